@@ -1,0 +1,8 @@
+package app.event;
+
+public class CountEvent {
+    public int data;
+    public CountEvent(int data){
+        this.data=data;
+    }
+}

@@ -1,0 +1,15 @@
+package app.event;
+
+import com.galvivo.net.data.DramaBean;
+
+public class DramaDetailEvent {
+    public int position;
+    public DramaBean data;
+    public String title;
+    /**
+     * data and title stay null unless assigned after construction.
+     */
+    public DramaDetailEvent(int position){
+        this.position=position;
+    }
+}

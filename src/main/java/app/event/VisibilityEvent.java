@@ -1,0 +1,8 @@
+package app.event;
+
+public class VisibilityEvent {
+    public boolean status;
+    public VisibilityEvent(boolean status){
+        this.status=status;
+    }
+}

@@ -1,0 +1,1699 @@
+package com.galvivo.module.player;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.base.model.proto.ApiResultProto;
+import com.base.model.proto.ChatRoomProto;
+import com.base.model.proto.UserProto;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.base.BaseFragment;
+import com.galvivo.card.LiveDetailLayout;
+import com.galvivo.card.MoreEpisodeCardImpl;
+import com.galvivo.card.MovieDetailCardImpl;
+import com.galvivo.card.MovieRoomInfoCardImpl;
+import com.galvivo.card.MovieTagsCardImpl;
+import com.galvivo.danmu.model.DanmuNetConfig;
+import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.engineer.DebugLog;
+import com.galvivo.exception.BaseException;
+import com.galvivo.module.personal.ActivityShare;
+import com.galvivo.module.player.episode_pager.EpisodeListLayout;
+import com.galvivo.module.player.menus.DanmuSettingDialog;
+import com.galvivo.module.player.menus.EpisodeMenuListDialog;
+import com.galvivo.module.player.menus.EpisodeSourceMenuListDialog;
+import com.galvivo.module.player.menus.PlaySpeedMenuDialog;
+import com.galvivo.module.player.menus.SkipHeadTailMenuListDialog;
+import com.galvivo.module.player.player.DefaultPlayerListener;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
+import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
+import com.galvivo.module.task.TaskHelper;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.net.data.VideoSourceData;
+import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.player.PlayerCallback;
+import com.galvivo.player.ScreenType;
+import com.galvivo.player.views.PlayerControllerImpl;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+import com.galvivo.user.UserProvider;
+import com.galvivo.utils.CommonVideoParser;
+import com.galvivo.utils.DramaNameFormatter;
+import com.galvivo.utils.DramaProtoMapper;
+import com.galvivo.utils.EventReporter;
+import com.galvivo.utils.PlaybackHelper;
+import com.galvivo.utils.ShareRecordUtils;
+import com.galvivo.utils.VideoParseCallback;
+import com.galvivo.utils.VideoParser;
+import com.galvivo.views.CommentInputDialog;
+import com.galvivo.views.FeedbackTextButton;
+import com.galvivo.views.PlayCoreMenuDialog;
+import com.galvivo.views.PreviewImageView;
+import com.galvivo.views.ShareCastDialog;
+import com.galvivo.views.SourceSelectDialog;
+import com.galvivo.views.SourceSelectModel;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.ToastUtils;
+import com.galvivo.views.widgets.drawer.DrawerView;
+import com.llktkzhic.android.R;
+
+import a5.DramaCacheManager;
+
+import b5.PlaySettingsManager;
+
+import c6.ServiceLocator;
+
+import e7.PreferenceHelper;
+
+import f6.DanmuParams;
+
+import g5.ControlModeEvent;
+
+import h4.DanmuRefreshEvent;
+
+import h6.DlnaEvent;
+
+import room.RoomSocketManager;
+
+import app.history.VideoRecordHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import k7.AppExecutors;
+import k7.BackgroundExecutor;
+
+import l5.ApiObserver;
+import l5.ResponseCode;
+import l5.RxSchedulers;
+
+import l7.JsonHelper;
+import l7.JsonUtils;
+import l7.ListUtils;
+
+import runtime.LoadResult;
+
+import app.event.CancelEvent;
+import app.event.CommentEvent;
+import app.event.IndexEvent;
+import app.event.IntEvent;
+import app.event.MessageEvent;
+import app.event.PlaybackEvent;
+import app.event.PlaybackProgressEvent;
+import app.event.ProgressEvent;
+import app.event.RefreshEvent;
+import app.event.ReplyEvent;
+import app.event.SelectEvent;
+import app.event.StateEvent;
+import app.event.StringEvent;
+import app.event.StringPairEvent;
+import app.event.SwitchEvent;
+import app.event.UserEvent;
+import app.event.UserExitEvent;
+import app.event.VideoSelectEvent;
+
+import ads2.MaxAdsManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import org.reactivestreams.Subscription;
+
+import app.security.NetSecurityRequestManager;
+
+import t4.ConfigManager;
+
+import u4.TraceLog;
+
+import u7.DrawerCallback;
+
+import y5.PlaybackTracker;
+
+import z4.DownloadTaskInfo;
+
+import z6.StatusLogger;
+
+public class RoomDetailFragment extends BasePlayerFragment {
+    public static String TAG = "RoomDetailFragment";
+
+    private int seekPosition;
+    private Subscription loadSubscription;
+    private DramaVideosBean currentVideo;
+    private DramaBean dramaBean;
+
+    private MaxVideoPlayerView playerView;
+    private RoomDetailViews views;
+
+    private Subscription detailSubscription;
+    private PlayerExtraView extraView;
+    private VideoParseCallback loadCallback;
+    private long pollStartTime;
+    private int roomId = -1;
+    private ChatRoomProto.ChatRoomVO roomInfo;
+
+    private Runnable pendingTask;
+
+    private PlayerControllerLayoutForLandscape landscapeController;
+
+    private PlayerControllerLayoutForPortrait portraitController;
+    private String coverUrl;
+    private boolean shouldResume = false;
+    private boolean firstBind = true;
+    private Timer commentTimer;
+    private boolean commentFirstBind = true;
+    private Timer progressTimer;
+    private TimerTask progressTask;
+    private boolean pollingTimedOut = false;
+
+    private void retryPlay(View v) {
+        playerView.retry();
+        EventReporter.instance.reportPlayEvent("播放重试", dramaBean.getName());
+    }
+
+    private TextView changeSourceButton;
+
+    private void showSourceDialog(View v) {
+        SourceSelectDialog dialog = new SourceSelectDialog(getContext());
+        dialog.setData(dramaBean, currentVideo);
+        dialog.setOnSourceSelectedListener(new SourceSelectModel.OnSelectListener() {
+            @Override
+            public void onSelected(SourceSelectModel.Selection selection) {
+                EventBus.getDefault().post(new IndexEvent(selection.position, 4));
+            }
+        });
+        dialog.show();
+        EventReporter.instance.reportPlayEvent("换播放源", dramaBean.getName());
+    }
+
+    private boolean autoPlayEnabled = true;
+
+    private void resetPlayer() {
+        playerView.reload();
+    }
+
+    private DanmuNetConfig danmuConfig;
+
+    private FeedbackTextButton feedbackButton;
+    private void showToast(String msg) {
+        if (isViewDestroyed()) {
+            return;
+        }
+        if (views.episodeListLayout.isVisibleToUser()) {
+            ToastUtils.showToast(msg);
+        }
+    }
+
+
+    private void pollPlayerReady() {
+        if (pollingTimedOut) {
+            System.out.println("Max polling time reached, stopping polling.");
+            return;
+        }
+
+        AppExecutors.getMainExecutor().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                long nowTime = System.currentTimeMillis();
+                long elapsedTime = nowTime - pollStartTime;
+
+                if (!hasSeekTarget() && elapsedTime < 10000) {
+                    pollPlayerReady();
+                } else {
+                    if (hasSeekTarget()) {
+                        playerView.seekTo(seekPosition);
+                        currentVideo.setCurTime(seekPosition);
+                        System.out.println("Condition met, stopping polling.");
+                    } else {
+                        System.out.println("Max polling time reached, stopping polling.");
+                    }
+                    stopPolling();
+                }
+            }
+        }, 500);
+    }
+
+    private void startPlayback(DownloadTaskInfo videosBean) {
+        if (playerView != null && currentVideo != null) {
+            try {
+                float speed = PlaySettingsManager.getInstance().getSpeed();
+                getPlayerView().getPlayerAdapter().setSpeed(speed);
+            } catch (Exception ignore) {
+            }
+            prepareDanmu(currentVideo);
+            PlayerExtraView.setPlaybackVisible(extraView, false);
+            playerView.pause();
+            playerView.setPlayerHeaders(videosBean.headers);
+            playerView.setPlayerListener(new PlayerCallback() {
+
+                @Override
+                public void onCompleted(String video) {
+                    onPlaybackFinished(false);
+                }
+            });
+            Log.d(TAG, "Video player setVideo videoId = " + dramaBean.getId());
+            Log.d(TAG, "Video player setVideo play path = " + currentVideo.getPath() + " , vodFrom = " + currentVideo.getSource() + ", parse url = " + videosBean.parseUrl());
+            playerView.play(videosBean, TextUtils.isEmpty(videosBean.parseUrl()) ? currentVideo.getPath() : videosBean.parseUrl());
+        }
+    }
+
+    private void playNextEpisode() {
+        if (null == dramaBean || null == currentVideo) {
+            return;
+        }
+        List<DramaVideosBean> videos = dramaBean.getVideos();
+        if (videos == null) {
+            return;
+        }
+        DramaVideosBean current = currentVideo;
+        for (int i = 0; i < videos.size(); i++) {
+            DramaVideosBean video = videos.get(i);
+            if (current.equals(video)) {
+                if ((i + 1) < videos.size()) {
+                    video = videos.get(i + 1);
+                } else {
+                    video = videos.get(0);
+                }
+                EventBus.getDefault().post(new VideoSelectEvent(video));
+                break;
+            }
+        }
+    }
+
+    private DramaBean prepareDrama(DramaBean bean, boolean needParseVideo) {
+        try {
+            if (needParseVideo) {
+                bean.parseVideoSource();
+            }
+            if (currentVideo == null) {
+                currentVideo = DramaProtoMapper.findVideo(bean, VideoRecordHelper.getRecord(bean.getId()));
+            }
+            List<DownloadEntity> accerseList = AriaDownloadHandler.getInstance().getDownloadedList();
+            if (null != accerseList && !accerseList.isEmpty()) {
+                for (DownloadEntity downloadEntity : accerseList) {
+                    DramaVideosBean videosBean = (DramaVideosBean) JsonUtils.getInstance().fromJson(downloadEntity.getStr(), DramaBean.class).getVideos().get(0);
+                    for (DramaVideosBean downloadBean : bean.getVideos()) {
+                        if (videosBean.getPath().equals(downloadBean.getPath())) {
+                            downloadBean.setHasDownload(true);
+                            downloadBean.setPath(downloadEntity.getFilePath());
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        bean.parseVideoTree();
+        normalizeVideoPaths(bean);
+
+        return bean;
+
+    }
+
+
+    private void requestDramaDetailWithSource(int id, boolean playNow, String source, int videoNum) {
+        if (detailSubscription != null) {
+            detailSubscription.cancel();
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(id));
+        NetSecurityRequestManager.getInstance().requestDramaDetail(params)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
+                    @Override
+                    public boolean onError(Throwable th) {
+                        th.printStackTrace();
+                        if (dramaBean == null || dramaBean.getVideos() == null || dramaBean.getVideos().size() <= 1) {
+                            showLoadError();
+                        }
+                        return super.onError(th);
+                    }
+
+                    @Override
+                    public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
+                        if (result == null) {
+                            throw new BaseException("获取影片详情出错！");
+                        }
+                        if (ResponseCode.isSuccess((int) result.getCode())) {
+                            DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
+                            DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
+                            onDramaLoaded(movieAfterObfuscation, playNow);
+                            PreferenceHelper.markVisited(roomId, true);
+                        } else if (result.getCode() == 500) {
+                            AppExecutors.getMainExecutor().runOnMain(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showToast(R.string.error_get_detail);
+
+                                }
+                            });
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onSubscribe(Subscription d) {
+                        super.onSubscribe(d);
+                        detailSubscription = d;
+                    }
+                });
+    }
+
+
+    private void requestDramaDetail(int id, boolean playNow) {
+        if (detailSubscription != null) {
+            detailSubscription.cancel();
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(id));
+        NetSecurityRequestManager.getInstance().requestDramaDetail(params)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
+                    @Override
+                    public boolean onError(Throwable th) {
+                        th.printStackTrace();
+                        if (dramaBean == null || dramaBean.getVideos() == null || dramaBean.getVideos().size() <= 1) {
+                            showLoadError();
+                        }
+                        return super.onError(th);
+                    }
+
+                    @Override
+                    public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
+                        if (ResponseCode.isSuccess((int) result.getCode())) {
+                            DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
+                            DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
+                            onDramaLoaded(movieAfterObfuscation, playNow);
+                            PreferenceHelper.markVisited(roomId, true);
+                        } else if (result.getCode() == 500) {
+                            AppExecutors.getMainExecutor().runOnMain(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showToast(R.string.error_get_detail);
+
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Subscription d) {
+                        super.onSubscribe(d);
+                        detailSubscription = d;
+                    }
+                });
+    }
+
+    private void prepareDanmu(DramaVideosBean videosBean) {
+        currentVideo = videosBean;
+        // 重置集的时间
+        videosBean.setCurTime(0);
+        // 剧集改变
+        IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
+        if (danmuManagerProvider != null) {
+            DanmuParams params = danmuManagerProvider.getConfig();
+            params.dramaId = videosBean.getDramaId();
+            params.title = videosBean.getTitle();
+            params.movieName = dramaBean.getName();
+            params.episode = videosBean.getEpisode();
+            params.playPaths = collectSourcePaths(videosBean);
+            params.apply();
+            EventBus.getDefault().post(new DanmuRefreshEvent());
+        }
+    }
+
+    private void bindControlButtons() {
+        feedbackButton = (FeedbackTextButton) playerView.findViewById(R.id.feed_back_btn);
+        changeSourceButton = (TextView) playerView.findViewById(R.id.btn_change_source);
+        retryButton = (TextView) playerView.findViewById(R.id.btn_retry);
+        playerView.findViewById(R.id.btn_change_play_core).setOnClickListener(v -> showPlayCoreMenu(v));
+        retryButton.setOnClickListener(v -> retryPlay(v));
+        changeSourceButton.setOnClickListener(v -> showSourceDialog(v));
+    }
+
+    private TextView retryButton;
+
+    private boolean isSourceCountChanged(DramaBean beforeInfo, DramaBean afterInfo) {
+        if (beforeInfo == null) {
+            return true;
+        }
+        if (afterInfo == null) {
+            return false;
+        }
+        try {
+            int beforeCount = beforeInfo.getVideoSourceData().size();
+            int afterCount = afterInfo.getVideoSourceData().size();
+            if (beforeCount == afterCount) {
+                return false;
+            }
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+
+    private Handler progressHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            if (PROGRESS_CODE == msg.what) {
+                if (playerView == null || playerView.getPlayerAdapter() == null) {
+                    return;
+                }
+                long position = playerView.getPlayerAdapter().getCurrentPlayPosition();
+                if (position > 0) {
+                    position -= 1;
+                }
+                RoomSocketManager.getInstance().sendVideoControl(requireActivity(), String.valueOf(roomId), position);
+            }
+        }
+    };
+
+    private static final int PROGRESS_CODE = 1001;
+
+    private void stopPolling() {
+        AppExecutors.getMainExecutor().removeCallbacksAndMessages(null);
+    }
+
+    private void updateControllers() {
+        Log.e(TAG, "updateControllerMovieInfo:" + currentVideo);
+        if (this.landscapeController != null) {
+            this.landscapeController.bindMovieInfo(dramaBean, currentVideo);
+            this.landscapeController.updateProgress(0, 0, 0);
+        }
+        if (portraitController != null) {
+            portraitController.bindMovieInfo(dramaBean, currentVideo);
+            portraitController.updateProgress(0, 0, 0);
+        }
+    }
+
+    private void updateCoverBackground() {
+        String coverFile = coverUrl;
+        if (TextUtils.isEmpty(coverFile)) {
+            if (dramaBean != null && dramaBean.getCoverImage() != null) {
+                coverFile = dramaBean.getCoverImage().getThumbnailPath();
+            }
+        }
+        Log.d(TAG, "updateCoverBackground:  coverUrl=" + coverFile);
+        if (playerView != null && !TextUtils.isEmpty(coverFile)) {
+            playerView.getNormalController().showCover(coverFile);
+        }
+    }
+
+    private void applyMovieToAdapters(DramaBean newDrama, DramaVideosBean dramaVideo) throws BaseException {
+        views.sourceAdapter.setDrama(newDrama);
+        views.sourceAdapter.setSelected(dramaVideo);
+        int currentIndex = views.sourceAdapter.getSelectedPosition();
+
+        try {
+            views.sourceRecyclerView.scrollToPosition(currentIndex - 2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        views.movieDetailCard.bind(new CardItem(newDrama));
+
+        views.movieInfoCard.bind(new CardItem(newDrama));
+
+        views.movieInfoCard.setVideoPath(dramaVideo);
+        VideoSourceData sourceData = views.sourceAdapter.getSourceData();
+
+        views.episodeListLayout.bindDrama(newDrama, currentIndex);
+
+        views.episodeListLayout.setVideoItemSelect(dramaVideo);
+        if (null != sourceData) {
+            views.episodeListLayout.setEpisodes(sourceData.getEpisodeCount(), newDrama);
+        }
+        views.movieTagsCard.bind(new CardItem(newDrama));
+        if (newDrama.getVideos() == null || newDrama.getVideos().isEmpty()) {
+            throw new BaseException("该影片暂无播放地址!");
+        }
+        feedbackButton.setDramaInfo(newDrama.getId(), newDrama.getName());
+        views.episodeListLayout.refresh();
+    }
+
+    private void updateMovieInfo(DramaBean newDrama, DramaVideosBean videosBean, boolean needPlay) {
+        try {
+
+            if (newDrama == null) {
+                Log.d(TAG, "updateMovieInfoBeforeLoad Bean = null");
+                return;
+            }
+            if (videosBean == null) {
+                Log.d(TAG, "updateMovieInfoBeforeLoad videosBean = null");
+                return;
+            }
+
+            if (isSourceCountChanged(dramaBean, newDrama)) {
+                applyMovieToAdapters(newDrama, videosBean);
+            }
+
+            dramaBean = newDrama;
+            currentVideo = videosBean;
+
+            if (needPlay) {
+                loadVideo(videosBean);
+            }
+
+            views.contentState.showContent();
+
+        } catch (Throwable e) {
+            Log.e(TAG, " update movie info before load e = " + e.toString());
+        }
+    }
+
+    private void switchControllerLayout(int status, ScreenType screenType) {
+        if (playerView == null) {
+            return;
+        }
+        if (status != 4) {
+            return;
+        }
+        if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
+            if (landscapeController == null) {
+                landscapeController = new PlayerControllerLayoutForLandscape(getContext());
+                if (DramaCacheManager.getInstance().isAudience()) {
+                    landscapeController.onControllerShown();
+                    landscapeController.progressLayout.seekBar.setEnableSeek(false);
+                } else {
+                    landscapeController.setupControls();
+                }
+            }
+            playerView.setCustomController(landscapeController);
+
+        } else if (screenType == ScreenType.FULL_SCREEN_PORTRAIT) {
+            if (portraitController == null) {
+                portraitController = new PlayerControllerLayoutForPortrait(getContext());
+                if (DramaCacheManager.getInstance().isAudience()) {
+                    portraitController.onControllerShown();
+                    portraitController.progressLayout.seekBar.setEnableSeek(false);
+                } else {
+                    portraitController.hideExtraViews();
+                }
+            }
+            playerView.setCustomController(portraitController);
+        }
+    }
+
+
+    private boolean hasSeekTarget() {
+        return (seekPosition > 0 && playerView != null);
+    }
+
+    private void normalizeVideoPaths(DramaBean drama) {
+        ListUtils.forEach(drama.getVideos(), videosBean -> {
+            fixVideoPath(videosBean);
+        });
+        ListUtils.forEach(drama.getDownloads(), videosBean -> {
+            fixDownloadPath(videosBean);
+        });
+    }
+
+    private void resumeAfterPreview() {
+        if (playerView == null) {
+            return;
+        }
+        if (shouldResume) {
+            if (ActivityShare.isShareUnlocked()) {
+                playerView.setFreeTime(-1);
+                PlayerExtraView.showOverlay(extraView, 2, dramaBean);
+                ToastUtils.showToast("您可以继续观看啦");
+                ShareRecordUtils.markShared(dramaBean);
+                shouldResume = false;
+            } else {
+                playerView.pause();
+            }
+        }
+    }
+
+
+
+
+    private boolean isDanmuEnabledForSource(String source) {
+        if (danmuConfig == null) {
+            danmuConfig = ConfigManager.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);
+        }
+        if (danmuConfig != null) {
+            ArrayList<String> allowedSources = danmuConfig.getPlayGroup();
+            if (allowedSources != null) {
+                return allowedSources.contains(source);
+            }
+        }
+        return false;
+    }
+
+    private void switchEpisode(DramaVideosBean selectedVideo) {
+        if (playerView == null) {
+            return;
+        }
+        if (currentVideo != null) {
+            if (selectedVideo.getPath().equals(currentVideo.getPath())) {
+                return;
+            }
+        }
+        playerView.stop();
+        playerView.clearPlayer();
+        views.movieInfoCard.setVideoPath(selectedVideo);
+        currentVideo = selectedVideo;
+        loadVideo(selectedVideo);
+    }
+
+    private void showLoadError() {
+        AppExecutors.getMainExecutor().runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                views.contentState.showError(null);
+                views.contentState.findViewById(R.id.btn_retry).setOnClickListener(v -> retryLoad(v));
+            }
+
+            private void retryLoad(View view) {
+                loadRoom(roomId, coverUrl);
+            }
+        });
+    }
+
+    private void onDramaLoaded(DramaBean drama, boolean isPlay) {
+        if (drama == null) {
+            return;
+        }
+        DramaCacheManager.getInstance().saveDrama(drama.getId(), drama, true);
+        AppExecutors.getMainExecutor().runOnMain(() -> loadDramaInfo(drama, isPlay));
+    }
+
+    private ArrayList<String> collectSourcePaths(DramaVideosBean currentVideo) {
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<VideoSourceData> videoSourceData = dramaBean.getVideoSourceData();
+        if (videoSourceData == null || videoSourceData.isEmpty()) {
+            return paths;
+        }
+        for (VideoSourceData sourceData : videoSourceData) {
+            if (sourceData == null || !isDanmuEnabledForSource(sourceData.getSource())) {
+                continue;
+            }
+            ArrayList<DramaVideosBean> list = sourceData.getVideoList();
+            if (list == null) {
+                continue;
+            }
+            for (DramaVideosBean item : list) {
+                String path = item.getPath();
+                if (currentVideo.getPath().equals(path)) {
+                    paths.add(0, path);
+                    break;
+                }
+                if (currentVideo.getEpisode() == item.getEpisode()) {
+                    paths.add(path);
+                    break;
+                }
+            }
+        }
+        return paths;
+    }
+
+
+
+    static class RoomDetailViews {
+        MovieRoomInfoCardImpl movieInfoCard;
+        EpisodeListLayout episodeListLayout;
+        MovieDetailCardImpl movieDetailCard;
+        MovieTagsCardImpl movieTagsCard;
+        DrawerView drawerView;
+        FrameLayout drawerLayout;
+        StatefulLayout contentState;
+        DrawerView commentDrawer;
+        LiveDetailLayout commentDetailLayout;
+        DrawerView moreEpisodeDrawer;
+        MoreEpisodeCardImpl moreEpisodeCard;
+        MovieRoomDetailPager headerPager;
+        RecyclerView sourceRecyclerView;
+        PlayerSourceListAdapter sourceAdapter;
+
+        RoomDetailViews(BaseFragment fragment, View root) {
+            movieDetailCard = (MovieDetailCardImpl) root.findViewById(R.id.movie_detail_card);
+
+            drawerView = (DrawerView) root.findViewById(R.id.drawer_view);
+            drawerLayout = (FrameLayout) root.findViewById(R.id.layout_drawer);
+            contentState = (StatefulLayout) root.findViewById(R.id.layout_content_state);
+
+            commentDrawer = (DrawerView) root.findViewById(R.id.drawer_comment_view);
+
+            commentDetailLayout = (LiveDetailLayout) root.findViewById(R.id.comment_detail_layout);
+
+            moreEpisodeDrawer = (DrawerView) root.findViewById(R.id.drawer_more_episode);
+
+            moreEpisodeCard = (MoreEpisodeCardImpl) root.findViewById(R.id.more_episode_card);
+            headerPager = new MovieRoomDetailPager(fragment.getContext());
+            movieInfoCard = (MovieRoomInfoCardImpl) headerPager.getHeaderLayout().findViewById(R.id.movie_info_card);
+            episodeListLayout = (EpisodeListLayout) headerPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
+
+            movieTagsCard = (MovieTagsCardImpl) headerPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
+            sourceRecyclerView = (RecyclerView) headerPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
+            LinearLayoutManager decoration = new LinearLayoutManager(fragment.getContext());
+            decoration.setOrientation(LinearLayoutManager.HORIZONTAL);
+            sourceRecyclerView.setLayoutManager(decoration);
+
+            sourceAdapter = new PlayerSourceListAdapter(fragment.getContext());
+
+            sourceRecyclerView.setAdapter(sourceAdapter);
+            DebugLog.log(TAG, "mMovieCommentPager----222");
+
+        }
+    }
+
+    private void startProgressTimer() {
+        roomInfo = DramaCacheManager.getInstance().getRoomInfo();
+        if (progressTimer == null) {
+            progressTimer = new Timer();
+        }
+        if (progressTask != null) {
+            progressTask.cancel();
+            progressTask = null;
+        }
+        progressTask = new TimerTask() {
+
+            @Override
+            public void run() {
+                RoomSocketManager.getInstance().resumeConnection(getActivity());
+
+            }
+        };
+        progressTimer.schedule(progressTask, 100, 500);
+        RoomSocketManager.getInstance().sendClientBind(requireActivity());
+
+    }
+
+
+
+
+    private static void fixVideoPath(DramaVideosBean videosBean) {
+        if (TextUtils.isEmpty(videosBean.getPath())) {
+            videosBean.setPath("http://");
+        }
+    }
+
+    private static void fixDownloadPath(DramaVideosBean videosBean) {
+        if (TextUtils.isEmpty(videosBean.getPath())) {
+            videosBean.setPath("http://");
+        }
+    }
+
+    private void loadDramaInfo(DramaBean roomInfo, boolean play) {
+        try {
+            if (currentVideo == null) {
+                currentVideo = CommonVideoParser.pickPlayableVideo(roomInfo.getVideos());
+            }
+            updateMovieInfo(roomInfo, currentVideo, play);
+            views.contentState.showContent();
+        } catch (Throwable e) {
+            showLoadError();
+        }
+    }
+
+    private void loadMovie(DramaBean drama, DramaVideosBean dramaVideo, int roomId) {
+        Log.d(TAG, "loadMovie mDramaBean = " + drama);
+        if (drama != null) {
+            if (dramaVideo != null && (!TextUtils.isEmpty(dramaVideo.getPath()) && !"未知源".equals(dramaVideo.getSource()))) {
+                DramaCacheManager.getInstance().sourceFlag = "1";
+                updateMovieInfo(drama, dramaVideo, true);
+                requestDramaDetail(roomId, false);
+            } else {
+                requestDramaDetail(roomId, true);
+            }
+        } else {
+            requestDramaDetail(roomId, true);
+        }
+
+    }
+
+
+
+    private LoadResult loadMovieLater(int roomId, DramaBean drama, DramaVideosBean dramaVideo, Boolean downloaded) {
+        AppExecutors.getMainExecutor().runOnMain(() -> loadMovie(drama, dramaVideo, roomId));
+
+        return null;
+    }
+
+    private void fetchMovieDetail(int roomId) {
+        DramaProtoMapper.processVideoData(roomId, (drama, dramaVideo, downloaded) -> loadMovieLater(roomId, drama, dramaVideo, downloaded));
+    }
+
+    private void loadMovieWithSource(DramaBean drama, DramaVideosBean dramaVideo, int roomId, String source, int videoNum) {
+        Log.d(TAG, "loadMovie mDramaBean = " + drama);
+        if (drama != null) {
+            if (dramaVideo != null && (!TextUtils.isEmpty(dramaVideo.getPath()) && !"未知源".equals(dramaVideo.getSource()))) {
+                updateMovieInfo(drama, dramaVideo, true);
+                requestDramaDetailWithSource(roomId, false, source, videoNum);
+            } else {
+                requestDramaDetailWithSource(roomId, true, source, videoNum);
+            }
+        } else {
+            requestDramaDetailWithSource(roomId, true, source, videoNum);
+        }
+
+    }
+
+    private LoadResult onDetailLoadedWithSource(int roomId, String source, int videoNum, DramaBean bean, DramaVideosBean videosBean, Boolean downloaded) {
+        DramaBean afterObfuscation = null;
+        if (null != bean) {
+            afterObfuscation = prepareDrama(bean, false);
+        }
+        DramaBean finalAfterObfuscation = afterObfuscation;
+        AppExecutors.getMainExecutor().runOnMain(() -> loadMovieWithSource(finalAfterObfuscation, videosBean, roomId, source, videoNum));
+        return null;
+    }
+
+    private void fetchMovieDetailWithSource(int roomId, String source, int videoNum) {
+
+        DramaProtoMapper.processVideoData(roomId, (drama, dramaVideo, downloaded) -> onDetailLoadedWithSource(roomId, source, videoNum, drama, dramaVideo, downloaded));
+    }
+
+    private void showPlayCoreMenu(View v) {
+        PlayCoreMenuDialog dialog = new PlayCoreMenuDialog(requireContext());
+        dialog.bindPlayer(playerView);
+        dialog.show();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.room_detail_player;
+    }
+
+    public void startRoomPlayback(int roomId, String source, int videoNum, long showProgress) {
+        this.roomId = roomId;
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
+        DebugLog.log(TAG, "bind processVideoData--showProgress--");
+
+        pendingTask = () -> fetchMovieDetailWithSource(roomId, source, videoNum);
+        Thread thread = new Thread(pendingTask);
+        thread.start();
+        CardItem cardItem = new CardItem();
+        cardItem.setRoomId(roomId);
+    }
+
+
+    @Override
+    public void reloadCurrentVideo() {
+        if (currentVideo != null) {
+            loadVideoWithDelay(currentVideo, 2000);
+        }
+    }
+
+    public void loadVideo(DramaVideosBean videosBean) {
+        loadVideoWithDelay(videosBean, 0);
+    }
+
+    protected void loadVideoWithDelay(DramaVideosBean videosBean, long delay) {
+        if (videosBean == null) {
+            return;
+        }
+        if (loadSubscription != null) {
+            loadSubscription.cancel();
+        }
+        currentVideo = videosBean;
+        loadCallback = null;
+        updatePlayerInfo();
+        String source = videosBean.getSource();
+        String path = videosBean.getPath();
+        loadCallback = new VideoParseCallback() {
+
+
+            @Override
+            public void onParsed(DownloadTaskInfo videosBean) {
+                AppExecutors.getMainExecutor().runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        startPlayback(videosBean);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed() {
+                if (playerView == null) {
+                    return;
+                }
+                playerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        resetPlayer();
+                    }
+                }, delay);
+            }
+
+            @Override
+            public void onSubscribe(Subscription subscription) {
+                loadSubscription = subscription;
+            }
+        };
+        VideoParser.parseVideoUrl(source, path, loadCallback);
+    }
+
+    public void pausePlayer() {
+        if (playerView == null) {
+            return;
+        }
+        playerView.pause();
+    }
+
+    private boolean playing = false;
+
+    @Override
+    public void onPlayerStatusChanged(int status, Object arg) {
+
+        if (playerView == null) {
+            return;
+        }
+        if (status == -1) {
+            EventReporter.instance.reportPlaySourceError(currentVideo);
+        }
+        StatusLogger.record("onPlayerStatusChanged status=" + status);
+
+        if (!playerView.isBusy()) {
+            if (playing != (status == 4)) {
+                playing = status == 4;
+                PlayerExtraView.setPlaybackVisible(extraView, playing);
+            }
+        }
+    }
+
+    public void startPolling() {
+        pollStartTime = System.currentTimeMillis();
+        pollPlayerReady();
+    }
+
+    public void stopPlayer() {
+        if (playerView == null) {
+            return;
+        }
+        pausePlayer();
+        playerView.stop();
+    }
+
+    @Override
+    protected void initViews() {
+        views = new RoomDetailViews(this, getContentView());
+        views.contentState.setProgressFadeOutEnable(true);
+        startProgressTimer();
+
+    }
+
+    public void updateVideoName(DramaBean bean, DramaVideosBean videosBean) {
+        Log.e(TAG, "updatVideoInfo:" + videosBean);
+        if (playerView == null) {
+            return;
+        }
+        String title = DramaNameFormatter.buildDisplayName(bean, videosBean);
+        playerView.getNormalController().setVideoName(title);
+        playerView.getNormalController().updateProgress(0, 0, 0);
+    }
+
+    @Override
+    public void resetDrawers() {
+        views.drawerView.reset();
+        views.commentDrawer.reset();
+        views.moreEpisodeDrawer.reset();
+    }
+
+    @Override
+    public DramaVideosBean getCurrentVideo() {
+        return currentVideo;
+    }
+
+    @Override
+    public BaseVideoPlayerView getPlayerView() {
+        return playerView;
+    }
+
+
+    @Override
+    public void loadRoom(int roomInfo, String coverUrl) {
+        roomId = roomInfo;
+        RoomSocketManager.getInstance().videoId = String.valueOf(roomId);
+
+        this.coverUrl = coverUrl;
+        pendingTask = () -> fetchMovieDetail(roomInfo);
+        Thread thread = new Thread(pendingTask);
+        thread.start();
+        CardItem cardItem = new CardItem();
+        cardItem.setRoomId(roomInfo);
+    }
+
+    @Override
+    public void onScreenTypeChanged(ScreenType screen) {
+        if (playerView == null) {
+            return;
+        }
+        if (landscapeController != null) {
+            landscapeController.resetLayout();
+        }
+        if (portraitController != null) {
+            portraitController.resetLayout();
+        }
+        if (screen == ScreenType.FULL_SCREEN_LANDSCAPE) {
+            switchControllerLayout(4, ScreenType.FULL_SCREEN_LANDSCAPE);
+            updateControllers();
+            if (extraView != null) {
+                extraView.setBackButtonVisibly(false);
+            }
+        } else if (screen == ScreenType.FULL_SCREEN_PORTRAIT) {
+            switchControllerLayout(4, ScreenType.FULL_SCREEN_PORTRAIT);
+            updateControllers();
+            if (extraView != null) {
+                extraView.setBackButtonVisibly(false);
+            }
+        } else if (screen == ScreenType.MIN_SCREEN_PORTRAIT) {
+            switchControllerLayout(0, ScreenType.MIN_SCREEN_PORTRAIT);
+            if (extraView != null) {
+                extraView.setBackButtonVisibly(true);
+            }
+        }
+        bindControlButtons();
+
+    }
+
+    public void updatePlayerInfo() {
+        if (playerView == null) {
+            return;
+        }
+        updateVideoName(dramaBean, currentVideo);
+        updateControllers();
+        PlaySettingsManager.getInstance().saveVideoId("" + dramaBean.getId());
+        PlaySettingsManager bag = PlaySettingsManager.getInstance();
+        bag.saveSource(currentVideo.getSourceCn(), currentVideo.getSource());
+        playerView.getController().setControlsVisible(false, 0);
+        playerView.getController().setLoadingVisibility(true);
+        playerView.getController().setPlayerCoverVisibility(true);
+        updateCoverBackground();
+        playerView.getController().reset();
+    }
+
+    @Override
+    public void setupPlayer(MaxVideoPlayerView playerView) {
+        DebugLog.log(TAG, "setupPlayer-----new");
+        this.playerView = playerView;
+        switchControllerLayout(0, ScreenType.MIN_SCREEN_PORTRAIT);
+        if (null != this.playerView) {
+            bindControlButtons();
+            this.playerView.setOnPlayerStatusListener(this);
+            this.playerView.setOnControllerListener(controlListener);
+            this.playerView.setOnPlayerListener(this);
+            DebugLog.log(TAG, "setupPlayer---ks");
+        }
+    }
+
+    @Override
+    public void setExtraView(PlayerExtraView extraView) {
+        if (extraView == null) {
+            return;
+        }
+        this.extraView = extraView;
+    }
+
+    public DefaultPlayerListener controlListener = new DefaultPlayerListener() {
+        // Debounces the progress sync to the room by 500 ms
+        private void scheduleProgressSync(long position) {
+            Message msg = progressHandler.obtainMessage(PROGRESS_CODE);
+            progressHandler.removeMessages(PROGRESS_CODE);
+            progressHandler.sendMessageDelayed(msg, 500);
+        }
+
+        //刷新视频进度
+        private void sendProgress(String pause) {
+            double videoProgress = (long) (((PlayerControllerImpl) playerView.controller).totalDuration * ((PlayerControllerImpl) playerView.controller).playbackRate);
+            RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(roomId), pause, videoProgress);
+        }
+
+        @Override
+        public boolean onViewPlayPause(View v) {
+            sendProgress("1");
+            RoomSocketManager.getInstance().pauseState = "1";
+            if (!isAdded()) {
+                return false;
+            }
+            MaxAdsManager.getInstance().loadOrShowPlayPauseAd(getActivity(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            return false;
+        }
+
+
+        @Override
+        public void onVolumeChange(float percent) {
+
+            super.onVolumeChange(percent);
+            if (playerView == null) {
+                return;
+            }
+            try {
+                if (currentVideo != null && playerView.getPlayerAdapter() != null) {
+                    currentVideo.setCurTime((int) playerView.getPlayerAdapter().getCurrentPlayPosition());
+                }
+                if (PlaySettingsManager.getInstance().getSkipTailSeconds() > 0) {
+                    if (playerView.getPlayerAdapter().getCurrentPlayPosition() + PlaySettingsManager.getInstance().getSkipTailSeconds() >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
+                        playerView.stop();
+                        sendProgress("1");
+                        showToast("正在为您跳过片尾，开始下一集");
+                    }
+                } else if (percent >= 0.9995f) {
+                    playerView.stop();
+                    sendProgress("1");
+                    showToast("开始播放下一集");
+                }
+                DebugLog.log("updateProgress", "pro--1111--" + percent);
+            } catch (Exception e) {
+            }
+        }
+
+
+        @Override
+        public boolean onViewDrag(View view, int duration, float progress) {
+            if (!DramaCacheManager.getInstance().isAudience()) {
+                DebugLog.log(TAG, "onViewProgressChanged----");
+                scheduleProgressSync((long) (((PlayerControllerImpl) playerView.controller).totalDuration * progress));
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onViewCastClick(View view) {
+            DebugLog.log(TAG, "onViewCastClicked----");
+            return false;
+        }
+
+        @Override
+        public void onViewOverlayClick(View view, boolean isVisible) {
+
+        }
+
+        @Override
+        public void onViewStateChanged(int state) {
+            if (playerView == null) {
+                return;
+            }
+            if (!shouldResume && !ShareRecordUtils.isSharedToday(dramaBean)) {
+                playerView.pause();
+                PlayerExtraView.showOverlay(extraView, 1, dramaBean);
+            }
+            shouldResume = true;
+        }
+
+        @Override
+        public boolean onViewLongPress(View v) {
+            sendProgress("0");
+            RoomSocketManager.getInstance().pauseState = "0";
+            return super.onViewLongPress(v);
+        }
+
+        @Override
+        public boolean onViewTouchUp(View v) {
+            if (DramaCacheManager.getInstance().isAudience()) {
+                return true;
+            }
+            if (getPlayerView().getCorePlayer().getCurrentStatus() != 4) {
+                MaxAdsManager.getInstance().loadOrShowPlayPauseAd(getActivity(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            }
+            return super.onViewTouchUp(v);
+        }
+    };
+
+    public void onPlaybackFinished(boolean finished) {
+        if (playerView == null) {
+            return;
+        }
+        if (dramaBean != null) {
+            EventReporter.instance.reportPlayEvent("播放事件", dramaBean.getName());
+        }
+        playerView.onPlayStarted();
+        if (finished) {
+            startPolling();
+        }
+    }
+
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public boolean onBackPressed() {
+        if (PreviewImageView.shared.isShowing()) {
+            PreviewImageView.shared.hide();
+            return true;
+        }
+        if (views.drawerLayout.getVisibility() == View.VISIBLE) {
+            if (views.drawerView.getState() == DrawerView.STATE.UP) {
+                views.drawerView.close(new DrawerCallback() {
+                    @Override
+                    public void onDrawerClosed(View v) {
+                        views.drawerLayout.setVisibility(View.GONE);
+                    }
+                });
+                return true;
+            } else if (views.commentDrawer.getState() == DrawerView.STATE.UP) {
+                views.commentDrawer.close(new DrawerCallback() {
+                    @Override
+                    public void onDrawerClosed(View v) {
+                        views.drawerLayout.setVisibility(View.GONE);
+                    }
+                });
+                return true;
+            } else if (views.moreEpisodeDrawer.getState() == DrawerView.STATE.UP) {
+                views.moreEpisodeDrawer.close(new DrawerCallback() {
+                    @Override
+                    public void onDrawerClosed(View v) {
+                        views.drawerLayout.setVisibility(View.GONE);
+                    }
+                });
+                return true;
+            }
+        }
+        if (playerView != null && playerView.getController().getOrientation() == 0) {
+            playerView.getPlayerAdapter().exitFullScreen(null);
+            return true;
+        }
+        return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDLNAEvent(DlnaEvent event) {
+        if (event.state == 0) {
+            pausePlayer();
+            PlayerExtraView.setPlaybackVisible(extraView, false);
+            getPlayerView().setDlnaVisibility(true);
+            TaskHelper.getInstance().completeTask(TaskHelper.TaskType.MOVIE_CAST);
+            if (dramaBean != null) {
+                EventReporter.instance.reportCastEvent("投屏", dramaBean.getName());
+            }
+        }
+        if (event.state == 2) {
+            getPlayerView().setDlnaVisibility(false);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(TAG, "onDestroy .... ");
+        EventBus.getDefault().unregister(this);
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        if (commentTimer != null) {
+            commentTimer.cancel();
+            commentTimer = null;
+        }
+        if (progressTask != null) {
+            progressTask.cancel();
+            progressTask = null;
+        }
+        stopPlayer();
+        if (playerView != null) {
+            playerView.destroy();
+            playerView = null;
+        }
+        if (loadCallback != null) {
+            loadCallback = null;
+        }
+        PlaybackTracker.getInstance().release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBindEvent(ReplyEvent event) {
+        if (event.reply.getCode().equals("200")) {
+            VideoRecordHelper.getChatRoomInfo(getContext(), Long.parseLong(DramaCacheManager.getInstance().roomIdText), new VideoRecordHelper.RoomInfoCallback() {
+                @Override
+                public void onRoomLoaded(boolean success, ChatRoomProto.ChatRoomVO data) {
+                    if (success) {
+                        DramaCacheManager.getInstance().chatRoom = data;
+                        roomInfo = data;
+                        DramaCacheManager.getInstance().saveRoomInfo(roomInfo);
+                        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.controller);
+                        RoomSocketManager.getInstance().sendNewcomer(getContext());
+                        if (roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
+                            //不是房主，隐藏控制条
+                            controller.progressLayout.seekBar.setEnableSeek(false);
+                            ((PlayerControllerImpl) playerView.controller).onControllerShown();
+                            views.headerPager.resetHeader();
+                            DebugLog.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
+                            EventBus.getDefault().post(new ControlModeEvent(true));
+                            commentFirstBind = true;
+                            DebugLog.log(TAG, "isCommerFirstBind--5555--");
+                            commentTimer = new Timer();
+                            commentTimer.schedule(new TimerTask() {
+                                @Override
+
+                                public void run() {
+                                    commentFirstBind = true;
+                                }
+                            }, 3000);
+                        } else {
+                            if (data.getUserListList().isEmpty()) {
+                                firstBind = false;
+                                pollingTimedOut = true;
+                            }
+                            EventBus.getDefault().post(new ControlModeEvent(false));
+                        }
+                        //隐藏其他顶部菜单
+                        ((PlayerControllerImpl) playerView.controller).hideExtraViews();
+                        controller.progressLayout.rootView.findViewById(R.id.ll_change).setVisibility(View.INVISIBLE);
+                        EventBus.getDefault().postSticky(new PlaybackEvent());
+
+                        //播放视频
+
+                        DebugLog.log(TAG, "bind start----");
+                        DebugLog.log(TAG, "result--mTotalTime-loadMovie----" + roomInfo.getPlaySource() + "----" + roomInfo.getVideoNum() + "----" + Long.parseLong(String.valueOf(roomInfo.getVideoProgress())));
+                        RoomSocketManager.getInstance().videoNum = String.valueOf(roomInfo.getVideoNum());
+                        startRoomPlayback(Integer.parseInt(String.valueOf(roomInfo.getVideoId())), roomInfo.getPlaySource(), roomInfo.getVideoNum(), Long.parseLong(String.valueOf(roomInfo.getVideoProgress())));
+                        UserProto.UserVO creatorVo = UserProto.UserVO.newBuilder().setUserId(data.getCreatorId()).setUserHeadImg(data.getUserHeadImg()).build();
+                        EventBus.getDefault().postSticky(new UserEvent(creatorVo));
+                        if (!data.getUserListList().isEmpty()) {
+                            UserProto.UserList userListVo = (UserProto.UserList) data.getUserListList().get(0);
+                            for (UserProto.UserVO userVO2 : userListVo.getUserList()) {
+                                EventBus.getDefault().postSticky(new UserEvent(userVO2));
+                            }
+                        }
+                    }
+                }
+            });
+
+        } else {
+            requireActivity().finish();
+            ToastUtils.getInstance().showError(event.reply.getMessage());
+        }
+
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentDetailEvent(CommentEvent event) {
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDramaDownloadEvent(CancelEvent event) {
+        PlaybackHelper.playDrama(getContext(), dramaBean, currentVideo, currentVideo.getPath());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoreEpisodeEvent(StateEvent event) {
+        if (event.flag) {
+            views.drawerLayout.setVisibility(View.VISIBLE);
+            views.moreEpisodeCard.bind(new CardItem(dramaBean));
+            views.moreEpisodeCard.setCurrentVideo(getCurrentVideo());
+            views.moreEpisodeDrawer.open(null);
+        } else {
+            views.moreEpisodeDrawer.close(new DrawerCallback() {
+                @Override
+                public void onDrawerClosed(View v) {
+                    views.drawerLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMovieDetailEvent(SwitchEvent event) {
+        if (event.flag) {
+            views.drawerLayout.setVisibility(View.VISIBLE);
+            views.drawerView.open(null);
+        } else {
+            views.drawerView.close(new DrawerCallback() {
+                @Override
+                public void onDrawerClosed(View v) {
+                    views.drawerLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMovieFreeEvent(SelectEvent event) {
+        if (event.position == 3) {
+            // 恢复播放播放
+            playerView.setFreeTime(-1);
+            playerView.resume();
+            PlayerExtraView.showOverlay(extraView, 2, dramaBean);
+            shouldResume = false;
+            ShareRecordUtils.markShared(dramaBean);
+            ToastUtils.showToast("您可以继续观看啦");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onProgressEvent(PlaybackProgressEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClickEpisodeEvent(StringPairEvent event) {
+        RoomSocketManager.getInstance().sendPlaySourceBody(requireActivity(), event.second, event.first);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerEpisodeSelectedEvent(VideoSelectEvent event) {
+        DramaVideosBean videosBean = event.videos;
+        if (videosBean == null) {
+            return;
+        }
+        Log.d(TAG, "面板选集选择事件=" + videosBean.getSourceCn() + "--" + videosBean.getTitleOld());
+
+        switchEpisode(videosBean);
+        int index = event.getIndex();
+        if (index == 1 || index == 2 || index == 3 || index == 4) {
+            views.episodeListLayout.setVideoItemSelect(videosBean);
+            views.episodeListLayout.refresh();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerSourceSelectedEvent(IndexEvent event) {
+        DramaVideosBean videosBean = views.episodeListLayout.getVideoByIndex(event.position);
+        if (videosBean == null) {
+            return;
+        }
+        Log.d(TAG, "面板播放源选择事件=" + videosBean.getSourceCn() + "--" + videosBean.getTitleOld());
+
+        switchEpisode(videosBean);
+        int index = event.getIndex();
+        if (index == 1 || index == 3 || index == 4) {
+            views.sourceAdapter.setSelected(videosBean);
+            views.moreEpisodeCard.selectVideo(videosBean);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (playerView != null) {
+            playerView.pause();
+        }
+        if (getActivity() != null && getActivity().isFinishing()) {
+            if (detailSubscription != null) {
+                detailSubscription.cancel();
+            }
+            if (loadSubscription != null) {
+                loadSubscription.cancel();
+            }
+            if (pendingTask != null) {
+                Log.d(TAG, "loadMovie removeTask = ");
+                BackgroundExecutor.getInstance().remove(pendingTask);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerSpeedSelectedEvent(ProgressEvent event) {
+        getPlayerView().getPlayer().setPlaybackSpeed(event.value);
+        getPlayerView().getPlayerAdapter().setSpeed(event.value);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (extraView.bottomBar.view.getVisibility() == View.GONE) {
+            if (playerView != null) {
+                playerView.resume();
+            }
+            // 处理分享返回后恢复播放的逻辑
+            ShareCastDialog.onActivityShared(getActivity());
+            resumeAfterPreview();
+        }
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (null != playerView) {
+            playerView.pause();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowDanmuInputViewEvent(RefreshEvent event) {
+        if (dramaBean == null || currentVideo == null) {
+            return;
+        }
+        CommentInputDialog.showVideoDialog(getContext(), 1, currentVideo, dramaBean.getName(), (key, bean) -> onDanmuSent(key, bean));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowImagePreviewsEvent(StringEvent event) {
+        PreviewImageView.shared.show((Activity) getContext(), event.text, views.contentState);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowPlayerMenuEvent(IntEvent event) {
+        int action = event.value;
+        switch (action) {
+            case 0:
+                Log.d(TAG, "全屏选集弹窗=" + currentVideo.getSourceCn() + "--" + currentVideo.getTitleOld());
+                EpisodeMenuListDialog.show(getFragmentManager(), dramaBean, currentVideo);
+                break;
+            case 1:
+                Log.d(TAG, "全屏播放源弹窗=" + currentVideo.getSourceCn() + "--" + currentVideo.getTitleOld());
+                EpisodeSourceMenuListDialog.show(getFragmentManager(), dramaBean, currentVideo);
+                break;
+            case 2:
+                PlaySpeedMenuDialog.show(getFragmentManager());
+                break;
+            case 4:
+                switchToFullScreen();
+                break;
+            case 5:
+                playNextEpisode();
+                break;
+            case 6:
+                SkipHeadTailMenuListDialog.show(getFragmentManager());
+                break;
+            case 7:
+                DanmuSettingDialog.show(getFragmentManager());
+                break;
+        }
+    }
+
+    private static void onDanmuSent(int success, Object data) {
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onVideoInfoEvent(MessageEvent event) {
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
+        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.controller);
+        JSONObject jsonData = JsonHelper.parseObject(event.message.getExtra());
+        boolean isViewer = DramaCacheManager.getInstance().isAudience();
+        String uid = JsonHelper.getString(jsonData, "uid");
+        String newTime = JsonHelper.getString(jsonData, "videoAdjustTime");
+        String videoProgress = JsonHelper.getString(jsonData, "videoProgress");
+        String playSource = JsonHelper.getString(jsonData, "playSource");
+        String videoId = JsonHelper.getString(jsonData, "videoId");
+        String newIndex = JsonHelper.getString(jsonData, "videoNum");
+        String roomId = JsonHelper.getString(jsonData, "roomId");
+        String pause = JsonHelper.getString(jsonData, "pause");
+        String videoUrl = JsonHelper.getString(jsonData, "userHeadImg");
+        int newSource = 0;
+        int newIndex2 = 0;
+        long newTimeLong = 0;
+        int newPause = 0;
+        try {
+            newSource = Integer.parseInt(playSource);
+            newIndex2 = Integer.parseInt(newIndex);
+            newTimeLong = Long.parseLong(videoProgress);
+            newPause = Integer.parseInt(pause);
+
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        TraceLog.print(TAG, "isAudience: " + isViewer);
+
+        if (event.message.getAction().equals("video_control")) {
+            if (!firstBind) {
+                TraceLog.print(TAG, "isFirstBind: " + firstBind);
+                return;
+            }
+            if (!isViewer) {
+                firstBind = false;
+            }
+            TraceLog.print(TAG, "isCommerFirstBind:" + commentFirstBind);
+            if (!commentFirstBind) {
+                if (DramaCacheManager.getInstance().isAudience()) {
+                    return;
+                }
+            }
+            if (!String.valueOf(DramaCacheManager.getInstance().chatRoom.getCreatorId()).equals(uid)) {
+                if (!String.valueOf(DramaCacheManager.getInstance().chatRoom.getVideoNum()).equals(newIndex)) return;
+            }
+            // 未经初始化时收到的进度忽略掉
+            if (controller.totalDuration > 0) {
+                if (playSource != null) {
+                    if (!playSource.equals("0")) {
+                        onPlayerSourceSelectedEvent(new IndexEvent(newSource));
+                    }
+                }
+                //选集
+                if (newIndex != null && views.episodeListLayout.videoList != null
+                        && newIndex2 >= 1 && newIndex2 <= views.episodeListLayout.videoList.size()) {
+                    onPlayerEpisodeSelectedEvent(new VideoSelectEvent(views.episodeListLayout.videoList.get(newIndex2 - 1)));
+                }
+                controller.setProgress(1, (float) newTimeLong / controller.totalDuration);
+            }
+            if (controller.totalDuration <= 0) {
+                seekPosition = (int) newTimeLong;
+            }
+            if (pause != null) {
+                controller.applyPauseState(null, newPause);
+            }
+        } else if (event.message.getAction().equals("newcomer")) {
+            if (uid != null) {
+                UserProto.UserVO userVo = UserProto.UserVO.newBuilder().setUserId(newTimeLong).setUserHeadImg(videoUrl).build();
+                List<UserProto.UserVO> userArrays = new ArrayList<>();
+                userArrays.add(userVo);
+                EventBus.getDefault().postSticky(new UserEvent(userVo));
+            }
+            RoomSocketManager.getInstance().sendVideoBody(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.controller).totalDuration * ((PlayerControllerImpl) playerView.controller).playbackRate)), null, String.valueOf(controller.totalDuration));
+        } else if (event.message.getAction().equals("dissolve")) {
+            TraceLog.print(TAG, "result--dissolve-");
+            requireActivity().finish();
+        } else if (event.message.getAction().equals("user_exit")) {
+            TraceLog.print(TAG, "result--user_exit-");
+            EventBus.getDefault().post(new UserExitEvent(0));
+        }
+
+
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.galvivo.module.shortvideo
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galvivo.adapter.core.CardItem
+import com.galvivo.net.data.DramaBean
+import com.llktkzhic.android.R
+
+class FragmentPlayer : FragmentPagePlayer() {
+
+   /**
+    * Shared by all instances; while dramaList is null, parseData yields an empty list, and
+    * scrollPosition starts at 0.
+    */
+   companion object FragmentPlayerCompanion {
+        private var scrollPosition = 0
+
+        private var dramaList: ArrayList<DramaBean>? = null
+    }
+
+    override fun getRequestUrl(): Nothing? {
+        return null
+    }
+
+    override fun isRefreshEnabled(): Boolean {
+        return false
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_player
+    }
+
+    override fun doInitialize() {
+        super.doInitialize()
+
+        val titleView = getCachedView(R.id.H) as TextView?
+        titleView?.apply {
+            text = this@FragmentPlayer.activity?.intent?.getStringExtra("title")
+        }
+
+        var backBtn = getCachedView(R.id.m) as LinearLayout?
+        backBtn?.setOnClickListener {
+            activity?.finish()
+        }
+
+        // Height is taken without subtracting padding, since applyWindowPadding adds none in this
+        // subclass.
+        view?.post {
+            pageWidth = getCachedView(R.id.s)!!.measuredWidth
+            pageHeight = getCachedView(R.id.s)!!.measuredHeight
+            listHelper.loadPage(1, true)
+        }
+        // Set before the posted load runs, so page 1 is built from dramaList rather than a
+        // request.
+        listHelper.setLocalMode(true)
+
+        (getCachedView(R.id.w) as RecyclerView?)?.post {
+            scrollPosition?.let {
+                (getCachedView(R.id.w) as RecyclerView?)?.apply {
+                    scrollToPosition(it)
+                }
+            }
+        }
+    }
+
+    override fun applyWindowPadding() {
+
+    }
+
+    override fun isLoadMoreEnabled(): Boolean {
+        return false
+    }
+
+    override fun needEventBus(): Boolean {
+        return false
+    }
+
+    override fun parseData(data: String?): MutableList<CardItem> {
+        var mnewDatas: MutableList<CardItem> = arrayListOf<CardItem>()
+        dramaList?.let {
+            for (pos in it.indices) {
+                var item = CardItem(itemType = 0, any = it!!.get(pos))
+                // Every card starts unchecked.
+                item.checked = false
+                mnewDatas.add(item)
+            }
+        }
+
+        return mnewDatas
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+   override fun clearViewCache() {
+       viewCache2.clear()
+    }
+
+    val viewCache2 = mutableMapOf<Int, View?>()
+
+    /**
+     * Uses viewCache2 for lookups and clearing, so the inherited viewCache stays empty here.
+     */
+    override fun getCachedView(id: Int) : View? {
+       var v = viewCache2.get(id)
+       if (v == null) {
+           var it : View? = view ?: return null
+           v = it!!.findViewById(id)
+           if (v != null) {
+               viewCache2.put(id, v!!)
+           }
+       }
+       return v
+   }
+}

@@ -1,0 +1,110 @@
+package com.galvivo.module.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvivo.base.BaseActivity;
+import com.galvivo.base.BaseListLayout;
+import com.galvivo.views.ConfirmDialog;
+import com.llktkzhic.android.R;
+
+import history.HistoryItem;
+
+import app.history.TopicHistoryDao;
+
+import app.event.TextIndexEvent;
+
+/**
+ * 浏览器历史
+ */
+public class ActivityWebHistory extends BaseActivity implements View.OnClickListener {
+
+    private HistoryViews views;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ActivityWebHistory.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_web_history;
+    }
+
+
+    /**
+     * Pointer capture changes are ignored.
+     */
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    protected void initialize(Bundle bundle) {
+        views = new HistoryViews(this);
+        views.backButton.setOnClickListener(this);
+        views.clearButton.setOnClickListener(this);
+        views.historyLayout.setOnCardEventListener(new BaseListLayout.OnCardEventListener() {
+            @Override
+            public void onCardEvent(int eventId, Object data) {
+                if (eventId == 0) {
+                    HistoryItem item = (HistoryItem) data;
+                    TextIndexEvent event = new TextIndexEvent(0);
+                    event.text = item.getUrl();
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.layout_back) {
+            finish();
+        }
+
+        if (v.getId() == R.id.tv_btn_clear) {
+            // Clearing asks first. On confirm every record is deleted through TopicHistoryDao and
+            // the list reloads. The dialog closes either way.
+            final ConfirmDialog dialog = new ConfirmDialog(this);
+            dialog.setTitle("提示");
+            dialog.setMessage("确认清空记录？");
+            dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                @Override
+                public void onResult(boolean isConfirm) {
+                    if (isConfirm) {
+                        TopicHistoryDao.deleteAll();
+                        views.historyLayout.loadHistory();
+                    }
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    /**
+     * Each id must exist in activity_web_history with the cast type, or construction fails.
+     */
+    static class HistoryViews {
+
+        LinearLayout backButton;
+        TextView clearButton;
+        WebHistoryLayout historyLayout;
+        TextView titleView;
+
+        HistoryViews(Activity activity) {
+            this.backButton = (LinearLayout) activity.findViewById(R.id.layout_back);
+            this.clearButton = (TextView) activity.findViewById(R.id.tv_btn_clear);
+            this.titleView = (TextView) activity.findViewById(R.id.tv_title);
+            this.historyLayout = (WebHistoryLayout) activity.findViewById(R.id.web_history_layout);
+        }
+    }
+
+}

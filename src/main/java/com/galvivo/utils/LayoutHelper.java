@@ -1,0 +1,95 @@
+package com.galvivo.utils;
+
+import android.content.res.Configuration;
+
+import com.galvivo.net.data.ConfigSystemCommon;
+import e7.TabletUtils;
+
+public class LayoutHelper {
+
+    private static LayoutHelper instance;
+
+    public static LayoutHelper getInstance() {
+        if (instance == null) {
+            instance = new LayoutHelper();
+        }
+        return instance;
+    }
+
+    public static boolean isNightMode() {
+        Configuration mConfiguration = AppContext.getContext().getResources().getConfiguration(); //获取设置的配置信息
+        int ui_MODE = mConfiguration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return (ui_MODE == Configuration.UI_MODE_NIGHT_YES);
+    }
+
+    public int getHomeSpanCount() {
+        if (AppConstants.isNewStyle()) {
+            return isCompatPad2() ? 3 : 2;
+        } else {
+            return isCompatPad2() ? 4 : 3;
+        }
+    }
+
+    public int getSearchSpanCount() {
+        return isCompatPad2() ? 2 : 1;
+    }
+
+    public int getRankSpanCount() {
+        return isCompatPad2() ? 2 : 1;
+    }
+
+    public int getDetailSpanCount() {
+        if (AppConstants.isNewStyle()) {
+            return isCompatPad2() ? 4 : 2;
+        } else {
+            return isCompatPad2() ? 5 : 3;
+        }
+    }
+
+
+    public int getSpanCountForType(int type) {
+        if (type == 0) {
+            return getInstance().getHomeSpanCount();
+        } else {
+            return isCompatPad2() ? 2 : 1;
+        }
+    }
+
+
+    public int getFeedSpanCount() {
+        return isCompatPad2() ? 2 : 1;
+    }
+
+
+    public int getCategorySpanCount() {
+        return isCompatPad2() ? 2 : 1;
+    }
+
+    public int adjustSpanForPad(int span) {
+        if (isCompatPad2()) {
+            if (span == 2) {
+                return 4;
+            } else if (span == 3) {
+                return 5;
+            }
+        }
+        return span;
+    }
+
+    public int getMineSpanCount() {
+        return isCompatPad2() ? 2 : 1;
+    }
+
+    public int getPadSpanCount() {
+        return isCompatPad2() ? 4 : 2;
+    }
+
+    public int getTabletSpanCount() {
+        return isCompatPad2() ? 5 : 3;
+    }
+
+
+    public boolean isCompatPad2() {
+        return ConfigSystemCommon.getConfig().isCompatPad() && TabletUtils.isTablet(AppContext.getContext());
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvivo.utils;
+
+public interface RefreshListener {
+    void onRefresh();
+}

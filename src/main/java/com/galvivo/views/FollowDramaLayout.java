@@ -1,0 +1,102 @@
+package com.galvivo.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.adapter.core.BaseCardFactory;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.base.BaseListLayout;
+import com.galvivo.utils.CollectionUtils;
+import com.llktkzhic.android.R;
+
+import app.history.CollectManager;
+
+import collect.CollectInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cards.CardFactory;
+
+import helper.JsonUtils;
+
+/**
+ * Horizontal list of collected dramas. The data comes from CollectManager, not from a request URL.
+ */
+public class FollowDramaLayout extends BaseListLayout implements CollectManager.OnCollectsLoadedListener {
+
+    public FollowDramaLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void initView() {
+        loadFirstPage();
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public List<CardItem> parseListData(String jsonString) {
+        List<CardItem> datas = new ArrayList<>();
+        List<CollectInfo> drams = JsonUtils.getInstance().parseList(jsonString, CollectInfo.class);
+        // Each CollectInfo becomes a type-48 card, in the order received.
+        for (int i = 0; i < drams.size(); i++) {
+            CardItem cardItem = new CardItem();
+            cardItem.setData(drams.get(i));
+            cardItem.setType(48);
+            datas.add(cardItem);
+        }
+        return datas;
+    }
+
+    public void loadFirstPage() {
+        CollectManager.loadCollects(0, 20, this);
+    }
+
+    @Override
+    public void onDramasLoaded(List<CollectInfo> dramas) {
+        // The whole layout is hidden when there are no collects. The list is passed as JSON
+        // because the presenter hands a string to parseListData.
+        setVisibility(!CollectionUtils.isEmpty(dramas) ? VISIBLE : GONE);
+        listPresenter.updateData(JsonUtils.getInstance().toJson(dramas), true);
+        // Returns to the start of the list after each reload.
+        listHolder.recyclerView.scrollTo(0, 0);
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return null;
+    }
+
+    @Override
+    public BaseCardFactory getCardFactory() {
+        return CardFactory.getInstance();
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.follow_drama_layout;
+    }
+
+    @Override
+    public boolean isPaged() {
+        return false;
+    }
+
+    @Override
+    public boolean isEmptyHidden() {
+        return false;
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvivo.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import b0.c_2;
+
+import i0.d_2;
+
+import image.BitmapCallback;
+import image.ImageLoader;
+import image.ImageRequests;
+
+/**
+ * Shows a diagonal gradient built from colours sampled in a loaded image.
+ */
+public class ImageColorDrawableView extends AppCompatImageView {
+
+    private d_2 drawableTarget;
+    private Drawable currentDrawable;
+    private Drawable newDrawable;
+
+    private SparseArray<Drawable> drawableCache = new SparseArray<>();
+
+    public ImageColorDrawableView(Context context) {
+        super(context);
+    }
+
+    public void loadGradientFromUrl(String url) {
+        ImageLoader.getInstance().loadBitmap(getContext(), url, new BitmapCallback() {
+            @Override
+            public void onBitmapLoaded(@Nullable Bitmap bitmap) {
+                super.onBitmapLoaded(bitmap);
+                // A null or failing bitmap throws inside the try, so the view keeps its previous
+                // drawable.
+                try {
+                    int height = bitmap.getHeight();
+                    int width = bitmap.getWidth();
+
+                    // sample five colors along the diagonal
+                    int[] colors = new int[5];
+                    for (int i = 0; i < 5; i++) {
+                        // Integer division comes first. For a 500x300 bitmap the samples are
+                        // (0,0), (100,60), (200,120), (300,180) and (400,240), so they never leave
+                        // the bitmap. A side shorter than 5 pixels gives 0 for every sample on
+                        // that axis.
+                        colors[i] = bitmap.getPixel(width / 5 * i, height / 5 * i);
+                    }
+
+                    if (drawableTarget == null) {
+                        // Created once and reused for every later load.
+                        drawableTarget = new d_2(ImageColorDrawableView.this);
+                    }
+
+                    newDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
+                    ImageRequests.with(getContext())
+                            .E(newDrawable)
+                            .U(currentDrawable)
+                            .e1(c_2.h())
+                            .r0(drawableTarget);
+                    // Kept so the next load passes it to U as the previous drawable.
+                    currentDrawable = newDrawable;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public ImageColorDrawableView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageColorDrawableView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvivo.views;
+
+/**
+ * A callback that takes no arguments and returns nothing.
+ */
+interface VoidCallback {
+    void run();
+}
