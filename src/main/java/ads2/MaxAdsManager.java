@@ -23,11 +23,11 @@ import adloaders.AdManager;
 import adloaders.FeedAdManager;
 import adloaders.InterstitialAdManager;
 import adloaders.SplashAdManager;
-import common.ScreenUtils;
+import l3.ScreenUtils;
 import app.ads.util.AdInfoUtil;
 import app.ads.util.SdkLog;
 import userrights.UserRightsManager;
-import logs.LogUtils;
+import z6.LogUtils;
 
 /**
  * Process-wide singleton that routes each app scene to the splash, interstitial, reward or feed

@@ -2,8 +2,8 @@ package ads2;
 
 import com.google.gson.annotations.SerializedName;
 
-import configs.PluginConfigs;
-import common.JsonUtils;
+import e7.PluginConfigs;
+import l7.JsonUtils;
 
 /**
  * Ad ids and show intervals parsed from the "config.ad.setting" plugin string.

@@ -20,9 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import cache.DramaCacheManager;
-import config.ServerConfig;
-import logging.LogHelper;
-import utils.KeyboardUtils;
+import v5.ServerConfig;
+import log.LogHelper;
+import j7.KeyboardUtils;
 
 public class RoomSocketManager {
     /**

@@ -28,12 +28,12 @@ import java.util.Map;
 import a5.DramaCacheManager;
 import e7.PluginConfigs;
 import k7.AppExecutors;
-import k7.BackgroundExecutor;
-import l5.ApiObserver;
-import l5.ApiResponse;
+import executor.BackgroundExecutor;
+import network.ApiObserver;
+import network.ApiResponse;
 import l5.HttpClient;
-import l5.RequestParams;
-import l5.RxSchedulers;
+import network.RequestParams;
+import network.RxSchedulers;
 import l7.JsonUtils;
 import u6.EventMessage;
 

@@ -22,7 +22,7 @@ import crypto.AesCipher;
 import crypto.SignUtils;
 
 import network.ApiObserver;
-import network.HttpClient;
+import l5.HttpClient;
 import network.RxSchedulers;
 
 import okhttp3.MediaType;

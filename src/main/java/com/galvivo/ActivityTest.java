@@ -9,11 +9,11 @@ import com.galvivo.plugin.provider.IP2pProvider;
 import com.galvivo.views.widgets.ToastUtils;
 import com.llktkzhic.android.R;
 
-import helper.KeyboardUtils;
+import j7.KeyboardUtils;
 
 import overlay.OverlayController;
 
-import service.ServiceLocator;
+import c6.ServiceLocator;
 
 public class ActivityTest extends BaseActivity {
     private ButtonHolder views;

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import account.EventMessage;
+import u6.EventMessage;
 
 import app.event.LoginEvent;
 import app.event.ObjectIntEvent;
@@ -63,12 +63,12 @@ import dialog.DialogOptions;
 
 import download.DownloadEvent;
 
-import http.HttpClient;
-import http.RxSchedulers;
+import l5.HttpClient;
+import network.RxSchedulers;
 
 import lifecycle.ActivityTracker;
 
-import log.Logger;
+import logging.Logger;
 
 import network.NetExceptionEvent;
 import network.SecurityErrorEvent;

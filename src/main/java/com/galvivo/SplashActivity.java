@@ -40,12 +40,12 @@ import ads.StateCallback;
 import ads2.MaxAdsManager;
 import ads2.SplashAdConfig;
 import app.security.NetSecurityRequestManager;
-import app.url.ServerConfig;
+import v5.ServerConfig;
 
-import plugin.PluginConfigs;
-import network.NetworkUtils;
+import e7.PluginConfigs;
+import g7.NetworkUtils;
 import executor.BackgroundExecutor2;
-import events.DownloadEvent;
+import download.DownloadEvent;
 import debug.DebugMode;
 import config.AdConfig;
 import config.AdConfigListener;

@@ -4,7 +4,7 @@ import com.galvivo.adv.model.AdvItemModel;
 
 import java.util.List;
 
-import advert.AdShowInfo;
+import adinfo.AdShowInfo;
 
 public interface AdvItemView {
     void bindAdv(int currentTab, AdvItemModel info);

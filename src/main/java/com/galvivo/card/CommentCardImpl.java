@@ -44,11 +44,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import http.ApiResponse;
-import http.RxSchedulers;
+import network.ApiResponse;
+import network.RxSchedulers;
 
-import tools.DateFormatter;
-import tools.NumberFormatter;
+import l7.DateFormatter;
+import l7.NumberFormatter;
 
 import app.event.CommentEvent;
 import app.event.StringEvent;

@@ -12,7 +12,7 @@ import com.llktkzhic.android.R;
 
 import java.util.List;
 
-import tools.NumberFormatter;
+import l7.NumberFormatter;
 
 /**
  * Header of the detail panel. It shows the parent comment without the inline preview, plus a

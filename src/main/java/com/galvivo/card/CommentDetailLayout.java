@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import factory.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
-import tools.JsonUtils;
+import l7.JsonUtils;
 
 import app.event.CommentEvent;
 

@@ -16,11 +16,11 @@ import com.llktkzhic.android.R;
 
 import java.util.Date;
 
-import l5.ApiObserver;
-import l5.RxSchedulers;
+import network.ApiObserver;
+import network.RxSchedulers;
 
 import l7.DateFormatter;
-import l7.ListUtils;
+import common.ListUtils;
 import l7.NumberFormatter;
 
 import app.net.api.ApiClient;

@@ -22,7 +22,7 @@ import com.llktkzhic.android.R;
 
 import app.history.KeyValueStore;
 
-import common.NumberFormatter;
+import l7.NumberFormatter;
 
 /**
  * 影视评分卡片。

@@ -21,12 +21,12 @@ import com.llktkzhic.android.R;
 import java.util.Date;
 import java.util.HashMap;
 
-import network.HttpClient;
+import l5.HttpClient;
 import network.RxSchedulers;
 
-import common.DateFormatter;
+import l7.DateFormatter;
 
-import device.NetworkUtils;
+import g7.NetworkUtils;
 
 /**
  * 评论回复消息卡片

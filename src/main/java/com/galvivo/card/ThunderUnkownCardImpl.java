@@ -21,7 +21,7 @@ import com.llktkzhic.android.R;
 
 import app.event.CountEvent;
 
-import service.ServiceLocator;
+import c6.ServiceLocator;
 
 import download.DownloadTask2;
 

@@ -24,7 +24,7 @@ import com.llktkzhic.android.R;
 
 import java.util.HashMap;
 
-import rx.RxSchedulers;
+import network.RxSchedulers;
 
 import app.net.api.ApiClient;
 

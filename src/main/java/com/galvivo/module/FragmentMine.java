@@ -63,12 +63,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import k7.AppExecutors;
-import k7.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import l5.ApiObserver;
-import l5.DataStore;
+import network.ApiObserver;
+import storage.DataStore;
 import l5.HttpClient;
-import l5.RxSchedulers;
+import network.RxSchedulers;
 
 import l7.JsonUtils;
 import l7.NumberFormatter;
@@ -87,8 +87,8 @@ import org.reactivestreams.Subscription;
 
 import u6.EventMessage;
 import v4.EventCallback;
-import v6.ApiPaths;
-import t4.ConfigManager;
+import api.ApiPaths;
+import config.ConfigManager;
 import c6.ServiceLocator;
 import d7.FileUtils;
 

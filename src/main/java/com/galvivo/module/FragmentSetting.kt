@@ -18,9 +18,9 @@ import com.galvivo.views.widgets.SwitchView
 import com.galvivo.views.widgets.ToastUtils
 import com.llktkzhic.android.R
 import preference.PreferenceHelper
-import fileutil.FileUtils
+import d7.FileUtils
 import appinfo.AppUtils
-import executor.AppExecutors
+import k7.AppExecutors
 import executor.BackgroundExecutor
 import storage.DataStore
 import screen.lock.ScreenLockHelper

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import j7.DensityUtils;
+import screen.DensityUtils;
 
-import l3.AppCardFactory;
+import cards.AppCardFactory;
 import l3.ScreenUtils;
 
 import l7.JsonUtils;
-import l7.ListUtils;
+import common.ListUtils;
 import l7.NumberFormatter;
 
 import app.event.ClickEvent;

@@ -21,14 +21,14 @@ import com.galvivo.utils.LayoutHelper;
 import com.galvivo.utils.RefreshListener;
 import com.llktkzhic.android.R;
 
-import j7.DensityUtils;
+import screen.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l3.AppCardFactory;
+import cards.AppCardFactory;
 import l3.ScreenUtils;
 
 import l7.GsonUtils;

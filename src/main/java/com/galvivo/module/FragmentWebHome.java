@@ -18,7 +18,7 @@ import com.llktkzhic.android.R;
 
 import i4.FavoriteItem;
 
-import j7.DensityUtils;
+import screen.DensityUtils;
 
 import l3.ScreenUtils;
 

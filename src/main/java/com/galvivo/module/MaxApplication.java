@@ -68,7 +68,7 @@ import l7.RuntimeEnv;
 import q3.AdHelper;
 
 import t4.ConfigData;
-import t4.ConfigManager;
+import config.ConfigManager;
 
 import v5.ServerConfig;
 

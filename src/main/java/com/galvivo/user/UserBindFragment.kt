@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import api.ApiObserver
-import api.ApiResponse
+import network.ApiObserver
+import network.ApiResponse
 import com.galvivo.base.BaseFragment
 import com.galvivo.exception.BaseException
 import com.galvivo.user.net.UserModel

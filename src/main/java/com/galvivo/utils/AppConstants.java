@@ -16,7 +16,7 @@ import c4.AppDefaults;
 import e7.PluginConfigs;
 import l5.HostUtils;
 import l7.JsonUtils;
-import t4.ConfigManager;
+import config.ConfigManager;
 import v5.ServerConfig;
 
 public class AppConstants {

@@ -9,7 +9,7 @@ import com.llktkzhic.android.R;
 
 import b7.HashUtils;
 import d7.FileUtils;
-import l5.RequestParams;
+import network.RequestParams;
 import n5.DownloadManager;
 import t6.ProgressEvent;
 import u3.FileCheck;

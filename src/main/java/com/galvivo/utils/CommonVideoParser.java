@@ -16,10 +16,10 @@ import java.util.List;
 
 import c6.ServiceLocator;
 import j7.KeyboardUtils;
-import l5.RequestParams;
+import network.RequestParams;
 import l6.DownloadTask2;
 import l6.TorrentFile;
-import t4.ConfigManager;
+import config.ConfigManager;
 import u3.FileCheck;
 import z6.LogUtils;
 

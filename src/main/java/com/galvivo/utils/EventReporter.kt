@@ -2,7 +2,7 @@ package com.galvivo.utils
 
 import analytics.AnalyticsTracker
 import com.galvivo.net.data.DramaVideosBean
-import tools.KeyboardUtils
+import j7.KeyboardUtils
 
 /**
  * Each report builds a fresh map and sends one AnalyticsTracker event. Reports wrapped in

@@ -14,7 +14,7 @@ import j7.DensityUtils2;
 
 import java.net.URLDecoder;
 
-import l5.RequestParams;
+import network.RequestParams;
 import p5.GlideUtils;
 import p5.ImageLoader;
 import z6.LogUtils;

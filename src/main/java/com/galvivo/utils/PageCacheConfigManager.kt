@@ -5,7 +5,7 @@ import com.galvivo.net.data.PageCacheConfig
 import com.galvivo.net.data.PageClearCacheConfig
 import e7.PluginConfigs
 import okhttp3.CacheControl
-import t4.ConfigManager
+import config.ConfigManager
 
 /**
  * Holds per-page cache times in milliseconds and clear-cache flags. loadCacheConfig resets them

@@ -3,8 +3,8 @@ package com.galvivo.utils
 import android.util.Log
 import cache.CacheManager
 import com.galvivo.net.data.ConfigCateList
-import network.NetworkUtils
-import storage.PluginConfigs
+import g7.NetworkUtils
+import e7.PluginConfigs
 
 /**
  * Keeps page data in PluginConfigs storage. Each entry "<key>" has a companion "<key>_time" long

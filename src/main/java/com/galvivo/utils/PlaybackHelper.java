@@ -10,7 +10,7 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.provider.IThunderProvider;
 import g7.NetworkUtils;
-import k7.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import l6.DownloadTask2;
 import o7.CastSession;
 

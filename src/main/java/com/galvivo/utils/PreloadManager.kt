@@ -3,10 +3,10 @@ package com.galvivo.utils
 import android.util.Log
 import com.galvivo.net.data.BaseResp
 import com.galvivo.net.data.ConfigCateList
-import k7.BackgroundExecutor
+import executor.BackgroundExecutor
 import l5.HttpClient
-import l5.RxSchedulers
-import l7.ListUtils
+import network.RxSchedulers
+import common.ListUtils
 import app.event.VisibilityEvent
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import b7.AesCipher
+import crypto.AesCipher
 import com.galvivo.net.data.SecurityConfig
 import com.galvivo.views.TipDialog
 import j7.KeyboardUtils
 import k7.AppExecutors
 import l7.DeviceIdUtils
-import t4.ConfigManager
+import config.ConfigManager
 
 /**
  * 接口解密处理工具类

@@ -12,10 +12,10 @@ import java.io.File;
 import java.util.regex.Matcher;
 
 import app.net.api.ApiClient;
-import netbase.ApiObserver;
-import netbase.ApiResponse;
-import netbase.RxSchedulers;
-import netutil.NetworkUtils;
+import network.ApiObserver;
+import network.ApiResponse;
+import network.RxSchedulers;
+import g7.NetworkUtils;
 
 public class ShareHelper {
     private static ShareHelper instance;

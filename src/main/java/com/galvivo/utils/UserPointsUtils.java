@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import t4.ConfigManager;
+import config.ConfigManager;
 
 public class UserPointsUtils {
     /**

@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.event.ToggleEvent;
 import app.net.api.ApiClient;
-import services.ServiceLocator;
-import keyboard.KeyboardUtils;
+import c6.ServiceLocator;
+import j7.KeyboardUtils;
 import network.ApiResponse;
 import network.RequestParams;
 import network.RxSchedulers;

@@ -13,8 +13,8 @@ import com.galvivo.views.scroll_text.ScrollItemFlowView
 import com.galvivo.views.scroll_text.ScrollTextItem
 import com.galvivo.views.scroll_text.ScrollTextView
 import com.llktkzhic.android.R
-import tools.DensityUtils2
-import tools.KeyboardUtils
+import j7.DensityUtils2
+import j7.KeyboardUtils
 
 /**
  * 详情页顶部跑马灯

@@ -43,8 +43,8 @@ import ads2.MaxAdsManager
 import admanager.AdManager
 import cards.AppCardFactory
 import download.DownloadTaskInfo
-import executors.AppExecutors
-import json.JsonUtils
+import k7.AppExecutors
+import l7.JsonUtils
 import java.util.Collections
 
 class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, R.style.BottomStyle), View.OnClickListener, MessageHandler.Callback {

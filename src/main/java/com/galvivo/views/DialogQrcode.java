@@ -39,7 +39,7 @@ import com.qq.e.R;
 
 import app.net.api.ApiClient;
 
-import digest.HashUtils;
+import b7.HashUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ import network.ApiObserver;
 import network.ApiResponse;
 import network.RxSchedulers;
 
-import helper.ActivityStarter;
+import l7.ActivityStarter;
 import helper.BitmapUtils;
 
 import config.ConfigManager;

@@ -24,7 +24,7 @@ import com.galvivo.utils.AppContext;
 import com.galvivo.utils.MessageHandler;
 import com.llktkzhic.android.R;
 
-import density.DensityUtils2;
+import j7.DensityUtils2;
 
 import ad.AdManager;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import cards.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
 /**
  * Bottom dialog listing chat rooms in a two-column grid. Rooms of the current drama are also shown

@@ -19,9 +19,9 @@ import collect.CollectInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import cards.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
-import helper.JsonUtils;
+import l7.JsonUtils;
 
 /**
  * Horizontal list of collected dramas. The data comes from CollectManager, not from a request URL.

@@ -14,7 +14,7 @@ import com.llktkzhic.android.R;
 
 import java.util.List;
 
-import cards.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 import cards.HomeTabsProvider;
 
 /**

@@ -9,7 +9,7 @@ import com.galvivo.base.BaseLayout;
 import com.galvivo.views.widgets.ProgressView;
 import com.llktkzhic.android.R;
 
-import storage.FileUtils;
+import d7.FileUtils;
 
 public class LayoutStorageInfo extends BaseLayout {
 

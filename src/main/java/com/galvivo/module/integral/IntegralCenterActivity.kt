@@ -32,13 +32,13 @@ import com.llktkzhic.android.R
 
 import com.galvivo.engineer.DebugLog
 
-import dimen.DensityUtils2
+import j7.DensityUtils2
 
-import http.HttpClient
-import http.RxSchedulers
+import l5.HttpClient
+import network.RxSchedulers
 
-import common.ActivityStarter
-import common.JsonUtils
+import l7.ActivityStarter
+import l7.JsonUtils
 
 import card.CardFactoryImpl
 

@@ -13,8 +13,8 @@ import com.galvivo.base.BaseListActivity
 import com.galvivo.net.data.RespIntegralDetailsListCenter
 import com.llktkzhic.android.R
 
-import common.ActivityStarter
-import common.JsonUtils
+import l7.ActivityStarter
+import l7.JsonUtils
 
 import card.CardFactoryImpl
 

@@ -17,10 +17,10 @@ import ads2.MaxAdsManager
 
 import kotlin.jvm.internal.Ref
 
-import http.HttpClient
-import http.RxSchedulers
+import l5.HttpClient
+import network.RxSchedulers
 
-import common.JsonUtils
+import l7.JsonUtils
 
 import rights.RightsManager
 

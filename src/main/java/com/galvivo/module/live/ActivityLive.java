@@ -24,15 +24,15 @@ import com.galvivo.views.ChatRoomInputView;
 import com.galvivo.views.StatefulLayout;
 import com.llktkzhic.android.R;
 
-import display.DensityUtils2;
+import j7.DensityUtils2;
 
 import network.ApiObserver;
 import network.ApiResponse;
 import network.RxSchedulers;
 
-import common.ActivityStarter;
+import l7.ActivityStarter;
 
-import locator.ServiceLocator;
+import c6.ServiceLocator;
 
 import chat.ChatController;
 import chat.ChatRoomInfo;

@@ -19,10 +19,10 @@ import com.llktkzhic.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import cards.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
 import common.ListUtils;
-import common.JsonUtils;
+import l7.JsonUtils;
 
 /**
  * Live tab home: a paged grid of rooms with a header of dynamic cards above it.

@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cards.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
 import common.ListUtils;
-import common.JsonUtils;
+import l7.JsonUtils;
 
 /**
  * One live category page. It parses rooms the same way as FragmentLiveHome but filters by cid.

@@ -2,7 +2,7 @@ package com.galvivo.module.live;
 
 import android.os.Message;
 
-import locator.ServiceLocator;
+import c6.ServiceLocator;
 
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.plugin.chat.MessageException;

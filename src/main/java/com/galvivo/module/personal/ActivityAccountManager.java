@@ -27,7 +27,7 @@ import com.yalantis.ucrop.UCrop;
 import java.util.HashMap;
 import java.util.Map;
 
-import display.DensityUtils;
+import screen.DensityUtils;
 
 import network.ApiObserver;
 import network.ApiResponse;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import upload.UploadResult;
 
-import messages.EventMessage;
+import u6.EventMessage;
 
 import permission.PermissionHelper;
 

@@ -32,13 +32,13 @@ import com.llktkzhic.android.R;
 
 import java.util.List;
 
-import card.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
 import network.ApiObserver;
 import network.ApiResponse;
 import network.RxSchedulers;
 
-import collection.ListUtils;
+import common.ListUtils;
 
 import app.event.ResetEvent;
 

@@ -24,13 +24,13 @@ import java.util.HashMap;
 import network.ApiResponse;
 import network.ApiObserver;
 
-import helpers.ActivityStarter;
+import l7.ActivityStarter;
 
 import screen.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import message.EventMessage;
+import u6.EventMessage;
 
 public class AvatarSelectorActivity extends BaseActivity implements View.OnClickListener {
 

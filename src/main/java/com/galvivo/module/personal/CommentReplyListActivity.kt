@@ -12,7 +12,7 @@ import com.galvivo.base.BaseListActivity
 import com.galvivo.net.data.BaseResp
 import com.galvivo.net.data.CommentReplyInfo
 import com.llktkzhic.android.R
-import l3.DefaultCardFactory
+import cards.DefaultCardFactory
 import l7.ActivityStarter
 
 class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {

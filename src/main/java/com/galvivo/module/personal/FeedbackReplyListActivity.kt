@@ -18,9 +18,9 @@ import com.galvivo.net.data.FeedbackReplyInfo
 import com.galvivo.utils.WeakRefSubscriber
 import com.llktkzhic.android.R
 import g7.NetworkUtils
-import l3.DefaultCardFactory
+import cards.DefaultCardFactory
 import l5.HttpClient
-import l5.RxSchedulers
+import network.RxSchedulers
 import l7.ActivityStarter
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription

@@ -30,7 +30,7 @@ import network.ApiResponse;
 import network.ApiObserver;
 import network.RxSchedulers;
 
-import helpers.JsonUtils;
+import l7.JsonUtils;
 
 import cards.AppCardFactory;
 

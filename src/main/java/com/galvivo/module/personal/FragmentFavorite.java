@@ -36,7 +36,7 @@ import app.net.api.ApiClient;
 import cards.DefaultCardFactory;
 import drawer.OnDrawerListener;
 import app.event.CountEvent;
-import json.GsonHelper;
+import helper.GsonHelper;
 import network.ApiResponse;
 import network.RxSchedulers;
 

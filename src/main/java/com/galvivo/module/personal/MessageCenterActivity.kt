@@ -16,7 +16,7 @@ import com.galvivo.utils.WeakRefSubscriber
 import com.llktkzhic.android.R
 import g7.NetworkUtils
 import l5.HttpClient
-import l5.RxSchedulers
+import network.RxSchedulers
 import l7.ActivityStarter
 import app.event.UnreadMsgEvent
 import org.greenrobot.eventbus.EventBus

@@ -31,13 +31,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l5.ApiObserver;
+import network.ApiObserver;
 import l5.HttpClient;
-import l5.RxSchedulers;
+import network.RxSchedulers;
 
 import org.json.JSONObject;
 
-import v6.ApiPaths;
+import api.ApiPaths;
 
 import w5.PermissionCallback;
 import w5.PermissionHelper;

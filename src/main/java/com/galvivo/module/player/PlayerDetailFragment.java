@@ -79,9 +79,9 @@ import cache.DramaCacheManager;
 
 import cleanup.CacheCleaner;
 
-import common.JsonUtils;
+import l7.JsonUtils;
 import common.ListUtils;
-import common.NumberFormatter;
+import l7.NumberFormatter;
 
 import config.ConfigManager;
 
@@ -104,13 +104,13 @@ import app.event.SwitchEvent;
 import app.event.ToggleEvent;
 import app.event.VideoSelectEvent;
 
-import executor.AppExecutors;
+import k7.AppExecutors;
 import executor.BackgroundExecutor;
 
 import app.history.CollectManager;
 import app.history.VideoRecordHelper;
 
-import locator.ServiceLocator;
+import c6.ServiceLocator;
 
 import network.ApiObserver;
 import network.RequestParams;
@@ -120,7 +120,7 @@ import parser.DownloadTaskInfo;
 
 import playlog.PlayLog;
 
-import prefs.PreferenceHelper;
+import preference.PreferenceHelper;
 
 import refresh.DanmuRefreshEvent;
 

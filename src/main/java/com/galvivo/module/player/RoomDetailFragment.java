@@ -80,7 +80,7 @@ import b5.PlaySettingsManager;
 
 import c6.ServiceLocator;
 
-import e7.PreferenceHelper;
+import preference.PreferenceHelper;
 
 import f6.DanmuParams;
 
@@ -101,15 +101,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import k7.AppExecutors;
-import k7.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import l5.ApiObserver;
+import network.ApiObserver;
 import l5.ResponseCode;
-import l5.RxSchedulers;
+import network.RxSchedulers;
 
 import l7.JsonHelper;
 import l7.JsonUtils;
-import l7.ListUtils;
+import common.ListUtils;
 
 import runtime.LoadResult;
 
@@ -142,7 +142,7 @@ import org.reactivestreams.Subscription;
 
 import app.security.NetSecurityRequestManager;
 
-import t4.ConfigManager;
+import config.ConfigManager;
 
 import u4.TraceLog;
 

@@ -27,13 +27,13 @@ import java.util.HashMap;
 import ads2.MaxAdsManager;
 
 import api.ApiClient;
-import api.RxSchedulers;
+import network.RxSchedulers;
 
-import executors.AppExecutors;
-import executors.BackgroundExecutor;
+import k7.AppExecutors;
+import executor.BackgroundExecutor;
 
-import helpers.BitmapUtils;
-import helpers.JsonUtils;
+import helper.BitmapUtils;
+import l7.JsonUtils;
 
 /**
  * title:排行榜主界面

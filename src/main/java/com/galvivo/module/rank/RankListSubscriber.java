@@ -2,7 +2,7 @@ package com.galvivo.module.rank;
 
 import com.galvivo.utils.WeakRefSubscriber;
 
-import executors.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import org.reactivestreams.Subscription;
 

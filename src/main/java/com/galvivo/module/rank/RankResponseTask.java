@@ -6,7 +6,7 @@ import com.galvivo.net.data.BaseResp;
 import com.galvivo.net.data.ConfigRanking;
 import com.galvivo.utils.PageCacheManager;
 
-import configs.PluginConfigs;
+import e7.PluginConfigs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

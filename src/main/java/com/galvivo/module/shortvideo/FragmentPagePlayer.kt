@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import callback.EventCallback
+import v4.EventCallback
 import com.google.gson.Gson
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
@@ -18,12 +18,12 @@ import com.galvivo.net.data.RespDrama
 import com.galvivo.player.BaseVideoPlayerView
 import com.galvivo.utils.AppContext
 import com.llktkzhic.android.R
-import common.DensityUtils
+import screen.DensityUtils
 import app.event.ObjectIntEvent
 import helper.GsonHelper
 import app.history.CollectManager
 import app.history.VideoRecordHelper
-import message.EventMessage
+import u6.EventMessage
 import screen.NavBarUtils
 
 open class FragmentPagePlayer : BaseListFragment(), EventCallback {

@@ -7,13 +7,13 @@ import com.galvivo.net.data.ThemeBean;
 import com.galvivo.utils.AppContext;
 import com.galvivo.views.widgets.ToastUtils;
 
-import prefs.PluginConfigs;
+import e7.PluginConfigs;
 
 import executor.BackgroundExecutor2;
 
-import files.FileUtils;
+import d7.FileUtils;
 
-import skin.SkinManager;
+import m8.SkinManager;
 
 import download.DownloadManager;
 

@@ -38,7 +38,7 @@ import app.history.TopicHistoryDao;
 
 import app.event.TextIndexEvent;
 
-import common.KeyboardUtils;
+import j7.KeyboardUtils;
 
 import ui.ViewUtils;
 

@@ -24,7 +24,7 @@ import com.galvivo.views.widgets.ToastUtils
 
 import cards.DefaultCardFactory
 import app.event.CreateDownloadTaskEvent
-import json.JsonUtils
+import l7.JsonUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -20,9 +20,9 @@ import com.galvivo.utils.MessageHandler
 import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
-import card.DefaultCardFactory
+import cards.DefaultCardFactory
 import screen.DensityUtils
-import json.JsonUtils
+import l7.JsonUtils
 import app.event.CreateDownloadTaskEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -22,7 +22,7 @@ import com.llktkzhic.android.R;
 
 import download.DownloadTaskInfo;
 
-import executors.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import helpers.UrlParams;
 
@@ -30,7 +30,7 @@ import playback.PlayerSettings;
 
 import room.RoomScreenConfig;
 
-import services.ServiceLocator;
+import c6.ServiceLocator;
 
 import vod.VodScreenConfig;
 

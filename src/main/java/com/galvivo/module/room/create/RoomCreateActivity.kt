@@ -27,7 +27,7 @@ import com.galvivo.utils.MessageHandler
 import com.galvivo.views.widgets.TextDrawableView
 import com.galvivo.views.widgets.ToastUtils
 import com.llktkzhic.android.R
-import navigation.ActivityStarter
+import l7.ActivityStarter
 import org.greenrobot.eventbus.EventBus
 import room.RoomManager
 

@@ -28,9 +28,9 @@ import ads2.MaxAdsManager;
 
 import events.AutoCloseAppEvent;
 
-import uiutil.DensityUtils;
+import screen.DensityUtils;
 
-import executor.AppExecutors;
+import k7.AppExecutors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -46,11 +46,11 @@ import roomevents.OnlineCountEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import card.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
 import logging.Logger;
 
-import textutil.JsonUtils;
+import l7.JsonUtils;
 import textutil.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -14,7 +14,7 @@ import com.llktkzhic.android.R;
 
 import roomdata.DramaCacheManager;
 
-import uiutil.KeyboardUtils;
+import j7.KeyboardUtils;
 
 import room.RoomPasswordValidator;
 

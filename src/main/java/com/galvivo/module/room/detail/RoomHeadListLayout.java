@@ -26,7 +26,7 @@ import roomdata.DramaCacheManager;
 
 import roomevents.OnlineCountEvent;
 
-import card.CardFactory;
+import com.galvivo.adapter.core.CardFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

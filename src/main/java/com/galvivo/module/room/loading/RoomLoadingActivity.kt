@@ -16,13 +16,13 @@ import com.galvivo.utils.DramaProtoMapper
 import com.galvivo.utils.UiHandler
 import com.galvivo.utils.WeakRefSubscriber
 import com.llktkzhic.android.R
-import common.KeyboardUtils
-import helper.ActivityStarter
+import j7.KeyboardUtils
+import l7.ActivityStarter
 import app.history.VideoRecordHelper
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
-import request.RequestParams
-import request.RxSchedulers
+import network.RequestParams
+import network.RxSchedulers
 import app.security.NetSecurityRequestManager
 
 /**
