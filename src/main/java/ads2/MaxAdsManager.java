@@ -26,7 +26,7 @@ import adloaders.SplashAdManager;
 import l3.ScreenUtils;
 import app.ads.util.AdInfoUtil;
 import app.ads.util.SdkLog;
-import userrights.UserRightsManager;
+import rights.RightsManager;
 import z6.LogUtils;
 
 /**
@@ -202,10 +202,9 @@ public class MaxAdsManager {
             }
         } else {
             LogUtils.logDebug("MaxAdsManager", "loadOrShowAdWithSplashScene splashId： " + adPosId);
-            // The listener is attached after loadAndShow.
-            SplashAdManager.getInstance().loadAndShow(activity, container, adPosId);
             //设置开屏广告事件监听器
             SplashAdManager.getInstance().setAdEventListener(screenAdEvent);
+            SplashAdManager.getInstance().loadAndShow(activity, container, adPosId);
         }
         //预加载插屏广告
         preloadSplashAds(activity);
@@ -596,7 +595,7 @@ public class MaxAdsManager {
         try {
             return (Long) getShowIntervalMap().get(showIntervalKey1);
         } catch (Exception e) {
-            EventReporter.instance.reportErrorLog("getAdShowIntervalValue", e.getMessage());
+            EventReporter.INSTANCE.reportErrorLog("getAdShowIntervalValue", e.getMessage());
         }
         return 0;
     }
@@ -622,7 +621,7 @@ public class MaxAdsManager {
      * points-center reward.
      */
     private boolean hasAdRights() {
-        if (UserRightsManager.getInstance().isAdFree()) {
+        if (RightsManager.getInstance().isAdFree()) {
             LogUtils.logInfo("MaxAdsManager", "current user has no ad rights, pass ad");
             return false;
         }

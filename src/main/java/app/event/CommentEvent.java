@@ -3,16 +3,16 @@ package app.event;
 import com.galvivo.net.data.DramaCommentBean;
 
 public class CommentEvent {
-    public boolean status;
-    public DramaCommentBean data;
+    public boolean success;
+    public DramaCommentBean comment;
     /**
-     * data stays null when this constructor is used.
+     * comment stays null when this constructor is used.
      */
     public CommentEvent(boolean status){
-        this.status=status;
+        this.success=status;
     }
     public CommentEvent(boolean status,DramaCommentBean data){
-        this.status=status;
-        this.data=data;
+        this.success=status;
+        this.comment=data;
     }
 }

@@ -1,8 +1,8 @@
 package app.event;
 
 public class CountEvent {
-    public int data;
+    public int count;
     public CountEvent(int data){
-        this.data=data;
+        this.count=data;
     }
 }

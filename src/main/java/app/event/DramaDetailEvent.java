@@ -4,10 +4,10 @@ import com.galvivo.net.data.DramaBean;
 
 public class DramaDetailEvent {
     public int position;
-    public DramaBean data;
+    public DramaBean drama;
     public String title;
     /**
-     * data and title stay null unless assigned after construction.
+     * drama and title stay null unless assigned after construction.
      */
     public DramaDetailEvent(int position){
         this.position=position;

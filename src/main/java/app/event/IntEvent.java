@@ -1,8 +1,8 @@
 package app.event;
 
 public class IntEvent {
-    public int data;
+    public int value;
     public IntEvent(int data){
-        this.data=data;
+        this.value=data;
     }
 }

@@ -3,8 +3,8 @@ package app.event;
 import com.farsunset.cim.sdk.android.model.Message;
 
 public class MessageEvent {
-    public Message msg;
+    public Message message;
     public MessageEvent(Message msg){
-        this.msg=msg;
+        this.message=msg;
     }
 }

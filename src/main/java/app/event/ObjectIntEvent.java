@@ -1,12 +1,12 @@
 package app.event;
 
 public class ObjectIntEvent {
-    public Object type;
-    public int position;
+    public int type;
+    public Object data;
     /**
-     * type is not set here and starts as null.
+     * data is not set here and starts as null.
      */
-    public ObjectIntEvent(int position){
-        this.position=position;
+    public ObjectIntEvent(int type){
+        this.type=type;
     }
 }

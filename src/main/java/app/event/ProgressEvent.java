@@ -1,8 +1,8 @@
 package app.event;
 
 public class ProgressEvent {
-    public float progress;
+    public float value;
     public ProgressEvent(float progress){
-        this.progress=progress;
+        this.value=progress;
     }
 }

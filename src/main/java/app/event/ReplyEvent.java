@@ -3,8 +3,8 @@ package app.event;
 import com.farsunset.cim.sdk.android.model.ReplyBody;
 
 public class ReplyEvent {
-    public ReplyBody data;
+    public ReplyBody reply;
     public ReplyEvent(ReplyBody data){
-        this.data=data;
+        this.reply=data;
     }
 }

@@ -1,8 +1,8 @@
 package app.event;
 
 public class StringEvent {
-    public String data;
+    public String text;
     public StringEvent(String data){
-        this.data=data;
+        this.text=data;
     }
 }

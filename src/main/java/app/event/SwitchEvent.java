@@ -1,8 +1,8 @@
 package app.event;
 
 public class SwitchEvent {
-    public boolean status;
+    public boolean flag;
     public SwitchEvent(boolean status){
-        this.status=status;
+        this.flag=status;
     }
 }

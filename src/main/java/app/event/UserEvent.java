@@ -3,8 +3,8 @@ package app.event;
 import com.base.model.proto.UserProto;
 
 public class UserEvent {
-    public UserProto.UserVO data;
+    public UserProto.UserVO user;
     public UserEvent(UserProto.UserVO data){
-        this.data=data;
+        this.user=data;
     }
 }

@@ -4,13 +4,13 @@ import com.galvivo.net.data.DramaVideosBean;
 
 public class VideoSelectEvent {
     private int index = 0;
-    public DramaVideosBean data;
+    public DramaVideosBean videos;
 
     /**
      * index stays 0 when this constructor is used.
      */
     public VideoSelectEvent(DramaVideosBean data) {
-        this.data = data;
+        this.videos = data;
     }
 
     public int getIndex() {
@@ -18,7 +18,7 @@ public class VideoSelectEvent {
     }
 
     public VideoSelectEvent(DramaVideosBean data, int index) {
-        this.data = data;
+        this.videos = data;
         this.index = index;
     }
 }

@@ -34,7 +34,7 @@ import com.galvivo.utils.NavigationUtils;
 import com.galvivo.utils.PreloadManager;
 import com.galvivo.utils.ResponseDecodeManager;
 import com.galvivo.utils.SharedPrefsHelper;
-import com.galvivo.utils.ThunderTaskHelper;
+import com.galvivo.utils.PlaybackHelper;
 import com.galvivo.utils.WeakRefSubscriber;
 import com.galvivo.views.PlaceholderDialog;
 import com.galvivo.views.TabButtonLayout;
@@ -164,7 +164,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
     private void showFirstRunTips() {
         new DialogBuilder().setText("长按卡片可快速预览影片详情")
                 .setButtonText("我知道啦").setGravity(0).setTextSize(12).setStyle(0).setKey("long_press_card_tips")
-                .setMargins(0, 0, 0, density * 100).setCallback(new DialogOptions.DialogCallback() {
+                .setMargins(0, 0, 0, dpUnit * 100).setCallback(new DialogOptions.DialogCallback() {
                     @Override
                     public boolean onButtonClick(@Nullable DialogHolder dialog) {
                         return false;
@@ -207,7 +207,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
 
         AppContext.lastActivity = this;
         clearSavedState(bundle);
-        ThunderTaskHelper.resumeThunderTasksDelayed();
+        PlaybackHelper.resumeThunderTasksDelayed();
         EventBus.getDefault().register(this);
         views = new ViewHolder(this);
         PlaybackManager.getInstance().setEnabled(false);
@@ -233,7 +233,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
             showFirstRunTips();
         }
         SharedPrefsHelper.getInstance().putBoolean("first_in_mark", false);
-        IntegralTaskManager.accessor.getInstance().whenReady(this::showNewbieGuide);
+        IntegralTaskManager.Companion.getInstance().loadUserPower(this::showNewbieGuide);
         ActivityTracker.getInstance().register(this);
         fetchUnreadMessages();
         Log.e("LaunchAAA", "MainTabActivity onCreate end");
@@ -262,7 +262,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         HashMap<String, String> map = new HashMap<>();
         // Only a successful response with non-null data replaces unreadInfo and broadcasts it.
         // Failures go to the base handler and return true.
-        HttpClient.getInstance().request("/api/ex/v3/message/unRead", map, map)
+        HttpClient.getInstance().post("/api/ex/v3/message/unRead", map, map)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new WeakRefSubscriber<String>() {
                     @Override
@@ -272,7 +272,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
                     }
 
                     @Override
-                    public void checkHostAlive(String s) throws Throwable {
+                    public void onSuccess(String s) throws Throwable {
                         BaseResp resp = new BaseResp(s);
                         if (resp.isSuccess()) {
                             UnreadMsgInfo unreadMsgInfo = resp.getData(UnreadMsgInfo.class);
@@ -441,7 +441,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         for (String tag : fragments.keySet()) {
             BaseFragment fragment = fragments.get(tag);
             if (fragment instanceof EventCallback) {
-                ((EventCallback) fragment).onTabEvent(event);
+                ((EventCallback) fragment).onObjectIntEvent(event);
             }
         }
     }
@@ -451,7 +451,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         for (String tag : fragments.keySet()) {
             BaseFragment fragment = fragments.get(tag);
             if (fragment instanceof EventCallback) {
-                ((EventCallback) fragment).onUserEvent(event);
+                ((EventCallback) fragment).onEventMessage(event);
             }
         }
         // Types 1 and 6 refetch the unread info. Types 3, 5 and 7 clear it and post an event

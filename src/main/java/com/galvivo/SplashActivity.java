@@ -24,7 +24,7 @@ import com.galvivo.base.BaseSplashActivity;
 import com.galvivo.engineer.AppConfig;
 import com.galvivo.engineer.DebugLog;
 import com.galvivo.module.personal.ServerErrorActivity;
-import com.galvivo.utils.AppHolder;
+import com.galvivo.utils.AppContext;
 import com.galvivo.utils.EventReporter;
 import com.galvivo.utils.NavigationUtils;
 import com.galvivo.utils.PageCacheConfigManager;
@@ -38,7 +38,6 @@ import com.llktkzhic.android.R;
 import ads.AdEventAdapter;
 import ads.StateCallback;
 import ads2.MaxAdsManager;
-import ads2.SplashAdConfig;
 import app.security.NetSecurityRequestManager;
 import v5.ServerConfig;
 
@@ -87,15 +86,15 @@ public class SplashActivity extends BaseSplashActivity {
             if (msg.what == checkConfigMsg) {
                 retryCount++;
                 if (retryCount > maxRetries) {
-                    EventReporter.instance.reportSplashEvent("未拉到配置");
+                    EventReporter.INSTANCE.reportSplashEvent("未拉到配置");
                     ToastUtils.get().showToast("初始化有点问题，请重启再试吧！");
                     enterMainActivity();
                 } else {
                     waitForConfig();
                 }
             } else if (msg.what == loadTimeoutMsg) {
-                // This message can arrive twice and in either order: from onLoaded and from the 6
-                // s fallback posted after init. The flag lets only the first one act.
+                // This message can arrive twice and in either order: from onStateChanged and from
+                // the 6 s fallback posted after init. The flag lets only the first one act.
                 if (timeoutHandled) {
                     return;
                 }
@@ -140,19 +139,18 @@ public class SplashActivity extends BaseSplashActivity {
             public void run() {
                 // Preload failures are swallowed so they cannot stop the splash flow.
                 try {
-                    PageCacheConfigManager.INSTANCE.init();
-                    PreloadManager.INSTANCE.preload();
+                    PageCacheConfigManager.INSTANCE.loadCacheConfig();
+                    PreloadManager.INSTANCE.loadCateListFromCacheAsync();
                 } catch (Exception ignored) {
                 }
             }
         });
-        NetSecurityRequestManager.getInstance().init();
-        NetSecurityRequestManager.getInstance().start();
+        NetSecurityRequestManager.getInstance().initialize();
+        NetSecurityRequestManager.getInstance().fetchRsaPublic();
     }
 
     private boolean hasSplashAd() {
-        SplashAdConfig posConfig = MaxAdsManager.getInstance().getSplashConfig();
-        return posConfig != null && !TextUtils.isEmpty(posConfig.getPosId());
+        return !TextUtils.isEmpty(MaxAdsManager.getInstance().getConfig().getSplashId());
     }
 
     /**
@@ -209,16 +207,16 @@ public class SplashActivity extends BaseSplashActivity {
         String adSettingjson = ConfigManager.getInstance().getString("config.ad.setting", null);
         // The raw ad setting, possibly null, is handed to PluginConfigs before the ad SDK is
         // initialised.
-        PluginConfigs.getInstance().put("config.ad.setting", adSettingjson);
+        PluginConfigs.getInstance().putString("config.ad.setting", adSettingjson);
         ResponseDecodeManager.INSTANCE.initSecurityConfig();
-        MaxAdsManager.getInstance().init(
+        MaxAdsManager.getInstance().initAds(
                 this,
                 "JIh2/gztFCgoZHYjJvrvTeJTMJewJ/Jjp6OhN6E20CP6JJAkwGb4RsQfL0BvGEHp9OCPeUKL1ou6BOnqpAtiXikc5LflAk91Y5rM6/rK84QeHRY4ORVGY8/slRjoJITIDLDkLGrDUKSSlFm9nck/tFIIYXDPGHuQFoPdJBTMupPOVISIgKGatExhijWWAwIXi8OPy8fPjJqKiaFXjRX9Ucq2YKIBzKhGdCwsc8FBOVQ=",
                 "WLRf4jUOEF8XuFGfus4Ah7fdrv5MgFlAuqxJBHOGjrn7GCa0WuDAstmvbsuU+Je/M2o3vkf0euIu2EP4+0eDz4tXMWlmMZGSfe4gjD8vxAiJnFY7GCN0oCRDzhDGn+Mk4678gLx5fNSMlQoD/2P+/tRyDiGbvVPCotFcI/GNxRC9nv+K09hh9tOj2IZokHvFrrHG24YBZlg50Psi/ySnmNwEe2a9oNrtuOS5/GZJpMM=",
                 "GlzfAmdDPDobnmfp5CnPG8lplQhtDE/1egTqWxmokEJD5imtZ6n1IZ/kwF5hPWIBWiP7UguQyWK6h7DRwPzndDH2FxlxR9WWdHi+iFZNEd++qtAZ2c15wULcY538bYgjGwmVDlblvKLkJEXUu74kZZ7ydJznBg6OkDC5sS9pg3JJn/vjEI5Qqb7CE1lH+ZBtaInmNnqvxjJxds11CvlZM9Yj+dS6/fljpLWNjPUVVPeivoKi/pRdf1EDUtmCRjwz/tcTEp51To/cn5OVedN1rrp8D9VQdu1Jc/QitGIm307PsmvgjkZFOP7mj+BcMecdtaCBCW7qKlvvIcO5dV+NkmU8hBQ67ijgcUJUe28bSydtoZ0bazXt7vJpvFxM8DTuZiT8jawX6QfmFJc8G1gSyq6PL9CAKB5ZH90CygSPd/mixJVbADkoCmTbwan43SETm7nhbv2k528Z27IzIvxIC7undLqPnEWNXEVt0v0LTXlC9yufw5W0db9K7E9wc29O7h39w8EkND48VClmIEhy5AYXK/DXKvuUQd7iF4TJdtaIOpT4o+PQUpVwqsYyLG1oey3xWkF3DJOhlTMyBokZnUc/RgMf5SNeYrbmmW5oaqSxuYgAqviyeCkSJUxjv+voHWgV+42yjwE50PRhdPYx3pOBzJitLuGO0hrSgiyVeOALskATtscEhiDpHLJ1fFlfgGXXe/Fgmm42v3fkyecUQ76GEMPvd4519vrhu0n/nkHKvqdul376MBDfdbAGu4Lqih/kOgQ9p1s4CL5ySyjLi2YBkDvR50z268H+loDqROgnoGjcV20zwfjxYAhtn0EO28x3DA1sMMKYguoB1WZDvB89nneva2+6WGXjiYQnoPb8YFMufEMe7jKMvGmfn4lGNGUT+afutinbvPtFfscVJsxb53fNI98NuJgannzXZNl0ZnHaqxTM+mpn8z/JUlaWBJtmxJNXWaBOO+GPglKJwsEGJ4Uq5rFDkOZ7RLOtQFeAULsC2lBJ1KT1WBu5r39l82oeIWkHvMpFau9QrrHgvGKSk/nzygvGpWXhRekL+PJ5QpqKTLi0F0pDWp2qhGza9aoAYRv/gi63E+haOE//kJ0ClB05U1uKOWkUMDIBZ8ECz8trus8GdDpBt80GqAk2",
                 new StateCallback() {
                     @Override
-                    public void onLoaded(boolean loadSuccess) {
+                    public void onStateChanged(boolean loadSuccess) {
                         // Drops the pending 6 s fallback so the load result is handled at once
                         // instead of waiting it out.
                         handler.removeMessages(loadTimeoutMsg);
@@ -226,11 +224,11 @@ public class SplashActivity extends BaseSplashActivity {
                     }
 
                     @Override
-                    public void onReady() {
+                    public void onComplete() {
                     }
                 });
         adRequested = true;
-        // If onLoaded never comes, the splash flow still moves on after 6 s.
+        // If onStateChanged never comes, the splash flow still moves on after 6 s.
         handler.sendEmptyMessageDelayed(loadTimeoutMsg, 6000);
     }
 
@@ -266,15 +264,15 @@ public class SplashActivity extends BaseSplashActivity {
             return false;
         }
         timeoutTask = this::onAdTimeout;
-        // Leaves the splash after 10 s if the ad has not shown; onAdShow cancels this.
+        // Leaves the splash after 10 s if the ad has not shown; onAdShown cancels this.
         handler.postDelayed(timeoutTask, 10000);
         BackgroundExecutor2.execute(new Runnable() {
             @Override
             public void run() {
                 adRequestTime = System.currentTimeMillis();
-                MaxAdsManager.getInstance().loadAndShowSplash(SplashActivity.this, splashViews.adContainer, new AdEventAdapter(){
+                MaxAdsManager.getInstance().loadOrShowSplashAd(SplashActivity.this, splashViews.adContainer, new AdEventAdapter(){
                     @Override
-                    public void onAdLoadError(CSJAdError error, String result, AdsResourceEnum adEnum) {
+                    public void onAdError(CSJAdError error, String result, AdsResourceEnum adEnum) {
                         long adCostTime = System.currentTimeMillis() - adRequestTime;
                         // Because isStartupImageEnabled returns false, every load error leads
                         // straight to the main screen. Otherwise the startup image would be shown
@@ -295,19 +293,19 @@ public class SplashActivity extends BaseSplashActivity {
 
 
                     @Override
-                    public void onAdShow(String result, AdsResourceEnum adEnum) {
-                        super.onAdShow(result, adEnum);
+                    public void onAdShown(MediationBaseManager manager, AdsResourceEnum adEnum, boolean isTry) {
+                        super.onAdShown(manager, adEnum, isTry);
                         cancelTimeout();
                     }
 
                     @Override
-                    public void onAdSkip(MediationBaseManager manager, AdsResourceEnum adEnum, boolean isTimeOut) {
+                    public void onAdSkipped(MediationBaseManager manager, AdsResourceEnum adEnum, boolean isTimeOut) {
                         enterMainActivity();
 
                     }
 
                     @Override
-                    public void onAdFinish(CSJAdError error, String result, AdsResourceEnum adEnum, boolean isTimeOut) {
+                    public void onAdErrorWithFlag(CSJAdError error, String result, AdsResourceEnum adEnum, boolean isTimeOut) {
                         enterMainActivity();
                     }
                 });
@@ -331,7 +329,7 @@ public class SplashActivity extends BaseSplashActivity {
             public void onSkip() {
                 // 点击「跳过」，有投放且未改为显示启动图时不处理
                 if (!hasSplashAd() || startupImageShown) {
-                    EventReporter.instance.reportSplashEvent("跳过进入");
+                    EventReporter.INSTANCE.reportSplashEvent("跳过进入");
                     enterMainActivity();
                 }
             }
@@ -360,8 +358,8 @@ public class SplashActivity extends BaseSplashActivity {
         if (hasServerUrl) {
             // A known server URL without a network connection sends the user to the error screen.
             // Without a URL, startup waits for ServerConfig to report success or failure.
-            if (!NetworkUtils.isConnected(AppHolder.getContext())) {
-                ServerErrorActivity.launcher.start(this);
+            if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+                ServerErrorActivity.Launcher.launch(this);
                 finish();
             } else {
                 startBackgroundTasks();
@@ -370,7 +368,7 @@ public class SplashActivity extends BaseSplashActivity {
             ServerConfig.getInstance().setCallback(new ServerConfig.UrlCallback() {
                 @Override
                 public void onFailed() {
-                    ServerErrorActivity.launcher.start(SplashActivity.this);
+                    ServerErrorActivity.Launcher.launch(SplashActivity.this);
                     finish();
                 }
 
@@ -422,7 +420,7 @@ public class SplashActivity extends BaseSplashActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadEvent downloadEvent) {
-        NavigationUtils.handleDownload(this, downloadEvent.payload);
+        NavigationUtils.downloadWithWifiCheck(this, downloadEvent.info);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class DeviceIdUtil {
     public static String defaultDeviceId = "0000000000000000";
 
     private static String readAndroidId(Context ct) {
-        return Settings.System.getString(ct.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(ct.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getDeviceId(Context ct) {

@@ -97,7 +97,7 @@ public class MaxApplication extends BaseApplication
 
             /* 渠道 */
             String channel = ChannelReaderUtil.getChannel(base);
-            DebugLog.debug("MaxApp", "um channel=" + channel);
+            DebugLog.log("MaxApp", "um channel=" + channel);
             // An empty or missing channel falls back to "10000".
             AppSettings.channel = TextUtils.isEmpty(channel) ? "10000" :channel;
             AppSettings.fileProviderAuthority = "com.llktkzhic.android.fileprovider";
@@ -224,7 +224,7 @@ public class MaxApplication extends BaseApplication
 
     private void initP2p() {
         List<Short> ports =
-                ConfigManager.getInstance().getList("config.p2p.ports", Short.class, AppConstants.getDefaultP2pPorts());
+                ConfigManager.getInstance().getList("config.p2p.ports", Short.class, AppConstants.defaultPorts());
         // Ports map by index: 0 to primaryCode, 1 to tertiaryCode, 2 to secondaryCode. Example: a
         // list of two ports sets primary and tertiary only.
         if (!ports.isEmpty()) {
@@ -321,7 +321,7 @@ public class MaxApplication extends BaseApplication
 
     @Override
     public void onAdvClick(AdvItemModel model) {
-        TaskHelper.getInstance().onTaskDone(TaskHelper.TaskType.CLICK_ADV);
+        TaskHelper.getInstance().finishTask(TaskHelper.TaskType.CLICK_ADV);
     }
 
     @Override
@@ -339,22 +339,22 @@ public class MaxApplication extends BaseApplication
     }
 
     private void initUmeng() {
-        DebugLog.debug("MaxApp", "initUmeng switch=" + AppSettings.umengEnabled);
+        DebugLog.log("MaxApp", "initUmeng switch=" + AppSettings.umengEnabled);
         if (!AppSettings.umengEnabled) {
             return; /* 不开启友盟统计和配置 */
         }
 
         // Umeng is set up only on API levels above 19.
         if (Build.VERSION.SDK_INT > 19) {
-            DebugLog.debug("MaxApp", "initUmeng channel=" + AppSettings.channel);
+            DebugLog.log("MaxApp", "initUmeng channel=" + AppSettings.channel);
             UMConfigure.setLogEnabled(false);
             MobclickAgent.setCatchUncaughtExceptions(false);
 
             String APP_KEY = CryptoUtils.getDecryptInfo("vgEyPGpcsYGhMpO49q8LOv1WHfOla10/hBp7VfNvo8x=");
             String APP_SECRET = CryptoUtils.getDecryptInfo("");
 
-            DebugLog.debug("MaxApp", "initUmeng APP_KEY=" + APP_KEY);
-            DebugLog.debug("MaxApp", "initUmeng APP_SECRET set=" + !TextUtils.isEmpty(APP_SECRET));
+            DebugLog.log("MaxApp", "initUmeng APP_KEY=" + APP_KEY);
+            DebugLog.log("MaxApp", "initUmeng APP_SECRET set=" + !TextUtils.isEmpty(APP_SECRET));
 
             // The secret is passed only when non-empty; otherwise null is passed.
             if (!TextUtils.isEmpty(APP_SECRET)) {

@@ -3,6 +3,7 @@ package com.galvivo.module
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import manager.Module
 import manager.ModuleManager
 
 class ModuleManagerImpl : ModuleManager, LifecycleObserver {

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 
 import com.galvivo.views.SampleActivityDialog;
+import com.llktkzhic.android.R;
 
 import java.io.File;
 

@@ -23,6 +23,8 @@ public class AppConstants {
 
     public static String lastSearchKeyword = "";
     public static int bufferSize = 64000;
+    /** Default max-age, in seconds, of cacheable API responses (config.api.cache.time). */
+    public static final int DEFAULT_CACHE_TIME_S = 300;
     public static String userRoleUrl = ServerConfig.getInstance().getBaseUrl() + "/static/user_role_v2.html";
 
     public static String downloadServerUrl = "http://download.example:8081/";

@@ -22,7 +22,8 @@ public class AppContext {
     private static boolean appStarted;
 
     public static Application getApplication() {
-        return (Application) appContext;
+        // init() gets attachBaseContext's base Context, whose application context is the app.
+        return appContext instanceof Application ? (Application) appContext : (Application) appContext.getApplicationContext();
     }
 
     public static Activity getCurrentActivity() {

@@ -10,7 +10,7 @@ import com.llktkzhic.android.R;
 import b7.HashUtils;
 import d7.FileUtils;
 import network.RequestParams;
-import n5.DownloadManager;
+import download.DownloadManager;
 import t6.ProgressEvent;
 import u3.FileCheck;
 
@@ -18,15 +18,15 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AppDownloader implements DownloadManager.DownloadListener, Runnable, UiHandler.UiHandlerCallback {
+public class AppDownloader implements DownloadManager.DownloadListener, Runnable, MessageHandler.MessageListener {
 
     private Activity hostActivity;
     private String downloadUrl;
-    private UiHandler uiHandler;
+    private MessageHandler uiHandler;
     private static String cacheDirectory;
 
     private int nextNotificationId = 8000;
-    private Map<String, DownloadNotification> notifications = new HashMap<>();
+    private Map<String, NotificationProgress> notifications = new HashMap<>();
     private Map<String, Float> progressMap = new HashMap<>();
 
     static {
@@ -42,12 +42,12 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
     }
 
     private AppDownloader() {
-        uiHandler = new UiHandler(this);
+        uiHandler = new MessageHandler(this);
     }
 
-    private DownloadNotification getNotification(String apkPath) {
+    private NotificationProgress getNotification(String apkPath) {
         if (notifications.get(apkPath) == null) {
-            DownloadNotification downloadNotification = DownloadNotification.create(nextNotificationId++);
+            NotificationProgress downloadNotification = NotificationProgress.create(nextNotificationId++);
             downloadNotification.setContentTitle("正在下载文件……");
             downloadNotification.setContentText(AppContext.appContext.getString(R.string.update_notification_msg) + apkPath);
             downloadNotification.setSummary(AppContext.appContext.getString(R.string.update_notification_install));
@@ -104,7 +104,7 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
 
     public void startDownload(Activity activity, String downloadUrl) {
         this.hostActivity = activity;
-        this.downloadUrl = RequestParams.buildUrl(downloadUrl);
+        this.downloadUrl = RequestParams.resolveUrl(downloadUrl);
         Thread downloadThread = new Thread(this);
         downloadThread.start();
     }
@@ -148,7 +148,7 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
             showToast("开始下载");
             long taskId = DownloadManager.getInstance(AppContext.appContext)
                     .download(downloadUrl, key, this);
-            if (taskId == 1) {
+            if (taskId == DownloadManager.RESULT_OK) {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = new Pair<String, String>(key, key);

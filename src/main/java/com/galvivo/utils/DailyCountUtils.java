@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import com.galvivo.net.data.UserLevelsModel;
 import com.galvivo.user.UserProvider;
-import com.galvivo.user.net.UserResp;
+import com.galvivo.user.net.UserModel;
 
 import java.util.List;
 
@@ -118,8 +118,8 @@ public class DailyCountUtils {
         // the user's level.
         int playLimit = 5;
         int downLimit = 5;
-        List<UserLevelsModel> levels = ConfigManager.getInstance().getConfigList("config.user.levels", UserLevelsModel.class, AppConstants.getUserLevels());
-        UserResp userInfo = UserProvider.getInstance().getUserInfo();
+        List<UserLevelsModel> levels = ConfigManager.getInstance().getList("config.user.levels", UserLevelsModel.class, AppConstants.getUserLevels());
+        UserModel userInfo = UserProvider.getInstance().getUserInfo();
         if (userInfo != null && levels != null) {
             for (UserLevelsModel model : levels) {
                 // 更新可播放次数和可下载次数

@@ -34,7 +34,7 @@ import tools.DecimalUtils;
 import l7.JsonUtils;
 import common.ListUtils;
 import l7.NumberFormatter;
-import apputils.AppInfoUtils;
+import appinfo.AppUtils;
 import config.ConfigManager;
 import trace.TraceUtils;
 
@@ -77,7 +77,7 @@ public class DramaUtils {
     public static String fillShareTemplate(String template, String shareUrl) {
         String filled = template;
         if (filled.contains("{inviteCode}")) {
-            filled = filled.replace("{inviteCode}", SharedPrefsHelper.getInstance().getString(PrefKeys.inviteCodeKey, ""));
+            filled = filled.replace("{inviteCode}", SharedPrefsHelper.getInstance().getString(AppPreferenceKeys.inviteCodeKey, ""));
         }
         if (filled.contains("{shareUrl}")) {
             filled = filled.replace("{shareUrl}", shareUrl);
@@ -86,13 +86,13 @@ public class DramaUtils {
             filled = filled.replace("{movieId}", shareUrl);
         }
         if (filled.contains("{channelName}")) {
-            filled = filled.replace("{channelName}", ChannelConfig.channelName);
+            filled = filled.replace("{channelName}", AppSettings.channel);
         }
         if (filled.contains("{apkName}")) {
             filled = filled.replace("{apkName}", "");
         }
         if (filled.contains("{versionName}")) {
-            filled = filled.replace("{versionName}", AppInfoUtils.getVersionName(AppContext.appContext));
+            filled = filled.replace("{versionName}", AppUtils.getVersionName(AppContext.appContext));
         }
         return filled;
     }
@@ -365,8 +365,8 @@ public class DramaUtils {
 
     public static Map<String, String> buildCacheHeaders() {
         Map<String, String> headers = new HashMap<>();
-        // max-age comes from remote config and falls back to AppConstants.DEFAULT_CACHE_TIME_MS.
-        headers.put("Cache-Control", "max-age=" + ConfigManager.getInstance().getValue("config.api.cache.time", AppConstants.DEFAULT_CACHE_TIME_MS));
+        // max-age (seconds) comes from remote config and falls back to AppConstants.DEFAULT_CACHE_TIME_S.
+        headers.put("Cache-Control", "max-age=" + ConfigManager.getInstance().getInt("config.api.cache.time", AppConstants.DEFAULT_CACHE_TIME_S));
         return headers;
     }
 
@@ -464,7 +464,7 @@ public class DramaUtils {
             shareUrl += "&movieId=" + movieId;
         }
         if (AppContext.getContext() != null) {
-            shareUrl += "&pkg=" + AppInfoUtils.getPackageName(AppContext.getContext()) + "&ch=" + ((ChannelContext) AppContext.getContext()).getChannelName();
+            shareUrl += "&pkg=" + AppUtils.getPackageName(AppContext.getContext()) + "&ch=" + ((ChannelContext) AppContext.getApplication()).getChannelName();
         }
         // Only {inviteCode} is left in the URL at this point, and it is filled from saved
         // preferences.

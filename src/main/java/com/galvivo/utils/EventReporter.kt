@@ -11,6 +11,10 @@ import j7.KeyboardUtils
  */
 object EventReporter {
 
+    /** Java callers write EventReporter.instance (the object itself). */
+    @JvmField
+    val instance: EventReporter = this
+
     fun reportHomeClick(name: String) {
         val map: MutableMap<String, String> = HashMap()
         map["page_click"] = name
@@ -86,8 +90,8 @@ object EventReporter {
             map["msg"] = errorMessage ?: ""
             map["version"] =
                 KeyboardUtils
-                    .getVersionCode(AppContext.getApp()).toString()
-            map["packageName"] = KeyboardUtils.getAppVersionName(AppContext.getApp())
+                    .getVersionCode(AppContext.getApplication()).toString()
+            map["packageName"] = KeyboardUtils.getAppVersionName(AppContext.getApplication())
             AnalyticsTracker.getInstance().track("errorLog", map)
         } catch (e: Exception) {
         }

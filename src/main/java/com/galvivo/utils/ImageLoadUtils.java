@@ -5,9 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.v_2;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.llktkzhic.android.R;
 
 import j7.DensityUtils2;
@@ -42,13 +45,13 @@ public class ImageLoadUtils {
                     // becomes 10.
                     imageRadius = (int) img.getResources().getDimension(R.dimen.movie_image_radius);
                 }
-                e_2 roundedCorners = e_2.j0(new q.c_2<>(new i_2(), new v_2(imageRadius)));
-                p5.a_2.b(img.getContext())
-                        .r(realUrl)
-                        .T(R.drawable.default_cover_bg)
-                        .Z(d0.g_2.b, Boolean.FALSE)
-                        .a(roundedCorners)
-                        .u0(img);
+                RequestOptions roundedCorners = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(imageRadius)));
+                Glide.with(img.getContext())
+                        .load(realUrl)
+                        .placeholder(R.drawable.default_cover_bg)
+                        .set(Downsampler.ALLOW_HARDWARE_CONFIG, Boolean.FALSE)
+                        .apply(roundedCorners)
+                        .into(img);
             }
 
         } else {
@@ -66,7 +69,7 @@ public class ImageLoadUtils {
             return;
         }
         // 20 dp in pixels, e.g. 60 on a screen with density 3.
-        int size = DensityUtils2.dpToPx(img.getContext(), 20);
+        int size = DensityUtils2.dp2px(img.getContext(), 20);
         ImageLoader.getInstance().loadCircle(img.getContext(), img, url, size, R.mipmap.ic_default_avatar);
     }
 
@@ -88,7 +91,7 @@ public class ImageLoadUtils {
     public static void loadImageWithSize(ImageView img, String url, int padding, int placeholderResId) {
         // The same drawable is shown for an empty URL and also passed to the loader as its
         // fallback.
-        loadImageWithFallback(img, url, padding, AppHolder.getDrawable(placeholderResId));
+        loadImageWithFallback(img, url, padding, AppContext.getDrawable2(placeholderResId));
     }
 
     public static void loadImageWithFallback(ImageView img, String url, int padding, Drawable fallback) {

@@ -46,7 +46,7 @@ public class NavigationUtils {
     public static void downloadWithWifiCheck(final Activity activity, final String url) {
         if (!NetworkUtils.isWifiConnected(activity)) {
             final ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.setTitle("下载提示");
+            dialog.setTitleText("下载提示");
             dialog.setMessage("在非wifi网络下载？");
             dialog.setNegativeText("取消");
             dialog.setPositiveText("下载");
@@ -91,7 +91,7 @@ public class NavigationUtils {
                         LoginUtils.requireLogin(context);
                         return;
                     }
-                    MessageCenterActivity.Companion.start(context, null);
+                    MessageCenterActivity.Launcher.launch(context, null);
                     break;
                 case "/navigate/points-center":
                     if (!UserProvider.getInstance().isLogin()) {
@@ -113,7 +113,7 @@ public class NavigationUtils {
                     String url = uri.getQueryParameter("url");
                     boolean isExternal = uri.getBooleanQueryParameter("external", false);
                     if (isExternal) {
-                        KeyboardUtils.openBrowser(context, url);
+                        KeyboardUtils.openUrl(context, url);
                     } else {
                         ActivityCommonWeb.start(context, url);
                     }

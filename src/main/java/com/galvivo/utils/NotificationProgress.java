@@ -65,13 +65,13 @@ public class NotificationProgress {
     }
 
     public NotificationProgress initNotification() {
-        this.notificationBuilder = NotificationBuilders.createBuilder(AppHolder.appContext,
+        this.notificationBuilder = NotificationBuilders.createBuilder(AppContext.appContext,
                 "notification_tips_category");
         this.notificationBuilder.setSmallIcon(R.mipmap.a);
         this.notificationBuilder.setContentTitle(this.contentTitle);
         this.notificationBuilder.setContentText(this.contentText);
         this.notificationManager = (NotificationManager)
-                AppHolder.appContext.getSystemService("notification");
+                AppContext.appContext.getSystemService("notification");
         this.notificationBuilder.setProgress(100, 0, false);
         return this;
     }
@@ -102,15 +102,15 @@ public class NotificationProgress {
     }
 
     /**
-     * Type 5 removes the notification. Type 1 must carry a Float fraction or the cast throws.
-     * Other types are ignored.
+     * State 5 removes the notification. State 1 must carry a Float fraction or the cast throws.
+     * Other states are ignored.
      */
     public void onEvent(ProgressEvent event) {
-        if (event.type == 5) {
+        if (event.state == ProgressEvent.STATE_FINISHED) {
             this.cancelNotification((String) event.data);
         }
 
-        if (event.type == 1) {
+        if (event.state == ProgressEvent.STATE_RUNNING) {
             this.progress = (Float) event.data;
             this.updateProgress();
         }

@@ -8,8 +8,8 @@ import e7.PluginConfigs
 
 /**
  * Keeps page data in PluginConfigs storage. Each entry "<key>" has a companion "<key>_time" long
- * that holds its save time in ms. An entry is served while its age in seconds is below the
- * configured cache time. A cache time of 0 or less turns off both reads and writes for that group.
+ * that holds its save time in ms. An entry is served while its age in ms is below the
+ * configured cache time (ms). A cache time of 0 or less turns off both reads and writes for that group.
  */
 object PageCacheManager {
 
@@ -17,15 +17,15 @@ object PageCacheManager {
     /**
      * When offline, any stored entry counts as valid, whatever its age. A missing time key reads
      * as 0, so the age is huge and the entry is stale. Example: saved at 1_000_000 ms and read at
-     * 1_090_000 ms gives time = 90, which is valid only if the group's cache time is over 90.
+     * 1_090_000 ms gives time = 90_000, which is valid only if the group's cache time is over 90 s.
      */
     private fun isCacheValid(type: String): Boolean {
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getApp())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
             Log.d("PageCacheManager", type + " : cache status = true [断网状态，忽略缓存的时效性]")
             return true
         }
         val lastEnterTime = PluginConfigs.getStorage().getLong(getTimeKey(type), 0)
-        var time = (System.currentTimeMillis() - lastEnterTime) / 1000// 秒
+        var time = System.currentTimeMillis() - lastEnterTime // 毫秒
 
         // Groups are matched by prefix, so "homeTabPage_3" falls into the home group. A new type
         // constant must not start with another type's prefix, or it lands in the wrong group.
@@ -33,16 +33,16 @@ object PageCacheManager {
             || type.startsWith(TYPE_HOME_TAB_PAGE)
             || type.startsWith(TYPE_HOME_TYPE_EXTEND)
         ) {
-            Log.d("PageCacheManager", "$type : ${System.currentTimeMillis()} - $lastEnterTime = $time | homeCacheTime=${PageCacheConfigManager.homeCacheTime}")
-            PageCacheConfigManager.homeCacheTime > time
+            Log.d("PageCacheManager", "$type : ${System.currentTimeMillis()} - $lastEnterTime = $time | homeCacheTime=${PageCacheConfigManager.getHomeCacheTime()}")
+            PageCacheConfigManager.getHomeCacheTime() > time
         } else if (type == TYPE_RANK_TAB_CONFIG
             || type.startsWith(TYPE_RANK_TAB_PAGE)
         ) {
-            Log.d("PageCacheManager", "$type : ${System.currentTimeMillis()} - $lastEnterTime = $time | rankCacheTime=${PageCacheConfigManager.rankCacheTime}")
-            PageCacheConfigManager.rankCacheTime > time
+            Log.d("PageCacheManager", "$type : ${System.currentTimeMillis()} - $lastEnterTime = $time | rankCacheTime=${PageCacheConfigManager.getRankCacheTime()}")
+            PageCacheConfigManager.getRankCacheTime() > time
         } else if (type.startsWith(TYPE_DETAIL_PAGE)) {
-            Log.d("PageCacheManager", "$type : ${System.currentTimeMillis()} - $lastEnterTime = $time | detailVideoListCacheTime=${PageCacheConfigManager.detailVideoListCacheTime}")
-            PageCacheConfigManager.detailVideoListCacheTime > time
+            Log.d("PageCacheManager", "$type : ${System.currentTimeMillis()} - $lastEnterTime = $time | detailVideoListCacheTime=${PageCacheConfigManager.getDetailVideoListCacheTime()}")
+            PageCacheConfigManager.getDetailVideoListCacheTime() > time
         } else {
             // This return leaves the function directly, so unknown types skip the status log
             // below.
@@ -90,7 +90,7 @@ object PageCacheManager {
     }
 
     /**
-     * Writes 0 to every stored key whose prefix belongs to a group whose clear flag is set. A
+     * Writes 0 to every stored time key whose prefix belongs to a group whose clear flag is set. A
      * zeroed time key makes its entry stale once online. The continue statements stop a key from
      * being written twice. homeTypeExtend keys are not touched here.
      */
@@ -98,26 +98,29 @@ object PageCacheManager {
         val allKeys = PluginConfigs.getStorage().allKeys()
 
         val clearKey: (String) -> Unit = { key ->
-            Log.d("PageCacheManager", "clear cache : key=$key")
-            PluginConfigs.getStorage().putLong(key, 0)
+            // Only the "_time" keys are zeroed; the data keys keep their text.
+            if (key.endsWith("_time")) {
+                Log.d("PageCacheManager", "clear cache : key=$key")
+                PluginConfigs.getStorage().putLong(key, 0)
+            }
         }
 
         for (key in allKeys) {
-            if (PageCacheConfigManager.isHomeCacheClearFlag) {
+            if (PageCacheConfigManager.isHomeCacheClearFlag()) {
                 if (key.startsWith(TYPE_HOME_TAB_PAGE) || key.startsWith(TYPE_HOME_TAB_CONFIG)) {
                     clearKey(key)
                     continue
                 }
             }
 
-            if (PageCacheConfigManager.isRankCacheClearFlag) {
+            if (PageCacheConfigManager.isRankCacheClearFlag()) {
                 if (key.startsWith(TYPE_RANK_TAB_PAGE) || key.startsWith(TYPE_RANK_TAB_CONFIG)) {
                     clearKey(key)
                     continue
                 }
             }
 
-            if (PageCacheConfigManager.isDetailVideoListCacheClearFlag) {
+            if (PageCacheConfigManager.isDetailVideoListCacheClearFlag()) {
                 if (key.startsWith(TYPE_DETAIL_PAGE)) {
                     clearKey(key)
                 }
@@ -125,7 +128,7 @@ object PageCacheManager {
         }
 
         // The CacheManager store is wiped only together with the detail-page keys.
-        if (PageCacheConfigManager.isDetailVideoListCacheClearFlag) {
+        if (PageCacheConfigManager.isDetailVideoListCacheClearFlag()) {
             CacheManager.getInstance().clearAll()
         }
 
@@ -136,7 +139,7 @@ object PageCacheManager {
      */
     fun getDetailPageData(page: Int): String {
         var detailPageData: String = ""
-        if (isCacheEnabled(PageCacheConfigManager.detailVideoListCacheTime, "Get | 详情猜你喜欢数据")) {
+        if (isCacheEnabled(PageCacheConfigManager.getDetailVideoListCacheTime(), "Get | 详情猜你喜欢数据")) {
             val detailPageKey = getDetailPageKey(page)
             Log.d("PageCacheManager", "getDetailPageData ... key=$detailPageKey")
 
@@ -149,7 +152,7 @@ object PageCacheManager {
     }
 
     fun saveDetailPageData(page: Int, data: String?) {
-        if (!isCacheEnabled(PageCacheConfigManager.detailVideoListCacheTime, "Save | 详情猜你喜欢数据")) {
+        if (!isCacheEnabled(PageCacheConfigManager.getDetailVideoListCacheTime(), "Save | 详情猜你喜欢数据")) {
             return
         }
         if (data != null) {
@@ -166,7 +169,7 @@ object PageCacheManager {
      */
     fun getHomeTabConfig(): ConfigCateList? {
         var obj: ConfigCateList? = null
-        if (isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Get | 首页tab配置")) {
+        if (isCacheEnabled(PageCacheConfigManager.getHomeCacheTime(), "Get | 首页tab配置")) {
             if (isCacheValid(TYPE_HOME_TAB_CONFIG)) {
                 obj = PluginConfigs.getStorage().getObject(
                     ConfigCateList::class.java,
@@ -179,7 +182,7 @@ object PageCacheManager {
     }
 
     fun saveHomeTabConfig(homeTabConfig: ConfigCateList?) {
-        if (!isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Save | 首页tab配置")) {
+        if (!isCacheEnabled(PageCacheConfigManager.getHomeCacheTime(), "Save | 首页tab配置")) {
             return
         }
         if (homeTabConfig != null) {
@@ -195,7 +198,7 @@ object PageCacheManager {
      */
     fun getHomeTabPageData(pos: Int): String? {
         var pageData: String? = ""
-        if (isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Get | 首页tab页面")) {
+        if (isCacheEnabled(PageCacheConfigManager.getHomeCacheTime(), "Get | 首页tab页面")) {
             val homeTabPageKey = getHomeTabPageKey(pos)
             Log.d("PageCacheManager", "getHomeTabPageData ... key=$homeTabPageKey")
 
@@ -208,7 +211,7 @@ object PageCacheManager {
     }
 
     fun saveHomeTabPageData(pos: Int, pageData: String?) {
-        if (!isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Save | 首页tab页面")) {
+        if (!isCacheEnabled(PageCacheConfigManager.getHomeCacheTime(), "Save | 首页tab页面")) {
             return
         }
         if (pageData != null) {
@@ -221,7 +224,7 @@ object PageCacheManager {
 
     fun getHomeTypeExtend(pos: Int): String? {
         var pageData: String? = ""
-        if (isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Get | 首页拓展类型内容")) {
+        if (isCacheEnabled(PageCacheConfigManager.getHomeCacheTime(), "Get | 首页拓展类型内容")) {
             val homeTypeExtendKey = getHomeTypeExtendKey(pos)
             Log.d("PageCacheManager", "getHomeTypeExtend ... key=$homeTypeExtendKey")
 
@@ -234,7 +237,7 @@ object PageCacheManager {
     }
 
     fun saveHomeTypeExtend(pos: Int, pageData: String?) {
-        if (!isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Save | 首页拓展类型内容")) {
+        if (!isCacheEnabled(PageCacheConfigManager.getHomeCacheTime(), "Save | 首页拓展类型内容")) {
             return
         }
         if (pageData != null) {
@@ -247,7 +250,7 @@ object PageCacheManager {
 
     fun getRankTabConfig(): String {
         var obj: String = ""
-        if (isCacheEnabled(PageCacheConfigManager.rankCacheTime, "Get | 排行榜tab配置")) {
+        if (isCacheEnabled(PageCacheConfigManager.getRankCacheTime(), "Get | 排行榜tab配置")) {
             if (isCacheValid(TYPE_RANK_TAB_CONFIG)) {
                 obj = PluginConfigs.getStorage().getString(TYPE_RANK_TAB_CONFIG, "")
             }
@@ -257,7 +260,7 @@ object PageCacheManager {
     }
 
     fun saveRankTabConfig(rankTabConfig: String?) {
-        if (!isCacheEnabled(PageCacheConfigManager.rankCacheTime, "Save | 排行榜tab配置")) {
+        if (!isCacheEnabled(PageCacheConfigManager.getRankCacheTime(), "Save | 排行榜tab配置")) {
             return
         }
         if (rankTabConfig != null) {
@@ -269,7 +272,7 @@ object PageCacheManager {
 
     fun getRankTabPageData(page: Int): String {
         var pageData: String = ""
-        if (isCacheEnabled(PageCacheConfigManager.rankCacheTime, "Get | 排行榜tab页面")) {
+        if (isCacheEnabled(PageCacheConfigManager.getRankCacheTime(), "Get | 排行榜tab页面")) {
             val rankTabPageKey = getRankTabPageKey(page)
             Log.d("PageCacheManager", "getRankTabPageData ... key=$rankTabPageKey")
 
@@ -282,7 +285,7 @@ object PageCacheManager {
     }
 
     fun saveRankTabPageData(page: Int, pageData: String?) {
-        if (!isCacheEnabled(PageCacheConfigManager.rankCacheTime, "Save | 排行榜tab页面")) {
+        if (!isCacheEnabled(PageCacheConfigManager.getRankCacheTime(), "Save | 排行榜tab页面")) {
             return
         }
         if (pageData != null) {

@@ -11,7 +11,7 @@ import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.provider.IThunderProvider;
 import g7.NetworkUtils;
 import executor.BackgroundExecutor;
-import l6.DownloadTask2;
+import thunder.DownloadTask2;
 import o7.CastSession;
 
 import java.util.List;

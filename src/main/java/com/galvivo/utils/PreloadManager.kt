@@ -103,7 +103,7 @@ object PreloadManager {
     }
 
     /**
-     * Marked in flight before the request. onNext4 and onError4 clear the flag.
+     * Marked in flight before the request. onSuccess and onFailure clear the flag.
      */
     fun loadCateListFromNet(event: Boolean) {
         loadingFromNet = true
@@ -155,16 +155,16 @@ object PreloadManager {
             }
         }
 
-        override fun onError4(throwable: Throwable?): Boolean {
+        override fun onFailure(throwable: Throwable?): Boolean {
             loadingFromNet = false
             if (needEvent || sendEvent) {
                 Log.d("PreloadManager", "send event show error from net")
                 EventBus.getDefault().post(VisibilityEvent(false))
             }
-            return super.onError4(throwable)
+            return super.onFailure(throwable)
         }
 
-        override fun onNext4(json: String?) {
+        override fun onSuccess(json: String?) {
             // An empty body clears the flag but posts no VisibilityEvent.
             if (json.isNullOrEmpty()) {
                 loadingFromNet = false

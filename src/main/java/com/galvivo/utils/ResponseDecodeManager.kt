@@ -9,7 +9,7 @@ import com.galvivo.net.data.SecurityConfig
 import com.galvivo.views.TipDialog
 import j7.KeyboardUtils
 import k7.AppExecutors
-import l7.DeviceIdUtils
+import app.ads.util.DeviceIdUtil
 import config.ConfigManager
 
 /**
@@ -30,14 +30,14 @@ object ResponseDecodeManager {
      * uppercased.
      */
     private fun initKeys() {
-        val androidId = DeviceIdUtils.getInstance().getAndroidId(AppContext.application)
+        val androidId = DeviceIdUtil.getAndroidId(AppContext.getApplication())
         val key1 =
             CryptoUtils.encryptWithAes(
                 CryptoUtils.key2,
                 CryptoUtils.key3,
                 CryptoUtils.key5,
                 CryptoUtils.key7,
-                AesCipher.KEY,
+                AesCipher.key,
                 androidId
             )
 
@@ -215,8 +215,7 @@ object ResponseDecodeManager {
         }
         if (errorDialog?.isShowing != true) {
             Log.d("ResponseDecodeManager", "errorDialog show .... ")
-            if (errorDialog != null) {
-            }
+            errorDialog?.show()
         } else {
             Log.d("ResponseDecodeManager", "errorDialog?.isShowing : ${errorDialog?.isShowing}")
         }

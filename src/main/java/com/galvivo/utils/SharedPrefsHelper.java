@@ -4,7 +4,7 @@ import y6.PrefsBase;
 
 public class SharedPrefsHelper extends PrefsBase {
     private SharedPrefsHelper() {
-        super(AppHolder.appContext, "SPTools");
+        super(AppContext.appContext, "SPTools");
     }
 
     public static SharedPrefsHelper getInstance() {

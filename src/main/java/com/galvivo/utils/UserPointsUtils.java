@@ -3,7 +3,7 @@ package com.galvivo.utils;
 import com.galvivo.net.data.UserConsumeModel;
 import com.galvivo.net.data.UserLevelsModel;
 import com.galvivo.user.UserProvider;
-import com.galvivo.user.net.UserResp;
+import com.galvivo.user.net.UserModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +18,7 @@ public class UserPointsUtils {
      * costs 1 point.
      */
     public static int getConsumePoints(int consumeType) {
-        UserConsumeModel usrConsume = ConfigManager.getInstance().getConfigObject("config.points.consume", UserConsumeModel.class, ConfigFlags.getUserConsumeConfig());
+        UserConsumeModel usrConsume = ConfigManager.getInstance().getConfig("config.points.consume", UserConsumeModel.class, AppConstants.getUserConsumeConfig());
         switch (consumeType) {
             case 1:
                 return usrConsume.getNormalPlay();
@@ -41,11 +41,11 @@ public class UserPointsUtils {
         if (!UserProvider.getInstance().isLogin()) {
             return "普通游客";
         } else {
-            UserResp userInfo = UserProvider.getInstance().getUserInfo();
+            UserModel userInfo = UserProvider.getInstance().getUserInfo();
             if (userInfo.getPointResult() == null) {
                 return "普通游客";
             } else {
-                List<UserLevelsModel> levels = ConfigManager.getInstance().getConfigList("config.user.levels", UserLevelsModel.class, ConfigFlags.getUserLevels());
+                List<UserLevelsModel> levels = ConfigManager.getInstance().getList("config.user.levels", UserLevelsModel.class, AppConstants.getUserLevels());
                 Iterator<UserLevelsModel> levelIter = levels.iterator();
                 while (levelIter.hasNext()) {
                     UserLevelsModel level = levelIter.next();
@@ -73,8 +73,8 @@ public class UserPointsUtils {
      * their level. No match gives 0.
      */
     public static int getSignReward() {
-        List<UserLevelsModel> levels = ConfigManager.getInstance().getConfigList("config.user.levels",
-                UserLevelsModel.class, ConfigFlags.getUserLevels());
+        List<UserLevelsModel> levels = ConfigManager.getInstance().getList("config.user.levels",
+                UserLevelsModel.class, AppConstants.getUserLevels());
         if (!UserProvider.getInstance().isLogin()) {
             Iterator<UserLevelsModel> guestIter = levels.iterator();
             UserLevelsModel guestLevel;
@@ -88,7 +88,7 @@ public class UserPointsUtils {
 
             return guestLevel.getSignReward();
         }
-        UserResp resp = UserProvider.getInstance().getUserInfo();
+        UserModel resp = UserProvider.getInstance().getUserInfo();
         if (resp.getPointResult() == null) {
             return 0;
         }
@@ -113,11 +113,11 @@ public class UserPointsUtils {
         if (!UserProvider.getInstance().isLogin()) {
             return true;
         } else {
-            UserResp userInfo = UserProvider.getInstance().getUserInfo();
+            UserModel userInfo = UserProvider.getInstance().getUserInfo();
             if (userInfo.getPointResult() == null) {
                 return true;
             } else {
-                List<UserLevelsModel> levels = ConfigManager.getInstance().getConfigList("config.user.levels", UserLevelsModel.class, ConfigFlags.getUserLevels());
+                List<UserLevelsModel> levels = ConfigManager.getInstance().getList("config.user.levels", UserLevelsModel.class, AppConstants.getUserLevels());
                 Iterator<UserLevelsModel> levelIter = levels.iterator();
                 boolean isAdEnabled = true;
                 while (levelIter.hasNext()) {

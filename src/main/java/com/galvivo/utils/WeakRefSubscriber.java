@@ -48,9 +48,9 @@ public abstract class WeakRefSubscriber<T> extends ApiObserver<T> {
         if (checkHostAlive == 1) {
             if (this.hostRef == null || this.hostRef.get() == null) return;
         }
-        // An exception thrown by onData goes to handleError instead of leaving onNext.
+        // An exception thrown by onSuccess goes to handleError instead of leaving onNext.
         try {
-            onData(object);
+            onSuccess(object);
         } catch (Throwable throwable) {
             handleError(throwable);
         }

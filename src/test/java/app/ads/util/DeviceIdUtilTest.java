@@ -19,7 +19,7 @@ public class DeviceIdUtilTest {
     public void deviceIdIsTheFirstFifteenCharactersOfTheAndroidIdAndIsStored() {
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
-        Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdefXYZ");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdefXYZ");
         assertEquals("0123456789abcde", DeviceIdUtil.getDeviceId(context));
         assertEquals("0123456789abcde", SpUtils.getDefault().getString("KEY_DEVICE_ID", null));
     }

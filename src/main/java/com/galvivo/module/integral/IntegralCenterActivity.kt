@@ -40,7 +40,7 @@ import network.RxSchedulers
 import l7.ActivityStarter
 import l7.JsonUtils
 
-import card.CardFactoryImpl
+import cards.AppCardFactory
 
 import ads2.MaxAdsManager
 
@@ -141,7 +141,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
      */
     private fun requestUserInfo() {
         HttpClient.getInstance().post(ApiPaths.URL_INTEGRAL_USER_INFO, HashMap(), HashMap())
-            .compose(RxSchedulers.composeScheduler())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : WeakRefSubscriber<String>() {
                 override fun onSuccess(json: String?) {
                     runCatching {
@@ -175,7 +175,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
             val params = HashMap<String, String>()
             params["goods_id"] = goods.getGoodsId().toString()
             HttpClient.getInstance().post(ApiPaths.URL_INTEGRAL_EXCHANGE, HashMap(), params)
-                .compose(RxSchedulers.composeScheduler())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : WeakRefSubscriber<String>() {
                     override fun onSuccess(json: String?) {
                         runCatching {
@@ -223,7 +223,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
 
     override fun getRequestUrl(): String = ApiPaths.URL_INTEGRAL_SKU_LIST
 
-    override fun getCardFactory(): CardFactory<*, out CardHolder<*>> = CardFactoryImpl.getInstance()
+    override fun getCardFactory(): CardFactory<*, out CardHolder<*>> = AppCardFactory.getInstance()
 
     /**
      * Builds the task title and description views that bindUserInfo fills. Until this runs they

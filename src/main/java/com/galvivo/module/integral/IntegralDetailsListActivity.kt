@@ -16,7 +16,7 @@ import com.llktkzhic.android.R
 import l7.ActivityStarter
 import l7.JsonUtils
 
-import card.CardFactoryImpl
+import cards.AppCardFactory
 
 import api.ApiPaths
 
@@ -65,7 +65,7 @@ class IntegralDetailsListActivity : BaseListActivity(), View.OnClickListener {
         return cardItems
     }
 
-    override fun getCardFactory(): CardFactory<*, out CardHolder<*>> = CardFactoryImpl.getInstance()
+    override fun getCardFactory(): CardFactory<*, out CardHolder<*>> = AppCardFactory.getInstance()
 
     override fun onClick(view: View?) {
         when (view?.id) {

@@ -126,7 +126,7 @@ class IntegralTaskManager {
         map["task_id"] = "1"
         val db = HttpClient.getInstance()
         db.post(ApiPaths.URL_USER_POWER_LIST, HashMap(), HashMap())
-            .compose(RxSchedulers.composeScheduler())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(UserPowerSubscriber(isSuccess, callback))
         // answer the callback anyway if the request has not finished within three seconds
         val handler = Handler()
@@ -142,7 +142,7 @@ class IntegralTaskManager {
         val params = HashMap<String, String>()
         params["task_id"] = taskId.toString()
         HttpClient.getInstance().post(ApiPaths.URL_REPORT, HashMap(), params)
-            .compose(RxSchedulers.composeScheduler())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(ReportSubscriber())
     }
 

@@ -12,7 +12,7 @@ import com.galvivo.base.BaseListActivity
 import com.galvivo.net.data.BaseResp
 import com.galvivo.net.data.CommentReplyInfo
 import com.llktkzhic.android.R
-import cards.DefaultCardFactory
+import cards.AppCardFactory
 import l7.ActivityStarter
 
 class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
@@ -22,7 +22,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
         return "/api/ex/v3/message/comment/replyList"
     }
 
-    override fun bindViews() {
+    override fun initView() {
         findViewById<View>(R.id.image_back).setOnClickListener(this)
 
         val tvTitle = findViewById<TextView>(R.id.tv_title)
@@ -46,7 +46,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
      * gets the cards built so far, possibly none. Cards keep the server order, and null entries
      * are wrapped as well.
      */
-    override fun parseList(data: String?): MutableList<CardItem> {
+    override fun parseData(data: String?): MutableList<CardItem> {
         val items: MutableList<CardItem> = ArrayList()
 
         try {
@@ -67,7 +67,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
     }
 
     override fun getCardFactory(): CardFactory<*, out CardHolder<*>> {
-        return DefaultCardFactory.getInstance()
+        return AppCardFactory.getInstance()
     }
 
     override fun onClick(v: View?) {

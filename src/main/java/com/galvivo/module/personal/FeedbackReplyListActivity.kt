@@ -18,7 +18,7 @@ import com.galvivo.net.data.FeedbackReplyInfo
 import com.galvivo.utils.WeakRefSubscriber
 import com.llktkzhic.android.R
 import g7.NetworkUtils
-import cards.DefaultCardFactory
+import cards.AppCardFactory
 import l5.HttpClient
 import network.RxSchedulers
 import l7.ActivityStarter
@@ -33,7 +33,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
         return "/api/ex/v3/message/getReplyList"
     }
 
-    override fun bindViews() {
+    override fun initView() {
         findViewById<View>(R.id.image_back).setOnClickListener(this)
 
         val tvTitle = findViewById<TextView>(R.id.tv_title)
@@ -51,7 +51,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     class FeedbackReplyTypeToken : TypeToken<ArrayList<FeedbackReplyInfo?>>()
 
-    override fun parseList(data: String?): MutableList<CardItem> {
+    override fun parseData(data: String?): MutableList<CardItem> {
         val items: MutableList<CardItem> = ArrayList()
 
         try {
@@ -72,7 +72,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
     }
 
     override fun getCardFactory(): CardFactory<*, out CardHolder<*>> {
-        return DefaultCardFactory.getInstance()
+        return AppCardFactory.getInstance()
     }
 
     override fun onClick(v: View?) {
@@ -144,7 +144,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
             // with nothing laid out the visible positions are -1
             if (firstIdx >= 0 && firstIdx <= endIdx) {
                 for (idx in firstIdx..endIdx) {
-                    // The cast relies on parseList building every card with FeedbackReplyInfo
+                    // The cast relies on parseData building every card with FeedbackReplyInfo
                     // data.
                     val item = itemList[idx].data as FeedbackReplyInfo
                     if (!item.isRead()) {
@@ -190,7 +190,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
             super.onSubscribe(s)
         }
 
-        override fun onNext2(data: String?) {
+        override fun onSuccess(data: String?) {
             try {
                 val resp = BaseResp(data)
                 if (resp.isSuccess()) {
@@ -203,8 +203,8 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
             }
         }
 
-        override fun onError2(t: Throwable?): Boolean {
-            return super.onError2(t)
+        override fun onFailure(t: Throwable?): Boolean {
+            return super.onFailure(t)
         }
     }
 }

@@ -43,7 +43,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
      */
     private var pendingRefresh = false
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
 
         findViewById<View>(R.id.image_back).setOnClickListener(this)
@@ -181,7 +181,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
                         super.onSubscribe(s)
                     }
 
-                    override fun onNext2(data: String?) {
+                    override fun onSuccess(data: String?) {
                         try {
                             val resp = BaseResp(data)
                             if (resp.isSuccess()) {
@@ -199,8 +199,8 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun onError2(t: Throwable?): Boolean {
-                        return super.onError2(t)
+                    override fun onFailure(t: Throwable?): Boolean {
+                        return super.onFailure(t)
                     }
                 })
     }

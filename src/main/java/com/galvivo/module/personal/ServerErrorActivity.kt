@@ -24,12 +24,13 @@ class ServerErrorActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object Launcher {
+        @JvmStatic
         fun launch(context: Context) {
             ActivityStarter.startActivity(context, Intent(context, ServerErrorActivity::class.java))
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.image_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_title).setText(R.string.error_reason)
         findViewById<View>(R.id.btn_publish_page)?.setOnClickListener(this)

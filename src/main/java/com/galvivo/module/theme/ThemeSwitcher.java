@@ -65,7 +65,8 @@ public class ThemeSwitcher {
             BackgroundExecutor2.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String theme_name = currentTheme.getSign();
+                    // The parameter, not the field: a second quick switch must not mix two themes.
+                    String theme_name = theme.getSign();
                     String dest_path = SkinManager.getInstance().getSkinFilePath(context, theme_name);
                     boolean isExist = FileUtils.exists(dest_path);
                     boolean isSuccess = true;
@@ -79,7 +80,7 @@ public class ThemeSwitcher {
                                 }
 
                                 @Override
-                                public boolean onComplete(String s, boolean b) {
+                                public boolean onFinish(String s, boolean b) {
                                     return b;
                                 }
                             });
@@ -97,7 +98,7 @@ public class ThemeSwitcher {
                         // When called from an Activity, that screen is closed once the skin is
                         // applied.
                         if (context instanceof Activity) {
-                            ((Activity) context).finish();
+                            ((Activity) context).runOnUiThread(((Activity) context)::finish);
                         }
                         PluginConfigs.getInstance().putString("KEY_CURRENT_THEME_NAME", theme_name);
                     }

@@ -30,12 +30,12 @@ public class ActivityWeb extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_web;
     }
 
     @Override
-    protected void initialize(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         // FragmentWeb must be declared in the layout as fragment_web. A missing or empty url
         // focuses the input; anything else is loaded as a url or search text.
         url = getIntent().getStringExtra("url");

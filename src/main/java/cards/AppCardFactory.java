@@ -1,0 +1,86 @@
+package cards;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardFactory;
+import com.galvivo.adapter.core.CardItem;
+
+/**
+ * The app's card factory: the type of a CardItem picks the card class. Card classes are looked up
+ * by name, so a list only needs the cards it really shows. A type with no card (or a card class
+ * that is not in this build) gets a plain card that names the missing type.
+ */
+public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
+
+    private static final String TAG = "AppCardFactory";
+    private static final AppCardFactory INSTANCE = new AppCardFactory();
+
+    private final SparseArray<String> cardClasses = new SparseArray<>();
+
+    private AppCardFactory() {
+        cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
+        cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");
+        cardClasses.put(48, "com.galvivo.card.FollowDramaCardImpl");
+        cardClasses.put(49, "com.galvivo.card.FunctionEnterItemCardImpl");
+        cardClasses.put(55, "com.galvivo.card.DownloadVideoCardImpl");
+        cardClasses.put(61, "com.galvivo.card.MyCommentReplyCardImpl");
+        cardClasses.put(62, "com.galvivo.card.FeedbackReplyCardImpl");
+        cardClasses.put(66, "com.galvivo.card.RoomIdHeadImpl");
+        cardClasses.put(69, "com.galvivo.card.IntegralCenterCardImpl");
+        cardClasses.put(70, "com.galvivo.card.IntegralDetailsCardImpl");
+    }
+
+    public static AppCardFactory getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public int getCardType(CardItem item) {
+        return item == null ? 0 : item.type;
+    }
+
+    @Override
+    public AbsCardItemView createCard(Context context, int type) {
+        String className = cardClasses.get(type);
+        if (className != null) {
+            try {
+                Class<?> cls = Class.forName(className);
+                return (AbsCardItemView) cls.getConstructor(Context.class).newInstance(context);
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                Log.w(TAG, "card " + type + " (" + className + ") not available: " + e);
+            }
+        }
+        return new MissingCard(context, type);
+    }
+
+    /**
+     * Shown for a type that has no card in this build.
+     */
+    static class MissingCard extends AbsCardItemView {
+        private final TextView label;
+
+        MissingCard(Context context, int type) {
+            super(context);
+            label = new TextView(context);
+            label.setGravity(Gravity.CENTER);
+            label.setPadding(0, 8 * dp, 0, 8 * dp);
+            label.setText("card " + type);
+            addView(label);
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        public void bindData(CardItem item) {
+            label.setText("card " + (item == null ? "?" : item.type));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.galvivo.adapter.core;
+
+/**
+ * One item of a card list: its card type, the data the card shows and an optional extra.
+ */
+public class CardItem {
+    public int type;
+    public Object data;
+    public Object extra;
+
+    public CardItem() {
+    }
+
+    public CardItem(Object data) {
+        this.data = data;
+    }
+
+    public CardItem(int type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public CardItem(int type, Object data, Object extra) {
+        this.type = type;
+        this.data = data;
+        this.extra = extra;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    @Override
+    public String toString() {
+        return "CardItem{type=" + type + ", data=" + data + ", extra=" + extra + "}";
+    }
+}

@@ -1,0 +1,46 @@
+package com.galvivo.base;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's screens. onCreate sets the layout from getLayoutId, then calls initView and
+ * initData, so view holders built in initView can already find their views.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Pixels per dp, rounded (e.g. 3 on a 480 dpi screen).
+     */
+    protected int dpUnit;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dpUnit = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+        }
+        initView(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    /**
+     * The content layout; 0 means the subclass builds its own content.
+     */
+    protected abstract int getLayoutId();
+
+    /**
+     * Looks up and wires the views of the layout set from getLayoutId.
+     */
+    protected abstract void initView(Bundle savedInstanceState);
+
+    /**
+     * Loads the screen's data; runs right after initView.
+     */
+    protected void initData(Bundle savedInstanceState) {
+    }
+}

@@ -1,0 +1,126 @@
+package com.galvivo.base;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.view.View;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardFactory;
+import com.galvivo.adapter.core.CardHolder;
+import com.galvivo.adapter.core.CardItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A fragment that is one paged card list (layout ids as in BaseListHelper.ListHolder). initViews
+ * sets up the list, then calls initListView, then loads page 1.
+ */
+public abstract class BaseListFragment extends BaseFragment implements BaseListInterface {
+
+    protected BaseListHelper.ListHolder viewHolder;
+    protected BaseListHelper pageLoader;
+
+    @Override
+    protected void initViews() {
+        viewHolder = new BaseListHelper.ListHolder(getContentView());
+        pageLoader = new BaseListHelper(requireContext(), viewHolder, this);
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
+        pageLoader.setup(layoutManager, getHeaderView(), true);
+        if (viewHolder.refreshLayout != null) {
+            viewHolder.refreshLayout.setOnRefreshListener(this::onRefresh);
+        }
+        if (isDividerEnabled() && layoutManager instanceof LinearLayoutManager) {
+            viewHolder.recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(),
+                    ((LinearLayoutManager) layoutManager).getOrientation()));
+        }
+        initListView();
+        pageLoader.loadPage(1, true);
+    }
+
+    /**
+     * Sets up the fragment's own views once the list exists.
+     */
+    protected void initListView() {
+    }
+
+    /**
+     * Pull-to-refresh: reloads page 1.
+     */
+    public void onRefresh() {
+        pageLoader.loadPage(1, true);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        onVisible();
+    }
+
+    /**
+     * The list became the visible tab.
+     */
+    public void onVisible() {
+    }
+
+    protected boolean isDividerEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getPageSize() {
+        return 20;
+    }
+
+    @Override
+    public String[] getPageParamsNames() {
+        return new String[]{"page", "pageSize"};
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public abstract List<CardItem> parseData(String json);
+
+    @Override
+    public abstract CardFactory<?, ? extends CardHolder<?>> getCardFactory();
+
+    protected View getHeaderView() {
+        return null;
+    }
+
+    protected RecyclerView.LayoutManager getLayoutManager() {
+        return new LinearLayoutManager(getContext());
+    }
+
+    @Override
+    public void onCardItemClick(int position, Object data, AbsCardItemView itemView) {
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onLoadError(int page, Throwable error) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageLoader != null) {
+            pageLoader.release();
+        }
+        super.onDestroyView();
+    }
+}

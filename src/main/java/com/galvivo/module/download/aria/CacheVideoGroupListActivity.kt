@@ -1,0 +1,27 @@
+package com.galvivo.module.download.aria
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.galvivo.base.BaseActivity
+import com.galvivo.module.SimplePage
+import com.llktkzhic.android.R
+import l7.ActivityStarter
+
+/**
+ * The downloaded videos, grouped by drama. The list comes with the download screens.
+ */
+class CacheVideoGroupListActivity : BaseActivity() {
+
+    companion object {
+        fun start(context: Context) {
+            ActivityStarter.startActivity(context, Intent(context, CacheVideoGroupListActivity::class.java))
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_simple_page
+
+    override fun initView(savedInstanceState: Bundle?) {
+        SimplePage.of(this, getString(R.string.page_cache_videos))
+    }
+}

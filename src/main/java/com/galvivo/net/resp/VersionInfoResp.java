@@ -1,0 +1,22 @@
+package com.galvivo.net.resp;
+
+/**
+ * A new app version announced by the server (handed to BirdUpdateDialog).
+ */
+public class VersionInfoResp {
+    private String versionName;
+    private String content;
+    private String downloadUrl;
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+}

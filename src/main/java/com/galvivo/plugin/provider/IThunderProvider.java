@@ -1,0 +1,44 @@
+package com.galvivo.plugin.provider;
+
+import java.util.List;
+
+import thunder.DownloadTask2;
+
+/**
+ * The Thunder (BT / magnet / HTTP) download plugin ("com.galvivo.thunder.ThunderProvider"),
+ * registered only in debug mode.
+ */
+public interface IThunderProvider {
+
+    /** Every task the plugin knows. */
+    List<DownloadTask2> queryTask();
+
+    /** Resumes the task with this id. */
+    void startTask(long taskId);
+
+    /** Starts (or resumes) the task of this source URL. */
+    void startTask(String url);
+
+    /** A task for playing while downloading; returns its id. */
+    long startTempTask(String url);
+
+    void stopTask(String url);
+
+    /** Id of the running task of this URL, or a negative value when none runs. */
+    long getRunningTaskId(String url);
+
+    DownloadTask2 getRunningTaskModel(long taskId);
+
+    DownloadTask2 getRunningTaskModel(String url);
+
+    /** Starts reading the files listed in a torrent. */
+    void getTorrentInfo(String torrentUrl);
+
+    /** Play address of one file of a torrent task. */
+    String getTorrentPlayUrl(String torrentUrl, String filePath);
+
+    /** Play address of a downloaded (or downloading) file. */
+    String getPlayUrl(String filePath);
+
+    void deleteAllTask();
+}

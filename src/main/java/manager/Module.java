@@ -1,0 +1,7 @@
+package manager;
+
+/**
+ * A feature module held by a ModuleManager.
+ */
+public interface Module {
+}
