@@ -23,6 +23,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
     private final SparseArray<String> cardClasses = new SparseArray<>();
 
     private AppCardFactory() {
+        cardClasses.put(24, "com.galvivo.card.WebHistoryCardImpl");
         cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
         cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");
         cardClasses.put(48, "com.galvivo.card.FollowDramaCardImpl");

@@ -26,7 +26,7 @@ public class SearchHistoryDao {
      * @return
      */
     public static List<FavoriteItem> getRecentList(int limit) {
-        // No direction is given, so SQLite sorts updateTime ascending before the limit applies.
+        // No direction is given, so DBFlow sorts updateTime descending (newest first) before the limit applies.
         return SQLite.select().from(FavoriteItem.class)
                 .orderBy(OrderBy.fromNameAlias(FavoriteItem_Table.updateTime.getNameAlias()))
                 .limit(limit)

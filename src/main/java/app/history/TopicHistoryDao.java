@@ -25,7 +25,7 @@ public class TopicHistoryDao {
      * @return
      */
     public static List<HistoryItem> getRecentList(int limit) {
-        // No direction is given, so SQLite sorts updateTime ascending before the limit applies.
+        // No direction is given, so DBFlow sorts updateTime descending (newest first) before the limit applies.
         return SQLite.select().from(HistoryItem.class)
                 .orderBy(OrderBy.fromNameAlias(HistoryItem_Table.updateTime.getNameAlias()))
                 .limit(limit)

@@ -84,6 +84,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         OUT_DIR.mkdirs();
+        // A device has an Android ID; Robolectric's settings start without one.
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
 
         Intent launch = launcherIntent(app);
         assertNotNull("no launcher activity in the manifest", launch);

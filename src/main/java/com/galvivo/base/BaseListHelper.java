@@ -39,6 +39,15 @@ public class BaseListHelper {
     private static final String TAG = "BaseListHelper";
 
     /**
+     * Where a list's cards come from: pages requested from the server, or data the host already
+     * holds (it then hands the cards over with loadResult).
+     */
+    public enum RequestType {
+        REQUEST_NETWORK,
+        REQUEST_LOCAL
+    }
+
+    /**
      * The views of a list screen, looked up by the usual ids: recycler_view, layout_refresh
      * (optional SwipeRefreshLayout) and layout_state (optional StatefulLayout).
      */
@@ -146,6 +155,15 @@ public class BaseListHelper {
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(json -> onPageLoaded(page, refresh, (String) json),
                         error -> onPageFailed(page, (Throwable) error));
+    }
+
+    /**
+     * Shows a result the host got by itself (a local list: json may be null, parseData builds the
+     * cards from the host's data). refresh replaces the list; otherwise the cards are appended as
+     * the next page.
+     */
+    public void loadResult(String json, boolean refresh) {
+        onPageLoaded(refresh ? 1 : currentPage + 1, refresh, json);
     }
 
     private void onPageLoaded(int page, boolean refresh, String json) {

@@ -13,7 +13,7 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.utils.ImageLoadUtils;
 import com.llktkzhic.android.R;
 
-import favorite.FavoriteItem;
+import i4.FavoriteItem;
 
 import app.history.SearchHistoryDao;
 

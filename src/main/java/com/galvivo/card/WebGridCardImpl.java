@@ -19,7 +19,7 @@ import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.views.widgets.CustomGridView;
 import com.llktkzhic.android.R;
 
-import favorite.FavoriteItem;
+import i4.FavoriteItem;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.galvivo.base.BaseListLayout;
 import com.galvivo.views.ConfirmDialog;
 import com.llktkzhic.android.R;
 
-import history.HistoryItem;
+import i4.HistoryItem;
 
 import app.history.TopicHistoryDao;
 
@@ -32,7 +32,7 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_web_history;
     }
 
@@ -46,7 +46,7 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initialize(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         views = new HistoryViews(this);
         views.backButton.setOnClickListener(this);
         views.clearButton.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
             // Clearing asks first. On confirm every record is deleted through TopicHistoryDao and
             // the list reloads. The dialog closes either way.
             final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle("提示");
+            dialog.setTitleText("提示");
             dialog.setMessage("确认清空记录？");
             dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override

@@ -30,7 +30,7 @@ import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.ToastUtils;
 import com.llktkzhic.android.R;
 
-import entity.FavoriteItem;
+import i4.FavoriteItem;
 
 import app.history.NoteHistoryDao;
 import app.history.SearchHistoryDao;
@@ -184,8 +184,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
                 WebCallbackHub.getInstance().setPageTitle(title);
-                SearchHistoryDao.updateTitle(webView.getUrl(), title);
-                TopicHistoryDao.updateTitle(webView.getUrl(), title);
+                SearchHistoryDao.updateExisting(webView.getUrl(), title);
+                TopicHistoryDao.updateValue(webView.getUrl(), title);
                 showPageTitle(title);
             }
         });
@@ -203,8 +203,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 super.onLoadResource(webView, s);
                 WebCallbackHub.getInstance().handleUrl(s);
                 if (s.contains("favicon.ico")) {
-                    SearchHistoryDao.updateIcon(webView.getUrl(), s);
-                    TopicHistoryDao.updateIcon(webView.getUrl(), s);
+                    SearchHistoryDao.updateExistingOther(webView.getUrl(), s);
+                    TopicHistoryDao.updateValueOther(webView.getUrl(), s);
                 }
             }
 
@@ -228,7 +228,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 WebCallbackHub.getInstance().setPageUrl(url);
                 WebCallbackHub.getInstance().reset();
                 updateFavoriteState();
-                TopicHistoryDao.add(url);
+                TopicHistoryDao.touchRecord(url);
                 return false;
             }
 
@@ -367,10 +367,10 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             if (isSearchQuery(url)) {
                 url = currentUrl;
             }
-            if (SearchHistoryDao.find(url) == null) {
-                SearchHistoryDao.add(url);
+            if (SearchHistoryDao.getByKey(url) == null) {
+                SearchHistoryDao.touchRecord(url);
             } else {
-                SearchHistoryDao.remove(url);
+                SearchHistoryDao.deleteByKey(url);
             }
             updateFavoriteState();
         }
@@ -407,7 +407,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
     }
 
     private void updateFavoriteState() {
-        FavoriteItem favoriteItem = SearchHistoryDao.find(getInputText());
+        FavoriteItem favoriteItem = SearchHistoryDao.getByKey(getInputText());
         views.favoriteButton.setSelected(favoriteItem != null);
     }
 
@@ -478,7 +478,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             setSuggestionText(null);
         }
         if (isSearchQuery(url)) {
-            NoteHistoryDao.save(url, currentEngine.getUrl());
+            NoteHistoryDao.upsertRecord(url, currentEngine.getUrl());
             setSuggestionText(url);
             url = currentEngine.getUrl().replace("{keyword}", url);
             views.historyLayout.reloadHistory();

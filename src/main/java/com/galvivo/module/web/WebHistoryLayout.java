@@ -15,7 +15,7 @@ import com.galvivo.base.BaseListLayout;
 import com.galvivo.utils.MessageHandler;
 import com.llktkzhic.android.R;
 
-import entity.HistoryItem;
+import i4.HistoryItem;
 
 import app.event.TextIndexEvent;
 
@@ -113,7 +113,7 @@ public class WebHistoryLayout extends BaseListLayout implements Runnable, Messag
 
     @Override
     public void run() {
-        this.historyItems = TopicHistoryDao.query(100);
+        this.historyItems = TopicHistoryDao.getRecentList(100);
         handler.sendEmptyMessage(-1);
     }
 

@@ -23,7 +23,7 @@ import com.galvivo.utils.MessageHandler;
 import com.galvivo.views.FavoriteAddDialog;
 import com.llktkzhic.android.R;
 
-import entity.FavoriteItem;
+import i4.FavoriteItem;
 
 import app.history.SearchHistoryDao;
 
