@@ -1,0 +1,83 @@
+package com.galvivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.llktkzhic.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.server.BackendServer;
+
+/**
+ * The start, through MaxApplication from the manifest, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer();
+        System.setProperty("app.server.url", server.start());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+        System.clearProperty("app.server.url");
+    }
+
+    @Test
+    public void splashOpensTheMainTabsAndA401SignsTheDeviceInAgain() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("splash opened nothing", next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.hits("api/ex/v3/config/list") > 0);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        assertNotNull(main.findViewById(R.id.layout_tabs));
+        for (int i = 0; i < 250 && server.hits("api/ex/v3/user/loginByUncode") == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("unread asked", server.hits("api/ex/v3/message/unRead") > 0);
+        assertEquals(1, server.accountCount());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.sys_toast_exit_waring), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+}
