@@ -43,6 +43,9 @@ public class ServerConfig {
     }
 
     public synchronized void load() {
+        url = null;
+        loaded = false;
+        failed = false;
         String value = System.getProperty(PROPERTY_SERVER_URL);
         if (TextUtils.isEmpty(value) && AppContext.getContext() != null) {
             value = AppContext.getContext().getString(R.string.server_url);

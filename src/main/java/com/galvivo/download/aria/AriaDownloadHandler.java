@@ -1,6 +1,7 @@
 package com.galvivo.download.aria;
 
 import com.arialyy.aria.core.Aria;
+import com.galvivo.utils.AppContext;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadReceiver;
 
@@ -19,7 +20,7 @@ public class AriaDownloadHandler {
     }
 
     private DownloadReceiver receiver() {
-        return Aria.download(this);
+        return Aria.download(AppContext.getApplication());
     }
 
     /** Pauses every running download (they can be resumed). */
