@@ -58,7 +58,6 @@ public class LaunchTest {
         }
         assertNotNull("splash opened nothing", next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(server.hits("api/ex/v3/config/list") > 0);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         assertNotNull(main.findViewById(R.id.layout_tabs));

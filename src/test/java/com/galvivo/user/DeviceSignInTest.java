@@ -56,6 +56,7 @@ public class DeviceSignInTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop();
+        System.clearProperty(ServerConfig.PROPERTY_SERVER_URL);
     }
 
     @Subscribe
