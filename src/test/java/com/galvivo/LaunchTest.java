@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,7 +60,8 @@ public class LaunchTest {
         assertNotNull("splash opened nothing", next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, next).setup();
+        MainTabActivity main = controller.get();
         assertNotNull(main.findViewById(R.id.layout_tabs));
         for (int i = 0; i < 250 && server.hits("api/ex/v3/user/loginByUncode") == 0; i++) {
             Thread.sleep(20);
@@ -67,16 +69,19 @@ public class LaunchTest {
         }
         assertTrue("unread asked", server.hits("api/ex/v3/message/unRead") > 0);
         assertEquals(1, server.accountCount());
+        controller.destroy();
     }
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.sys_toast_exit_waring), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        controller.destroy();
     }
 }
