@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import com.galvivo.utils.PreloadManager;
 import com.llktkzhic.android.R;
 
 import org.junit.AfterClass;
@@ -63,11 +64,14 @@ public class LaunchTest {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, next).setup();
         MainTabActivity main = controller.get();
         assertNotNull(main.findViewById(R.id.layout_tabs));
-        for (int i = 0; i < 250 && server.hits("api/ex/v3/user/loginByUncode") == 0; i++) {
+        for (int i = 0; i < 250 && server.accountCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("unread asked", server.hits("api/ex/v3/message/unRead") > 0);
+        // The home categories come from a security API: encrypted by the server, decoded here.
+        assertNotNull(PreloadManager.INSTANCE.getCurrentCateList());
+        assertFalse(PreloadManager.INSTANCE.getCurrentCateList().isEmpty());
         assertEquals(1, server.accountCount());
         controller.destroy();
     }

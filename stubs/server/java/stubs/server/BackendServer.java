@@ -548,8 +548,43 @@ public class BackendServer {
         return ok(data);
     }
 
-    private Reply categories(Request r) {
-        return ok(categories);
+    private Reply categories(Request r) throws Exception {
+        return ok(secure(r, categories));
+    }
+
+    // ---------------------------------------------------------------- security APIs
+    // Mirrors what the app derives (ResponseDecodeManager, CryptoUtils, AesCipher): the outer key
+    // from the device's Android ID (header deviceId) and the app's key parts, which are
+    // placeholders; the inner key is the app's hidden constant as the app holds it. AES-128/ECB/
+    // PKCS5 with the first 16 bytes of SHA-256(key text), Base64.
+
+    static final String KEY_PARTS = "KEY_PART_2KEY_PART_3KEY_PART_5KEY_PART_7KEY_PART_AES";
+    static final String INNER_KEY = "QPI7gQygFNQmrF2uigIJ87GUyZpcPaaBswKoP9ex7XMCz8trus8GdDpBt80GqAk2";
+
+    /** The data of a security API: encrypted as the app expects when config.app.security is on. */
+    private Object secure(Request r, Object data) throws Exception {
+        ConfigEntry security = configs.get("config.app.security");
+        if (security == null || !JsonParser.parseString(security.value).getAsJsonObject().get("enabled").getAsBoolean()) {
+            return data;
+        }
+        String outer = outerKey(r.header("deviceId"));
+        String json = data instanceof JsonElement ? data.toString() : gson.toJson(data);
+        return aes(javax.crypto.Cipher.ENCRYPT_MODE, outer, aes(javax.crypto.Cipher.ENCRYPT_MODE, INNER_KEY, json));
+    }
+
+    static String outerKey(String androidId) throws Exception {
+        String first = aes(javax.crypto.Cipher.ENCRYPT_MODE, KEY_PARTS, androidId == null ? "" : androidId);
+        return java.util.Base64.getEncoder().encodeToString(first.getBytes(StandardCharsets.UTF_8)).substring(0, 32).toUpperCase();
+    }
+
+    static String aes(int mode, String keyText, String text) throws Exception {
+        byte[] key = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(keyText.getBytes(StandardCharsets.UTF_8)), 16);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+        if (mode == javax.crypto.Cipher.ENCRYPT_MODE) {
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
     /**
