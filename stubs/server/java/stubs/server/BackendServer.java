@@ -339,7 +339,9 @@ public class BackendServer {
             Request request = readRequest(exchange, path);
             hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
             Route route = routes.get(path);
-            if (route == null) {
+            if (!signatureHolds(request)) {
+                reply = envelope(403, 403, "bad signature", null);
+            } else if (route == null) {
                 reply = envelope(404, 404, "no such endpoint: /" + path, null);
             } else {
                 reply = route.handle(request);
@@ -560,6 +562,21 @@ public class BackendServer {
 
     static final String KEY_PARTS = "KEY_PART_2KEY_PART_3KEY_PART_5KEY_PART_7KEY_PART_AES";
     static final String INNER_KEY = "QPI7gQygFNQmrF2uigIJ87GUyZpcPaaBswKoP9ex7XMCz8trus8GdDpBt80GqAk2";
+
+    /**
+     * A signed request (header sign) must carry sign = Base64(HMAC-SHA256(key, timestamp + nonce +
+     * auth)), the key being the app's hidden constant as the app holds it.
+     */
+    static boolean signatureHolds(Request r) throws Exception {
+        String sign = r.header("sign");
+        if (sign == null) {
+            return true;
+        }
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(INNER_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        String content = r.header("timestamp") + r.header("nonce") + r.header("auth");
+        return sign.equals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8))));
+    }
 
     /** The data of a security API: encrypted as the app expects when config.app.security is on. */
     private Object secure(Request r, Object data) throws Exception {
