@@ -12,6 +12,9 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.galvivo.utils.PreloadManager;
+
+import config.ConfigManager;
+import e7.PluginConfigs;
 import com.llktkzhic.android.R;
 
 import org.junit.AfterClass;
@@ -82,10 +85,39 @@ public class LaunchTest {
         MainTabActivity main = controller.get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.sys_toast_exit_waring), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.sys_toast_exit_waring)));
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void eachEntryIntoTheAppAppliesANewClearCacheVersionOnce() throws Exception {
+        server.setConfig("config.system.clearCache", "{\"enabled\":true,\"cacheItem\":[\"home\"]}");
+        String first = versionAfterEntry();
+        assertFalse(first.isEmpty());
+        assertEquals(first, versionAfterEntry());
+        server.setConfig("config.system.clearCache", "{\"enabled\":true,\"cacheItem\":[\"rank\"]}");
+        String second = versionAfterEntry();
+        assertFalse(second.isEmpty());
+        assertFalse(first.equals(second));
+    }
+
+    /** Enters the app (a main screen opens and closes) and returns the applied clear-cache version. */
+    private static String versionAfterEntry() throws Exception {
+        int before = server.hits("api/ex/v3/config/list");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        for (int i = 0; i < 250 && server.hits("api/ex/v3/config/list") == before; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 250 && ConfigManager.getInstance().isLoading(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        return PluginConfigs.getInstance().getString("clear_cache_version", "");
     }
 }

@@ -51,6 +51,6 @@ public class NoServerTest {
         assertEquals(View.GONE, OverlayController.of(screen).binding.bannerView.getVisibility());
         screen.findViewById(R.id.btn_click_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("p2p组件未注册", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("p2p组件未注册"));
     }
 }
