@@ -11,9 +11,7 @@ import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A screen that is one paged card list. The layout from getLayoutId must hold recycler_view, and
@@ -50,21 +48,6 @@ public abstract class BaseListActivity extends BaseActivity implements BaseListI
     @Override
     public boolean isLoadMoreEnabled() {
         return false;
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pageSize"};
-    }
-
-    @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
     }
 
     @Override

@@ -11,9 +11,7 @@ import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A fragment that is one paged card list (layout ids as in BaseListHelper.ListHolder). initViews
@@ -73,21 +71,6 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
     @Override
     public boolean isLoadMoreEnabled() {
         return true;
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pageSize"};
-    }
-
-    @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
     }
 
     @Override

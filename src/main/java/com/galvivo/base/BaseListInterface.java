@@ -5,6 +5,7 @@ import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,14 +18,20 @@ public interface BaseListInterface {
      */
     String getRequestUrl();
 
-    Map<String, String> getRequestParams();
+    default Map<String, String> getRequestParams() {
+        return new HashMap<>();
+    }
 
     /**
      * Names of the request parameters that carry the page number and the page size.
      */
-    String[] getPageParamsNames();
+    default String[] getPageParamsNames() {
+        return new String[]{"page", "pageSize"};
+    }
 
-    int getPageSize();
+    default int getPageSize() {
+        return 20;
+    }
 
     boolean isLoadMoreEnabled();
 

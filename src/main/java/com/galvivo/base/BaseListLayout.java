@@ -15,9 +15,7 @@ import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A card list that is a view of its own (placed in a layout): it inflates getLayoutId (ids as in
@@ -133,21 +131,6 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
     @Override
     public List<CardItem> parseData(String json) {
         return buildCards(json);
-    }
-
-    @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pageSize"};
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
     }
 
     @Override
