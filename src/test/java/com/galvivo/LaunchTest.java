@@ -12,9 +12,11 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.galvivo.utils.PreloadManager;
+import com.galvivo.utils.ResponseDecodeManager;
 
 import config.ConfigManager;
 import e7.PluginConfigs;
+import l5.HttpClient;
 import com.llktkzhic.android.R;
 
 import org.junit.AfterClass;
@@ -28,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.server.BackendServer;
 
@@ -77,6 +82,21 @@ public class LaunchTest {
         assertFalse(PreloadManager.INSTANCE.getCurrentCateList().isEmpty());
         assertEquals(1, server.accountCount());
         controller.destroy();
+    }
+
+    @Test
+    public void aSecurityApiQueryTravelsEncryptedAndTheServerReadsItBack() {
+        Map<String, String> seen = new ConcurrentHashMap<>();
+        server.route("api/ex/v3/security/drama/list", r -> {
+            seen.putAll(r.params);
+            return new BackendServer.Reply(200, "application/json", "{\"code\":200}".getBytes());
+        });
+        ResponseDecodeManager.INSTANCE.initSecurityConfig();
+        Map<String, String> query = new HashMap<>();
+        query.put("typeId", "2");
+        HttpClient.getInstance().get("api/ex/v3/security/drama/list", query, new HashMap<>()).blockingFirst();
+        assertEquals("2", seen.get("typeId"));
+        assertFalse(seen.containsKey("q"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,10 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import overlay.OverlayController;
+import v5.ServerConfig;
 
 /**
  * Without a server URL (no app.server.url, empty server_url) the splash opens the server error
- * screen, where back ends the app; and the debug screen, which needs no server.
+ * screen, where back ends the app; so does a known server without a network; and the debug screen, which needs no server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoServerTest {
@@ -42,6 +44,22 @@ public class NoServerTest {
         ServerErrorActivity error = Robolectric.buildActivity(ServerErrorActivity.class, next).setup().get();
         error.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(error.isFinishing());
+    }
+
+    @Test
+    public void withAServerButNoNetworkTheSplashOpensTheErrorScreen() {
+        System.setProperty(ServerConfig.PROPERTY_SERVER_URL, "http://127.0.0.1:9/");
+        try {
+            ServerConfig.getInstance().load();
+            ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ServerErrorActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            System.clearProperty(ServerConfig.PROPERTY_SERVER_URL);
+            ServerConfig.getInstance().load();
+        }
     }
 
     @Test

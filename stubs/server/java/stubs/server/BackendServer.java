@@ -362,7 +362,7 @@ public class BackendServer {
         exchange.close();
     }
 
-    private Request readRequest(HttpExchange exchange, String path) throws IOException {
+    private Request readRequest(HttpExchange exchange, String path) throws Exception {
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
@@ -383,6 +383,16 @@ public class BackendServer {
                 }
             } else if (type.contains("x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+        }
+        // A security API's query comes as q: the app's encryptQuery (inner key, then outer key).
+        String q = params.remove("q");
+        if (q != null && path.contains("/security/")) {
+            String query = aes(javax.crypto.Cipher.DECRYPT_MODE, INNER_KEY,
+                    aes(javax.crypto.Cipher.DECRYPT_MODE, outerKey(headers.get("deviceid")), q));
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
             }
         }
         return new Request(exchange.getRequestMethod(), path, headers, params, body);
