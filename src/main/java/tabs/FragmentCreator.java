@@ -34,6 +34,7 @@ public class FragmentCreator {
         TAB_FRAGMENTS.put("f0", "com.galvivo.module.home.FragmentHomeHost");
         TAB_FRAGMENTS.put("f1", "com.galvivo.module.FragmentMine");
         TAB_FRAGMENTS.put("f7", "com.galvivo.module.rank.FragmentRankPagerHost");
+        TAB_FRAGMENTS.put("f4", "com.galvivo.module.FragmentWebHome");
     }
 
     private static String defaultTab = DEFAULT_TAB;

@@ -232,6 +232,7 @@ public class BackendServer {
         route(PATH_UNREAD, this::unread);
         route(PATH_CATEGORIES, this::categories);
         route(PATH_RSA_PUBLIC, this::rsaPublic);
+        WebApi.install(this, seed);
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */

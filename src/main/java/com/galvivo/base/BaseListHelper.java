@@ -110,6 +110,14 @@ public class BaseListHelper {
         });
     }
 
+    /**
+     * A view shown after the cards (null for none).
+     */
+    public void setFooterView(View footerView) {
+        adapter.footerView = footerView;
+        adapter.notifyDataSetChanged();
+    }
+
     public CardAdapter getAdapter() {
         return adapter;
     }
@@ -231,13 +239,15 @@ public class BaseListHelper {
     }
 
     /**
-     * The cards of the list, after an optional header at position 0.
+     * The cards of the list, after an optional header at position 0 and before an optional footer.
      */
     public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private static final int TYPE_HEADER = Integer.MIN_VALUE;
+        private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
         private final Context context;
         private final List<CardItem> items = new ArrayList<>();
         View headerView;
+        View footerView;
 
         CardAdapter(Context context) {
             this.context = context;
@@ -254,7 +264,7 @@ public class BaseListHelper {
         }
 
         void addItems(List<CardItem> more) {
-            int start = getItemCount();
+            int start = headerCount() + items.size();
             items.addAll(more);
             notifyItemRangeInserted(start, more.size());
         }
@@ -274,6 +284,9 @@ public class BaseListHelper {
             if (position < headerCount()) {
                 return TYPE_HEADER;
             }
+            if (position >= headerCount() + items.size()) {
+                return TYPE_FOOTER;
+            }
             return factory().getCardType(items.get(position - headerCount()));
         }
 
@@ -284,6 +297,8 @@ public class BaseListHelper {
             CardHolder<?> card = null;
             if (viewType == TYPE_HEADER) {
                 view = headerView;
+            } else if (viewType == TYPE_FOOTER) {
+                view = footerView;
             } else {
                 card = factory().createCard(context, viewType);
                 view = card.getView();
@@ -304,7 +319,7 @@ public class BaseListHelper {
         @Override
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-            if (position < headerCount()) {
+            if (position < headerCount() || position >= headerCount() + items.size()) {
                 return;
             }
             CardHolder card = ((CardViewHolder) viewHolder).card;
@@ -315,7 +330,7 @@ public class BaseListHelper {
 
         @Override
         public int getItemCount() {
-            return headerCount() + items.size();
+            return headerCount() + items.size() + (footerView == null ? 0 : 1);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
+import com.llktkzhic.android.R;
 
 import java.util.List;
 
@@ -52,10 +53,12 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
     }
 
     private void setup() {
-        View root = LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
+        int layoutId = getLayoutId() > 0 ? getLayoutId() : R.layout.base_list_layout;
+        View root = LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         BaseListHelper.ListHolder holder = new BaseListHelper.ListHolder(root);
         listHelper = new BaseListHelper(getContext(), holder, this);
         listHelper.setup(getLayoutManager(), hasHeader() ? getHeaderView() : null, isRefreshEnabled());
+        listHelper.setFooterView(getFooterView());
         // The helper reports a card tap by position; the card's own event id is taken here.
         holder.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -74,7 +77,8 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
     }
 
     /**
-     * The layout holding recycler_view (and optionally layout_refresh, layout_state).
+     * The layout holding recycler_view (and optionally layout_refresh, layout_state); -1 for the
+     * plain list layout base_list_layout.
      */
     public abstract int getLayoutId();
 
@@ -90,6 +94,13 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
      * The view above the cards when hasHeader is true; null for none.
      */
     public View getHeaderView() {
+        return null;
+    }
+
+    /**
+     * The view below the cards; null for none.
+     */
+    public View getFooterView() {
         return null;
     }
 

@@ -131,7 +131,7 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
     protected void initView(View rootView) {
         holder = new GridHolder(rootView);
         // AppConstants.defaultWebsites() is supplied as the fallback list.
-        List<WebsiteInfo> websites = ConfigManager.getInstance().getConfigList("config.web.home", WebsiteInfo.class, AppConstants.defaultWebsites());
+        List<WebsiteInfo> websites = ConfigManager.getInstance().getList("config.web.home", WebsiteInfo.class, AppConstants.defaultWebsites());
         // The grid is cleared first so a rebuild replaces the items instead of duplicating them.
         holder.gridLayout.removeAllViews();
         // A null list leaves the grid empty.

@@ -19,6 +19,8 @@ import app.history.TopicHistoryDao;
 
 import app.event.TextIndexEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 浏览器历史
  */
@@ -57,6 +59,10 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
                     HistoryItem item = (HistoryItem) data;
                     TextIndexEvent event = new TextIndexEvent(0);
                     event.text = item.getUrl();
+                    // An open browser gets the event from WebHistoryLayout; without one the page opens in a new one.
+                    if (!EventBus.getDefault().hasSubscriberForEvent(TextIndexEvent.class)) {
+                        ActivityWeb.startWithUrl(ActivityWebHistory.this, event.text);
+                    }
                     finish();
                 }
             }

@@ -1,6 +1,7 @@
 package com.galvivo.module.web;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -412,7 +413,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
     }
 
     private String getInputText() {
-        return views.urlInput.getText().toString().toLowerCase();
+        return views.urlInput.getText().toString();
     }
 
     @Override
@@ -480,7 +481,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
         if (isSearchQuery(url)) {
             NoteHistoryDao.upsertRecord(url, currentEngine.getUrl());
             setSuggestionText(url);
-            url = currentEngine.getUrl().replace("{keyword}", url);
+            url = currentEngine.getUrl().replace("{keyword}", Uri.encode(url));
             views.historyLayout.reloadHistory();
         } else {
             setSuggestionText(null);

@@ -189,7 +189,7 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
 
     @Override
     public void run() {
-        this.items = SearchHistoryDao.query(200);
+        this.items = SearchHistoryDao.getRecentList(200);
         handler.sendEmptyMessage(-1);
     }
 
