@@ -60,7 +60,7 @@ public class BackendServer {
     static final long RSA_MAX_SKEW_MS = 5 * 60 * 1000L;
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final JsonObject seed;
+    final JsonObject seed;
 
     private final Map<String, ConfigEntry> configs = new ConcurrentHashMap<>();
     private final AtomicLong configVersion = new AtomicLong();
@@ -142,12 +142,13 @@ public class BackendServer {
         }
     }
 
-    private static final class Account {
+    static final class Account {
         final long id;
         final String unicode;
         final String username;
         String nickname;
         String passwordHash;
+        String avatar = "";
         String phone;
         int level;
         double point;
@@ -232,6 +233,7 @@ public class BackendServer {
         route(PATH_UNREAD, this::unread);
         route(PATH_CATEGORIES, this::categories);
         route(PATH_RSA_PUBLIC, this::rsaPublic);
+        AccountApi.install(this);
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -417,7 +419,7 @@ public class BackendServer {
         }
     }
 
-    private static String required(Request r, String name) {
+    static String required(Request r, String name) {
         String v = r.params.get(name);
         if (v == null || v.isEmpty()) {
             throw new BadRequest("missing parameter " + name);
@@ -438,7 +440,7 @@ public class BackendServer {
         return envelope(200, 200, "ok", data);
     }
 
-    private Account authorized(Request r) {
+    Account authorized(Request r) {
         String token = r.header("token");
         if (token == null) {
             String auth = r.header("authorization");
@@ -449,7 +451,7 @@ public class BackendServer {
         return token == null ? null : accountsByToken.get(token);
     }
 
-    private Reply unauthorized() {
+    Reply unauthorized() {
         return envelope(401, 401, "登录已失效，请重新登录", null);
     }
 
@@ -484,8 +486,12 @@ public class BackendServer {
     }
 
     private Reply loginByUncode(Request r) {
-        String unicode = required(r, "unicode");
-        Account account = accountsByUnicode.computeIfAbsent(unicode, u -> {
+        return signIn(accountOf(required(r, "unicode")));
+    }
+
+    /** The account of the sign-in code (device code, or "phone:" and a number), made on first use. */
+    Account accountOf(String unicode) {
+        return accountsByUnicode.computeIfAbsent(unicode, u -> {
             Account a = new Account(nextAccountId.getAndIncrement(), u);
             for (JsonObject m : welcomeMessages) {
                 a.messages.add(new Message(m.get("type").getAsString(),
@@ -493,6 +499,10 @@ public class BackendServer {
             }
             return a;
         });
+    }
+
+    /** Gives the account a new token (the old one stops working) and answers it with the user. */
+    Reply signIn(Account account) {
         String token;
         synchronized (account) {
             if (account.token != null) {
@@ -662,14 +672,14 @@ public class BackendServer {
         return rsaKeys.getPublic();
     }
 
-    private JsonObject userJson(Account a) {
+    JsonObject userJson(Account a) {
         JsonObject user = new JsonObject();
         user.addProperty("id", a.id);
         user.addProperty("userId", Long.toString(a.id));
         user.addProperty("username", a.username);
         user.addProperty("nickname", a.nickname);
         JsonObject detail = new JsonObject();
-        detail.addProperty("avatar", "");
+        detail.addProperty("avatar", a.avatar);
         detail.addProperty("inviteCode", a.inviteCode);
         JsonObject points = new JsonObject();
         points.addProperty("level", a.level);

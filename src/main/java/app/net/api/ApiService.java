@@ -120,7 +120,7 @@ public interface ApiService {
 
     @GET("/api/v2/user/sendsms")
     @Headers({"Content-Type: application/json;", "Accept: application/json"})
-    Flowable<ApiResponse<Boolean>> sendSms(@Query("phone") String phone, @Query("type") String type);
+    Flowable<ApiResponse<Boolean>> sendSmsCode(@Query("phone") String phone, @Query("type") String type);
 
     @GET("/api/withdraw/address/getMyList")
     @Headers({"Content-Type: application/json;", "Accept: application/json"})

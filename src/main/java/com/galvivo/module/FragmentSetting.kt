@@ -25,7 +25,6 @@ import executor.BackgroundExecutor
 import storage.DataStore
 import screen.lock.ScreenLockHelper
 import config.ConfigManager
-import kotlinx.android.synthetic.main.fragment_setting.*
 import java.io.File
 
 /**
@@ -33,6 +32,13 @@ import java.io.File
  *
  */
 class FragmentSetting : BaseFragment(), View.OnClickListener {
+    private val layout_account get() = view?.findViewById<View>(R.id.layout_account)
+    private val layout_clear get() = view?.findViewById<View>(R.id.layout_clear)
+    private val layout_login get() = view?.findViewById<View>(R.id.layout_login)
+    private val layout_screen_lock get() = view?.findViewById<View>(R.id.layout_screen_lock)
+    private val iv_young get() = view?.findViewById<SwitchView>(R.id.iv_young)
+    private val tv_logout get() = view?.findViewById<TextView>(R.id.tv_logout)
+    private val tv_version get() = view?.findViewById<TextView>(R.id.tv_version)
 
     companion object {
         @JvmStatic
@@ -87,10 +93,10 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
 
                 val dialog = ConfirmDialog(context!!)
                 dialog.show()
-                dialog.setTitle(getString(R.string.tip))
+                dialog.setTitleText(getString(R.string.tip))
                 dialog.setMessage(getString(R.string.tip_is_logout))
-                dialog.positiveText = getString(R.string.pref_confirm)
-                dialog.negativeText = getString(R.string.pref_cancel)
+                dialog.setPositiveText(getString(R.string.pref_confirm))
+                dialog.setNegativeText(getString(R.string.pref_cancel))
 
                 // The dialog closes on either choice; only confirming logs out and hides the
                 // logout button.
@@ -130,7 +136,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
             }
 
             R.id.layout_login -> {
-                ActivityLoginV2.start(context, getString(R.string.switch_account))
+                ActivityLoginV2.launch(context, getString(R.string.switch_account))
             }
 
             // Logged-in users go to account binding; others get the login prompt instead.
@@ -148,10 +154,10 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
             R.id.layout_screen_lock -> {
                 val dialog = ConfirmDialog(requireContext())
                 dialog.show()
-                dialog.setTitle("锁屏设置")
+                dialog.setTitleText("锁屏设置")
                 dialog.setMessage("如果锁屏没有出来，不要着急呦，先检查下是否允许锁屏权限")
-                dialog.positiveText = "开启"
-                dialog.negativeText = "关闭"
+                dialog.setPositiveText("开启")
+                dialog.setNegativeText("关闭")
 
                 // Both buttons change the setting: positive turns the lock on, negative turns it
                 // off.
@@ -169,9 +175,9 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
 
     private fun showClearCacheDialog() {
         val dialog = ConfirmDialog(activity!!)
-        dialog.setTitle("温馨提示")
+        dialog.setTitleText("温馨提示")
         dialog.setMessage("清除缓存后，所有正在下载和完成下载的视频和记录都会被删除，你确定要清除吗？")
-        dialog.positiveText = "确认清理"
+        dialog.setPositiveText("确认清理")
         dialog.show()
         // The dialog is dismissed on either choice; clearing starts only on confirm.
         dialog.setListener { isPositive ->
@@ -180,8 +186,8 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                 // Deleting runs on a background executor, and downloads are cancelled before their
                 // directories are deleted.
                 BackgroundExecutor.getInstance().execute {
-                    DataStore.clear(null)
-                    AriaDownloadHandler.getInstance().cancelAll()
+                    DataStore.clearAll(null)
+                    AriaDownloadHandler.getInstance().removeAllTasks()
                     FileUtils.delete(File(CacheDirs.getVideoDir()), false)
                     FileUtils.delete(File(CacheDirs.getDownloadDir()), false)
                     FileUtils.delete(File(CacheDirs.getLogDir()), false)

@@ -13,6 +13,7 @@ import com.galvivo.exception.BaseException
 import com.galvivo.user.net.UserModel
 import com.galvivo.views.StatefulLayout
 import com.galvivo.views.widgets.ToastUtils
+import com.llktkzhic.android.R
 
 /**
  * Collects a new password twice and sends it through requestBindPassword. On code 200 it shows
@@ -71,13 +72,13 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
 
             UserProvider.getInstance()
                 .requestBindPassword(null, password, null, object : ApiObserver<ApiResponse<UserModel>>() {
-                    override fun onError(e: Throwable): Boolean {
+                    override fun onFailure(e: Throwable): Boolean {
                         ToastUtils.getInstance().showError(e.message)
                         this@UserBindFragment.view?.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()
                         return true
                     }
 
-                    override fun onNext(response: ApiResponse<UserModel>?) {
+                    override fun onSuccess(response: ApiResponse<UserModel>?) {
                         // The spinner is hidden before the code check, so it clears on success and
                         // on failure alike.
                         this@UserBindFragment.view?.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()

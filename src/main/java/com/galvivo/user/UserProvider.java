@@ -37,6 +37,7 @@ public class UserProvider {
     static final String PATH_LOGIN_BY_UNCODE = "api/ex/v3/user/loginByUncode";
     static final String PATH_USER_INFO = "api/ex/v3/user/info";
     static final String PATH_BIND_PASSWORD = "api/ex/v3/user/bindPassword";
+    static final String PATH_LOGIN_BY_PHONE = "api/ex/v3/user/loginByPhone";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_USER = "user";
     private static final String KEY_UNICODE = "unicode";
@@ -160,6 +161,22 @@ public class UserProvider {
         }
         Flowable<ApiResponse<UserModel>> call = HttpClient.getInstance()
                 .post(PATH_BIND_PASSWORD, new HashMap<>(), params)
+                .map(this::parseUserReply);
+        deliver(call, observer, null, null);
+    }
+
+    /**
+     * Signs in with a phone number and the SMS code the server sent to it (type: the sign-in
+     * kind, "1" for code sign-in). On success the token and profile are stored.
+     */
+    public void requestLoginByPhone(String phone, String code, String type,
+                                    ApiObserver<ApiResponse<UserModel>> observer) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("code", code);
+        params.put("type", type);
+        Flowable<ApiResponse<UserModel>> call = HttpClient.getInstance()
+                .post(PATH_LOGIN_BY_PHONE, new HashMap<>(), params)
                 .map(this::parseUserReply);
         deliver(call, observer, null, null);
     }

@@ -53,7 +53,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
           .requestLoginByPhone(phone, verifyCode, "1",
               new WeakRefSubscriber<ApiResponse<UserModel>>(this) {
                 @Override
-                public boolean onError(Throwable e) {
+                public boolean onFailure(Throwable e) {
                   ToastUtils.show(e.getMessage());
                   views.stateLayout.showContent();
                   return true;
@@ -62,10 +62,10 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
                 @Override public void onSuccess(ApiResponse<UserModel> apiResponse)
                     throws Throwable {
                   views.stateLayout.showContent();
-                  ActivityLogin.this.finish();
                   if (apiResponse.getCode() != 200) {
                     throw new BaseException(apiResponse.getMsg());
                   }
+                  ActivityLogin.this.finish();
                   ToastUtils.show("登录成功");
                   // The invite code is stored only when both the data and its user detail are
                   // present.
@@ -87,10 +87,10 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
    */
   private void sendVerifyCode() {
     ApiClient.getService().sendSmsCode(phone, "Validate")
-        .compose(RxSchedulers.transformer)
+        .compose(RxSchedulers.applySchedulers())
         .subscribe(new WeakRefSubscriber<ApiResponse<Boolean>>(this) {
           @Override
-          public boolean onError(Throwable e) {
+          public boolean onFailure(Throwable e) {
             ToastUtils.show("发送失败！");
             return true;
           }
