@@ -23,6 +23,8 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
     private final SparseArray<String> cardClasses = new SparseArray<>();
 
     private AppCardFactory() {
+        cardClasses.put(11, "com.galvivo.card.MovieItemCardImpl");
+        cardClasses.put(12, "com.galvivo.card.MovieItemCardOfHorizonImpl");
         cardClasses.put(24, "com.galvivo.card.WebHistoryCardImpl");
         cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
         cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");
@@ -31,6 +33,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(55, "com.galvivo.card.DownloadVideoCardImpl");
         cardClasses.put(61, "com.galvivo.card.MyCommentReplyCardImpl");
         cardClasses.put(62, "com.galvivo.card.FeedbackReplyCardImpl");
+        cardClasses.put(63, "com.galvivo.card.FeedbackItemCardImpl");
         cardClasses.put(66, "com.galvivo.card.RoomIdHeadImpl");
         cardClasses.put(69, "com.galvivo.card.IntegralCenterCardImpl");
         cardClasses.put(70, "com.galvivo.card.IntegralDetailsCardImpl");

@@ -131,18 +131,28 @@ public class BackendServer {
         }
     }
 
-    private static final class Message {
+    static final class Message {
+        private static final AtomicLong NEXT_ID = new AtomicLong(1);
+        final long id = NEXT_ID.getAndIncrement();
+        final long time = System.currentTimeMillis();
         final String type;
         final String text;
+        /** What the message is about (e.g. the comment or feedback it answers); null for none. */
+        final JsonObject about;
         boolean read;
 
         Message(String type, String text) {
+            this(type, text, null);
+        }
+
+        Message(String type, String text, JsonObject about) {
             this.type = type;
             this.text = text;
+            this.about = about;
         }
     }
 
-    private static final class Account {
+    static final class Account {
         final long id;
         final String unicode;
         final String username;
@@ -232,6 +242,7 @@ public class BackendServer {
         route(PATH_UNREAD, this::unread);
         route(PATH_CATEGORIES, this::categories);
         route(PATH_RSA_PUBLIC, this::rsaPublic);
+        MessageApi.install(this);
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -438,7 +449,15 @@ public class BackendServer {
         return envelope(200, 200, "ok", data);
     }
 
-    private Account authorized(Request r) {
+    Account account(String unicode) {
+        Account account = accountsByUnicode.get(unicode);
+        if (account == null) {
+            throw new IllegalArgumentException("no account for " + unicode);
+        }
+        return account;
+    }
+
+    Account authorized(Request r) {
         String token = r.header("token");
         if (token == null) {
             String auth = r.header("authorization");
@@ -449,7 +468,7 @@ public class BackendServer {
         return token == null ? null : accountsByToken.get(token);
     }
 
-    private Reply unauthorized() {
+    Reply unauthorized() {
         return envelope(401, 401, "登录已失效，请重新登录", null);
     }
 
@@ -576,6 +595,10 @@ public class BackendServer {
         mac.init(new javax.crypto.spec.SecretKeySpec(INNER_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         String content = r.header("timestamp") + r.header("nonce") + r.header("auth");
         return sign.equals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    JsonObject seedSection(String key) {
+        return seed.has(key) ? seed.getAsJsonObject(key) : new JsonObject();
     }
 
     /** The data of a security API: encrypted as the app expects when config.app.security is on. */

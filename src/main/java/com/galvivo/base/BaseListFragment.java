@@ -21,9 +21,14 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
 
     protected BaseListHelper.ListHolder viewHolder;
     protected BaseListHelper pageLoader;
+    /**
+     * Pixels per dp, rounded.
+     */
+    protected int dpUnit;
 
     @Override
     protected void initViews() {
+        dpUnit = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
         viewHolder = new BaseListHelper.ListHolder(getContentView());
         pageLoader = new BaseListHelper(requireContext(), viewHolder, this);
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
@@ -43,6 +48,17 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
      * Sets up the fragment's own views once the list exists.
      */
     protected void initListView() {
+    }
+
+    /**
+     * The cards of the list (changes show after notifyDataChanged).
+     */
+    public List<CardItem> getDataList() {
+        return pageLoader.getAdapter().getItems();
+    }
+
+    public void notifyDataChanged() {
+        pageLoader.getAdapter().notifyDataSetChanged();
     }
 
     /**

@@ -63,7 +63,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
 				// The id is captured before the async call so the response can be checked against
 				// what this card shows when it arrives.
 				final int feedbackId = feedbackData.getId();
-				ApiClient.getService().getFeedbackReplies(feedbackId).compose(RxSchedulers.ioToMain).subscribe(new ApiObserver<RespFeedback>() {
+				ApiClient.getService().getFeedbackList(feedbackId).compose(RxSchedulers.ioToMain).subscribe(new ApiObserver<RespFeedback>() {
 
 					@Override
 					public void onSuccess(RespFeedback inviteInfo) throws Throwable {

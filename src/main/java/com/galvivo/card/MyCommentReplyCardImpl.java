@@ -68,7 +68,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
     private void onItemClick(View view) {
         // 跳转影视详情页
         if (reply != null && reply.getMovieId() != -1) {
-            PlayDetailActvity.startById(getContext(), reply.getMovieId());
+            PlayDetailActvity.start(getContext(), reply.getMovieId());
             // The read request is sent only for replies still flagged unread.
             if (!reply.isRead()) {
                 setRead(String.valueOf(reply.getId()));
@@ -80,16 +80,16 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
     private void setRead(String id) {
         // When offline, nothing is sent and nothing is retried. The dot stays until a later tap
         // succeeds.
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         HashMap<String, String> header = new HashMap<>();
         // The reply id travels in a header, while the body map stays empty.
         header.put("id", id);
         HttpClient.getInstance().post("/api/ex/v3/message/comment/read", new HashMap<>(), header)
-                .compose(RxSchedulers.ioToMain()).subscribe(new WeakRefSubscriber<String>() {
+                .compose(RxSchedulers.ioToMain).subscribe(new WeakRefSubscriber<String>() {
             @Override
-            public void checkHostAlive(String s) throws Throwable {
+            public void onSuccess(String s) throws Throwable {
                 try {
                     // Parse errors are swallowed, and then the dot stays visible.
                     BaseResp resp = new BaseResp(s);
@@ -122,7 +122,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
             if (user != null) {
                 views.userName.setText(user.getUsername());
                 if (user.getUserDetail() != null) {
-                    ImageLoadUtils.loadImageWithDefault(views.avatar, user.getUserDetail().getAvatar(), R.mipmap.user_icon_default);
+                    ImageLoadUtils.loadImageScaled(views.avatar, user.getUserDetail().getAvatar(), R.mipmap.ic_default_avatar);
                 }
             }
             // Date treats getUpdateTime as milliseconds since the epoch.

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.BaseCardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListLayout;
 import com.galvivo.utils.CollectionUtils;
@@ -14,12 +13,15 @@ import com.llktkzhic.android.R;
 
 import app.history.CollectManager;
 
-import collect.CollectInfo;
+import i4.CollectInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.galvivo.adapter.core.CardFactory;
+import com.galvivo.adapter.core.CardHolder;
+
+import cards.AppCardFactory;
 
 import l7.JsonUtils;
 
@@ -33,7 +35,7 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         loadFirstPage();
     }
 
@@ -43,9 +45,9 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
     }
 
     @Override
-    public List<CardItem> parseListData(String jsonString) {
+    public List<CardItem> buildCards(String jsonString) {
         List<CardItem> datas = new ArrayList<>();
-        List<CollectInfo> drams = JsonUtils.getInstance().parseList(jsonString, CollectInfo.class);
+        List<CollectInfo> drams = JsonUtils.getInstance().fromJsonList(jsonString, CollectInfo.class);
         // Each CollectInfo becomes a type-48 card, in the order received.
         for (int i = 0; i < drams.size(); i++) {
             CardItem cardItem = new CardItem();
@@ -65,9 +67,9 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
         // The whole layout is hidden when there are no collects. The list is passed as JSON
         // because the presenter hands a string to parseListData.
         setVisibility(!CollectionUtils.isEmpty(dramas) ? VISIBLE : GONE);
-        listPresenter.updateData(JsonUtils.getInstance().toJson(dramas), true);
+        listHelper.loadResult(JsonUtils.getInstance().toJson(dramas), true);
         // Returns to the start of the list after each reload.
-        listHolder.recyclerView.scrollTo(0, 0);
+        listHelper.getRecyclerView().scrollTo(0, 0);
     }
 
     @Override
@@ -76,8 +78,8 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
     }
 
     @Override
-    public BaseCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+    public CardFactory<?, ? extends CardHolder<?>> getCardFactory() {
+        return AppCardFactory.getInstance();
     }
 
     @Override
@@ -91,11 +93,10 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
     }
 
     @Override
-    public boolean isPaged() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
-    @Override
     public boolean isEmptyHidden() {
         return false;
     }

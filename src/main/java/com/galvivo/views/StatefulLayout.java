@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.llktkzhic.android.R;
 
 /**
  * A frame around a screen's content that can cover it with a loading spinner or an error text.
  * The content children come from XML; the loading and error views are added on top of them.
  */
-public class StatefulLayout extends FrameLayout {
+public class StatefulLayout extends AbsStatefulLayout {
 
     public interface RetryListener {
         void onRetry(View view);
@@ -60,6 +60,7 @@ public class StatefulLayout extends FrameLayout {
 
     public void showLoading() {
         ensureStateViews();
+        state = State.PROGRESS;
         setContentVisible(false);
         errorView.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
@@ -68,6 +69,7 @@ public class StatefulLayout extends FrameLayout {
 
     public void showContent() {
         ensureStateViews();
+        state = State.CONTENT;
         loadingView.setVisibility(GONE);
         errorView.setVisibility(GONE);
         setContentVisible(true);
@@ -78,6 +80,7 @@ public class StatefulLayout extends FrameLayout {
      */
     public void showError(RetryListener listener) {
         ensureStateViews();
+        state = State.ERROR;
         setContentVisible(false);
         loadingView.setVisibility(GONE);
         errorView.setVisibility(VISIBLE);

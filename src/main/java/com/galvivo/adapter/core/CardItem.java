@@ -7,6 +7,8 @@ public class CardItem {
     public int type;
     public Object data;
     public Object extra;
+    private boolean editMode;
+    private boolean checked;
 
     public CardItem() {
     }
@@ -44,6 +46,21 @@ public class CardItem {
 
     public Object getExtra() {
         return extra;
+    }
+
+    /**
+     * The list is in edit mode (cards show a check and a tap selects).
+     */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     @Override

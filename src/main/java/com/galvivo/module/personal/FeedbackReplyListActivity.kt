@@ -124,8 +124,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
     /**
      * Returns the ids of the unread rows from the first to the last visible position, joined by
      * commas. Returns "" when the layout manager is not linear. Example: rows 2..4 visible and all
-     * unread, with ids 7, 8 and 9, gives "7,8,9". A comma follows every unread id except the one
-     * at endIdx.
+     * unread, with ids 7, 8 and 9, gives "7,8,9"; read rows are left out.
      */
     private fun collectVisibleUnreadIds(): String {
         val lm = listHelper.recyclerView.layoutManager
@@ -148,10 +147,10 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
                     // data.
                     val item = itemList[idx].data as FeedbackReplyInfo
                     if (!item.isRead()) {
-                        ids.append(item.getId())
-                        if (idx != endIdx) {
+                        if (ids.isNotEmpty()) {
                             ids.append(",")
                         }
+                        ids.append(item.getId())
                     }
                 }
 

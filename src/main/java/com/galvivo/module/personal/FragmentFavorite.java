@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.api.ApiClient;
-import cards.DefaultCardFactory;
+import cards.AppCardFactory;
 import drawer.OnDrawerListener;
 import app.event.CountEvent;
-import helper.GsonHelper;
+import l7.GsonUtils;
 import network.ApiResponse;
 import network.RxSchedulers;
 
@@ -78,14 +78,14 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
 
     @Override
     public CardFactory getCardFactory() {
-        return DefaultCardFactory.getInstance();
+        return AppCardFactory.getInstance();
     }
 
     /**
      * Paging is off, so a refresh after a delete reloads from page 1.
      */
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -95,9 +95,9 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onInitView() {
-        views = new FavoriteViews(getRootView());
-        this.gson = GsonHelper.getGson();
+    public void initListView() {
+        views = new FavoriteViews(getContentView());
+        this.gson = GsonUtils.getGson();
         // Paired with unregister in onDestroy. onEditEvent receives nothing before this line runs.
         EventBus.getDefault().register(this);
 
@@ -115,7 +115,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
      * both get card type 11, and every other type gets 12.
      */
     @Override
-    public List<CardItem> parseList(String str) {
+    public List<CardItem> parseData(String str) {
         List<CardItem> list = new ArrayList<>();
         RespFavorites respFavorites = this.gson.fromJson(str, RespFavorites.class);
         if (respFavorites != null && respFavorites.getCode() == 200 && respFavorites.getData() != null &&
@@ -229,24 +229,24 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         String str = "";
         for (int i = 0; i < getDataList().size(); i++) {
             if (((CardItem) getDataList().get(i)).isChecked()) {
-                str = str + ((DramaBean) ((CardItem) getDataList().get(i)).getData()).getFavoriteId();
-                if (i != getDataList().size() - 1) {
+                if (!str.isEmpty()) {
                     str = str + ",";
                 }
+                str = str + ((DramaBean) ((CardItem) getDataList().get(i)).getData()).getFavoriteId();
             }
         }
-        ApiClient.getService().deleteFavorites(str).compose(RxSchedulers.ioToMain).subscribe(new WeakRefSubscriber<ApiResponse>() {
+        ApiClient.getService().deleteFavorite(str).compose(RxSchedulers.ioToMain).subscribe(new WeakRefSubscriber<ApiResponse>() {
             @Override
-            public boolean onError(Throwable th) {
+            public boolean onFailure(Throwable th) {
                 FragmentFavorite.this.views.stateLayout.showContent();
-                return super.onError(th);
+                return super.onFailure(th);
             }
 
             @Override
             public void onSuccess(ApiResponse response) throws Throwable {
                 // Reloads page 1 with refresh so the list matches the server after the delete.
                 FragmentFavorite.this.views.stateLayout.showLoading();
-                FragmentFavorite.this.listLoader.load(1, true);
+                FragmentFavorite.this.pageLoader.loadPage(1, true);
             }
         });
     }

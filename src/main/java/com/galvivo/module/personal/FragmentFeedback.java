@@ -116,8 +116,8 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
-        views = new FeedbackViews(getRootView());
+    protected void initViews() {
+        views = new FeedbackViews(getContentView());
 
         views.backLayout.setOnClickListener(this);
         views.submitButton.setOnClickListener(this);

@@ -127,11 +127,11 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         ApiClient.getService().postFeedback(RequestParams.fromMap(hashMap)).compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
-                    public boolean onError(Throwable th) {
+                    public boolean onFailure(Throwable th) {
                         // Restores the content so the in-flight guard above does not block later
                         // submits.
                         views.stateLayout.showContent();
-                        return super.onError(th);
+                        return super.onFailure(th);
                     }
 
                     @Override
@@ -165,9 +165,9 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
-        views = new FeedbackEditViews(getRootView());
+        views = new FeedbackEditViews(getContentView());
         views.submitButton.setOnClickListener(this);
 
 

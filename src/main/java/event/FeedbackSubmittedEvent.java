@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted on EventBus when a feedback was submitted successfully.
+ */
+public class FeedbackSubmittedEvent {
+}
