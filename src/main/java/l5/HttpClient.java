@@ -45,6 +45,15 @@ public class HttpClient {
 
         @POST("api/proto/v5/security/rsaPublic")
         Flowable<ApiResultProto.ApiResult> postRsaRequest(@Body RequestBody body);
+
+        @POST("api/proto/v5/chatRoom/create")
+        Flowable<ApiResultProto.ApiResult> createChatRoom(@Body RequestBody body);
+
+        @POST("api/proto/v5/chatRoom/get")
+        Flowable<ApiResultProto.ApiResult> getChatRoom(@Body RequestBody body);
+
+        @POST("api/proto/v5/chatRoom/update")
+        Flowable<ApiResultProto.ApiResult> updateChatRoom(@Body RequestBody body);
     }
 
     public static HttpClient getInstance() {

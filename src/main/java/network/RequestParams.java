@@ -2,6 +2,13 @@ package network;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import v5.ServerConfig;
 
 /**
@@ -16,5 +23,10 @@ public class RequestParams {
         }
         String path = url.startsWith("/") ? url.substring(1) : url;
         return ServerConfig.getInstance().getBaseUrl() + path;
+    }
+
+    /** The params as a JSON request body. */
+    public static RequestBody toBody(Map params) {
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(params));
     }
 }

@@ -25,4 +25,9 @@ public class PreferenceHelper extends PrefsBase {
         }
         return instance;
     }
+
+    /** Marks that the detail of the drama has been loaded once. */
+    public static void setDramaLoaded(int dramaId, boolean loaded) {
+        getInstance().putBoolean("drama_loaded_" + dramaId, loaded);
+    }
 }

@@ -32,6 +32,7 @@ import executor.BackgroundExecutor;
 import network.ApiObserver;
 import network.ApiResponse;
 import l5.HttpClient;
+import app.net.api.ApiClient;
 import network.RequestParams;
 import network.RxSchedulers;
 import l7.JsonUtils;
@@ -71,16 +72,16 @@ public class VideoRecordHelper {
                 .setVideoCover(cover)
                 .setPlaySource(video)
                 .setVideoNum(1)
-                .setUserName(UserProvider.getInstance().getUser().getUserName())
+                .setUserName(UserProvider.getInstance().getUserInfo().getUser().getUsername())
                 .setRoomPwd(pwd)
-                .setCreatorId(UserProvider.getInstance().getUser().getUserId());
-        if (null == UserProvider.getInstance().getUserDetail().getHeadImg()) {
+                .setCreatorId(UserProvider.getInstance().getUserInfo().getUser().getId());
+        if (null == UserProvider.getInstance().getUserInfo().getUserDetail().getAvatar()) {
             builder.setUserHeadImg("null");
         }
         // The final head image is the user-info detail's image, or the literal "logo" when that
         // image is null.
-        if (null != UserProvider.getInstance().getUserInfo().getUserDetail().getHeadImg()) {
-            builder.setUserHeadImg(UserProvider.getInstance().getUserInfo().getUserDetail().getHeadImg());
+        if (null != UserProvider.getInstance().getUserInfo().getUserDetail().getAvatar()) {
+            builder.setUserHeadImg(UserProvider.getInstance().getUserInfo().getUserDetail().getAvatar());
         } else {
             builder.setUserHeadImg("logo");
         }
@@ -89,9 +90,9 @@ public class VideoRecordHelper {
         // The body is the raw protobuf bytes, not JSON, so the proto service must be used.
         final MediaType mediaType = MediaType.parse("application/x-protobuf");
         RequestBody body = RequestBody.create(mediaType, out.toByteArray());
-        HttpClient.getProtoService(true)
+        HttpClient.getService()
                 .createChatRoom(body)
-                .compose(RxSchedulers.ioMain)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult data) throws Throwable {
@@ -103,7 +104,7 @@ public class VideoRecordHelper {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // Failures never reach the callback, so callers get no false result to
                         // wait on.
                         return false;
@@ -176,11 +177,11 @@ public class VideoRecordHelper {
     public static int getRecordSeekTo(int episodeId, String source) {
         // Matches on both drama id and source. With no match, 0 is returned so playback starts
         // from the beginning.
-        HistoryRecord item = SQLite.select().from(HistoryRecord.class).where(HistoryRecord_Table.dramaId.eq(episodeId)).and(HistoryRecord_Table.source.eq(source)).querySingle();
+        HistoryRecord item = SQLite.select().from(HistoryRecord.class).where(HistoryRecord_Table.dramaId.eq(episodeId)).and(HistoryRecord_Table.videoUrl.eq(source)).querySingle();
         if (item == null) {
             return 0;
         }
-        DebugLog.logWithTag("VideoRecord_TAG", "getRecordSeekTo = " + item.getCurrTime());
+        DebugLog.log("VideoRecord_TAG", "getRecordSeekTo = " + item.getCurrTime());
         return item.getCurrTime();
     }
 
@@ -206,9 +207,9 @@ public class VideoRecordHelper {
 
         final MediaType mediaType = MediaType.parse("application/x-protobuf");
         RequestBody body = RequestBody.create(mediaType, out.toByteArray());
-        HttpClient.getProtoService(true)
+        HttpClient.getService()
                 .getChatRoom(body)
-                .compose(RxSchedulers.ioMain)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult data) throws Throwable {
@@ -217,7 +218,7 @@ public class VideoRecordHelper {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -239,16 +240,16 @@ public class VideoRecordHelper {
      * @param callback
      */
     public static void loadRecordList(final int page, final int size, final RecordListCallback callback) {
-        DebugLog.logWithTag("VideoRecord_TAG", "getRecordList ... ");
+        DebugLog.log("VideoRecord_TAG", "getRecordList ... ");
         AsyncTask<Void, Void, List<HistoryRecord>> asyncTask = new AsyncTask<Void, Void, List<HistoryRecord>>() {
 
             @Override
             protected List<HistoryRecord> doInBackground(Void... voids) {
-                DebugLog.logWithTag("VideoRecord_TAG", "getRecordList doInBackground 1... ");
+                DebugLog.log("VideoRecord_TAG", "getRecordList doInBackground 1... ");
                 // The page number is zero-based: page 2 with size 20 skips 40 rows and returns
                 // rows 40 to 59.
                 List<HistoryRecord> videos = SQLite.select().from(HistoryRecord.class).offset(page * size).limit(size).orderBy(OrderBy.fromNameAlias(HistoryRecord_Table.updateTime.getNameAlias())).queryList();
-                DebugLog.logWithTag("VideoRecord_TAG", "getRecordList doInBackground 2... ");
+                DebugLog.log("VideoRecord_TAG", "getRecordList doInBackground 2... ");
                 return videos;
             }
 
@@ -256,9 +257,9 @@ public class VideoRecordHelper {
             protected void onPostExecute(List<HistoryRecord> videos) {
                 super.onPostExecute(videos);
                 if (videos == null) {
-                    DebugLog.logWithTag("VideoRecord_TAG", "getRecordList onPostExecute ... data is null");
+                    DebugLog.log("VideoRecord_TAG", "getRecordList onPostExecute ... data is null");
                 } else {
-                    DebugLog.logWithTag("VideoRecord_TAG", "getRecordList onPostExecute ... data size=" + videos.size());
+                    DebugLog.log("VideoRecord_TAG", "getRecordList onPostExecute ... data size=" + videos.size());
                 }
                 // The callback runs on the main thread and receives whatever the query returned,
                 // including an empty list.
@@ -301,8 +302,8 @@ public class VideoRecordHelper {
             param.put("videoDramaIds", idString.toString());
         }
 
-        HttpClient.getService().deleteHistory(param)
-                .compose(RxSchedulers.ioMain)
+        ApiClient.getService().deleteHistory(param)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> data) throws Throwable {
@@ -359,7 +360,7 @@ public class VideoRecordHelper {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -399,8 +400,8 @@ public class VideoRecordHelper {
                 + ", video name = " + record.getVideoName() + ", video type = " + record.getVideoType()
                 + ", session= " + record.getVideoSession() + ", video part = " + record.getVideoPart() + ", video cover= " + record.getVideoCover());
 
-        HttpClient.getService().syncHistory(RequestParams.toBody(param))
-                .compose(RxSchedulers.ioMain)
+        ApiClient.getService().syncHistory(RequestParams.toBody(param))
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> data) throws Throwable {
@@ -418,9 +419,9 @@ public class VideoRecordHelper {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         if (callback != null) {
-                            return callback.onError(e);
+                            return callback.onFailure(e);
                         }
                         return false;
                     }
@@ -439,8 +440,8 @@ public class VideoRecordHelper {
 
         Log.d("VideoRecord_TAG", "req remote history param, username = " + username);
 
-        HttpClient.getService().getHistory(param)
-                .compose(RxSchedulers.ioMain)
+        ApiClient.getService().getHistory(param)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new RemoteHistoryCallback(callback));
     }
 
@@ -467,9 +468,9 @@ public class VideoRecordHelper {
         }
 
         @Override
-        public boolean onError(Throwable e) {
+        public boolean onFailure(Throwable e) {
             if (callback != null) {
-                return callback.onError(e);
+                return callback.onFailure(e);
             }
             return false;
         }
@@ -613,7 +614,7 @@ public class VideoRecordHelper {
                 pluginConfigs.putString(String.valueOf(drama.getId()), JsonUtils.getInstance().toJson(drama));
 
                 // 记录本地，用于同步远端
-                DebugLog.logWithTag("", "saveRecordLocalAndRemote ...3 r=" + dramaRecord.save());
+                DebugLog.log("", "saveRecordLocalAndRemote ...3 r=" + dramaRecord.save());
                 // Posted after the insert so listeners that re-query see the new row.
                 EventBus.getDefault().post(new EventMessage(6));
 
@@ -688,9 +689,9 @@ public class VideoRecordHelper {
 
         final MediaType mediaType = MediaType.parse("application/x-protobuf");
         RequestBody body = RequestBody.create(mediaType, update.toByteArray());
-        HttpClient.getProtoService(true)
+        HttpClient.getService()
                 .updateChatRoom(body)
-                .compose(RxSchedulers.ioMain)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onSuccess(Object data) throws Throwable {
@@ -700,7 +701,7 @@ public class VideoRecordHelper {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         callback.onDone(false);
                         return false;
                     }

@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import com.galvivo.third.R;
 import com.galvivo.third.screen_lock.ScreenLockReceiver;
 import com.galvivo.utils.AppContext;
-import com.galvivo.utils.SpHelper;
+import com.galvivo.utils.SharedPrefsHelper;
 
 public class ScreenLockHelper {
     public static LockState state;
@@ -22,7 +22,7 @@ public class ScreenLockHelper {
     public static void setLockEnabled(boolean enabled) {
         // Stored under a key read from a string resource. isLockEnabled treats a missing key as
         // enabled.
-        SpHelper.getInstance().putBoolean(AppContext.getString(R.string.k), enabled);
+        SharedPrefsHelper.getInstance().putBoolean(AppContext.getString2(R.string.k), enabled);
     }
 
     /**
@@ -31,15 +31,15 @@ public class ScreenLockHelper {
      */
     public static float getStatusBarHeight() {
 
-        float statusBarHeight = StatusBarUtils.readStatusBarHeight(AppContext.context);
+        float statusBarHeight = StatusBarUtils.readStatusBarHeight(AppContext.appContext);
         if (statusBarHeight > 0) {
             return statusBarHeight;
         }
 
         // getIdentifier returns 0 when the resource does not exist.
-        int identifier = AppContext.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int identifier = AppContext.appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (identifier > 0) {
-            return AppContext.context.getResources().getDimension(identifier);
+            return AppContext.appContext.getResources().getDimension(identifier);
         }
         return statusBarHeight;
     }
@@ -57,15 +57,15 @@ public class ScreenLockHelper {
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        AppContext.context.registerReceiver(new ScreenLockReceiver(), intentFilter);
+        AppContext.appContext.registerReceiver(new ScreenLockReceiver(), intentFilter);
     }
 
     public static boolean isLockEnabled() {
-        return SpHelper.getInstance().getBoolean(AppContext.getString(R.string.k), true);
+        return SharedPrefsHelper.getInstance().getBoolean(AppContext.getString2(R.string.k), true);
     }
 
     public static boolean isKeyguardLocked() {
-        KeyguardManager keyguardManager = (KeyguardManager) AppContext.context.getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) AppContext.appContext.getSystemService(Context.KEYGUARD_SERVICE);
         // True while the lock screen is showing and input is restricted.
         return keyguardManager.inKeyguardRestrictedInputMode();
     }
@@ -74,10 +74,10 @@ public class ScreenLockHelper {
         // Any failure, including a missing system service, is caught and only printed.
         try {
             // 获取电源管理器对象,ACQUIRE_CAUSES_WAKEUP这个参数能从黑屏唤醒屏幕
-            PowerManager pm = (PowerManager) AppContext.context.getSystemService(Context.POWER_SERVICE);
+            PowerManager pm = (PowerManager) AppContext.appContext.getSystemService(Context.POWER_SERVICE);
             pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
             // 解锁
-            KeyguardManager.KeyguardLock kl = ((KeyguardManager) AppContext.context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("unLock");
+            KeyguardManager.KeyguardLock kl = ((KeyguardManager) AppContext.appContext.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("unLock");
             kl.disableKeyguard();
         } catch (Throwable e) {
             e.printStackTrace();

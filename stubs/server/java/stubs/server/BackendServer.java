@@ -232,6 +232,7 @@ public class BackendServer {
         route(PATH_UNREAD, this::unread);
         route(PATH_CATEGORIES, this::categories);
         route(PATH_RSA_PUBLIC, this::rsaPublic);
+        PlayerApi.install(this, seed.has("player") ? seed.getAsJsonObject("player") : new JsonObject());
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -449,6 +450,12 @@ public class BackendServer {
         return token == null ? null : accountsByToken.get(token);
     }
 
+    /** The username of the account whose token the request carries, or null. */
+    String usernameOf(Request r) {
+        Account account = authorized(r);
+        return account == null ? null : account.username;
+    }
+
     private Reply unauthorized() {
         return envelope(401, 401, "登录已失效，请重新登录", null);
     }
@@ -647,7 +654,7 @@ public class BackendServer {
         return protoReply(200, "ok", data.toByteArray());
     }
 
-    private Reply protoReply(long code, String msg, byte[] data) throws IOException {
+    Reply protoReply(long code, String msg, byte[] data) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         com.google.protobuf.CodedOutputStream out = com.google.protobuf.CodedOutputStream.newInstance(bytes);
         out.writeInt64(1, code);

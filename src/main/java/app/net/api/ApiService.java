@@ -178,4 +178,17 @@ public interface ApiService {
     @GET("api/v3/drama/list?page=1&randomEnable=true")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     Flowable<RespDrama> getDramaVideos(@Query("pagesize") int pagesize);
+
+    /** The user's play history on the server (videoDramaIds: one id or ids joined by commas). */
+    @GET("/api/v3/history/delete")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<ApiResponse<Object>> deleteHistory(@QueryMap Map<String, String> params);
+
+    @POST("/api/v3/history/sync")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<ApiResponse<Object>> syncHistory(@Body RequestBody params);
+
+    @GET("/api/v3/history/list")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    Flowable<ApiResponse<Object>> getHistory(@QueryMap Map<String, String> params);
 }

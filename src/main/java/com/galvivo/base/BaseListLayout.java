@@ -34,6 +34,7 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
     }
 
     protected BaseListHelper listHelper;
+    protected BaseListHelper.ListHolder baseHolder;
     private OnCardEventListener cardEventListener;
 
     public BaseListLayout(Context context) {
@@ -54,6 +55,7 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
     private void setup() {
         View root = LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
         BaseListHelper.ListHolder holder = new BaseListHelper.ListHolder(root);
+        baseHolder = holder;
         listHelper = new BaseListHelper(getContext(), holder, this);
         listHelper.setup(getLayoutManager(), hasHeader() ? getHeaderView() : null, isRefreshEnabled());
         // The helper reports a card tap by position; the card's own event id is taken here.
@@ -70,7 +72,22 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
             public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
         });
+        initView();
         initData();
+    }
+
+    /** Looks up the layout's own views; runs before the first load. */
+    public void initView() {
+    }
+
+    /** Whether a footer view ends the list. */
+    public boolean isFooterEnabled() {
+        return false;
+    }
+
+    /** The view below the cards when isFooterEnabled is true. */
+    public View getFooterView() {
+        return null;
     }
 
     /**

@@ -23,8 +23,7 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaCommentBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
-import com.galvivo.user.net.UserResp;
-import com.galvivo.utils.AppHolder;
+import com.galvivo.utils.AppContext;
 import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.utils.LoginUtils;
 import com.galvivo.utils.ResultCallback;
@@ -57,7 +56,6 @@ import app.net.api.ApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 
-import resources.ResourceUtils;
 
 public class CommentCardImpl extends AbsCardItemView implements View.OnClickListener, ResultCallback, View.OnLongClickListener {
 
@@ -185,17 +183,17 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
      */
     protected void doOpt(final int opt) {
         if (!UserProvider.getInstance().isLogin()) {
-            LoginUtils.requireLoginFrom(getContext(), ResourceUtils.getString(R.string.login));
+            LoginUtils.requireLoginFrom(getContext(), AppContext.getString2(R.string.login));
             return;
         }
         boolean enable = applyOpt(opt);
         refreshViews();
         // Sends the new state rather than a toggle, so the server is told to set or unset.
-        ApiClient.getService().commentOpt(opt, comment.getId(), enable)
+        ApiClient.getService().optMovieComment(opt, comment.getId(), enable)
                 .compose(RxSchedulers.ioToMain)
                 .subscribe(new WeakRefSubscriber<ApiResponse<String>>() {
                     @Override
-                    public void checkHostAlive(ApiResponse<String> resp) throws Throwable {
+                    public void onSuccess(ApiResponse<String> resp) throws Throwable {
                         if (opt == 2) {
                             ToastUtils.showToast("举报成功");
                         }
@@ -218,7 +216,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
             bean.setCommentContent((String) data);
             DramaCommentBean.UserBean user = new DramaCommentBean.UserBean();
             DramaCommentBean.UserBean.UserDetailBean userDetailBean = new DramaCommentBean.UserBean.UserDetailBean();
-            UserResp model = UserProvider.getInstance().getUserInfo();
+            UserModel model = UserProvider.getInstance().getUserInfo();
             user.setUsername(model.getUser().getUsername());
             user.setNickname(model.getUser().getNickname());
             if (model.getUserDetail() != null) {
@@ -340,7 +338,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
 
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         views = new ViewHolder(rootView);
         // User and config are read once here. A later login does not change isMyComment until the
         // views are set up again.
@@ -397,7 +395,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
         // Position 0 copies the shown text as a plain string, colours dropped. Position 1
         // translates the raw content.
         if (position == 0) {
-            ClipboardManager clipboardManager = (ClipboardManager) AppHolder.getContext().getSystemService
+            ClipboardManager clipboardManager = (ClipboardManager) AppContext.getContext().getSystemService
                     (Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Label", views.content.getText().toString());
             clipboardManager.setPrimaryClip(clipData);

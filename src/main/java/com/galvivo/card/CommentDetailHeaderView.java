@@ -69,8 +69,8 @@ public class CommentDetailHeaderView extends CommentCardImpl {
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         countView = findViewById(R.id.tv_count);
         CommentConfig commentConfig = CommentConfig.read();
         showAll = commentConfig.isShowAll();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.AbsCardFactory;
+import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListLayout;
@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.galvivo.adapter.core.CardFactory;
+import cards.AppCardFactory;
 
 import l7.JsonUtils;
 
@@ -56,7 +57,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public boolean isHeaderEnabled() {
+    public boolean hasHeader() {
         return true;
     }
 
@@ -77,8 +78,8 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
 
     private void refresh(View view) {
         // Retry from the error view: show loading and reload page 1.
-        baseHolder.statusView.showLoading();
-        listPresenter.loadPage(1, true);
+        baseHolder.stateLayout.showLoading();
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -86,15 +87,15 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         // A reply sent from the header reloads page 1 and skips the server cache once.
         if (type == 0) {
             refreshPending = true;
-            listPresenter.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
     @Override
-    public void onError(int requestId, Throwable throwable) {
+    public void onLoadError(int requestId, Throwable throwable) {
         // Only request ids 0 and 1 switch the panel to the error view.
         if (requestId == 0 || requestId == 1) {
-            baseHolder.statusView.showError(view -> refresh(view));
+            baseHolder.stateLayout.showError(view -> refresh(view));
         }
     }
 
@@ -106,7 +107,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public List<CardItem> parseComments(String json) {
+    public List<CardItem> buildCards(String json) {
         List<CardItem> list = new ArrayList<>();
         RespDramaComment data = JsonUtils.getInstance().fromJson(json, RespDramaComment.class);
         if (data != null && data.getData() != null) {
@@ -125,13 +126,13 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     public void onCommentSelected(CardItem cardItem) {
         replyBean = (DramaCommentBean) cardItem.data;
         headerView.bindData(new CardItem(replyBean));
-        listPresenter.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
 
     @Override
-    public AbsCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+    public CardFactory<?, ? extends CardHolder<?>> getCardFactory() {
+        return AppCardFactory.getInstance();
     }
 
     @Override
@@ -176,13 +177,13 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public void onCardAction(int actionCode, Object data, AbsCardItemView cardItemView) {
-        super.onCardAction(actionCode, data, cardItemView);
+    public void onItemClicked(int actionCode, Object data, AbsCardItemView cardItemView) {
+        super.onItemClicked(actionCode, data, cardItemView);
         // Action 0 comes from a reply card after sending a reply and triggers a cache-skipping
         // reload.
         if (actionCode == 0) {
             refreshPending = true;
-            listPresenter.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

@@ -26,7 +26,7 @@ import app.history.CollectManager;
 
 import app.event.SwitchEvent;
 
-import entity.CollectInfo;
+import i4.CollectInfo;
 
 import common.ListUtils;
 
@@ -86,7 +86,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
 
 		views.ratingCard.bindData(cardItem);
 		views.actorText.setText(drama.getActor());
-		views.tvInfo.setText(DramaProtoMapper.formatText(drama.getBrief()));
+		views.tvInfo.setText(DramaProtoMapper.stripParagraphTags(drama.getBrief()));
 		views.tvMovieName.setText(drama.getName());
 		views.tvDesTips.setSelected(true);
 		views.tvDesTips.getPaint().setUnderlineText(true);

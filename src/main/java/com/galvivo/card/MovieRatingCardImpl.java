@@ -62,7 +62,7 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
 	@Override
 	public void bindData(CardItem cardItem) {
 		drama = (DramaBean) cardItem.data;
-		DramaUtils.setRating(views.ratingBar, views.scoreText, drama.getStars());
+		DramaUtils.setRatingText(views.ratingBar, views.scoreText, drama.getStars());
 		refreshScore();
 	}
 

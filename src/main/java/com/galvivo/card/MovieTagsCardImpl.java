@@ -91,7 +91,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
 		@Override
 		public void onClick(View v) {
 			// Tapping a tag opens search with that tag's text.
-			ActivitySearch.start(getContext(), tagText);
+			ActivitySearch.startWithKeyword(getContext(), tagText);
 		}
 	}
 

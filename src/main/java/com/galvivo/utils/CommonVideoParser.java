@@ -17,7 +17,7 @@ import java.util.List;
 import c6.ServiceLocator;
 import j7.KeyboardUtils;
 import network.RequestParams;
-import l6.DownloadTask2;
+import thunder.DownloadTask2;
 import l6.TorrentFile;
 import config.ConfigManager;
 import u3.FileCheck;
@@ -285,7 +285,7 @@ public class CommonVideoParser extends Handler {
             urlPart = decodedContent;
         }
 
-        String baseDomain = ConfigManager.getInstance().getConfigString("config.p2p.domain", ConfigFlags.downloadServerUrl);
+        String baseDomain = ConfigManager.getInstance().getString("config.p2p.domain", AppConstants.downloadServerUrl);
         return baseDomain + urlPart;
     }
 

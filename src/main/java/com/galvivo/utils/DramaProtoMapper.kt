@@ -15,7 +15,6 @@ import com.google.protobuf.ByteString
 import com.google.protobuf.InvalidProtocolBufferException
 import com.galvivo.engineer.DebugLog
 import com.galvivo.module.home.HomePageData
-import com.galvivo.module.player.RoomDetailFragment
 import com.galvivo.net.data.ConfigCateList
 import com.galvivo.net.data.DramaBean
 import com.galvivo.net.data.DramaCoverImageBean
@@ -30,10 +29,12 @@ import app.history.VideoRecordHelper
 import l7.JsonUtils
 import m8.SkinManager
 import r9.ProcessCallback
-import z4.DownloadTaskInfo
+import download.DownloadTaskInfo
 
 /** Maps protobuf payloads to the app's data beans and offers a few drama-related UI helpers. */
 object DramaProtoMapper {
+    private const val TAG = "RoomDetailFragment"
+
     @JvmStatic
     fun toCoverImage(bean: DramaCoverImageProto.DramaCoverImageBean?): DramaCoverImageBean {
         // A null proto yields an empty bean rather than null, so callers never get null back.
@@ -136,7 +137,7 @@ object DramaProtoMapper {
     }
 
     @JvmStatic
-    fun toVideosList(list: List<DramaVideoProto.DramaVideoBean>?): List<DramaVideosBean> {
+    fun toVideosList(list: List<DramaVideoProto.DramaVideoBean>?): ArrayList<DramaVideosBean> {
         val result = ArrayList<DramaVideosBean>()
         list?.forEach { result.add(toVideosBean(it)) }
         return result
@@ -183,7 +184,7 @@ object DramaProtoMapper {
             // Nothing is looked up unless at least one of the two video collections is present.
             if (sourceDataList != null || dramaBean.videos != null) {
                 val sourceName = record.getSourceName()
-                val episode = record.getEpisode()
+                val episode = record.getVideoPart()
                 // The source-based search runs only when source data exists and the record names a
                 // source; otherwise the flat video list is searched instead.
                 if (sourceDataList != null && !TextUtils.isEmpty(sourceName)) {
@@ -206,7 +207,7 @@ object DramaProtoMapper {
                     for (current in dramaBean.videos) {
                         // In the flat list, the episode must match, plus either the source name or
                         // the stored path.
-                        if (current.episode == episode && (current.sourceCn == sourceName || current.path == record.getPath())) {
+                        if (current.episode == episode && (current.sourceCn == sourceName || current.path == record.getVideoUrl())) {
                             videosBean = current
                             break
                         }
@@ -259,7 +260,7 @@ object DramaProtoMapper {
                     // back to a fixed color.
                     colors[0] = Color.parseColor(cateBean.bannerList[index].themeColor)
                 } catch (throwable: Throwable) {
-                    colors[0] = AppContext.getColor(R.color.color_9F5214)
+                    colors[0] = AppContext.getColor2(R.color.color_9F5214)
                 }
                 val base = SkinManager.getInstance().getColor(AppContext.getApplication(), R.color.skin_home_page_bg_color)
                 colors[1] = if (base != -1) base else -1
@@ -269,7 +270,7 @@ object DramaProtoMapper {
                     .apply { gradientType = GradientDrawable.LINEAR_GRADIENT }
             }
         }
-        return AppContext.getDrawable(R.drawable.bg_home_header)
+        return AppContext.getDrawable2(R.drawable.bg_home_header)
     }
 
     @Throws(InvalidProtocolBufferException::class)
@@ -324,7 +325,7 @@ object DramaProtoMapper {
         result: ProcessCallback<in DramaBean?, in DramaVideosBean?, in Boolean?, Unit?>,
     ) {
         var dramaBean = DramaCacheManager.getInstance().getDrama(videoId)
-        DebugLog.debug(RoomDetailFragment.TAG, "bind processVideoData--getDramaBean--")
+        DebugLog.log(TAG, "bind processVideoData--getDramaBean--")
         val dramaHistory = VideoRecordHelper.getRecord(videoId)
         try {
             if (dramaHistory != null) {
@@ -337,7 +338,7 @@ object DramaProtoMapper {
         }
         // Runs before findVideo, so the lookup sees the bean after parsing its video sources.
         dramaBean?.parseVideoSource()
-        DebugLog.debug(RoomDetailFragment.TAG, "bind processVideoData--parseVideoSource--")
+        DebugLog.log(TAG, "bind processVideoData--parseVideoSource--")
         // The third argument is true only when a history record exists for this id.
         result.invoke(dramaBean, findVideo(dramaBean, dramaHistory), dramaHistory != null)
     }

@@ -77,17 +77,17 @@ public class VideoParser {
         } catch (UnsupportedEncodingException e) {
             params.put("playUrl", playUrl + "");
         }
-        NetSecurityRequestManager.getInstance().requestVideoUsableUrl(params).compose(RxSchedulers.applyIoMain()).subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
+        NetSecurityRequestManager.getInstance().requestVideoUsableUrl(params).compose(RxSchedulers.applySchedulers()).subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
             @Override
-            public boolean handleError(Throwable throwable) {
-                super.handleError(throwable);
+            public boolean onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 DebugLog.log(TAG, "doParseVideoPlayUrl fail,error = " + throwable);
                 callback.onFailed();
                 return true;
             }
 
             @Override
-            public void onData(ApiResultProto.ApiResult apiResult1) throws Throwable {
+            public void onSuccess(ApiResultProto.ApiResult apiResult1) throws Throwable {
                 handleParseResult(apiResult1, callback);
             }
 

@@ -116,7 +116,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
      * selectedColorView stays null, so sending falls back to white.
      */
     private void loadDanmuColors() {
-        DanmuNetConfig danmuConfig = ConfigManager.getInstance().get("app.config.danmu", DanmuNetConfig.class, null);
+        DanmuNetConfig danmuConfig = ConfigManager.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);
         if (danmuConfig == null) return;
         ArrayList<String> colorList = danmuConfig.getColorList();
         if (colorList == null || colorList.isEmpty()) return;
@@ -193,15 +193,15 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         Log.d("CommentInputDialog", "movieName=" + movieName);
         Log.d("CommentInputDialog", "movieEpisode=" + movieEpisode);
         Log.d("CommentInputDialog", "commentContent=" + content);
-        ApiClient.getService().request(RequestParams.of(data)).compose(RxSchedulers.ioToMain).subscribe(new WeakRefSubscriber<ApiResponse<String>>() {
+        ApiClient.getService().postMovieComment(RequestParams.toBody(data)).compose(RxSchedulers.ioToMain).subscribe(new WeakRefSubscriber<ApiResponse<String>>() {
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 ToastUtils.show(e.getMessage());
                 return true;
             }
 
             @Override
-            public void onNext(ApiResponse<String> response) throws Throwable {
+            public void onSuccess(ApiResponse<String> response) throws Throwable {
                 // An unsuccessful response is raised with the server message instead of being
                 // shown as success.
                 if (!response.isSuccess()) {
@@ -363,7 +363,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                                 color = (String) colorData;
                             }
                         }
-                        prov.send(content, drama.getCurTime() + 1, color);
+                        prov.send(content, drama.getCurTime() + 1, Color.parseColor(color));
                     }
                 } else if (mode == 2) {
                     // A reply reuses the movie id, key and id of the comment being answered. A new

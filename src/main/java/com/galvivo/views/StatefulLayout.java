@@ -22,6 +22,7 @@ public class StatefulLayout extends FrameLayout {
 
     private ProgressBar loadingView;
     private TextView errorView;
+    private boolean progressFadeOut;
 
     public StatefulLayout(Context context) {
         this(context, null);
@@ -45,6 +46,7 @@ public class StatefulLayout extends FrameLayout {
         errorView = new TextView(getContext());
         errorView.setGravity(Gravity.CENTER);
         errorView.setText(R.string.stateful_load_error);
+        errorView.setId(R.id.btn_retry);
         errorView.setVisibility(GONE);
         addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -92,5 +94,10 @@ public class StatefulLayout extends FrameLayout {
 
     public void showError() {
         showError(null);
+    }
+
+    /** Whether the loading indicator fades out when the content shows. */
+    public void setProgressFadeOutEnable(boolean enable) {
+        progressFadeOut = enable;
     }
 }

@@ -7,6 +7,8 @@ public class CardItem {
     public int type;
     public Object data;
     public Object extra;
+    /** Id of what the item stands for (e.g. a drama id), when it has no data object. */
+    private int id;
 
     public CardItem() {
     }
@@ -44,6 +46,14 @@ public class CardItem {
 
     public Object getExtra() {
         return extra;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     @Override

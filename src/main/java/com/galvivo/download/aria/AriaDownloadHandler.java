@@ -44,6 +44,12 @@ public class AriaDownloadHandler {
         return list == null ? Collections.<DownloadEntity>emptyList() : list;
     }
 
+    /** The finished downloads; empty when there are none. */
+    public List<DownloadEntity> getCompletedList() {
+        List<DownloadEntity> list = receiver().getAllCompleteTask();
+        return list == null ? Collections.<DownloadEntity>emptyList() : list;
+    }
+
     /** The task of this source URL, or null. */
     public DownloadEntity getDownloadEntity(String url) {
         return url == null ? null : receiver().getFirstDownloadEntity(url);

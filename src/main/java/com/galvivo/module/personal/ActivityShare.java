@@ -32,7 +32,15 @@ public class ActivityShare extends BaseActivity {
         }
     }
 
+    private static boolean shareSuccess;
+
+    /** Whether the last share started from this page was handed to the system share sheet. */
+    public static boolean isShareSuccess() {
+        return shareSuccess;
+    }
+
     public static void start(Context context, ShareWay way, int movieId, String configKey) {
+        shareSuccess = false;
         Intent intent = new Intent(context, ActivityShare.class);
         intent.putExtra("shareWay", way);
         intent.putExtra("movieId", movieId);
@@ -58,6 +66,7 @@ public class ActivityShare extends BaseActivity {
             send.setType("text/plain");
             send.putExtra(Intent.EXTRA_TEXT, page.content.getText().toString());
             ActivityStarter.startActivity(this, Intent.createChooser(send, getString(R.string.page_share)));
+            shareSuccess = true;
         });
     }
 }

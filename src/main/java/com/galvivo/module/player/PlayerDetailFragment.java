@@ -75,7 +75,7 @@ import ads2.MaxAdsManager;
 
 import app.security.NetSecurityRequestManager;
 
-import cache.DramaCacheManager;
+import a5.DramaCacheManager;
 
 import cleanup.CacheCleaner;
 
@@ -113,10 +113,10 @@ import app.history.VideoRecordHelper;
 import c6.ServiceLocator;
 
 import network.ApiObserver;
-import network.RequestParams;
+import network.ApiResultCodes;
 import network.RxSchedulers;
 
-import parser.DownloadTaskInfo;
+import download.DownloadTaskInfo;
 
 import playlog.PlayLog;
 
@@ -124,9 +124,9 @@ import preference.PreferenceHelper;
 
 import refresh.DanmuRefreshEvent;
 
-import settings.PlaySettings;
+import playback.PlayerSettings;
 
-import task.PlayTask;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,10 +231,10 @@ public class PlayerDetailFragment extends BasePlayerFragment
                 // A skip-tail setting above 0 replaces the fractional end check with an absolute
                 // margin. Example: skipTail 90 and duration 1500 stop playback once the position
                 // reaches 1410, in the adapter's own units.
-                boolean isPlayNextLong = PlaySettings.getInstance().getSkipTail() > 0;
+                boolean isPlayNextLong = PlayerSettings.getInstance().getSkipTail() > 0;
                 if (isPlayNextLong)
                 {
-                    if (playerView.getPlayerAdapter().getCurrentPlayPosition() +  PlaySettings.getInstance().getSkipTail()  >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
+                    if (playerView.getPlayerAdapter().getCurrentPlayPosition() +  PlayerSettings.getInstance().getSkipTail()  >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
                         // The next episode is picked by showToast, through
                         // episodeListLayout.selectNextEpisode, not by stop().
                         playerView.stop();
@@ -373,7 +373,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
             throw new BaseException("该影片暂无播放地址!");
         }
 
-        feedbackButton.setDrama(bean.getId(), bean.getName());
+        feedbackButton.setDramaInfo(bean.getId(), bean.getName());
         views.episodeListLayout.scrollToSelected();
     }
 
@@ -479,7 +479,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         if (freeTimeShown)
         {
-            if (ActivityShare.isShared())
+            if (ActivityShare.isShareSuccess())
             {
                 playerView.setFreeTime(-1L);
                 PlayerExtraView.showFreeTip(extraView, 2, dramaBean);
@@ -593,7 +593,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
                     continue;
                 }
 
-                if (!isDanmuEnabledSource(item.getSource())) {
+                if (!isDanmuEnabledSource(item.getSourceName())) {
                     continue;
                 }
 
@@ -693,12 +693,12 @@ public class PlayerDetailFragment extends BasePlayerFragment
      * Runs on the thread started by loadDrama. The record time is read here. Binding is posted to
      * the main thread through loadMovie. The return value is always null.
      */
-    private PlayTask prepareDramaAndLoad(int movieId, DramaBean bean, DramaVideosBean video, Boolean fromCache) {
+    private Unit prepareDramaAndLoad(int movieId, DramaBean bean, DramaVideosBean video, Boolean fromCache) {
 
         if (video != null) {
             // Read before loadMovie so saveRecord has the stored position even if playback never
             // starts.
-            recordedTime = VideoRecordHelper.getRecordTime(dramaId, video.getPath());
+            recordedTime = VideoRecordHelper.getRecordSeekTo(dramaId, video.getPath());
         }
 
         this.fromCache = fromCache;
@@ -817,7 +817,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
         try
         {
             // A speed failure is ignored so playback still starts.
-            float ct = PlaySettings.getInstance().getSpeed();
+            float ct = PlayerSettings.getInstance().getSpeed();
             getPlayerView().getPlayerAdapter().setSpeed(ct);
 
         } catch (Exception ignored)
@@ -854,7 +854,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         try
         {
-            float ct = PlaySettings.getInstance().getSpeed();
+            float ct = PlayerSettings.getInstance().getSpeed();
             getPlayerView().getPlayerAdapter().setSpeed(ct);
         } catch (Exception ignored)
         {
@@ -975,7 +975,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
             if (currentVideo == null)
             {
-                currentVideo = DramaProtoMapper.findVideo(bean, VideoRecordHelper.getLastPlayed(bean.getId()));
+                currentVideo = DramaProtoMapper.findVideo(bean, VideoRecordHelper.getRecord(bean.getId()));
             }
 
             List<DownloadEntity> downloadEntities = AriaDownloadHandler.getInstance().getCompletedList();
@@ -1027,14 +1027,14 @@ public class PlayerDetailFragment extends BasePlayerFragment
         params.put("id", String.valueOf(id));
 
         NetSecurityRequestManager.getInstance().requestDramaDetail(params)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
                     @Override
-                    public boolean onError(Throwable t)
+                    public boolean onFailure(Throwable t)
                     {
                         t.printStackTrace();
                         showLoadError();
-                        return super.onError(t);
+                        return super.onFailure(t);
                     }
 
                     @Override
@@ -1045,7 +1045,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
                             throw new BaseException("获取影片详情出错！");
                         }
 
-                        if (RequestParams.isSuccess((int) response.getCode()))
+                        if (ApiResultCodes.isSuccessCode((int) response.getCode()))
                         {
                             DramaBean response2 = DramaProtoMapper.parseDramaDetail(response.getData());
                             // Network results are always re-parsed with force set to true.
@@ -1091,7 +1091,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         DebugLog.log(TAG, "saveRecord ...2 ");
 
-        if (CollectManager.getCollect(dramaBean.getId()) != null) {
+        if (CollectManager.get(dramaBean.getId()) != null) {
             // An existing collection entry gets the current path, with both progress values set to
             // 0.
             CollectManager.update(dramaBean, path, 0.0F, 0.0F);
@@ -1126,7 +1126,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         DebugLog.log(TAG, "saveRecord ...5 ");
 
-        VideoRecordHelper.saveRecord(dramaBean, path, position, mediaPlayer.getDuration());
+        VideoRecordHelper.saveRecordLocalAndRemote(dramaBean, path, position, mediaPlayer.getDuration());
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
         bean.setCurTime(0);
 
         // 设置danmu参数
-        IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
         if (danmuManagerProvider != null)
         {
             DanmuPlayConfig config = danmuManagerProvider.getConfig();
@@ -1185,7 +1185,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
     }
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
         views = new DetailViews(this, getContentView());
         views.contentState.setProgressFadeOutEnable(true);
@@ -1221,8 +1221,8 @@ public class PlayerDetailFragment extends BasePlayerFragment
         }
         updateVideoName(dramaBean, currentVideo);
         refreshControllers();
-        PlaySettings.getInstance().setDramaId("" + dramaBean.getId());
-        PlaySettings.getInstance().setSource(currentVideo.getSourceCn(), currentVideo.getSource());
+        PlayerSettings.getInstance().setDramaId("" + dramaBean.getId());
+        PlayerSettings.getInstance().setSource(currentVideo.getSourceCn(), currentVideo.getSource());
 
         playerView.getController().showController(false, 0);
         playerView.getController().setLoadingVisibility(true);
@@ -1248,14 +1248,14 @@ public class PlayerDetailFragment extends BasePlayerFragment
             EventReporter.instance.reportPlayEvent("播放事件", dramaBean.getName());
         }
 
-        recordedTime = VideoRecordHelper.getRecordTime(dramaId, str);
+        recordedTime = VideoRecordHelper.getRecordSeekTo(dramaId, str);
         // A missing record (-1) becomes 0, so the skip-head branch below can apply.
         seekPosition = Math.max(recordedTime, 0);
         if (playerView.isCasting())
         {
 
             ICastProvider castProvider = (ICastProvider) ServiceLocator.getInstance()
-                    .getProvider(ICastProvider.class);
+                    .getService(ICastProvider.class);
             if (castProvider == null) {
                 return;
             }
@@ -1265,7 +1265,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
         {
             playerView.onPlayStarted();
 
-            int skipHead = PlaySettings.getInstance().getSkipHead();
+            int skipHead = PlayerSettings.getInstance().getSkipHead();
             Log.e(TAG, "mCurrVideoSeek:" + seekPosition);
             Log.e(TAG, "skipHead:" + skipHead);
 
@@ -1417,7 +1417,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         if (status == -1)
         {
-            EventReporter.instance.reportPlayError(currentVideo);
+            EventReporter.instance.reportPlaySourceError(currentVideo);
         }
 
         PlayLog.d("onPlayerStatusChanged status=" + status);
@@ -1664,7 +1664,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
             return;
         }
         // The dialog's callback refreshes the comment page it reports.
-        CommentInputDialog.showInput(getContext(), 1, currentVideo,
+        CommentInputDialog.showVideoDialog(getContext(), 1, currentVideo,
                 dramaBean.getName(),
                 (page, data) ->
                 {
@@ -1820,16 +1820,16 @@ public class PlayerDetailFragment extends BasePlayerFragment
             case 0:
 
                 Log.d(TAG, "全屏选集弹窗="+currentVideo.getSourceCn() + "--" +currentVideo.getTitleOld());
-                EpisodeMenuListDialog.a0(getFragmentManager(), dramaBean,currentVideo);
+                EpisodeMenuListDialog.show(getFragmentManager(), dramaBean,currentVideo);
 
                 break;
             case 1:
 
                 Log.d(TAG, "全屏播放源弹窗="+currentVideo.getSourceCn() + "--" +currentVideo.getTitleOld());
-                EpisodeSourceMenuListDialog.W(getFragmentManager(), dramaBean, currentVideo);
+                EpisodeSourceMenuListDialog.show(getFragmentManager(), dramaBean, currentVideo);
                 break;
             case 2:
-                PlaySpeedMenuDialog.X(getFragmentManager());
+                PlaySpeedMenuDialog.show(getFragmentManager());
                 break;
             case 4:
                 onExtraMenuSelected();
@@ -1838,10 +1838,10 @@ public class PlayerDetailFragment extends BasePlayerFragment
                 playNextEpisode();
                 break;
             case 6:
-                SkipHeadTailMenuListDialog.U(getFragmentManager());
+                SkipHeadTailMenuListDialog.show(getFragmentManager());
                 break;
             case 7:
-                DanmuSettingDialog.T(getFragmentManager());
+                DanmuSettingDialog.show(getFragmentManager());
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.galvivo.net.data;
 import com.galvivo.utils.DramaUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A drama (film or series) as the server sends it in lists, details and favourites. videos are its
@@ -41,6 +42,8 @@ public class DramaBean implements Serializable {
     private ArrayList<DramaVideosBean> videos;
     private ArrayList<DramaVideosBean> downloads;
     private transient ArrayList<VideoSourceData> videoSourceData;
+    private List<DramaUserLikesBean> userLikes;
+    private List<DramaUserFavoriteBean> userFavorite;
 
     public int getId() {
         return id;
@@ -303,5 +306,21 @@ public class DramaBean implements Serializable {
         if (videos != null && !videos.isEmpty()) {
             parseVideoSource();
         }
+    }
+
+    public List<DramaUserLikesBean> getUserLikes() {
+        return userLikes;
+    }
+
+    public void setUserLikes(List<DramaUserLikesBean> userLikes) {
+        this.userLikes = userLikes;
+    }
+
+    public List<DramaUserFavoriteBean> getUserFavorite() {
+        return userFavorite;
+    }
+
+    public void setUserFavorite(List<DramaUserFavoriteBean> userFavorite) {
+        this.userFavorite = userFavorite;
     }
 }

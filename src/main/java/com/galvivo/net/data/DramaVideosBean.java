@@ -17,6 +17,11 @@ public class DramaVideosBean implements Serializable {
     private int season;
     private int curTime;
     private boolean hasDownload;
+    private int type;
+    private long size;
+    private long time;
+    private String format;
+    private boolean isVip;
 
     public int getDramaId() {
         return dramaId;
@@ -68,5 +73,73 @@ public class DramaVideosBean implements Serializable {
 
     public void setHasDownload(boolean hasDownload) {
         this.hasDownload = hasDownload;
+    }
+
+    public void setDramaId(int dramaId) {
+        this.dramaId = dramaId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTitleOld(String titleOld) {
+        this.titleOld = titleOld;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setSourceCn(String sourceCn) {
+        this.sourceCn = sourceCn;
+    }
+
+    public void setEpisode(int episode) {
+        this.episode = episode;
+    }
+
+    public void setSeason(int season) {
+        this.season = season;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public boolean isVip() {
+        return isVip;
+    }
+
+    public void setVip(boolean isVip) {
+        this.isVip = isVip;
     }
 }

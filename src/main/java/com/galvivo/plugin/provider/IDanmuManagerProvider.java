@@ -1,5 +1,6 @@
 package com.galvivo.plugin.provider;
 
+import danmu.DanmuPlayConfig;
 import f6.DanmuConfig;
 
 /**
@@ -8,6 +9,9 @@ import f6.DanmuConfig;
 public interface IDanmuManagerProvider {
 
     void setConfig(DanmuConfig config);
+
+    /** What the plugin shows danmu for; apply() hands the changes to it. */
+    DanmuPlayConfig getConfig();
 
     /** Shows a danmu now, in the given ARGB colour. */
     void sendInstant(String text, int color);

@@ -1,0 +1,54 @@
+package com.galvivo.views.widgets.drawer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import drawer.DrawerCloseListener;
+
+/**
+ * A panel that slides up over the page (state UP) and back down (DOWN).
+ */
+public class DrawerView extends FrameLayout {
+
+    public enum STATE {
+        UP,
+        DOWN
+    }
+
+    private STATE state = STATE.DOWN;
+
+    public DrawerView(Context context) {
+        super(context);
+    }
+
+    public DrawerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DrawerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public STATE getState() {
+        return state;
+    }
+
+    public void open(DrawerCloseListener ignored) {
+        state = STATE.UP;
+        setVisibility(VISIBLE);
+    }
+
+    public void close(DrawerCloseListener listener) {
+        collapse();
+        if (listener != null) {
+            listener.onClosed(this);
+        }
+    }
+
+    /** Down at once. */
+    public void collapse() {
+        state = STATE.DOWN;
+        setVisibility(GONE);
+    }
+}

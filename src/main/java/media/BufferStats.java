@@ -1,0 +1,9 @@
+package media;
+
+/**
+ * Counters of a decoder's input buffers.
+ */
+public class BufferStats {
+    public int queued;
+    public int released;
+}
