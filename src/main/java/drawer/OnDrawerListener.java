@@ -5,8 +5,7 @@ import android.view.View;
 /**
  * Told when a DrawerView has finished opening or closing.
  */
-public interface OnDrawerListener {
-    void onClosed(View view);
+public interface OnDrawerListener extends DrawerCloseListener {
 
     void onOpened(View view);
 }

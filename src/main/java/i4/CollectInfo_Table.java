@@ -14,6 +14,7 @@ import java.util.Date;
  */
 public final class CollectInfo_Table extends ModelAdapter<CollectInfo> {
 
+    public static final Property<Integer> dramaId = new Property<>(CollectInfo.class, "dramaId");
     public static final Property<Date> updateTime = new Property<>(CollectInfo.class, "updateTime");
 
     @Override

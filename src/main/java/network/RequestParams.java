@@ -28,4 +28,10 @@ public class RequestParams {
         String path = url.startsWith("/") ? url.substring(1) : url;
         return ServerConfig.getInstance().getBaseUrl() + path;
     }
+
+    /** The params as a JSON request body. */
+    @SuppressWarnings("unchecked")
+    public static RequestBody toBody(Map params) {
+        return fromMap(params);
+    }
 }

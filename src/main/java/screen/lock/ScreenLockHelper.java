@@ -31,7 +31,7 @@ public class ScreenLockHelper {
      */
     public static float getStatusBarHeight() {
 
-        float statusBarHeight = screen.DensityUtils.getStatusBarHeight(AppContext.appContext);
+        float statusBarHeight = StatusBarUtils.readStatusBarHeight(AppContext.appContext);
         if (statusBarHeight > 0) {
             return statusBarHeight;
         }

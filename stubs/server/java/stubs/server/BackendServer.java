@@ -246,6 +246,7 @@ public class BackendServer {
         WebApi.install(this, seed);
         AccountApi.install(this);
         MessageApi.install(this);
+        PlayerApi.install(this, seed.has("player") ? seed.getAsJsonObject("player") : new JsonObject());
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -481,6 +482,12 @@ public class BackendServer {
         return token == null ? null : accountsByToken.get(token);
     }
 
+    /** The username of the account whose token the request carries, or null. */
+    String usernameOf(Request r) {
+        Account account = authorized(r);
+        return account == null ? null : account.username;
+    }
+
     Reply unauthorized() {
         return envelope(401, 401, "登录已失效，请重新登录", null);
     }
@@ -691,7 +698,7 @@ public class BackendServer {
         return protoReply(200, "ok", data.toByteArray());
     }
 
-    private Reply protoReply(long code, String msg, byte[] data) throws IOException {
+    Reply protoReply(long code, String msg, byte[] data) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         com.google.protobuf.CodedOutputStream out = com.google.protobuf.CodedOutputStream.newInstance(bytes);
         out.writeInt64(1, code);

@@ -35,6 +35,7 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
     }
 
     protected BaseListHelper listHelper;
+    protected BaseListHelper.ListHolder baseHolder;
     private OnCardEventListener cardEventListener;
 
     public BaseListLayout(Context context) {
@@ -56,6 +57,7 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
         int layoutId = getLayoutId() > 0 ? getLayoutId() : R.layout.base_list_layout;
         View root = LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         BaseListHelper.ListHolder holder = new BaseListHelper.ListHolder(root);
+        baseHolder = holder;
         listHelper = new BaseListHelper(getContext(), holder, this);
         listHelper.setup(getLayoutManager(), hasHeader() ? getHeaderView() : null, isRefreshEnabled());
         listHelper.setFooterView(getFooterView());
@@ -73,7 +75,22 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
             public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
         });
+        initView();
         initData();
+    }
+
+    /** Looks up the layout's own views; runs before the first load. */
+    public void initView() {
+    }
+
+    /** Whether a footer view ends the list. */
+    public boolean isFooterEnabled() {
+        return false;
+    }
+
+    /** The view below the cards when isFooterEnabled is true. */
+    public View getFooterView() {
+        return null;
     }
 
     /**
@@ -94,13 +111,6 @@ public abstract class BaseListLayout extends FrameLayout implements BaseListInte
      * The view above the cards when hasHeader is true; null for none.
      */
     public View getHeaderView() {
-        return null;
-    }
-
-    /**
-     * The view below the cards; null for none.
-     */
-    public View getFooterView() {
         return null;
     }
 

@@ -9,6 +9,8 @@ public class CardItem {
     public Object extra;
     private boolean editMode;
     private boolean checked;
+    /** Id of what the item stands for (e.g. a drama id), when it has no data object. */
+    private int id;
 
     public CardItem() {
     }
@@ -61,6 +63,14 @@ public class CardItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     @Override

@@ -6,21 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children out in rows, left to right, starting a new row when one is full.
+ * Lays its children out left to right, wrapping to a new row when a row is full.
  */
 public class FlowLayout extends ViewGroup {
-
-    private final int spacing;
+    public FlowLayout(Context context) {
+        super(context);
+    }
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = Math.round(8 * getResources().getDisplayMetrics().density);
+    }
+
+    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            maxWidth = Integer.MAX_VALUE;
+        }
         int x = 0;
         int y = 0;
         int rowHeight = 0;
@@ -32,25 +38,23 @@ public class FlowLayout extends ViewGroup {
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int w = child.getMeasuredWidth();
-            if (bounded && x > 0 && x + w > maxWidth) {
+            if (x > 0 && x + w > maxWidth) {
                 x = 0;
-                y += rowHeight + spacing;
+                y += rowHeight;
                 rowHeight = 0;
             }
-            x += w + spacing;
-            widest = Math.max(widest, x - spacing);
+            x += w;
+            widest = Math.max(widest, x);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
-        int width = bounded ? MeasureSpec.getSize(widthMeasureSpec) : widest + getPaddingLeft() + getPaddingRight();
-        int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(widest, widthMeasureSpec), resolveSize(y + rowHeight, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
+        int maxWidth = r - l;
+        int x = 0;
+        int y = 0;
         int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -59,13 +63,13 @@ public class FlowLayout extends ViewGroup {
             }
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxWidth) {
-                x = getPaddingLeft();
-                y += rowHeight + spacing;
+            if (x > 0 && x + w > maxWidth) {
+                x = 0;
+                y += rowHeight;
                 rowHeight = 0;
             }
             child.layout(x, y, x + w, y + h);
-            x += w + spacing;
+            x += w;
             rowHeight = Math.max(rowHeight, h);
         }
     }
