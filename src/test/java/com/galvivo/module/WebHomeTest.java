@@ -3,6 +3,7 @@ package com.galvivo.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,13 @@ public class WebHomeTest {
         card.performClick();
         idle();
         assertEquals("https://example.org/Page", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        // its close icon deletes it and the list drops it
+        card.findViewById(R.id.iv_close).performClick();
+        assertNull(app.history.SearchHistoryDao.getByKey("https://example.org/Page"));
+        for (int i = 0; i < 100 && findText(home, "https://example.org/Page") != null; i++) {
+            idle();
+        }
+        assertNull(findText(home, "https://example.org/Page"));
         controller.destroy();
     }
 
