@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.MainTabActivity;
 import com.galvivo.card.WebFavoriteCardImpl;
 import com.galvivo.module.web.ActivityWeb;
+import com.galvivo.module.web.ActivityWebHistory;
 import com.galvivo.module.web.WebHomeLayout;
 import com.galvivo.views.FavoriteAddDialog;
 import com.llktkzhic.android.R;
@@ -90,6 +91,13 @@ public class WebHomeTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWeb.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://www.baidu.com", opened.getStringExtra("url"));
+
+        home.findViewById(R.id.layout_search).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        ((ViewGroup) home.findViewById(R.id.hot_search_layout)).getChildAt(1).performClick();
+        assertEquals("三体", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        main.findViewById(R.id.iv_history).performClick();
+        assertEquals(ActivityWebHistory.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // "添加收藏夹": empty, then no scheme, then a link
         RecyclerView list = home.findViewById(R.id.recycler_view);
