@@ -3,6 +3,7 @@ package com.galvivo.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.MainTabActivity;
 import com.galvivo.card.WebFavoriteCardImpl;
 import com.galvivo.module.web.ActivityWeb;
+import com.galvivo.module.web.ActivityWebHistory;
 import com.galvivo.module.web.WebHomeLayout;
 import com.galvivo.views.FavoriteAddDialog;
 import com.llktkzhic.android.R;
@@ -90,6 +92,13 @@ public class WebHomeTest {
         assertEquals(ActivityWeb.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://www.baidu.com", opened.getStringExtra("url"));
 
+        home.findViewById(R.id.layout_search).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        ((ViewGroup) home.findViewById(R.id.hot_search_layout)).getChildAt(1).performClick();
+        assertEquals("三体", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        main.findViewById(R.id.iv_history).performClick();
+        assertEquals(ActivityWebHistory.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         // "添加收藏夹": empty, then no scheme, then a link
         RecyclerView list = home.findViewById(R.id.recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -119,6 +128,13 @@ public class WebHomeTest {
         card.performClick();
         idle();
         assertEquals("https://example.org/Page", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        // its close icon deletes it and the list drops it
+        card.findViewById(R.id.iv_close).performClick();
+        assertNull(app.history.SearchHistoryDao.getByKey("https://example.org/Page"));
+        for (int i = 0; i < 100 && findText(home, "https://example.org/Page") != null; i++) {
+            idle();
+        }
+        assertNull(findText(home, "https://example.org/Page"));
         controller.destroy();
     }
 
