@@ -26,9 +26,15 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(24, "com.galvivo.card.WebHistoryCardImpl");
         cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
         cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");
+        cardClasses.put(46, "com.galvivo.card.TaskCardImpl");
+        cardClasses.put(47, "com.galvivo.card.TaskTitleCardImpl");
         cardClasses.put(48, "com.galvivo.card.FollowDramaCardImpl");
         cardClasses.put(49, "com.galvivo.card.FunctionEnterItemCardImpl");
+        cardClasses.put(50, "com.galvivo.card.AccountAddressCardImpl");
+        cardClasses.put(51, "com.galvivo.card.AccountAddressCardImpl");
+        cardClasses.put(52, "com.galvivo.card.InviteItemCardImpl");
         cardClasses.put(55, "com.galvivo.card.DownloadVideoCardImpl");
+        cardClasses.put(56, "com.galvivo.card.WithdrawRecordCardImpl");
         cardClasses.put(61, "com.galvivo.card.MyCommentReplyCardImpl");
         cardClasses.put(62, "com.galvivo.card.FeedbackReplyCardImpl");
         cardClasses.put(66, "com.galvivo.card.RoomIdHeadImpl");

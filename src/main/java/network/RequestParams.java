@@ -2,6 +2,10 @@ package network;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import v5.ServerConfig;
 
 /**
@@ -16,5 +20,14 @@ public class RequestParams {
         }
         String path = url.startsWith("/") ? url.substring(1) : url;
         return ServerConfig.getInstance().getBaseUrl() + path;
+    }
+
+    /** A JSON body {key: value, ...} from the pairs key1, value1, key2, value2 ... */
+    public static RequestBody of(String... keyValues) {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            json.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return RequestBody.create(json.toString(), MediaType.parse("application/json;charset=UTF-8"));
     }
 }

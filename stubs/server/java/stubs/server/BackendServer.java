@@ -60,7 +60,7 @@ public class BackendServer {
     static final long RSA_MAX_SKEW_MS = 5 * 60 * 1000L;
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final JsonObject seed;
+    final JsonObject seed;
 
     private final Map<String, ConfigEntry> configs = new ConcurrentHashMap<>();
     private final AtomicLong configVersion = new AtomicLong();
@@ -68,7 +68,7 @@ public class BackendServer {
     private JsonArray categories = new JsonArray();
     private final List<JsonObject> welcomeMessages = new ArrayList<>();
 
-    private final Map<String, Account> accountsByUnicode = new ConcurrentHashMap<>();
+    final Map<String, Account> accountsByUnicode = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
     private final AtomicLong nextAccountId = new AtomicLong(10001);
 
@@ -142,7 +142,7 @@ public class BackendServer {
         }
     }
 
-    private static final class Account {
+    static final class Account {
         final long id;
         final String unicode;
         final String username;
@@ -232,6 +232,7 @@ public class BackendServer {
         route(PATH_UNREAD, this::unread);
         route(PATH_CATEGORIES, this::categories);
         route(PATH_RSA_PUBLIC, this::rsaPublic);
+        PointsApi.install(this);
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -421,13 +422,13 @@ public class BackendServer {
         }
     }
 
-    private static final class BadRequest extends RuntimeException {
+    static final class BadRequest extends RuntimeException {
         BadRequest(String msg) {
             super(msg);
         }
     }
 
-    private static String required(Request r, String name) {
+    static String required(Request r, String name) {
         String v = r.params.get(name);
         if (v == null || v.isEmpty()) {
             throw new BadRequest("missing parameter " + name);
@@ -448,7 +449,7 @@ public class BackendServer {
         return envelope(200, 200, "ok", data);
     }
 
-    private Account authorized(Request r) {
+    Account authorized(Request r) {
         String token = r.header("token");
         if (token == null) {
             String auth = r.header("authorization");
@@ -459,7 +460,7 @@ public class BackendServer {
         return token == null ? null : accountsByToken.get(token);
     }
 
-    private Reply unauthorized() {
+    Reply unauthorized() {
         return envelope(401, 401, "登录已失效，请重新登录", null);
     }
 

@@ -291,6 +291,7 @@ public class BaseListHelper {
                     ((AbsCardItemView) view).setOnCardEventListener((action, data, itemView) -> {
                         int pos = holder.recyclerView.getChildAdapterPosition(itemView) - headerCount();
                         host.onCardItemClick(pos, data, itemView);
+                        host.onCardAction(action, data, itemView);
                     });
                 }
             }

@@ -44,6 +44,12 @@ public interface BaseListInterface {
 
     void onCardItemClick(int position, Object data, AbsCardItemView itemView);
 
+    /**
+     * An action a card sent (AbsCardItemView.sendCardEvent), after onCardItemClick.
+     */
+    default void onCardAction(int action, Object data, AbsCardItemView itemView) {
+    }
+
     void onLoadFinished();
 
     void onLoadError(int page, Throwable error);

@@ -20,7 +20,7 @@ class IntegralCenterCardImpl @JvmOverloads constructor(
     private var containerLayout: ConstraintLayout? = null
     private var item: CardItem? = null
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         if(view != null){
             titleView = view.findViewById(R.id.integral_title)
             awardView = view.findViewById(R.id.integral_award)
@@ -52,7 +52,7 @@ class IntegralCenterCardImpl @JvmOverloads constructor(
      */
     override fun onClick(view: View?) {
         item?.let {
-            onItemClick(it.type, it.data)
+            sendCardEvent(it.type, it.data)
         }
         containerLayout?.setBackgroundResource(R.drawable.bg_card_integral_selected)
         labelView?.visibility = View.VISIBLE

@@ -19,7 +19,7 @@ class IntegralDetailsCardImpl @JvmOverloads constructor(
     private var detailsView: TextView? = null
     private var item: CardItem? = null
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         if(view != null){
             // These three ids come from the com.kwad.sdk R class, while details and all other
             // resources use the app's own R.

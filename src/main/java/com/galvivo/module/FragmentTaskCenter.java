@@ -109,7 +109,7 @@ public class FragmentTaskCenter extends BaseListFragment implements MessageHandl
      */
     private void refreshHeaderInfo() {
         if (views == null) return;
-        views.pointTotal.setText("总金币 " + NumberFormatter.format(UserPointsUtils.getTotalPoints()));
+        views.pointTotal.setText("总金币 " + NumberFormatter.format(UserPointsUtils.getUserPoints()));
         views.pointValue.setText("+" + TaskHelper.getInstance().getTotalReward());
         // The total reward is converted to base currency, put into the user_cash_msg format, and
         // the result is parsed as HTML.
@@ -166,7 +166,7 @@ public class FragmentTaskCenter extends BaseListFragment implements MessageHandl
 
 
     @Override
-    public List<CardItem> parseItems(String data) {
+    public List<CardItem> parseData(String data) {
         RespTaskWrapper tasks = JsonUtils.getInstance().fromJson(data, RespTaskWrapper.class);
         // Any code other than 200, or missing data, yields null instead of a list.
         if (tasks == null || tasks.getCode() != 200 || tasks.getData() == null)
@@ -194,6 +194,11 @@ public class FragmentTaskCenter extends BaseListFragment implements MessageHandl
     @Override
     public int getLayoutId() {
         return R.layout.fragment_task_center;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "api/ex/v3/task/list";
     }
 
 

@@ -32,7 +32,7 @@ import com.llktkzhic.android.R;
 
 import java.util.List;
 
-import com.galvivo.adapter.core.CardFactory;
+import cards.AppCardFactory;
 
 import network.ApiObserver;
 import network.ApiResponse;
@@ -56,7 +56,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
    */
   public static void start(Context context) {
     if (!UserProvider.getInstance().isLogin()) {
-      LoginUtils.toLogin(context);
+      LoginUtils.requireLogin(context);
       return;
     }
     ConfigAccountSetting config = ConfigAccountSetting.read();
@@ -78,13 +78,13 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
   private void loadAddresses() {
     views.stateLayout.showLoading();
-    ApiClient.getService().getAccountAddresses()
-        .compose(RxSchedulers.transformer)
+    ApiClient.getService().getWithdrawAddressList()
+        .compose(RxSchedulers.applySchedulers())
         .subscribe(new ApiObserver<ApiResponse<List<RespAccountAddress>>>() {
           @Override
-          public boolean onError(Throwable e) {
+          public boolean onFailure(Throwable e) {
             views.stateLayout.showContent();
-            return super.onError(e);
+            return super.onFailure(e);
           }
 
           @Override
@@ -107,14 +107,16 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                 // The card is bound to selectedAddress rather than the list entry, so it shows the
                 // fields that came back from the address page.
                 AbsCardItemView itemView =
-                    CardFactory.getInstance().createItemView(ActivityBalance.this, 51);
+                    AppCardFactory.getInstance().createCard(ActivityBalance.this, 51);
                 CardItem item = new CardItem(selectedAddress);
                 itemView.bindData(item);
                 views.accountLayout.addView(itemView);
                 itemView.setOnClickListener(view -> g(view));
-                break;
+                return;
               }
             }
+            views.accountLayout.addView(addressButton);
+            selectedAddress = null;
           }
 
           private void g(View view) {
@@ -149,7 +151,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
     ApiClient.getService().getUserAccount().compose(RxSchedulers.dataTransformer())
         .subscribe(new WeakRefSubscriber<RespUserAccount>() {
           @Override
-          public boolean onError(Throwable e) {
+          public boolean onFailure(Throwable e) {
             views.stateLayout.showContent();
             return true;
           }
@@ -185,7 +187,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
   private void onAmountClicked(int value, TextView textView, View v) {
     // A tile can be selected only when its value is strictly below balance. An amount equal to or
     // above it shows a toast instead.
-    if (value < balance) {
+    if (value <= balance) {
       clearAmountSelection();
       setAmountSelected(textView, true);
     } else {
@@ -228,14 +230,14 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
       views.stateLayout.showLoading();
       // The amount is converted back with DramaUtils.toLocalCurrency before sending; for example,
       // the 50 tile is sent as toLocalCurrency(50).
-      ApiClient.getService().withdraw(selectedAddress.getId(), DramaUtils.toLocalCurrency(selectedAmount))
-          .compose(RxSchedulers.transformer)
+      ApiClient.getService().applyWithdraw(selectedAddress.getId(), DramaUtils.toLocalCurrency(selectedAmount))
+          .compose(RxSchedulers.applySchedulers())
           .subscribe(new WeakRefSubscriber<ApiResponse<String>>() {
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
               views.stateLayout.showContent();
               ToastUtils.show(e.getMessage());
-              return super.onError(e);
+              return super.onFailure(e);
             }
 
             @Override
@@ -315,7 +317,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     if (v.getId() == R.id.btn_submit) {
       ConfirmDialog dialog = new ConfirmDialog(this);
-      dialog.setTitle("提现提示")
+      dialog.setTitleText("提现提示")
           .setMessage("确定提现到账户？")
           .setListener(isTrue -> confirmWithdraw(dialog, isTrue))
           .show();

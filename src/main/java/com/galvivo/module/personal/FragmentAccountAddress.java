@@ -49,11 +49,11 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
      * Deletes by id, then reloads page 1 so the list matches the server.
      */
     private void deleteAddress(int aid) {
-        ApiClient.getService().deleteAddress(aid)
-                .compose(RxSchedulers.transformer)
+        ApiClient.getService().deleteWithdrawAddress(aid)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<ApiResponse<RespAccountAddressDelete>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         ToastUtils.show(e.getMessage());
                         return true;
                     }
@@ -73,12 +73,12 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void initContentView() {
-        views = new FragmentAccountAddressViews(getRootView());
+    public void initListView() {
+        views = new FragmentAccountAddressViews(getContentView());
         views.ivAdd.setOnClickListener(this);
         views.ivBack.setOnClickListener(this);
 
-        getRootView().findViewById(R.id.tv_empty_btn).setOnClickListener(v -> {
+        getContentView().findViewById(R.id.tv_empty_btn).setOnClickListener(v -> {
             onAddClick(v);
         });
     }
@@ -87,7 +87,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
      * Paging is off, so a single request returns every address.
      */
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -97,7 +97,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public List<CardItem> parseResponse(String result) {
+    public List<CardItem> parseData(String result) {
         RespAccountWrapper respAccountWrapper = JsonUtils.getInstance().fromJson(result, RespAccountWrapper.class);
 
         List<CardItem> cardItems = new ArrayList<>();
@@ -113,7 +113,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
 
     @Override
     public CardFactory getCardFactory() {
-        return AppCardFactory.create();
+        return AppCardFactory.getInstance();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
         } else if (action == 1) {
             // confirm and delete address
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
-            dialog.setTitle("删除提示").setMessage("确定删除该账号？").setListener(ok -> {
+            dialog.setTitleText("删除提示").setMessage("确定删除该账号？").setListener(ok -> {
                 onDeleteConfirmed(data, dialog, ok);
             }).show();
         }

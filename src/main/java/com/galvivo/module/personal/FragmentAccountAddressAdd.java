@@ -70,13 +70,13 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initView() {
-        views = new FragmentAccountAddressAddViews(getRootView());
+    protected void initViews() {
+        views = new FragmentAccountAddressAddViews(getContentView());
         views.btnSubmit.setOnClickListener(this);
         views.ivClose.setOnClickListener(this);
 
         // Adds the three account types in order. Their tags become the type value that is sent.
-        views.accountTypes.clear();
+        views.accountTypes.removeAllViews();
         views.accountTypes.addView(createTypeView("支付宝"));
         views.accountTypes.addView(createTypeView("微信"));
         views.accountTypes.addView(createTypeView("银行"));
@@ -142,15 +142,15 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
 
     private void submitAddress() {
         RequestAddress data = new RequestAddress();
-        // The bank name is sent as the mark field.
-        data.setMark(bankName);
+        // The bank name is sent as the mark field, for 银行 only.
+        data.setMark("支付宝|微信".contains(accountType) ? null : bankName);
         data.setNumber(account);
         data.setType(accountType);
         data.setName(name);
-        ApiClient.getService().addAddress(data).compose(RxSchedulers.transformer)
+        ApiClient.getService().addWithdrawAddress(data).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<ApiResponse<String>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         ToastUtils.show(e.getMessage());
                         return true;
                     }

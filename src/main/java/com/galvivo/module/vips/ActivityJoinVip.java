@@ -44,12 +44,12 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
     private ViewHolder views;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_join_vip;
     }
 
     @Override
-    protected void initialize(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         // Registration here is paired with unregister in onDestroy, so a ResetEvent can close this
         // screen.
         views = new ViewHolder(this);
@@ -69,7 +69,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
         // dialog.
         if (v.getId() == R.id.btn_submit) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle("支付中");
+            dialog.setTitleText("支付中");
             dialog.setMessage("若无法完成，请手动重启助手后提交");
             dialog.show();
             dialog.setListener(new ConfirmDialog.ConfirmListener() {
@@ -133,10 +133,10 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
     private void loadProducts() {
         views.stateLayout.showLoading();
         ApiClient.getService().getProducts()
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.dataTransformer())
                 .subscribe(new WeakRefSubscriber<List<RespProduct>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         ToastUtils.showToast(e.getMessage());
                         views.stateLayout.showError(new StatefulLayout.RetryListener() {
                             @Override
@@ -177,21 +177,23 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
         long productId = getSelectedProductId();
         // A negative id means no card is selected, and no request is sent.
         if (productId < 0) {
+            views.stateLayout.showContent();
             ToastUtils.showToast("请选择后再试！");
             return;
         }
         // The product id is sent as a string parameter named "productId".
         ApiClient.getService().createOrder(RequestParams.of("productId", String.valueOf(productId)))
-                .compose(RxSchedulers.RESPONSE_TRANSFORMER)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new WeakRefSubscriber<ApiResponse<RespCreateOrder>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         views.stateLayout.showContent();
                         return false;
                     }
 
                     @Override
                     public void onSuccess(ApiResponse<RespCreateOrder> response) throws Throwable {
+                        views.stateLayout.showContent();
                         // Only code 200 with non-null data counts as success. Anything else raises
                         // a BaseException.
                         if (response == null || response.getCode() != 200 || response.getData() == null) {
