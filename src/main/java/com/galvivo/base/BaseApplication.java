@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.galvivo.net.resp.VersionInfoResp;
 
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
 import l7.ProcessUtils;
 import network.ChannelContext;
 
@@ -25,6 +27,13 @@ public abstract class BaseApplication extends Application implements ChannelCont
     @Override
     public void onCreate() {
         super.onCreate();
+        // A request cancelled while it runs (a list reloading, a screen closing) ends in an
+        // IOException that has no subscriber left; that is no crash.
+        RxJavaPlugins.setErrorHandler(e -> {
+            if (!(e instanceof UndeliverableException && e.getCause() instanceof java.io.IOException)) {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        });
         if (ProcessUtils.isMainProcess(this)) {
             onInitModules();
             new Handler(Looper.getMainLooper()).postDelayed(() -> onStartDelayed("main"), START_DELAY_MS);

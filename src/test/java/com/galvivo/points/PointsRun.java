@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvivo.MainTabActivity;
+import com.galvivo.SplashActivity;
 import com.galvivo.user.UserProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,7 @@ import stubs.server.PointsApi;
 final class PointsRun {
     static BackendServer server;
     static PointsApi points;
+    private static ActivityController<MainTabActivity> main;
 
     private PointsRun() {
     }
@@ -46,14 +50,30 @@ final class PointsRun {
         System.clearProperty("app.server.url");
     }
 
-    /** Configs loaded and the device signed in (as the start does); returns the account's unicode. */
-    static String signIn() {
-        ConfigManager.getInstance().fetchConfigs(null);
+    /**
+     * The start: splash to the main tabs, which sign the device in; returns the account's unicode.
+     * The main screen stays open until stopApp.
+     */
+    static String startApp() throws Exception {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        main = Robolectric.buildActivity(MainTabActivity.class, next).setup();
         UserProvider user = UserProvider.getInstance();
-        user.logout();
-        user.requestLoginByUncode(user.getUnicodeOrCreate(), false, null);
-        waitFor(() -> user.isLogin() && user.getUserInfo() != null && !ConfigManager.getInstance().isLoading());
+        waitFor(() -> server.accountCount() == 1 && user.isLogin() && user.getUserInfo() != null
+                && ConfigManager.getInstance().getConfig("config.account.setting", Object.class, null) != null);
+        settle();
         return user.getUnicodeOrCreate();
+    }
+
+    static void stopApp() {
+        main.destroy();
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -48,7 +48,7 @@ public class TaskCenterTest {
 
     @Test
     public void showsTheTasksGroupedWithTheCoinsRefreshesAndOpensInvitesAndWithdrawal() throws Exception {
-        signIn();
+        startApp();
         FragmentTaskCenter.start(RuntimeEnvironment.getApplication());
         ActivityController<CommonFragmentActivity> host = openStarted();
         Activity screen = host.get();
@@ -95,6 +95,7 @@ public class TaskCenterTest {
         assertEquals(ActivityBalance.class, balance.get().getClass());
         balance.destroy();
         host.destroy();
+        stopApp();
     }
 
     static String text(Activity screen, int id) {

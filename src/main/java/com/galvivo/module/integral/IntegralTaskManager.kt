@@ -96,9 +96,11 @@ class IntegralTaskManager {
             }
 
             override fun onAdRewardVerify(manager: MediationBaseManager?, resourceEnum: AdsResourceEnum?, rewardVerify: Boolean) {
-                // Reports the taskId last set by setTaskId. That id is 0 if no task list has been
-                // bound yet.
-                reportTaskCompleted()
+                // Reports the taskId last set by setTaskId, once the reward is verified. That id is 0
+                // if no task list has been bound yet.
+                if (rewardVerify) {
+                    reportTaskCompleted()
+                }
             }
         })
     }
@@ -202,11 +204,12 @@ class IntegralTaskManager {
     }
 
     /**
-     * Does not set isSuccess. A response that arrives after the timeout can answer the callback
+     * Sets isSuccess, so a response that arrives after the timeout does not answer the callback
      * again.
      */
     private fun onPowerTimeout(isSuccess: Ref.BooleanRef, callback: TaskCallback?) {
         if (!isSuccess.element) {
+            isSuccess.element = true
             Logger.log(*arrayOf<Any?>(
                 tag,
                 "getUserPowerList Three seconds Failure"
