@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.util.Map;
 
 import l7.GsonUtils;
+import com.google.gson.JsonObject;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import v5.ServerConfig;
@@ -33,5 +35,14 @@ public class RequestParams {
     @SuppressWarnings("unchecked")
     public static RequestBody toBody(Map params) {
         return fromMap(params);
+    }
+
+    /** A JSON body {key: value, ...} from the pairs key1, value1, key2, value2 ... */
+    public static RequestBody of(String... keyValues) {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            json.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return RequestBody.create(json.toString(), MediaType.parse("application/json;charset=UTF-8"));
     }
 }

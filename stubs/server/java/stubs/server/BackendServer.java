@@ -68,7 +68,7 @@ public class BackendServer {
     private JsonArray categories = new JsonArray();
     private final List<JsonObject> welcomeMessages = new ArrayList<>();
 
-    private final Map<String, Account> accountsByUnicode = new ConcurrentHashMap<>();
+    final Map<String, Account> accountsByUnicode = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
     private final AtomicLong nextAccountId = new AtomicLong(10001);
 
@@ -247,6 +247,7 @@ public class BackendServer {
         AccountApi.install(this);
         MessageApi.install(this);
         PlayerApi.install(this, seed.has("player") ? seed.getAsJsonObject("player") : new JsonObject());
+        PointsApi.install(this);
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -436,7 +437,7 @@ public class BackendServer {
         }
     }
 
-    private static final class BadRequest extends RuntimeException {
+    static final class BadRequest extends RuntimeException {
         BadRequest(String msg) {
             super(msg);
         }

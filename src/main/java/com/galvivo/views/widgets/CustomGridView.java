@@ -1,22 +1,24 @@
 package com.galvivo.views.widgets;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A grid that lays its children out in rows of equal-width cells (android:columnCount, 4 when not
- * given); each row is as tall as its tallest child. Used for short fixed lists (sites, amounts,
- * account types).
+ * Lays its children out in rows of equal-width cells. The number of columns is the layout's
+ * android:columnCount (3 when not set); android:horizontalSpacing / android:verticalSpacing give
+ * the gaps in px.
  */
 public class CustomGridView extends ViewGroup {
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
-    private int columnCount = 4;
+    private int columns = 3;
+    private int hSpacing;
+    private int vSpacing;
 
     public CustomGridView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomGridView(Context context, AttributeSet attrs) {
@@ -25,53 +27,52 @@ public class CustomGridView extends ViewGroup {
 
     public CustomGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.columnCount});
-        columnCount = Math.max(1, a.getInt(0, columnCount));
-        a.recycle();
+        if (attrs != null) {
+            columns = Math.max(1, attrs.getAttributeIntValue(ANDROID_NS, "columnCount", 3));
+            float density = getResources().getDisplayMetrics().density;
+            hSpacing = Math.round(attrs.getAttributeIntValue(ANDROID_NS, "horizontalSpacing", 10) * density);
+            vSpacing = Math.round(attrs.getAttributeIntValue(ANDROID_NS, "verticalSpacing", 10) * density);
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int cellWidth = (width - getPaddingLeft() - getPaddingRight()) / columnCount;
+        int cell = Math.max(0, (width - getPaddingLeft() - getPaddingRight() - hSpacing * (columns - 1)) / columns);
         int height = getPaddingTop() + getPaddingBottom();
         int rowHeight = 0;
-        int shown = 0;
+        int visible = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            child.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+            if (child.getVisibility() == GONE) continue;
+            child.measure(MeasureSpec.makeMeasureSpec(cell, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-            shown++;
-            if (shown % columnCount == 0) {
-                height += rowHeight;
+            if (++visible % columns == 0) {
+                height += rowHeight + vSpacing;
                 rowHeight = 0;
             }
         }
-        height += rowHeight;
+        height += visible % columns == 0 ? (visible > 0 ? -vSpacing : 0) : rowHeight;
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int cellWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / columnCount;
-        int top = getPaddingTop();
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
         int rowHeight = 0;
-        int shown = 0;
+        int col = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            int left = getPaddingLeft() + (shown % columnCount) * cellWidth;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            if (child.getVisibility() == GONE) continue;
+            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-            shown++;
-            if (shown % columnCount == 0) {
-                top += rowHeight;
+            x += child.getMeasuredWidth() + hSpacing;
+            if (++col == columns) {
+                col = 0;
+                x = getPaddingLeft();
+                y += rowHeight + vSpacing;
                 rowHeight = 0;
             }
         }
