@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -189,7 +190,23 @@ public class BaseListHelper {
         if (holder.stateLayout != null) {
             holder.stateLayout.showContent();
         }
-        host.onLoadFinished();
+        notifyLoadFinished();
+    }
+
+    /**
+     * Tells the host once the new cards are laid out (so it can see which rows are in view); a
+     * list not yet on screen is told after its first layout there.
+     */
+    private void notifyLoadFinished() {
+        RecyclerView recyclerView = holder.recyclerView;
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                host.onLoadFinished();
+            }
+        });
+        recyclerView.requestLayout();
     }
 
     private void onPageFailed(int page, Throwable error) {
@@ -295,8 +312,11 @@ public class BaseListHelper {
                 }
             }
             if (view.getLayoutParams() == null) {
-                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                // a card of a horizontal row takes its own width
+                RecyclerView.LayoutManager lm = holder.recyclerView.getLayoutManager();
+                boolean horizontal = lm != null && lm.canScrollHorizontally();
+                view.setLayoutParams(new RecyclerView.LayoutParams(horizontal ? ViewGroup.LayoutParams.WRAP_CONTENT
+                        : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             return new CardViewHolder(view, card);
         }

@@ -465,7 +465,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             LoginUtils.openWebPage(getContext(), AppConstants.userRoleUrl);
         } else if (v.getId() == R.id.iv_msg) {
             if (UserProvider.getInstance().isLogin()) {
-                MessageCenterActivity.launcher.start(requireContext(), getUnreadMsgInfo());
+                MessageCenterActivity.Launcher.launch(requireContext(), getUnreadMsgInfo());
             } else {
                 LoginUtils.requireLoginFrom(getActivity(), getResString(R.string.login));
             }
