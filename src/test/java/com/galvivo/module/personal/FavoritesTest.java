@@ -84,6 +84,14 @@ public class FavoritesTest {
     }
 
     @Test
+    public void loggedOutTheFavoritesAskForLoginFirst() {
+        com.galvivo.user.UserProvider.getInstance().logout();
+        FragmentFavorite.start(RuntimeEnvironment.getApplication());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityLoginV2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void theCheckedIdsAreSentWithoutATrailingCommaWhenTheLastIsUnchecked() {
         ActivityController<CommonFragmentActivity> screen = openFavorites(3);
         FragmentFavorite favorites = fragmentOf(screen.get());
