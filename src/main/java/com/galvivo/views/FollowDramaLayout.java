@@ -65,7 +65,7 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
     @Override
     public void onDramasLoaded(List<CollectInfo> dramas) {
         // The whole layout is hidden when there are no collects. The list is passed as JSON
-        // because the presenter hands a string to parseListData.
+        // because the list helper hands a string to buildCards.
         setVisibility(!CollectionUtils.isEmpty(dramas) ? VISIBLE : GONE);
         listHelper.loadResult(JsonUtils.getInstance().toJson(dramas), true);
         // Returns to the start of the list after each reload.
