@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.card.WebFavoriteCardImpl;
+import com.galvivo.card.WebGridCardImpl;
 import com.galvivo.module.web.ActivityWeb;
 import com.galvivo.module.web.ActivityWebHistory;
 import com.galvivo.module.web.WebHomeLayout;
@@ -66,10 +67,7 @@ public class WebHomeTest {
     @Test
     public void theWebTabShowsClockSitesHotWordsAndSavesAFavourite() throws Exception {
         SQLite.delete().from(FavoriteItem.class).execute();
-        ConfigManager.getInstance().fetchConfigs(null);
-        for (int i = 0; i < 250 && ConfigManager.getInstance().isLoading(); i++) {
-            Thread.sleep(20);
-        }
+        loadConfig();
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         ShadowDialog.reset();
@@ -136,6 +134,25 @@ public class WebHomeTest {
         }
         assertNull(findText(home, "https://example.org/Page"));
         controller.destroy();
+    }
+
+    @Test
+    public void theSiteGridShowsTheOpenSitesOfTheConfig() throws Exception {
+        server.setConfig("config.web.home", "[{\"name\":\"A\",\"url\":\"http://a.test\",\"open\":1},"
+                + "{\"name\":\"B\",\"url\":\"http://b.test\",\"open\":0}]");
+        loadConfig();
+        ViewGroup grid = new WebGridCardImpl(RuntimeEnvironment.getApplication()).findViewById(R.id.grid_layout);
+        server.setConfig("config.web.home", null);
+        loadConfig();
+        assertEquals(1, grid.getChildCount());
+        assertNotNull(findText(grid, "A"));
+    }
+
+    private static void loadConfig() throws InterruptedException {
+        ConfigManager.getInstance().fetchConfigs(null);
+        for (int i = 0; i < 250 && ConfigManager.getInstance().isLoading(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     @SuppressWarnings("unchecked")

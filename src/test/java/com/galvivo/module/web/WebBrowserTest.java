@@ -114,6 +114,12 @@ public class WebBrowserTest {
         List<HistoryItem> history = TopicHistoryDao.getRecentList(10);
         assertEquals(2, history.size());
         assertEquals("http://www.Example.org/B", history.get(0).getUrl());
+        Thread.sleep(5);
+        client.onPageStarted(view, "http://www.Example.org/A", null);
+        history = TopicHistoryDao.getRecentList(10);
+        assertEquals(2, history.size());
+        assertEquals("http://www.Example.org/A", history.get(0).getUrl());
+        client.onPageStarted(view, "http://www.Example.org/B", null);
 
         // the favourite toggle keeps the page's own address
         View favorite = web.findViewById(R.id.iv_favorite);

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 
 /**
  * One item of the lock screen (clock, date): it inflates getLayoutId, and its model fills the
- * views (refresh). While the view is attached a timer refreshes it every second; stopTimer stops
- * that. A target model is the item's look at the end of the lock screen's slide; setProgress
- * fades the item along the slide.
+ * views (refresh), again whenever it is shown. While the view is attached a timer refreshes it
+ * every second; stopTimer stops that. A target model is the item's look at the end of the lock
+ * screen's slide; setProgress fades the item along the slide.
  */
 public abstract class ScreenLockBaseItemView extends FrameLayout {
 
@@ -84,6 +84,14 @@ public abstract class ScreenLockBaseItemView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         startTimer();
+    }
+
+    @Override
+    public void onVisibilityAggregated(boolean isVisible) {
+        super.onVisibilityAggregated(isVisible);
+        if (isVisible) {
+            refresh();
+        }
     }
 
     @Override
