@@ -70,6 +70,7 @@ public class WebBrowserTest {
     public static void stopBackend() throws Exception {
         server.setConfig("config.web.search", null);
         loadConfig();
+        SharedPrefsHelper.getInstance().putString("web_search_engine", null);
         server.stop();
         System.clearProperty("app.server.url");
     }
