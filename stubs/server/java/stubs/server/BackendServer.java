@@ -501,6 +501,13 @@ public class BackendServer {
         });
     }
 
+    /** A token for one more device of the account (the account's other tokens stay valid). */
+    String addToken(Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        accountsByToken.put(token, account);
+        return token;
+    }
+
     /** Gives the account a new token (the old one stops working) and answers it with the user. */
     Reply signIn(Account account) {
         String token;

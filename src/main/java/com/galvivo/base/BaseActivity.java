@@ -1,5 +1,6 @@
 package com.galvivo.base;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -20,12 +21,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dpUnit = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
+        setupWindow(this);
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
         }
         initView(savedInstanceState);
         initData(savedInstanceState);
+    }
+
+    /**
+     * Sets up the window (bars, flags) before the layout is set; the default leaves it as the
+     * theme gives it.
+     */
+    public void setupWindow(Context context) {
     }
 
     /**

@@ -158,10 +158,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
         }
         DataStore.clearAll(null);
         AriaDownloadHandler.getInstance().removeAllTasks();
-        FileUtils.deleteFiles(new File(CacheDirs.getDownloadDir()), false);
-        FileUtils.deleteFiles(new File(CacheDirs.getDownloadTempDir()), false);
-        FileUtils.deleteFiles(new File(CacheDirs.getCacheDir()), false);
-        FileUtils.deleteFiles(new File(CacheDirs.getAppCacheDir()), false);
+        FileUtils.delete(new File(CacheDirs.getDownloadDir()), false);
+        FileUtils.delete(new File(CacheDirs.getDownloadTempDir()), false);
+        FileUtils.delete(new File(CacheDirs.getCacheDir()), false);
+        FileUtils.delete(new File(CacheDirs.getAppCacheDir()), false);
         AppExecutors.getInstance().runOnMainThread(() -> FragmentMine.showClearSuccessToast());
     }
 
@@ -239,8 +239,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             HashMap<String, String> header = new HashMap<>();
             HashMap<String, String> body = new HashMap<>();
 
-            HttpClient.getInstance().request(ApiPaths.integralUserInfo, header, body)
-                    .compose(RxSchedulers.ioToMain())
+            HttpClient.getInstance().post(ApiPaths.URL_INTEGRAL_USER_INFO, header, body)
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new WeakRefSubscriber<String>() {
 
                         @Override
@@ -286,7 +286,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
 
     private void showClearCacheDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setTitle("温馨提示");
+        dialog.setTitleText("温馨提示");
         dialog.setMessage("清除缓存后，所有正在下载和完成下载的视频和记录都会被删除，你确定要清除吗？");
         dialog.setPositiveText("确认清理");
         dialog.show();
@@ -447,7 +447,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == com.llktkzhic.android.R.id.layout_back) {
             ObjectIntEvent event = new ObjectIntEvent(0);
-            event.payload = "f0";
+            event.data = "f0";
             EventBus.getDefault().post(event);
         }
 
@@ -465,7 +465,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             LoginUtils.openWebPage(getContext(), AppConstants.userRoleUrl);
         } else if (v.getId() == R.id.iv_msg) {
             if (UserProvider.getInstance().isLogin()) {
-                MessageCenterActivity.launcher.start(requireContext(), getUnreadMsgInfo());
+                MessageCenterActivity.Launcher.launch(requireContext(), getUnreadMsgInfo());
             } else {
                 LoginUtils.requireLoginFrom(getActivity(), getResString(R.string.login));
             }
@@ -528,7 +528,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
                 LoginUtils.requireLogin(getActivity());
                 return;
             }
-            IntegralCenterActivity.launcher.start(getActivity());
+            IntegralCenterActivity.Companion.start(getActivity());
         }
     }
 
@@ -536,8 +536,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
      * Pairs with the register call in onViewCreated.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -38,6 +38,9 @@ public class UserProvider {
     static final String PATH_USER_INFO = "api/ex/v3/user/info";
     static final String PATH_BIND_PASSWORD = "api/ex/v3/user/bindPassword";
     static final String PATH_LOGIN_BY_PHONE = "api/ex/v3/user/loginByPhone";
+    static final String PATH_EDIT_USER = "api/ex/v3/user/edit";
+    static final String PATH_AVATAR_LIST = "api/ex/v3/user/avatarList";
+    static final String PATH_AUTH_LOGIN = "api/ex/v3/user/authLogin";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_USER = "user";
     private static final String KEY_UNICODE = "unicode";
@@ -179,6 +182,28 @@ public class UserProvider {
                 .post(PATH_LOGIN_BY_PHONE, new HashMap<>(), params)
                 .map(this::parseUserReply);
         deliver(call, observer, null, null);
+    }
+
+    /** Changes the signed-in user's profile (e.g. "nickname", "avatar"); the new profile is stored. */
+    public void editUser(Map<String, String> data, ApiObserver<ApiResponse<UserModel>> observer) {
+        Flowable<ApiResponse<UserModel>> call = HttpClient.getInstance()
+                .post(PATH_EDIT_USER, new HashMap<>(), new HashMap<>(data))
+                .map(this::parseUserReply);
+        deliver(call, observer, null, null);
+    }
+
+    /** The preset avatars (the raw reply; its data is a ConfigAvatar). */
+    public void requestAvatarList(ApiObserver<String> observer) {
+        HttpClient.getInstance().get(PATH_AVATAR_LIST, new HashMap<>(), new HashMap<>())
+                .compose(RxSchedulers.<String>applySchedulers()).subscribe(observer);
+    }
+
+    /** Lets another device sign in to this account with the code of its login QR (raw reply). */
+    public void requestAuthLogin(String code, ApiObserver<String> observer) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        HttpClient.getInstance().post(PATH_AUTH_LOGIN, new HashMap<>(), params)
+                .compose(RxSchedulers.<String>applySchedulers()).subscribe(observer);
     }
 
     private void deliver(Flowable<ApiResponse<UserModel>> call,

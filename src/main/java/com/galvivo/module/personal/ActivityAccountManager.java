@@ -65,7 +65,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
     params.put("avatar", result.getFiles().get(0).getUrl());
     UserProvider.getInstance().editUser(params, new ApiObserver<ApiResponse<UserModel>>() {
       @Override
-      public boolean onError(Throwable e) {
+      public boolean onFailure(Throwable e) {
         views.stateLayout.showContent();
         ToastUtils.show("修改失败！");
         return true;
@@ -134,8 +134,8 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
         views.stateLayout.showLoading();
         ImageUploader.upload(resultUri, new ApiObserver<UploadResult>() {
           @Override
-          public boolean onError(Throwable e) {
-            super.onError(e);
+          public boolean onFailure(Throwable e) {
+            super.onFailure(e);
             e.printStackTrace();
             views.stateLayout.showContent();
             ToastUtils.show(e.getMessage());
@@ -199,8 +199,8 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
         }
       }
       @Override
-      public boolean onError(Throwable e) {
-        return super.onError(e);
+      public boolean onFailure(Throwable e) {
+        return super.onFailure(e);
       }
     });
   }

@@ -65,15 +65,15 @@ public class AvatarSelectorActivity extends BaseActivity implements View.OnClick
         data.put("avatar", avatar);
         UserProvider.getInstance().editUser(data, new ApiObserver<ApiResponse<UserModel>>() {
             @Override
-            public boolean onError(Throwable e) {
-                views.layoutState.hideLoading();
+            public boolean onFailure(Throwable e) {
+                views.layoutState.showContent();
                 ToastUtils.show("修改失败！");
                 return true;
             }
 
             @Override
             public void onSuccess(ApiResponse<UserModel> response) throws Throwable {
-                views.layoutState.hideLoading();
+                views.layoutState.showContent();
                 finish();
                 ToastUtils.show("修改成功！");
                 EventBus.getDefault().post(new EventMessage(4));
@@ -112,7 +112,7 @@ public class AvatarSelectorActivity extends BaseActivity implements View.OnClick
         views.recyclerView.setAdapter(adapter);
         views.recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
 
-        ConfigAvatar data = ActivityStarter.get(getIntent(), "data", ConfigAvatar.class);
+        ConfigAvatar data = ActivityStarter.getExtra(getIntent(), "data", ConfigAvatar.class);
         // A missing or disabled config closes the page without showing it.
         if (data == null || !data.isEnable()) {
             finish();

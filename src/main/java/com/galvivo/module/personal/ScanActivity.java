@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 import api.ApiPaths;
 
-import w5.PermissionCallback;
-import w5.PermissionHelper;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 
 import x6.d_2;
 
@@ -216,9 +216,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
     private void authorizeLogin(String code) {
         UserProvider.getInstance().requestAuthLogin(code, new ApiObserver<String>() {
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 showAuthResult(false, "", R.string.btn_retry);
-                return super.onError(e);
+                return super.onFailure(e);
             }
 
             @Override
@@ -442,8 +442,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                 new WeakRefSubscriber<String>() {
 
                     @Override
-                    public boolean onError(Throwable e) {
-                        super.onError(e);
+                    public boolean onFailure(Throwable e) {
+                        super.onFailure(e);
                         // A request error always shows the fixed exchange error text, whatever the
                         // throwable was.
                         showMessageDialog(R.string.msg_tip, AppContext.getString2(R.string.error_exchange), R.string.btn_retry, () -> resumeAfterError());
@@ -499,8 +499,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                 new WeakRefSubscriber<String>() {
 
                     @Override
-                    public boolean onError(Throwable e) {
-                        super.onError(e);
+                    public boolean onFailure(Throwable e) {
+                        super.onFailure(e);
                         showMessageDialog(R.string.msg_tip, AppContext.getString2(R.string.error_points_exchange), R.string.btn_retry, () -> resumeAfterError());
                         return true;
                     }

@@ -20,6 +20,14 @@ public class PlayDetailActvity extends BaseActivity {
         startWithCover(context, movieId, null);
     }
 
+    public static void startWithId(Context context, int movieId) {
+        start(context, movieId);
+    }
+
+    public static void startWithDrama(Context context, com.galvivo.net.data.DramaBean drama) {
+        start(context, drama.getId());
+    }
+
     public static void startWithCover(Context context, int movieId, String cover) {
         Intent intent = new Intent(context, PlayDetailActvity.class);
         intent.putExtra("movieId", movieId);
