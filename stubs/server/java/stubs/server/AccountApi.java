@@ -27,6 +27,7 @@ final class AccountApi {
     static final String PATH_EXCHANGE_CODE = "api/ex/v3/integral/exchangeCode";
     static final String PATH_SCAN_EXCHANGE = "api/ex/v3/integral/scanExchange";
     static final String PATH_CONFIRM_EXCHANGE = "api/ex/v3/integral/confirmExchange";
+    static final String PATH_THEME_LIST = "api/ex/v3/theme/list";
     /** How long a login QR or a points QR can be used. */
     static final long QR_TTL_MS = 3 * 60 * 1000L;
     /** How long an SMS code can be used. */
@@ -98,6 +99,12 @@ final class AccountApi {
         server.route(PATH_EXCHANGE_CODE, api::exchangeCode);
         server.route(PATH_SCAN_EXCHANGE, api::scanExchange);
         server.route(PATH_CONFIRM_EXCHANGE, api::confirmExchange);
+        server.route(PATH_THEME_LIST, api::themeList);
+        JsonObject skins = api.seed().has("skins") ? api.seed().getAsJsonObject("skins") : new JsonObject();
+        for (Map.Entry<String, JsonElement> skin : skins.entrySet()) {
+            byte[] file = skin.getValue().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            server.route("files/skins/" + skin.getKey() + ".skin", q -> new BackendServer.Reply(200, "application/json", file));
+        }
     }
 
     private BackendServer.Reply sendSms(BackendServer.Request r) {
@@ -312,5 +319,22 @@ final class AccountApi {
             }
         }
         return server.envelope(200, 400, "确认码无效", null);
+    }
+
+    /** The seed's themes; each one with a skin file has the link it is downloaded from. */
+    private BackendServer.Reply themeList(BackendServer.Request r) {
+        JsonArray themes = new JsonArray();
+        JsonObject skins = seed().has("skins") ? seed().getAsJsonObject("skins") : new JsonObject();
+        if (seed().has("themes")) {
+            for (JsonElement t : seed().getAsJsonArray("themes")) {
+                JsonObject theme = t.getAsJsonObject().deepCopy();
+                String sign = theme.get("sign").getAsString();
+                if (skins.has(sign)) {
+                    theme.addProperty("link", server.getBaseUrl() + "files/skins/" + sign + ".skin");
+                }
+                themes.add(theme);
+            }
+        }
+        return server.ok(themes);
     }
 }
