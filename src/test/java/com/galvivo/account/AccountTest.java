@@ -186,4 +186,53 @@ public class AccountTest {
         assertFalse(UserProvider.getInstance().isLogin());
         assertEquals(View.GONE, logout.getVisibility());
     }
+
+    @Test
+    public void theScreenLockRowFollowsTheConfigAndTheCacheIsClearedOnlyAfterConfirm() {
+        server.setConfig("config.app.screenlock", "true");
+        org.robolectric.android.controller.ActivityController<com.galvivo.MainTabActivity> controller =
+                Robolectric.buildActivity(com.galvivo.MainTabActivity.class).setup();
+        Activity main = controller.get();
+        waitFor(() -> config.ConfigManager.getInstance().getBoolean("config.app.screenlock", false));
+        FragmentSetting.start(main);
+        Activity settings = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View lock = settings.findViewById(R.id.layout_screen_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().negativeButton.performClick();
+        assertFalse(screen.lock.ScreenLockHelper.isLockEnabled());
+        lock.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().positiveButton.performClick();
+        assertTrue(screen.lock.ScreenLockHelper.isLockEnabled());
+
+        settings.findViewById(R.id.layout_clear).performClick();
+        ConfirmDialog clear = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("温馨提示", clear.getViews().title.getText().toString());
+        clear.getViews().negativeButton.performClick();
+        assertFalse(toasted("正在后台清理"));
+        settings.findViewById(R.id.layout_clear).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().positiveButton.performClick();
+        assertTrue(toasted("正在后台清理"));
+        waitFor(() -> toasted("清理成功！"));
+
+        settings.findViewById(R.id.layout_login).performClick();
+        assertEquals(ActivityLoginV2.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        server.setConfig("config.app.screenlock", "false");
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLoginWithoutPhoneOrCodeSendsNothing() {
+        Activity login = Robolectric.buildActivity(ActivityLoginV2.class).setup().get();
+        login.findViewById(R.id.send_btn).performClick();
+        assertTrue(toasted("手机号码不能为空"));
+        assertTrue(login.findViewById(R.id.send_btn).isEnabled());
+        type(login, R.id.edit_account, "13800138000");
+        login.findViewById(R.id.btn_submit).performClick();
+        assertTrue(toasted("验证码不能为空"));
+        assertEquals(0, server.hits("api/ex/v3/user/loginByPhone"));
+    }
 }

@@ -184,6 +184,16 @@ public class ProfileAndScanTest {
         assertEquals(400, call("api/ex/v3/integral/userInfo", token, "").getAsJsonObject("data").get("point").getAsInt());
     }
 
+    @Test
+    public void theQueryOfAScannedTextSplitsAtTheFirstEqualsAndSkipsBarePairs() {
+        java.util.HashMap<String, String> q = ScanActivity.parseQueryParams("/x?code=a=b&goodsId=7&flag");
+        assertEquals(2, q.size());
+        assertEquals("a=b", q.get("code"));
+        assertEquals("7", q.get("goodsId"));
+        assertEquals("1", ScanActivity.parseQueryParams("/x?code=1").get("code"));
+        assertTrue(ScanActivity.parseQueryParams("/navigate/scan/login").isEmpty());
+    }
+
     /** Waits for the dialog with this message and presses its confirm button. */
     private static void answer(String message) {
         waitFor(() -> {
