@@ -72,6 +72,11 @@ final class PointsRun {
         return user.getUnicodeOrCreate();
     }
 
+    /** The main tabs screen of the start. */
+    static Activity mainScreen() {
+        return main.get();
+    }
+
     static void stopApp() {
         main.destroy();
     }
