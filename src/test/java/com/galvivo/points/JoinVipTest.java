@@ -15,6 +15,7 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.views.ConfirmDialog;
 import com.llktkzhic.android.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class JoinVipTest {
     @BeforeClass
     public static void start() throws Exception {
         startBackend();
+    }
+
+    @After
+    public void closeApp() {
+        stopApp();
     }
 
     @AfterClass
@@ -72,6 +78,5 @@ public class JoinVipTest {
         assertTrue(vip.get().isFinishing());
         success.destroy();
         vip.destroy();
-        stopApp();
     }
 }

@@ -14,6 +14,7 @@ import com.galvivo.module.integral.IntegralCenterActivity;
 import com.galvivo.module.integral.IntegralDetailsListActivity;
 import com.llktkzhic.android.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import rights.RightsManager;
 import java.util.List;
 
 /**
@@ -36,6 +39,11 @@ public class PointsCentreTest {
     @BeforeClass
     public static void start() throws Exception {
         startBackend();
+    }
+
+    @After
+    public void closeApp() {
+        stopApp();
     }
 
     @AfterClass
@@ -87,6 +95,8 @@ public class PointsCentreTest {
         assertTrue(shown.contains("看视频领积分") && shown.contains("兑换免广告 1 天"));
         details.destroy();
         centre.destroy();
-        stopApp();
+        // goods 1 brought the ad-free right (1), which the app keeps for the process
+        assertEquals(java.util.Collections.singletonList(1), RightsManager.getInstance().getMyRightsTypeList());
+        RightsManager.getInstance().setRightsTypeList(new java.util.ArrayList<>());
     }
 }

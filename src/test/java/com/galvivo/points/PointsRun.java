@@ -55,6 +55,11 @@ final class PointsRun {
      * The main screen stays open until stopApp.
      */
     static String startApp() throws Exception {
+        // the device signed in before (one sign-in, so no two answers race for the token)
+        UserProvider user = UserProvider.getInstance();
+        user.logout();
+        user.requestLoginByUncode(user.getUnicodeOrCreate(), false, null);
+        waitFor(() -> user.isLogin() && user.getUserInfo() != null);
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -65,9 +70,8 @@ final class PointsRun {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         main = Robolectric.buildActivity(MainTabActivity.class, next).setup();
-        UserProvider user = UserProvider.getInstance();
-        waitFor(() -> server.accountCount() == 1 && user.isLogin() && user.getUserInfo() != null
-                && ConfigManager.getInstance().getConfig("config.account.setting", Object.class, null) != null);
+        ConfigManager.getInstance().fetchConfigs(null);
+        waitFor(() -> !ConfigManager.getInstance().isLoading());
         settle();
         return user.getUnicodeOrCreate();
     }
@@ -77,8 +81,12 @@ final class PointsRun {
         return main.get();
     }
 
+    /** Closes the main screen of startApp (once); the test classes call it after each test. */
     static void stopApp() {
-        main.destroy();
+        if (main != null) {
+            main.destroy();
+            main = null;
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -2,6 +2,7 @@ package com.galvivo.points;
 
 import static com.galvivo.points.PointsRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,11 +16,13 @@ import com.galvivo.base.BaseListHelper;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.module.personal.ActivityBalance;
 import com.galvivo.module.task.TaskHelper;
+import com.galvivo.net.data.ConfigAccountSetting;
 import com.galvivo.net.data.RespTask;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.invite.ActivityInviteDetail;
 import com.llktkzhic.android.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import config.ConfigManager;
+
 /**
  * Job 1: the task centre, opened by itself, with the tasks from the server grouped by type.
  */
@@ -39,6 +44,11 @@ public class TaskCenterTest {
     @BeforeClass
     public static void start() throws Exception {
         startBackend();
+    }
+
+    @After
+    public void closeApp() {
+        stopApp();
     }
 
     @AfterClass
@@ -95,7 +105,22 @@ public class TaskCenterTest {
         assertEquals(ActivityBalance.class, balance.get().getClass());
         balance.destroy();
         host.destroy();
-        stopApp();
+    }
+
+    @Test
+    public void withdrawalIsHiddenAndClosedWhileTheExchangeRateIsZero() throws Exception {
+        server.setConfig("config.account.setting", "{\"exchangeRate\":0}");
+        startApp();
+        waitFor(() -> ConfigAccountSetting.read().getExchangeRate() == 0);
+        FragmentTaskCenter.start(mainScreen());
+        ActivityController<CommonFragmentActivity> host = openStarted();
+        assertEquals(View.GONE, host.get().findViewById(R.id.tv_withdraw).getVisibility());
+        ActivityBalance.start(host.get());
+        assertNull(openStarted());
+        host.destroy();
+        server.setConfig("config.account.setting", "{\"exchangeRate\":1000}");
+        ConfigManager.getInstance().fetchConfigs(null);
+        waitFor(() -> ConfigAccountSetting.read().getExchangeRate() == 1000);
     }
 
     static String text(Activity screen, int id) {

@@ -20,6 +20,7 @@ import com.galvivo.views.BirdCommentDialog;
 import com.galvivo.views.ConfirmDialog;
 import com.llktkzhic.android.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class WithdrawalTest {
     @BeforeClass
     public static void start() throws Exception {
         startBackend();
+    }
+
+    @After
+    public void closeApp() {
+        stopApp();
     }
 
     @AfterClass
@@ -104,7 +110,6 @@ public class WithdrawalTest {
         assertEquals(View.GONE, success.get().findViewById(R.id.btn_submit).getVisibility());
         success.destroy();
         balance.destroy();
-        stopApp();
     }
 
     private static ActivityController<CommonFragmentActivity> openList(ViewGroup account) throws Exception {
