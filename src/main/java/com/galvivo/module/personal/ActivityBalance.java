@@ -185,8 +185,8 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
   }
 
   private void onAmountClicked(int value, TextView textView, View v) {
-    // A tile can be selected only when its value is strictly below balance. An amount equal to or
-    // above it shows a toast instead.
+    // A tile can be selected only when its value is not above balance. An amount above it shows a
+    // toast instead.
     if (value <= balance) {
       clearAmountSelection();
       setAmountSelected(textView, true);
