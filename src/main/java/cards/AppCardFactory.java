@@ -23,6 +23,8 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
     private final SparseArray<String> cardClasses = new SparseArray<>();
 
     private AppCardFactory() {
+        cardClasses.put(11, "com.galvivo.card.MovieItemCardOfPortraitImpl");
+        cardClasses.put(12, "com.galvivo.card.MovieItemCardOfHorizonImpl");
         cardClasses.put(24, "com.galvivo.card.WebHistoryCardImpl");
         cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
         cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");
@@ -34,6 +36,9 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(66, "com.galvivo.card.RoomIdHeadImpl");
         cardClasses.put(69, "com.galvivo.card.IntegralCenterCardImpl");
         cardClasses.put(70, "com.galvivo.card.IntegralDetailsCardImpl");
+        cardClasses.put(800, "com.galvivo.card.MovieItemCardImpl");
+        cardClasses.put(801, "com.galvivo.card.FindMovieItemCardImpl");
+        cardClasses.put(803, "com.galvivo.card.SearchMovieCardImpl");
     }
 
     public static AppCardFactory getInstance() {

@@ -37,6 +37,11 @@ public class PluginConfigs extends PrefsBase {
         return DataStore.getDefault();
     }
 
+    /** Stores value as JSON under key (read back with getString). */
+    public void saveConfig(Object value, String key) {
+        putString(key, GSON.toJson(value));
+    }
+
     /** Stores the JSON config of plugin service name (null removes it). */
     public void putPluginConfig(String name, String json) {
         putString(PLUGIN_PREFIX + name, json);

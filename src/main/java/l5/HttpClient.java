@@ -68,7 +68,7 @@ public class HttpClient {
 
     /** GET path?params with the given headers. */
     public Flowable<String> get(String path, Map<String, String> params, Map<String, String> headers) {
-        return Flowable.fromCallable(() -> {
+        return call(() -> {
             HttpUrl.Builder url = resolve(path).newBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 url.addQueryParameter(e.getKey(), e.getValue());
@@ -79,7 +79,7 @@ public class HttpClient {
 
     /** POST path with params as a form body and the given headers. */
     public Flowable<String> post(String path, Map<String, String> headers, Map<String, String> params) {
-        return Flowable.fromCallable(() -> {
+        return call(() -> {
             FormBody.Builder body = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (e.getValue() != null) {
@@ -88,6 +88,22 @@ public class HttpClient {
             }
             return execute(new Request.Builder().url(resolve(path)).post(body.build()), headers);
         });
+    }
+
+    /**
+     * The answer of request as a Flowable; a failure after the subscriber has gone (a screen
+     * closed while its request ran) is dropped rather than reported as undeliverable.
+     */
+    private static Flowable<String> call(java.util.concurrent.Callable<String> request) {
+        return Flowable.create(emitter -> {
+            try {
+                String text = request.call();
+                emitter.onNext(text);
+                emitter.onComplete();
+            } catch (Exception e) {
+                emitter.tryOnError(e);
+            }
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     private HttpUrl resolve(String path) throws NetworkException {

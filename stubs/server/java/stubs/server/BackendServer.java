@@ -232,6 +232,17 @@ public class BackendServer {
         route(PATH_UNREAD, this::unread);
         route(PATH_CATEGORIES, this::categories);
         route(PATH_RSA_PUBLIC, this::rsaPublic);
+        HomeApi.install(this);
+    }
+
+    /** A top-level section of the seed (empty when absent). */
+    JsonObject seedSection(String key) {
+        return seed.has(key) ? seed.getAsJsonObject(key) : new JsonObject();
+    }
+
+    /** A config entry from the seed, at the seed's config version. */
+    void seedConfig(String key, JsonElement value) {
+        configs.put(key, new ConfigEntry(valueText(value), Long.toString(configVersion.get())));
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -579,7 +590,7 @@ public class BackendServer {
     }
 
     /** The data of a security API: encrypted as the app expects when config.app.security is on. */
-    private Object secure(Request r, Object data) throws Exception {
+    Object secure(Request r, Object data) throws Exception {
         ConfigEntry security = configs.get("config.app.security");
         if (security == null || !JsonParser.parseString(security.value).getAsJsonObject().get("enabled").getAsBoolean()) {
             return data;

@@ -118,6 +118,13 @@ public interface ApiService {
     @Headers({"Content-Type: application/json;charset=UTF-8", "Accept: application/json"})
     Flowable<RespDrama> getDramaList(@QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
 
+    /**
+     * The plain drama list (not the security one), with query values of any type (toString).
+     */
+    @GET("api/v3/drama/list")
+    @Headers({"Content-Type: application/json;charset=UTF-8", "Accept: application/json"})
+    Flowable<RespDrama> fetchVipDramas(@QueryMap Map<String, Object> params, @HeaderMap Map<String, String> headers);
+
     @GET("/api/v2/user/sendsms")
     @Headers({"Content-Type: application/json;", "Accept: application/json"})
     Flowable<ApiResponse<Boolean>> sendSms(@Query("phone") String phone, @Query("type") String type);

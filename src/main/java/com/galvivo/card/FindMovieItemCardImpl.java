@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.utils.AppHolder;
-import com.galvivo.utils.DramaProtoMapper;
+import com.galvivo.utils.AppContext;
 import com.galvivo.utils.DramaUtils;
 import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.utils.LayoutUtils;
@@ -77,7 +76,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
 
         // The brief is hidden when null or empty. Its text is still set, after stripParagraphTags.
         viewHolder.brief.setVisibility(TextUtils.isEmpty(dramaBean.getBrief())?View.GONE:View.VISIBLE);
-        viewHolder.brief.setText(DramaProtoMapper.stripParagraphTags(dramaBean.getBrief()));
+        viewHolder.brief.setText(DramaUtils.stripParagraphTags(dramaBean.getBrief()));
         if (!TextUtils.isEmpty(dramaBean.getActor())){
             // Splits on commas and shows at most three names. "A,,B,C" gives ["A","","B","C"]:
             // actor1 shows A, actor2 is hidden as empty, actor3 shows B, and C is dropped.
@@ -124,12 +123,12 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
         viewHolder.thumb.bindDrama(dramaBean, true);
         // The colour is read from SkinManager on every bind, so it follows the skin active at bind
         // time.
-        viewHolder.shapeLayout.setBgColor(SkinManager.getInstance().getColor(AppHolder.getContext(),R.color.skin_rank_card_bg_color));
+        viewHolder.shapeLayout.setBgColor(SkinManager.getInstance().getColor(AppContext.getContext(),R.color.skin_rank_card_bg_color));
     }
 
     @Override
     public void onClick(View v) {
-        PlayDetailActvity.openWithDrama(getContext(), dramaBean);
+        PlayDetailActvity.start(getContext(), dramaBean);
     }
 
     static class MovieViewHolder {

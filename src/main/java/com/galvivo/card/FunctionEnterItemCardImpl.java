@@ -54,7 +54,7 @@ public class FunctionEnterItemCardImpl extends AbsCardItemView  implements View.
         // the instance itself is discarded.
         Object fragment = TabFactory.createTabFragment(tabs.getTag(),tabs.getPlugin(),tabs.getView());
         Class cls = fragment.getClass();
-        CommonFragmentActivity.start(getContext(),cls);
+        CommonFragmentActivity.startFragment(getContext(),cls);
 
     }
     static class EnterViewHolder {

@@ -81,7 +81,7 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
 		if (drama.getCoverImage() != null) {
 			ImageLoadUtils.loadImage(views.cover, drama.getCoverImage().getThumbnailPath());
 		}
-		String otherInfo = DramaUtils.getInfoText(drama);
+		String otherInfo = DramaUtils.buildDramaSubtitle(drama);
 		views.infoText.setText(otherInfo);
 		views.nameText.setText(drama.getName());
 		if (useRecommendLayout()) {

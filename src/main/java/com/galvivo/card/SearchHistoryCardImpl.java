@@ -136,7 +136,7 @@ public class SearchHistoryCardImpl extends com.galvivo.adapter.core.AbsCardItemV
     }
 
     @Override
-    protected void bindViews(final View rootView) {
+    protected void initView(final View rootView) {
 
         holder = new HistoryHolder(rootView);
         holder.flowLayout = (FlowLayout)rootView.findViewById(R.id.flow_layout);
@@ -154,7 +154,7 @@ public class SearchHistoryCardImpl extends com.galvivo.adapter.core.AbsCardItemV
 
         if (v.getId() == R.id.tv_delete) {
             final ConfirmDialog dialog = new ConfirmDialog(getContext());
-            dialog.setTitle("清除历史记录提示");
+            dialog.setTitleText("清除历史记录提示");
             dialog.setMessage("您确定要清除历史记录吗？");
             dialog.setPositiveText("确定");
             dialog.setNegativeText("取消");

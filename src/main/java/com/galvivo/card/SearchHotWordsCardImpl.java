@@ -83,7 +83,7 @@ public class SearchHotWordsCardImpl extends com.galvivo.adapter.core.AbsCardItem
     }
 
     @Override
-    protected void bindViews(final View rootView) {
+    protected void initView(final View rootView) {
 
         holder = new HotWordsHolder(rootView);
         // Bound once with null here, since the data comes from config rather than from the item.
@@ -100,7 +100,7 @@ public class SearchHotWordsCardImpl extends com.galvivo.adapter.core.AbsCardItem
 
         searchWords = ConfigManager.getInstance().getConfig("config.search.words", com.galvivo.net.data.ConfigSearchWord.class, null);
         // With no config or no word list, the whole card is hidden.
-        if (searchWords == null || searchWords.getWords() == null) {
+        if (searchWords == null || searchWords.getWords() == null || searchWords.getWords().isEmpty()) {
             setVisibility(View.GONE);
             return;
         }

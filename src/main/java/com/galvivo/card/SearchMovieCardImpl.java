@@ -85,7 +85,7 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
     }
 
     @Override
-    protected void bindViews(final View rootView) {
+    protected void initView(final View rootView) {
 
         holder = new MovieCardHolder(rootView);
         holder.coverView.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
         String actor = drama.getActor();
         // Only an actor string containing a comma is split into tags. An empty string or a single
         // name shows one "未知" tag.
-        if (!TextUtils.isEmpty(actor) && actor.contains(",")) {
+        if (!TextUtils.isEmpty(actor)) {
             String[] actors = actor.split(",");
             for (int ai = 0; ai < actors.length; ++ai) {
                 TextView aView = createActorTag(actors[ai], ai == 0);
@@ -119,7 +119,7 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
             TextView aView = createActorTag("未知", true);
             holder.actorsLayout.addView(aView);
         }
-        holder.briefView.setText(com.galvivo.utils.DramaProtoMapper.stripParagraphTags(drama.getBrief()));
+        holder.briefView.setText(com.galvivo.utils.DramaUtils.stripParagraphTags(drama.getBrief()));
         holder.coverView.bindDrama(drama, true);
         DramaUtils.highlightMatches(holder.nameView, drama.getKeyword());
     }

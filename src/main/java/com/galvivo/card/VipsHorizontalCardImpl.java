@@ -139,7 +139,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
         // The ids to fetch come from the stored VIP recommend config.
         paramsMap.put("vodIds", ConfigIndexVipRecommend.read().getList());
         ApiClient.getService().fetchVipDramas(paramsMap, DramaUtils.buildCacheHeaders())
-                .compose(RxSchedulers.ioMain)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new WeakRefSubscriber<RespDrama>() {
                     @Override
                     public void onSuccess(RespDrama model) {
@@ -160,7 +160,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // Errors are ignored, and the current items stay visible.
                         return true;
                     }

@@ -97,6 +97,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements RefreshLis
             // 预加载
             ImagePreloader.getInstance().preload(getContext(), ((ConfigVipCarousel.ListBean) carousel.getList().get(i)).getCover());
         }
+        setVisibility(VISIBLE);
         holder.carouselView.setData(dataSets, 10000);
         // The dot count equals the page count, so one dot stands for each list entry.
         holder.indexDotView.setMaxIndex(dataSets.size());

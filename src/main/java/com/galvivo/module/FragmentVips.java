@@ -49,9 +49,8 @@ public class FragmentVips extends BaseListFragment {
 
     @Override
     public Map<String,String> getRequestParams() {
-        // A raw Map lets a Boolean value in, despite the Map<String,String> return type.
         Map params = new HashMap<>();
-        params.put("vodLock", Boolean.TRUE);
+        params.put("vodLock", Boolean.TRUE.toString());
         return params;
     }
 
@@ -70,7 +69,7 @@ public class FragmentVips extends BaseListFragment {
     }
 
     @Override
-    public List<CardItem> parseItems(String data) {
+    public List<CardItem> parseData(String data) {
         List<CardItem> list = new ArrayList<>();
         RespDrama rDrama = gson.fromJson(data, RespDrama.class);
         // Missing data gives an empty list, never null.
@@ -103,7 +102,7 @@ public class FragmentVips extends BaseListFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getContext(), LayoutHelper.getInstance().getSpanCount());
+        return new GridLayoutManager(getContext(), LayoutHelper.getInstance().getHomeSpanCount());
     }
 
     @Override

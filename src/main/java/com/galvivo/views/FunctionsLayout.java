@@ -14,7 +14,7 @@ import com.llktkzhic.android.R;
 
 import java.util.List;
 
-import com.galvivo.adapter.core.CardFactory;
+import cards.AppCardFactory;
 import cards.HomeTabsProvider;
 
 /**
@@ -31,7 +31,7 @@ public class FunctionsLayout extends BaseLayout {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         gridView = (CustomGridView) view.findViewById(R.id.grid_view);
         tabs = HomeTabsProvider.getFunctionTabs();
         // The layout is hidden when there are no function tabs.
@@ -46,7 +46,7 @@ public class FunctionsLayout extends BaseLayout {
             item.setData(tabs.get(i));
             // The card type and the item view type are both 49 and must stay equal.
             item.setType(49);
-            AbsCardItemView itemView = CardFactory.getInstance().createItemView(getContext(), 49);
+            AbsCardItemView itemView = AppCardFactory.getInstance().createCard(getContext(), 49);
             itemView.bindData(item);
             gridView.addView(itemView);
         }

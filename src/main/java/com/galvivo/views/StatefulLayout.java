@@ -22,6 +22,7 @@ public class StatefulLayout extends FrameLayout {
 
     private ProgressBar loadingView;
     private TextView errorView;
+    private RetryListener retryListener;
 
     public StatefulLayout(Context context) {
         this(context, null);
@@ -91,6 +92,16 @@ public class StatefulLayout extends FrameLayout {
     }
 
     public void showError() {
-        showError(null);
+        showError(retryListener);
+    }
+
+    /**
+     * The listener that the error text set by showError() calls.
+     */
+    public void setOnRetryListener(RetryListener listener) {
+        retryListener = listener;
+        if (errorView != null && errorView.getVisibility() == VISIBLE) {
+            showError(listener);
+        }
     }
 }

@@ -7,6 +7,8 @@ public class CardItem {
     public int type;
     public Object data;
     public Object extra;
+    /** The item's position among its siblings (a carousel's page index). */
+    public int index;
 
     public CardItem() {
     }

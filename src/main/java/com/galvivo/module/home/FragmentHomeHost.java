@@ -3,16 +3,32 @@ package com.galvivo.module.home;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.galvivo.base.BaseFragment;
 import com.galvivo.module.FragmentHome;
+import com.galvivo.net.data.ConfigCateList;
+import com.galvivo.utils.PreloadManager;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.fragment.PagerHostFragment;
+import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.fragment.PagerTitleView;
 import com.llktkzhic.android.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.event.VisibilityEvent;
+
 /**
- * The home tab: hosts the home page (FragmentHome) and passes the tab's show/hide on to it.
+ * The home tab: one page of dramas for each home category that PreloadManager holds (from the
+ * page cache or the server), plus the home page (FragmentHome), which gets the tab's show/hide.
  */
-public class FragmentHomeHost extends BaseFragment {
+public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> {
 
     private static final String HOME_TAG = "home_content";
+    private StatefulLayout stateLayout;
 
     @Override
     protected int getLayoutId() {
@@ -20,11 +36,65 @@ public class FragmentHomeHost extends BaseFragment {
     }
 
     @Override
+    protected int getAnchorViewId() {
+        return R.id.layout_home_title;
+    }
+
+    @Override
     protected void initViews() {
+        stateLayout = getContentView().findViewById(R.id.layout_state);
+        super.initViews();
         FragmentManager fm = getChildFragmentManager();
         if (fm.findFragmentByTag(HOME_TAG) == null) {
             fm.beginTransaction().add(R.id.layout_home_content, new FragmentHome(), HOME_TAG).commit();
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        stateLayout.showLoading();
+        PreloadManager.INSTANCE.fetchCateList((list, ready) -> {
+            if (ready) {
+                showCategories(list);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * PreloadManager has loaded the categories (status) or failed to.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCategoriesLoaded(VisibilityEvent event) {
+        if (!isAdded() || getContentView() == null) {
+            return;
+        }
+        ConfigCateList list = PreloadManager.INSTANCE.getCurrentCateList();
+        if (event.status && list != null && !list.isEmpty()) {
+            showCategories(list);
+        } else if (fragments.isEmpty()) {
+            stateLayout.showError(v -> {
+                stateLayout.showLoading();
+                PreloadManager.INSTANCE.loadCateListFromNet(true);
+            });
+        }
+    }
+
+    private void showCategories(ConfigCateList list) {
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            ConfigCateList.CateBean cate = list.get(i);
+            FragmentHomePage page = new FragmentHomePage();
+            page.setPagerTag(new PagerTag(cate.getName(), new HomePageData(cate, i)));
+            pages.add(page);
+        }
+        fragments.clear();
+        fragments.addAll(pages);
+        setFragments(pages);
+        stateLayout.showContent();
     }
 
     @Override
@@ -37,6 +107,12 @@ public class FragmentHomeHost extends BaseFragment {
     public void onHide() {
         super.onHide();
         setHomeHidden(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void setHomeHidden(boolean hidden) {

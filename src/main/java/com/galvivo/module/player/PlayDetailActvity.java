@@ -2,6 +2,8 @@ package com.galvivo.module.player;
 
 import android.content.Context;
 import android.content.Intent;
+
+import com.galvivo.net.data.DramaBean;
 import android.os.Bundle;
 
 import com.galvivo.base.BaseActivity;
@@ -18,6 +20,16 @@ public class PlayDetailActvity extends BaseActivity {
 
     public static void start(Context context, int movieId) {
         startWithCover(context, movieId, null);
+    }
+
+    /**
+     * The page of this drama (its id, and the drama as the extra "data").
+     */
+    public static void start(Context context, DramaBean drama) {
+        Intent intent = new Intent(context, PlayDetailActvity.class);
+        intent.putExtra("movieId", drama != null ? drama.getId() : -1);
+        intent.putExtra("data", drama);
+        ActivityStarter.startActivity(context, intent);
     }
 
     public static void startWithCover(Context context, int movieId, String cover) {

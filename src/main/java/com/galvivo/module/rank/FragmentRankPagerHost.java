@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import ads2.MaxAdsManager;
 
-import api.ApiClient;
+import l5.HttpClient;
 import network.RxSchedulers;
 
 import k7.AppExecutors;
@@ -153,13 +153,13 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
             stateLayout.showLoading();
         }
         HashMap<String, String> map = new HashMap<>();
-        ApiClient.getInstance().request("api/ex/v3/ranking/rankList", getLifecycleTag(), map)
-                .compose(RxSchedulers.ioToMain())
+        HttpClient.getInstance().get("api/ex/v3/ranking/rankList", map, new HashMap<>())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new RankListSubscriber(this, refresh));
     }
 
     private boolean isStatusBarDark() {
-        return skin.SkinManager.getInstance().getFlag(R.color.skin_rank_statusbar_text_hue_mode);
+        return m8.SkinManager.getInstance().isHueMode(R.color.skin_rank_statusbar_text_hue_mode);
     }
 
     /**
@@ -170,7 +170,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     private void loadCachedRanks() {
         final Type rankType = new TypeToken<ArrayList<ConfigRanking>>() {
         }.getType();
-        String rankTabConfig = PageCacheManager.instance.getRankTabConfig();
+        String rankTabConfig = PageCacheManager.INSTANCE.getRankTabConfig();
         ArrayList<ConfigRanking> rankedGames = JsonUtils.getInstance().fromJson(rankTabConfig, rankType);
         final boolean hasCache = null != rankedGames && !rankedGames.isEmpty();
         if (hasCache) {

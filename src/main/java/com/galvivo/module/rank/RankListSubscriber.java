@@ -20,8 +20,8 @@ class RankListSubscriber extends WeakRefSubscriber<String> {
     }
 
     @Override
-    public boolean onError3(Throwable ex) {
-        super.onError3(ex);
+    public boolean onFailure(Throwable ex) {
+        super.onFailure(ex);
         // Errors reach the UI only for refresh requests.
         if (refresh) {
             host.showError();
@@ -30,7 +30,7 @@ class RankListSubscriber extends WeakRefSubscriber<String> {
     }
 
     @Override
-    public void onNext3(String body) throws Throwable {
+    public void onSuccess(String body) throws Throwable {
         // Moved off the main thread, where ioToMain delivers results.
         BackgroundExecutor.getInstance().execute(new RankResponseTask(this, body));
     }

@@ -44,7 +44,7 @@ class RankResponseTask implements Runnable {
                     subscriber.host.showRanks(rankedGames);
                 }
                 // The raw data string is cached, while the plugin config receives the sorted list.
-                PageCacheManager.instance.saveRankTabConfig(resp.getDataString());
+                PageCacheManager.INSTANCE.saveRankTabConfig(resp.getDataString());
                 PluginConfigs.getInstance().saveConfig(rankedGames, "config.ranking");
             } else {
                 if (subscriber.refresh) {

@@ -157,6 +157,7 @@ public class FilterMenuBarView extends BaseLayout {
         for (int i = 0; i < menus.size(); i++) {
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             itemParams.weight = 1;
+            menuViews.wrapperLayout.addView(menus.get(i).tabView, itemParams);
         }
     }
 

@@ -1,0 +1,34 @@
+package com.galvivo.views.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout whose height is its width times mRate (0: as measured).
+ */
+public class RectRelativeLayout extends RelativeLayout {
+    private float mRate;
+
+    public RectRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public RectRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setmRate(float rate) {
+        mRate = rate;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mRate > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * mRate), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,85 @@
+package com.galvivo.module;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galvivo.base.CommonFragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import config.ConfigManager;
+import stubs.server.BackendServer;
+
+/** Test helper of the home, ranking, VIP and search tests: the backend, waiting, screen texts. */
+public final class HomeKit {
+    public static BackendServer server;
+
+    public static void start() throws Exception {
+        server = new BackendServer();
+        System.setProperty("app.server.url", server.start());
+    }
+
+    public static void stop() {
+        server.stop();
+        System.clearProperty("app.server.url");
+    }
+
+    /** Runs the main looper until done holds (network answers arrive on other threads). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads the remote config; the device id is the one the other tests use (the security keys come from it). */
+    public static void loadConfig() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        ConfigManager.getInstance().fetchConfigs(null);
+        idleUntil(() -> !ConfigManager.getInstance().isLoading());
+    }
+
+    /** The fragment of class cls, shown in a CommonFragmentActivity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T host(Class<T> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class);
+        intent.putExtra("fragment_class", cls.getName());
+        CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
