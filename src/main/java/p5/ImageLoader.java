@@ -59,6 +59,28 @@ public class ImageLoader {
         Glide.with(context).load(url).apply(options).placeholder(fallback).error(fallback).into(view);
     }
 
+    /** Loads the image as a bitmap and hands it to callback (null when it cannot be loaded). */
+    public void loadBitmap(Context context, String url, image.BitmapCallback callback) {
+        if (!GlideUtils.isContextValid(context)) {
+            return;
+        }
+        Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
+            @Override
+            public void onResourceReady(android.graphics.Bitmap resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+                callback.onBitmapLoaded(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                callback.onBitmapLoaded(null);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
     /** Fetches the image into Glide's caches so that a later load shows at once. */
     public void preload(Context context, String url) {
         if (GlideUtils.isContextValid(context) && url != null && !url.isEmpty()) {

@@ -10,14 +10,14 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.net.data.ConfigIndexCarousel;
 import com.galvivo.utils.LayoutHelper;
 import com.galvivo.utils.RefreshListener;
-import com.galvivo.views.carousel.CarouseAdapter;
+import com.galvivo.views.carousel.CarouselAdapter;
 import com.galvivo.views.carousel.InfiniteCarouseView;
 import com.galvivo.views.widgets.RectRelativeLayout;
 import com.llktkzhic.android.R;
 
 import java.util.ArrayList;
 
-import p5.ImagePreloader;
+import p5.ImageLoader;
 
 /**
  * Deprecated carousel card. Its slides come from ConfigIndexCarousel.read(), not from the bound
@@ -50,11 +50,11 @@ public class FeedViewPagerCardImpl extends AbsCardItemView  implements RefreshLi
     protected void initView(View view) {
         viewHolder = new CarouselViewHolder(view) ;
         viewHolder.carouselView.setIndicatorEnabled (false);
-        viewHolder.carouselView.setLoopEnabled(true);
-        viewHolder.carouselView.setCarouseAdapter(new CarouseAdapter() {
+        viewHolder.carouselView.setLooping(true);
+        viewHolder.carouselView.setCarouseAdapter(new CarouselAdapter() {
 
             @Override
-            protected CardHolder createCard(CardItem itemData) {
+            protected CardHolder createHolder(CardItem itemData) {
                 FeedCarouseImageCardImpl carouseCard = new FeedCarouseImageCardImpl(FeedViewPagerCardImpl.this.getContext());
                 return carouseCard;
             }
@@ -81,10 +81,11 @@ public class FeedViewPagerCardImpl extends AbsCardItemView  implements RefreshLi
 
             // Each cover is requested from the preloader while the list is copied, before the
             // carousel is given the list.
-            ImagePreloader.getInstance().preload(getContext(), carousel.getList().get(i).getCover());
+            ImageLoader.getInstance().preload(getContext(), carousel.getList().get(i).getCover());
         }
         // Items keep config order. The second argument is 10*1000 = 10000.
-        viewHolder.carouselView.setDataList (list, 10*1000);
+        setVisibility(VISIBLE);
+        viewHolder.carouselView.setData (list, 10*1000);
     }
 
     /**

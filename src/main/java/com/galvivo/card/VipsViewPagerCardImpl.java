@@ -16,7 +16,7 @@ import com.llktkzhic.android.R;
 
 import java.util.ArrayList;
 
-import image.ImagePreloader;
+import p5.ImageLoader;
 
 /**
  * VIP carousel built from the stored ConfigVipCarousel rather than from bindData.
@@ -95,7 +95,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements RefreshLis
         for (int i = 0; i < carousel.getList().size(); i++) {
             dataSets.add(carousel.getList().get(i));
             // 预加载
-            ImagePreloader.getInstance().preload(getContext(), ((ConfigVipCarousel.ListBean) carousel.getList().get(i)).getCover());
+            ImageLoader.getInstance().preload(getContext(), ((ConfigVipCarousel.ListBean) carousel.getList().get(i)).getCover());
         }
         setVisibility(VISIBLE);
         holder.carouselView.setData(dataSets, 10000);

@@ -15,7 +15,7 @@ import b0.c_2;
 import i0.d_2;
 
 import image.BitmapCallback;
-import image.ImageLoader;
+import p5.ImageLoader;
 import image.ImageRequests;
 
 /**

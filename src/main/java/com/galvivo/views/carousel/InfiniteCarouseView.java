@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
+import com.galvivo.views.widgets.CustomIndexDotView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class InfiniteCarouseView extends FrameLayout {
     private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<CardItem> items = new ArrayList<>();
+    private final CustomIndexDotView indicator;
     private CarouselAdapter carouselAdapter;
     private boolean looping;
     private boolean autoScroll;
@@ -50,11 +52,20 @@ public class InfiniteCarouseView extends FrameLayout {
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        indicator = new CustomIndexDotView(context);
+        indicator.setVisibility(GONE);
+        int dot = Math.round(6 * getResources().getDisplayMetrics().density);
+        LayoutParams dots = new LayoutParams(LayoutParams.MATCH_PARENT, dot, android.view.Gravity.BOTTOM);
+        dots.bottomMargin = dot;
+        addView(indicator, dots);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (carouselAdapter != null && !items.isEmpty()) {
                     carouselAdapter.onItemSelected(InfiniteCarouseView.this, items.get(position % items.size()));
+                }
+                if (!items.isEmpty()) {
+                    indicator.setCurrentIndex(position % items.size());
                 }
             }
         });
@@ -62,6 +73,13 @@ public class InfiniteCarouseView extends FrameLayout {
 
     public void setLooping(boolean looping) {
         this.looping = looping;
+    }
+
+    /**
+     * Shows the carousel's own row of page dots (off unless turned on).
+     */
+    public void setIndicatorEnabled(boolean enabled) {
+        indicator.setVisibility(enabled ? VISIBLE : GONE);
     }
 
     public void setAutoScroll(boolean autoScroll) {
@@ -83,6 +101,7 @@ public class InfiniteCarouseView extends FrameLayout {
             items.add(item);
         }
         interval = intervalMs;
+        indicator.setMaxIndex(items.size());
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
