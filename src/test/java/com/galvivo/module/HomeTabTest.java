@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.card.MovieItemCardImpl;
 import com.galvivo.module.home.FragmentHomeHost;
+import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.utils.PreloadManager;
 import com.galvivo.utils.ResponseDecodeManager;
@@ -78,7 +80,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void aTapOnADramaCardOpensItsPageAndALongPressPreviewsIt() throws Exception {
+    public void aTapOnACardOpensItsPageAndALongPressPreviewsTheDrama() throws Exception {
         ActivityController<MainTabActivity> controller = openMain();
         RecyclerView list = openHome(controller);
         MovieItemCardImpl card = null;
@@ -91,6 +93,10 @@ public class HomeTabTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayDetailActvity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("movieId", -1));
+
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.grid_view)).getChildAt(0).performClick();
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FragmentRankPagerHost.class.getName(), entry.getStringExtra("fragment_class"));
 
         cardView.performLongClick();
         Dialog preview = ShadowDialog.getLatestDialog();

@@ -226,11 +226,13 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     /**
-     * Only installs the retry listener; the error state itself is shown by populatePagers on a
-     * null list.
+     * Installs the retry listener and shows the error state (populatePagers on a null list).
      */
     final void showError() {
-        Runnable pageRunnable = this::setRetryListener;
+        Runnable pageRunnable = () -> {
+            setRetryListener();
+            populatePagers(null);
+        };
         if (Looper.getMainLooper() != Looper.myLooper()) {
             AppExecutors.getInstance().runOnMainThread(pageRunnable);
         } else {

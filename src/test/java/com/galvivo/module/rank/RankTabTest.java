@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.base.BaseListHelper;
+import android.widget.TextView;
+
 import com.galvivo.module.HomeKit;
 import com.galvivo.net.data.DramaBean;
 import com.llktkzhic.android.R;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import stubs.server.BackendServer;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -38,6 +42,28 @@ public class RankTabTest {
     @AfterClass
     public static void stopBackend() {
         HomeKit.stop();
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndATapOnItLoadsAgain() throws Exception {
+        useCache();
+        boolean[] down = {true};
+        byte[] one = "{\"code\":200,\"msg\":\"ok\",\"data\":[{\"id\":1,\"name\":\"高分榜\",\"sortOrder\":1}]}".getBytes("UTF-8");
+        HomeKit.server.route("api/ex/v3/ranking/rankList", r -> down[0]
+                ? new BackendServer.Reply(500, "text/plain", new byte[0]) : new BackendServer.Reply(200, "application/json", one));
+        FragmentRankPagerHost host = HomeKit.host(FragmentRankPagerHost.class);
+        HomeKit.idleUntil(() -> HomeKit.texts(host.getView()).contains("加载失败，点击重试"));
+        TextView error = null;
+        for (View v : host.getView().getTouchables()) {
+            if (v instanceof TextView && "加载失败，点击重试".equals(((TextView) v).getText().toString())) error = (TextView) v;
+        }
+        down[0] = false;
+        error.performClick();
+        HomeKit.idleUntil(() -> titles(host).size() == 1);
+        assertEquals(Arrays.asList("高分榜"), titles(host));
+        // a fresh backend (with its own rankings) for the other tests
+        HomeKit.stop();
+        HomeKit.start();
     }
 
     /** The page cache on (config.system.cache) and empty. */
