@@ -47,11 +47,14 @@ public class HomeTabTest {
         HomeKit.stop();
     }
 
-    /** Opens the main screen as the splash leaves it: config loaded, security set up, no categories in memory (nor a load marked in flight by an earlier test). */
+    /** Opens the main screen as the splash leaves it: config loaded, security set up, the categories loaded afresh. */
     private static ActivityController<MainTabActivity> openMain() throws Exception {
         HomeKit.loadConfig();
         ResponseDecodeManager.INSTANCE.initSecurityConfig();
         PreloadManager.INSTANCE.clearCateList();
+        PreloadManager.INSTANCE.loadCateListFromNet(true);
+        HomeKit.idleUntil(() -> PreloadManager.INSTANCE.getCurrentCateList() != null
+                && !PreloadManager.INSTANCE.getCurrentCateList().isEmpty());
         return Robolectric.buildActivity(MainTabActivity.class).setup();
     }
 

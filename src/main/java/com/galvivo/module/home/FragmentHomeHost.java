@@ -43,13 +43,14 @@ public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> {
     @Override
     protected void initViews() {
         stateLayout = getContentView().findViewById(R.id.layout_state);
+        // registered before initData starts the load, so its event cannot come first
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         super.initViews();
         FragmentManager fm = getChildFragmentManager();
         if (fm.findFragmentByTag(HOME_TAG) == null) {
             fm.beginTransaction().add(R.id.layout_home_content, new FragmentHome(), HOME_TAG).commit();
-        }
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
         }
     }
 

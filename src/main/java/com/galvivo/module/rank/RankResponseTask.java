@@ -7,6 +7,7 @@ import com.galvivo.net.data.ConfigRanking;
 import com.galvivo.utils.PageCacheManager;
 
 import e7.PluginConfigs;
+import l7.GsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ class RankResponseTask implements Runnable {
                 if (subscriber.refresh) {
                     subscriber.host.showRanks(rankedGames);
                 }
-                // The raw data string is cached, while the plugin config receives the sorted list.
-                PageCacheManager.INSTANCE.saveRankTabConfig(resp.getDataString());
+                // The cache and the plugin config both receive the sorted list.
+                PageCacheManager.INSTANCE.saveRankTabConfig(GsonUtils.getGson().toJson(rankedGames));
                 PluginConfigs.getInstance().saveConfig(rankedGames, "config.ranking");
             } else {
                 if (subscriber.refresh) {

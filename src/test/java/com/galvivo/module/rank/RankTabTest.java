@@ -88,7 +88,10 @@ public class RankTabTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("请回答1988", "灌篮高手", "漫长的季节"), ((BaseListHelper.CardAdapter) list.getAdapter())
                 .getItems().stream().map(i -> ((DramaBean) i.data).getName()).collect(Collectors.toList()));
-        assertTrue(PageCacheManager.INSTANCE.getRankTabConfig().contains("热播榜"));
+        // the next start shows the cached rankings, sorted too
+        FragmentRankPagerHost again = HomeKit.host(FragmentRankPagerHost.class);
+        HomeKit.idleUntil(() -> titles(again).size() == 3);
+        assertEquals(Arrays.asList("高分榜", "热播榜", "新片榜"), titles(again));
         List<ConfigRanking> saved = ConfigRanking.getRankingConfig();
         assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(saved.get(0).getId(), saved.get(1).getId(), saved.get(2).getId()));
     }
