@@ -248,6 +248,12 @@ public class BackendServer {
         MessageApi.install(this);
         PlayerApi.install(this, seed.has("player") ? seed.getAsJsonObject("player") : new JsonObject());
         PointsApi.install(this);
+        HomeApi.install(this);
+    }
+
+    /** A config entry from the seed, at the seed's config version. */
+    void seedConfig(String key, JsonElement value) {
+        configs.put(key, new ConfigEntry(valueText(value), Long.toString(configVersion.get())));
     }
 
     /** Adds or replaces the handler of path (leading "/" optional). */
@@ -638,7 +644,7 @@ public class BackendServer {
     }
 
     /** The data of a security API: encrypted as the app expects when config.app.security is on. */
-    private Object secure(Request r, Object data) throws Exception {
+    Object secure(Request r, Object data) throws Exception {
         ConfigEntry security = configs.get("config.app.security");
         if (security == null || !JsonParser.parseString(security.value).getAsJsonObject().get("enabled").getAsBoolean()) {
             return data;

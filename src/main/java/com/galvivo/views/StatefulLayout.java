@@ -23,6 +23,7 @@ public class StatefulLayout extends AbsStatefulLayout {
     private ProgressBar loadingView;
     private TextView errorView;
     private boolean progressFadeOut;
+    private RetryListener retryListener;
 
     public StatefulLayout(Context context) {
         this(context, null);
@@ -96,7 +97,17 @@ public class StatefulLayout extends AbsStatefulLayout {
     }
 
     public void showError() {
-        showError(null);
+        showError(retryListener);
+    }
+
+    /**
+     * The listener that the error text set by showError() calls.
+     */
+    public void setOnRetryListener(RetryListener listener) {
+        retryListener = listener;
+        if (errorView != null && errorView.getVisibility() == VISIBLE) {
+            showError(listener);
+        }
     }
 
     /** Whether the loading indicator fades out when the content shows. */

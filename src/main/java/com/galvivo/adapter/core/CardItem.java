@@ -11,6 +11,8 @@ public class CardItem {
     private boolean checked;
     /** Id of what the item stands for (e.g. a drama id), when it has no data object. */
     private int id;
+    /** The item's position among its siblings (a carousel's page index). */
+    public int index;
 
     public CardItem() {
     }

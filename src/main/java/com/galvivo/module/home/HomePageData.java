@@ -1,13 +1,14 @@
 package com.galvivo.module.home;
 
 /**
- * What a home pager tag carries: the page's data (a category of ConfigCateList for the category
- * pages).
+ * What a home page is built from (a ConfigCateList.CateBean) and its position among the pages.
  */
 public class HomePageData {
     public Object data;
+    public int position;
 
-    public HomePageData(Object data) {
+    public HomePageData(Object data, int position) {
         this.data = data;
+        this.position = position;
     }
 }

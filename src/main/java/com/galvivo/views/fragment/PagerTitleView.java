@@ -1,17 +1,22 @@
 package com.galvivo.views.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.llktkzhic.android.R;
 
 /**
- * The tab title of one page of a pager. It inflates getLayoutId into itself and calls initView;
- * the host hands it the page's PagerTag, tells it when its page is selected and how far the
- * pager has scrolled towards it (0 = away, 1 = on it).
+ * The title of one page in a PagerTitleScroller. The constructor inflates getLayoutId and calls
+ * initView; the host hands over the page's tag (onSetPagerTag), its selection (onPageSelected) and
+ * how far the pager has scrolled towards it (onScrolling, 0..1).
  */
-public abstract class PagerTitleView extends FrameLayout {
-
+public class PagerTitleView extends FrameLayout {
     private PagerTag pagerTag;
+    private TextView defaultTitle;
 
     public PagerTitleView(Context context) {
         super(context);
@@ -19,38 +24,50 @@ public abstract class PagerTitleView extends FrameLayout {
         initView();
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return R.layout.pager_title_view;
+    }
 
-    protected abstract void initView();
+    protected void initView() {
+        defaultTitle = findViewById(R.id.tv_title);
+    }
 
-    public void setPagerTag(PagerTag pagerTag) {
-        this.pagerTag = pagerTag;
-        onSetPagerTag(pagerTag);
+    public final void setPagerTag(PagerTag tag) {
+        pagerTag = tag;
+        onSetPagerTag(tag);
     }
 
     public PagerTag getPagerTag() {
         return pagerTag;
     }
 
-    protected void onSetPagerTag(PagerTag pagerTag) {
+    protected void onSetPagerTag(PagerTag tag) {
+        if (defaultTitle != null) {
+            defaultTitle.setText(tag.name);
+        }
     }
 
-    public void onPageSelected(Boolean selected, PagerTag pagerTag) {
+    public void onPageSelected(Boolean selected, PagerTag tag) {
+        if (defaultTitle != null) {
+            defaultTitle.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            defaultTitle.setSelected(selected);
+        }
     }
 
     public void onScrolling(float progress) {
     }
 
     /**
-     * The colour ratio of the way from "to" back to "from": ratio 1 gives from, 0 gives to.
+     * The colour between to (ratio 0) and from (ratio 1).
      */
-    public int mixColors(int from, int to, float ratio) {
-        float r = Math.max(0f, Math.min(1f, ratio));
-        int a = Math.round(((from >>> 24) & 0xFF) * r + ((to >>> 24) & 0xFF) * (1 - r));
-        int red = Math.round(((from >> 16) & 0xFF) * r + ((to >> 16) & 0xFF) * (1 - r));
-        int g = Math.round(((from >> 8) & 0xFF) * r + ((to >> 8) & 0xFF) * (1 - r));
-        int b = Math.round((from & 0xFF) * r + (to & 0xFF) * (1 - r));
-        return (a << 24) | (red << 16) | (g << 8) | b;
+    public static int mixColors(int from, int to, float ratio) {
+        ratio = Math.max(0f, Math.min(1f, ratio));
+        float inverse = 1f - ratio;
+        int a = (int) (Color.alpha(from) * ratio + Color.alpha(to) * inverse);
+        int r = (int) (Color.red(from) * ratio + Color.red(to) * inverse);
+        int g = (int) (Color.green(from) * ratio + Color.green(to) * inverse);
+        int b = (int) (Color.blue(from) * ratio + Color.blue(to) * inverse);
+        return Color.argb(a, r, g, b);
     }
 
     /**

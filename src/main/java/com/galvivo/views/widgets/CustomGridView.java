@@ -35,6 +35,15 @@ public class CustomGridView extends ViewGroup {
         }
     }
 
+    public void setRawCount(int rawCount) {
+        this.columns = rawCount;
+        requestLayout();
+    }
+
+    public void clearItems() {
+        removeAllViews();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -1,31 +1,34 @@
 package com.galvivo.views.widgets;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * A text with an icon beside it (compound drawable), used as a small button.
+ * A text with an icon on its left that can be swapped and tinted.
  */
-public class TextDrawableView extends TextView {
+public class TextDrawableView extends AppCompatTextView {
+    private Drawable drawableLeft;
+
     public TextDrawableView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextDrawableView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public TextDrawableView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public void setDrawableLeft(Drawable drawable) {
+        drawableLeft = drawable;
+        setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
-    /** Tints the icons. */
     public void setDrawableColor(int color) {
-        for (android.graphics.drawable.Drawable drawable : getCompoundDrawables()) {
-            if (drawable != null) {
-                drawable.setTint(color);
-            }
+        if (drawableLeft != null) {
+            drawableLeft.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 }
