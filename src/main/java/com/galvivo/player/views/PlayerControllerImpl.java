@@ -158,7 +158,7 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
     /** Position and duration in seconds. */
     public void updateProgress(int position, int duration, int buffered) {
         if (progressView != null) {
-            progressView.setText(NumberFormatter.formatSeconds(position) + "/" + NumberFormatter.formatSeconds(duration));
+            progressView.setText(NumberFormatter.formatDuration(position * 1000L) + "/" + NumberFormatter.formatDuration(duration * 1000L));
         }
         updateViews();
     }

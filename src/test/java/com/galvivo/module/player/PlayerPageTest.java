@@ -1,10 +1,12 @@
 package com.galvivo.module.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
+import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
+import com.galvivo.player.ScreenType;
 import com.galvivo.player.CoreVideoPlayer;
 import com.llktkzhic.android.R;
 
@@ -26,6 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import android.app.AlertDialog;
+
+import app.history.VideoRecordHelper;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.user.UserProvider;
+import com.galvivo.module.personal.FragmentRecord;
+import playback.PlayerSettings;
+import vod.VodScreenConfig;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,6 +82,15 @@ public class PlayerPageTest {
             controller.pause().stop().destroy();
         }
         ShadowMediaPlayer.resetStaticState();
+        PlayerSettings.getInstance().setSkipHead(0);
+        PlayerSettings.getInstance().setSkipTail(0);
+        PlayerSettings.getInstance().setSpeed(1.0f);
+        UserProvider.getInstance().logout();
+    }
+
+    private static boolean plays(MaxVideoPlayerView player, String media) {
+        return player.getCorePlayer().getCurrentStatus() == CoreVideoPlayer.STATUS_PLAYING
+                && (baseUrl + media).equals(player.getCurrentPlayUrl());
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -94,5 +120,91 @@ public class PlayerPageTest {
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.source_recycler_view)).getAdapter().getItemCount());
         assertEquals("山海情 (第01集) [线路A]", player.getNormalController().getVideoName().toString());
         assertTrue(server.hits("api/proto/v5/drama/getDetail") > 0);
+    }
+
+    @Test
+    public void episodesSourcesSpeedSkipHeadAndAutoNext() throws Exception {
+        PlayerSettings.getInstance().setSkipHead(20);
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        assertTrue(ShadowToast.showedToast("已为你跳过20秒"));
+        assertTrue(player.getPlayerAdapter().getCurrentPlayPosition() >= 20);
+
+        // the episode ends: the next one starts with its toast
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        waitFor(() -> plays(player, "media/101/srcA/2.mp4"));
+        assertTrue(ShadowToast.showedToast("开始播放下一集"));
+
+        ((ViewGroup) page.findViewById(R.id.episode_items)).getChildAt(0).performClick();
+        waitFor(() -> plays(player, "media/101/srcA/1.mp4"));
+        RecyclerView sources = page.findViewById(R.id.source_recycler_view);
+        sources.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> plays(player, "media/101/srcB/1.mp4"));
+
+        // the speed menu of the full-screen controller
+        player.findViewById(R.id.btn_full_screen).performClick();
+        player.findViewById(R.id.btn_menu_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1.5f, player.getCorePlayer().getPlaySpeed(), 0f);
+        assertEquals(1.5f, PlayerSettings.getInstance().getSpeed(), 0f);
+    }
+
+    @Test
+    public void leavingSavesThePlayRecordAndTheDramaResumesThere() throws Exception {
+        UserProvider.getInstance().requestLoginByUncode(UserProvider.getInstance().getUnicodeOrCreate(), false, null);
+        waitFor(() -> UserProvider.getInstance().isLogin());
+        int syncs = server.hits("api/v3/history/sync");
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        player.seekTo(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(() -> VideoRecordHelper.getRecord(101) != null && server.hits("api/v3/history/sync") > syncs);
+        assertEquals(1, VideoRecordHelper.getRecord(101).getVideoPart());
+
+        page = open(101);
+        MaxVideoPlayerView again = page.findViewById(R.id.video_player);
+        assertTrue(ShadowToast.showedToast("上次播放到00:32"));
+        assertTrue(again.getPlayerAdapter().getCurrentPlayPosition() >= 32);
+
+        // the play history screen lists the record and deletes it
+        FragmentRecord.start(RuntimeEnvironment.getApplication());
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CommonFragmentActivity> records = Robolectric.buildActivity(CommonFragmentActivity.class, history).setup();
+        ViewGroup list = records.get().findViewById(R.id.layout_records);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("山海情", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.btn_record_delete).performClick();
+        waitFor(() -> list.getChildCount() == 0);
+        assertEquals(null, VideoRecordHelper.getRecord(101));
+        assertEquals(1, server.hits("api/v3/history/delete"));
+        records.destroy();
+    }
+
+    @Test
+    public void fullScreenControllersTheRememberedTypeAndBackLeavingFullScreenFirst() throws Exception {
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        player.findViewById(R.id.btn_full_screen).performClick();
+        assertEquals(ScreenType.FULL_SCREEN_LANDSCAPE, player.getScreenType());
+        assertTrue(player.getController() instanceof PlayerControllerLayoutForLandscape);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertEquals("山海情 (第01集) [线路A]", player.getController().getVideoName().toString());
+
+        player.findViewById(R.id.btn_rotate).performClick();
+        assertTrue(player.getController() instanceof PlayerControllerLayoutForPortrait);
+        assertEquals(ScreenType.FULL_SCREEN_PORTRAIT, VodScreenConfig.getInstance().getScreenType());
+        page.onBackPressed();
+        assertEquals(ScreenType.MIN_SCREEN_PORTRAIT, player.getScreenType());
+        assertEquals(ScreenType.MIN_SCREEN_PORTRAIT, VodScreenConfig.getInstance().getScreenType());
+        assertFalse(page.isFinishing());
+
+        player.findViewById(R.id.btn_full_screen).performClick();
+        page.onBackPressed();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }
