@@ -35,7 +35,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.AlertDialog;
 
 import app.history.VideoRecordHelper;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import i4.HistoryRecord;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.module.search.ActivitySearch;
+import app.history.CollectManager;
+import android.view.View;
 import com.galvivo.user.UserProvider;
 import com.galvivo.module.personal.FragmentRecord;
 import playback.PlayerSettings;
@@ -77,10 +82,13 @@ public class PlayerPageTest {
     }
 
     @After
-    public void closePage() {
+    public void closePage() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+            // the page saves its play record in the background; the next test starts without it
+            waitFor(() -> VideoRecordHelper.getRecord(101) != null);
         }
+        SQLite.delete().from(HistoryRecord.class).execute();
         ShadowMediaPlayer.resetStaticState();
         PlayerSettings.getInstance().setSkipHead(0);
         PlayerSettings.getInstance().setSkipTail(0);
@@ -206,5 +214,64 @@ public class PlayerPageTest {
         page.onBackPressed();
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void ratingOnceFollowingTheInfoDrawerAndTheTagChips() throws Exception {
+        UserProvider.getInstance().requestLoginByUncode(UserProvider.getInstance().getUnicodeOrCreate(), false, null);
+        waitFor(() -> UserProvider.getInstance().isLogin());
+        PlayDetailActvity page = open(101);
+        TextView rate = page.findViewById(R.id.rating_btn);
+        assertEquals("我要去评分", rate.getText().toString());
+        rate.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "我的评分 5.0分".equals(rate.getText().toString()));
+        assertEquals("21人已评", ((TextView) page.findViewById(R.id.rating_count)).getText().toString());
+        rate.performClick();
+        assertTrue(ShadowToast.showedToast("您已经评过分了"));
+
+        page.findViewById(R.id.tv_follow).performClick();
+        assertTrue(CollectManager.get(101) != null);
+        page.findViewById(R.id.tv_follow).performClick();
+        assertEquals(null, CollectManager.get(101));
+
+        page.findViewById(R.id.tv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_drawer).getVisibility());
+        assertEquals("山海情", ((TextView) page.findViewById(R.id.tv_detail_name)).getText().toString());
+        page.onBackPressed();
+        assertEquals(View.GONE, page.findViewById(R.id.layout_drawer).getVisibility());
+        assertFalse(page.isFinishing());
+
+        ((ViewGroup) page.findViewById(R.id.flow_view)).getChildAt(1).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivitySearch.class.getName(), search.getComponent().getClassName());
+        assertEquals("年代", search.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void anUnresolvedEpisodeOffersRetryChangeOfSourceAndOfCore() throws Exception {
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        RecyclerView sources = page.findViewById(R.id.source_recycler_view);
+        sources.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> plays(player, "media/101/srcB/1.mp4"));
+        ((ViewGroup) page.findViewById(R.id.episode_items)).getChildAt(2).performClick();
+        waitFor(() -> player.findViewById(R.id.player_status_layout).getVisibility() == View.VISIBLE);
+        assertEquals("视频地址解析失败", ((TextView) player.findViewById(R.id.tv_status_msg)).getText().toString());
+
+        player.findViewById(R.id.btn_change_source).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitFor(() -> plays(player, "media/101/srcA/3.mp4"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.findViewById(R.id.btn_change_play_core).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        waitFor(() -> plays(player, "media/101/srcA/3.mp4") && player.getPlayerAdapter().getCurrentPlayPosition() < 5);
+        PlayerSettings.getInstance().setUserPref(0, true);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> plays(player, "media/101/srcA/3.mp4") && player.getPlayerAdapter().getCurrentPlayPosition() < 5);
     }
 }
