@@ -2,19 +2,20 @@ package com.galvivo.module.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.galvivo.base.BaseActivity;
-import com.galvivo.module.SimplePage;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.llktkzhic.android.R;
 
 import l7.ActivityStarter;
 
 /**
- * Full-screen (landscape) playback of one address. The player itself comes with the player
- * screens; for now the page names what it would play.
+ * Full-screen (landscape) playback of one address, titled with its name.
  */
 public class HorizontalPlayerActivity extends BaseActivity {
+    private MaxVideoPlayerView playerView;
 
     public static void start(Context context, String playUrl, String name) {
         Intent intent = new Intent(context, HorizontalPlayerActivity.class);
@@ -25,13 +26,32 @@ public class HorizontalPlayerActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_simple_page;
+        return R.layout.activity_horizontal_player;
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        String name = getIntent().getStringExtra("name");
-        SimplePage page = SimplePage.of(this, name != null ? name : getString(R.string.page_player));
-        page.content.setText(getIntent().getStringExtra("url"));
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        playerView = findViewById(R.id.video_player);
+        playerView.getNormalController().setVideoName(getIntent().getStringExtra("name"));
+        playerView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        playerView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        playerView.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        playerView.destroy();
+        super.onDestroy();
     }
 }

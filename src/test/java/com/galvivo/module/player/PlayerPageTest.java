@@ -274,4 +274,16 @@ public class PlayerPageTest {
         player.findViewById(R.id.btn_retry).performClick();
         waitFor(() -> plays(player, "media/101/srcA/3.mp4") && player.getPlayerAdapter().getCurrentPlayPosition() < 5);
     }
+
+    @Test
+    public void skippingTheTailStartsTheNextEpisodeThatManySecondsBeforeTheEnd() throws Exception {
+        PlayerSettings.getInstance().setSkipTail(50);
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(plays(player, "media/101/srcA/1.mp4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> plays(player, "media/101/srcA/2.mp4"));
+        assertTrue(ShadowToast.showedToast("正在为您跳过片尾，开始下一集"));
+    }
 }
