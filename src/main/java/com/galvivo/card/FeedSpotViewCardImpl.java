@@ -77,7 +77,7 @@ public class FeedSpotViewCardImpl extends AbsCardItemView
 
 	@Override
 	public void onClick(View v) {
-		PlayDetailActvity.openById(getContext(), dramaId);
+		PlayDetailActvity.start(getContext(), dramaId);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
 
     @Override
     public void onClick(View v) {
-        PlayDetailActvity.openWithDrama(getContext(), dramaBean);
+        PlayDetailActvity.start(getContext(), dramaBean);
     }
 
     static class MovieViewHolder {

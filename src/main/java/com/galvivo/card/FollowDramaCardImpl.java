@@ -84,7 +84,7 @@ public class FollowDramaCardImpl extends AbsCardItemView  implements View.OnClic
         // Taps before the first bind open nothing.
         if (item == null) return;
         // Reads the drama id from item.data, the same object held in drama.
-        PlayDetailActvity.openById(getContext(), ((CollectInfo)item.data).getDramaId());
+        PlayDetailActvity.start(getContext(), ((CollectInfo)item.data).getDramaId());
     }
 
     @Override

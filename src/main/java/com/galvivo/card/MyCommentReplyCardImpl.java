@@ -68,7 +68,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
     private void onItemClick(View view) {
         // 跳转影视详情页
         if (reply != null && reply.getMovieId() != -1) {
-            PlayDetailActvity.startById(getContext(), reply.getMovieId());
+            PlayDetailActvity.start(getContext(), reply.getMovieId());
             // The read request is sent only for replies still flagged unread.
             if (!reply.isRead()) {
                 setRead(String.valueOf(reply.getId()));

@@ -677,13 +677,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             HistoryRecord record = items.get(position);
-            holder.nameView.setText(record.getName());
+            holder.nameView.setText(record.getVideoName());
             ImageLoadUtils.loadImageWithSize(
                     holder.thumb,
-                    record.getCoverUrl(),
+                    record.getVideoCover(),
                     (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumb.setDisableAll(true);
-            String info = NumberFormatter.formatDuration(record.getPlayPosition());
+            String info = NumberFormatter.formatDuration(record.getCurrTime() * 1000L);
             holder.infoView.setText(info);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -695,13 +695,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
                         String data = record.getDramaJson();
                         DramaBean dramaBean = JsonUtils.getInstance().fromJson(data, DramaBean.class);
                         if (dramaBean == null) {
-                            PlayDetailActvity.startWithId(getContext(), record.getMovieId());
+                            PlayDetailActvity.start(getContext(), record.getDramaId());
                         } else {
-                            PlayDetailActvity.startWithDrama(getContext(), dramaBean);
+                            PlayDetailActvity.start(getContext(), dramaBean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PlayDetailActvity.startWithId(getContext(), record.getMovieId());
+                        PlayDetailActvity.start(getContext(), record.getDramaId());
                     }
                 }
             });

@@ -40,6 +40,9 @@ import i4.HistoryRecord;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.module.search.ActivitySearch;
 import app.history.CollectManager;
+import app.history.KeyValueStore;
+import app.event.SelectEvent;
+import org.greenrobot.eventbus.EventBus;
 import android.view.View;
 import com.galvivo.user.UserProvider;
 import com.galvivo.module.personal.FragmentRecord;
@@ -285,5 +288,25 @@ public class PlayerPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> plays(player, "media/101/srcA/2.mp4"));
         assertTrue(ShadowToast.showedToast("正在为您跳过片尾，开始下一集"));
+    }
+
+    @Test
+    public void usedUpFreeTimePausesWithTheTipUntilAShareLiftsItForTheDay() throws Exception {
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        player.setFreeTime(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        View tip = page.findViewById(R.id.layout_free_time);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertFalse(player.isPlaying());
+
+        EventBus.getDefault().post(new SelectEvent(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tip.getVisibility());
+        assertTrue(player.isPlaying());
+        assertTrue(ShadowToast.showedToast("您可以继续观看啦"));
+
+        assertTrue(KeyValueStore.get("share_101") != null);
+        KeyValueStore.put("share_101", null);
     }
 }
