@@ -40,6 +40,14 @@ import i4.HistoryRecord;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.module.search.ActivitySearch;
 import app.history.CollectManager;
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaVideosBean;
+import l7.JsonUtils;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import app.history.KeyValueStore;
 import app.event.SelectEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -308,5 +316,30 @@ public class PlayerPageTest {
 
         assertTrue(KeyValueStore.get("share_101") != null);
         KeyValueStore.put("share_101", null);
+    }
+
+    @Test
+    public void aDownloadedEpisodePlaysFromItsFile() throws Exception {
+        Aria.init(RuntimeEnvironment.getApplication());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "101-2.mp4");
+        DramaVideosBean episode = new DramaVideosBean();
+        episode.setPath("https://srca.example/v/101-2.m3u8");
+        DramaBean downloaded = new DramaBean();
+        downloaded.setVideos(new ArrayList<>(Collections.singletonList(episode)));
+        DownloadEntity entity = new DownloadEntity();
+        entity.setUrl(episode.getPath());
+        entity.setFilePath(file.getPath());
+        entity.setStr(JsonUtils.getInstance().toJson(downloaded));
+        entity.setComplete(true);
+        entity.setState(1);
+        entity.insert();
+
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        int resolved = server.hits("api/proto/v5/videoUsableUrl");
+        ((ViewGroup) page.findViewById(R.id.episode_items)).getChildAt(1).performClick();
+        waitFor(() -> file.getPath().equals(player.getCurrentPlayUrl()) && player.isPlaying());
+        assertEquals(resolved, server.hits("api/proto/v5/videoUsableUrl"));
+        entity.deleteData();
     }
 }
