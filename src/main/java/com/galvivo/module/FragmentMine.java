@@ -683,7 +683,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
                     record.getVideoCover(),
                     (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumb.setDisableAll(true);
-            String info = NumberFormatter.formatDuration(record.getCurrTime());
+            String info = NumberFormatter.formatDuration(record.getCurrTime() * 1000L);
             holder.infoView.setText(info);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
