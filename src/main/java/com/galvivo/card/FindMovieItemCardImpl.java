@@ -11,6 +11,7 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.utils.AppContext;
+import com.galvivo.utils.DramaProtoMapper;
 import com.galvivo.utils.DramaUtils;
 import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.utils.LayoutUtils;
@@ -76,7 +77,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
 
         // The brief is hidden when null or empty. Its text is still set, after stripParagraphTags.
         viewHolder.brief.setVisibility(TextUtils.isEmpty(dramaBean.getBrief())?View.GONE:View.VISIBLE);
-        viewHolder.brief.setText(DramaUtils.stripParagraphTags(dramaBean.getBrief()));
+        viewHolder.brief.setText(DramaProtoMapper.stripParagraphTags(dramaBean.getBrief()));
         if (!TextUtils.isEmpty(dramaBean.getActor())){
             // Splits on commas and shows at most three names. "A,,B,C" gives ["A","","B","C"]:
             // actor1 shows A, actor2 is hidden as empty, actor3 shows B, and C is dropped.

@@ -119,7 +119,7 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
             TextView aView = createActorTag("未知", true);
             holder.actorsLayout.addView(aView);
         }
-        holder.briefView.setText(com.galvivo.utils.DramaUtils.stripParagraphTags(drama.getBrief()));
+        holder.briefView.setText(com.galvivo.utils.DramaProtoMapper.stripParagraphTags(drama.getBrief()));
         holder.coverView.bindDrama(drama, true);
         DramaUtils.highlightMatches(holder.nameView, drama.getKeyword());
     }

@@ -434,14 +434,6 @@ public class DramaUtils {
     }
 
     // 格式化小数
-    /**
-     * The text without its "<p>" and "</p>" tags, trimmed ("" for null); the same as
-     * DramaProtoMapper.stripParagraphTags, which is not in the build yet.
-     */
-    public static String stripParagraphTags(String value) {
-        return value == null ? "" : value.replace("<p>", "").replace("</p>", "").trim();
-    }
-
     public static String formatDecimal(double value) {
         return DecimalUtils.format(value);
     }
