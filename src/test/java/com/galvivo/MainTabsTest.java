@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.module.FragmentMine;
+import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.user.UserProvider;
 import com.llktkzhic.android.R;
 
@@ -70,6 +71,11 @@ public class MainTabsTest {
         assertTrue(tabs.findViewWithTag("f1").isSelected());
         assertFalse(tabs.findViewWithTag("f0").isSelected());
         waitFor(() -> text(mine.getView(), R.id.tv_name).startsWith("用户"));
+        // The config's link grid opens its deep link.
+        RecyclerView links = mine.getView().findViewById(R.id.gl_dynamic_items);
+        assertEquals("更多服务", text(mine.getView(), R.id.tv_page_items_title));
+        links.getChildAt(0).performClick();
+        assertEquals(FragmentRecord.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("fragment_class"));
 
         // A record saved elsewhere shows in the Mine tab's strip when the event reaches it.
         HistoryRecord record = new HistoryRecord();
@@ -80,6 +86,8 @@ public class MainTabsTest {
         RecyclerView strip = mine.getView().findViewById(R.id.history_recycle_view);
         EventBus.getDefault().post(new EventMessage(6));
         waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        // The same event refetches the unread info: the welcome message lights the dot.
+        waitFor(() -> mine.getView().findViewById(R.id.v_msg).getVisibility() == View.VISIBLE);
 
         UserProvider.getInstance().logout();
         EventBus.getDefault().post(new EventMessage(3));

@@ -287,6 +287,24 @@ public class PlayerPageTest {
     }
 
     @Test
+    public void pausingShowsThePauseAdOverThePage() throws Exception {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        Robolectric.buildActivity(com.galvivo.SplashActivity.class).setup();
+        waitFor(adsdk.AdSdkInitializer::isInitialized);
+        PlayDetailActvity page = open(101);
+        MaxVideoPlayerView player = page.findViewById(R.id.video_player);
+        // The tap that pauses shows nothing; the ad comes with the tap from the paused state.
+        player.findViewById(R.id.btn_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertTrue(page.findViewById(R.id.ad_placeholder_body) == null);
+        player.findViewById(R.id.btn_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.findViewById(R.id.ad_placeholder_body) != null);
+    }
+
+    @Test
     public void skippingTheTailStartsTheNextEpisodeThatManySecondsBeforeTheEnd() throws Exception {
         PlayerSettings.getInstance().setSkipTail(50);
         PlayDetailActvity page = open(101);
