@@ -81,6 +81,8 @@ public class LaunchTest {
         assertNotNull(PreloadManager.INSTANCE.getCurrentCateList());
         assertFalse(PreloadManager.INSTANCE.getCurrentCateList().isEmpty());
         assertEquals(1, server.accountCount());
+        // The home interstitial (the ad stand-in's placeholder) lies over the main screen.
+        assertNotNull(main.findViewById(R.id.ad_placeholder_body));
         controller.destroy();
     }
 
