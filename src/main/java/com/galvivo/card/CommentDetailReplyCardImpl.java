@@ -27,12 +27,12 @@ public class CommentDetailReplyCardImpl extends CommentCardImpl {
     public void onResult(int requestId, Object data) {
         // Hands the result to the list as action 0 instead of adding it locally, so the list
         // reloads.
-        dispatchCardAction(0, data);
+        sendCardEvent(0, data);
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         views.optLayout.setVisibility(View.GONE);
     }
 

@@ -165,7 +165,7 @@ public class ShareHelper {
         String finalWebUrl = webUrl;
         ApiClient.getService().getShareUrl(webUrl).compose(RxSchedulers.ioToMain).subscribe(new ApiObserver<ApiResponse<RespShareUrl>>() {
             @Override
-            public void onResponse(ApiResponse<RespShareUrl> loginResponseApiResponse) throws Throwable {
+            public void onSuccess(ApiResponse<RespShareUrl> loginResponseApiResponse) throws Throwable {
                 dismissLoadingDialog();
                 // A code other than 200, missing data or an empty short link is a failure. The
                 // callback gets no text from this method in that case.

@@ -129,7 +129,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(AppContext.context, "com.llktkzhic.android.fileprovider", file);
+            uri = FileProvider.getUriForFile(AppContext.appContext, "com.llktkzhic.android.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -201,7 +201,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
      * receive a File. A way not listed here only records the task and event.
      */
     public static void shareImage(ActivityShare.ShareWay way, String shareTitle, String filePath) {
-        TaskHelper.getInstance().completeTask(TaskHelper.TaskType.SHARE);
+        TaskHelper.getInstance().finishTask(TaskHelper.TaskType.SHARE);
         EventReporter.instance.reportShareEvent("分享图片", way.name);
         switch (way) {
             case QQ:
@@ -234,7 +234,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         intent.putExtra("movieId", movieId);
         intent.putExtra("shareWay", shareWay);
         intent.putExtra("shareConfigName", shareConfigName);
-        ActivityStarter.start(activity, intent);
+        ActivityStarter.startActivity(activity, intent);
     }
 
     /**
@@ -286,7 +286,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
      * before the visibility update that uses it.
      */
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         views = new ViewHolder(this);
         views.ivClose.setOnClickListener(this);
         views.btnShare.setOnClickListener(this);

@@ -1,0 +1,14 @@
+package display;
+
+import com.galvivo.utils.AppContext;
+
+/**
+ * Screen sizes in the app's display metrics.
+ */
+public class DisplayUtils {
+
+    /** dp to pixels, rounded: 4 dp is 12 px at density 3. */
+    public static int dpToPx(float dp) {
+        return (int) (dp * AppContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
