@@ -120,6 +120,11 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         return list;
     }
 
+    @Override
+    public void initData() {
+        // Nothing loads before a comment is selected (onCommentSelected).
+    }
+
     /**
      * Must run before any page load, because getRequestUrl reads replyBean.
      */

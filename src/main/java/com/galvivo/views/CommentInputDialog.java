@@ -84,7 +84,6 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         if ((System.currentTimeMillis() - chatTime) < (intervalSeconds * 1000)) {
             throw new Exception("您发送频率过快，请稍后再试！");
         }
-        SharedPrefsHelper.getInstance().putLong(lastSendTimeKey, System.currentTimeMillis());
         content = views.input.getText().toString();
         // The length limits depend on mode: 2 to 100 characters for comments and 2 to 20 for
         // danmu. Mode 2 has only the lower bound.
@@ -96,6 +95,8 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
             throw new Exception("输入不能大于100个字符");
         if (mode == 1 && content.length() > 20)
             throw new Exception("输入不能大于20个字符");
+        // Only a valid input counts as a send, so a rejected one does not hold off a retry.
+        SharedPrefsHelper.getInstance().putLong(lastSendTimeKey, System.currentTimeMillis());
     }
 
     /**

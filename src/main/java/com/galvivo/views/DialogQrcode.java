@@ -335,7 +335,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         if (TextUtils.isEmpty(shareContent)) {
             shareContent = DramaUtils.buildShareUrl(movieId);
         } else {
-            shareContent = DramaUtils.fillTemplate(shareContent);
+            shareContent = DramaUtils.fillTemplate(shareContent.replace("{movieId}", String.valueOf(movieId)));
         }
 
         // Falls back to the share_qr_content resource, formatted with the app name and parsed as

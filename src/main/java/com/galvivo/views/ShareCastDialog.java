@@ -26,7 +26,6 @@ public class ShareCastDialog extends Dialog implements View.OnClickListener {
         if (ActivityShare.isShareSuccess()) {
             ToastUtils.show("分享成功，可以投屏啦");
             shared = true;
-            throw null;
         } else {
             ToastUtils.show("分享失败");
         }
@@ -70,7 +69,12 @@ public class ShareCastDialog extends Dialog implements View.OnClickListener {
         activeInstance = null;
     }
 
-    protected ShareCastDialog() {
-        super(null);
+    public ShareCastDialog(Activity activity, BaseVideoPlayerView player) {
+        super(activity);
+        setContentView(R.layout.share_cast_dialog);
+        findViewById(R.id.tv_btn_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_btn_submit).setOnClickListener(this);
+        this.player = new WeakReference<>(player);
+        activeInstance = new WeakReference<>(this);
     }
 }

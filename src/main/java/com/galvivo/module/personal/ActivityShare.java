@@ -3,19 +3,21 @@ package com.galvivo.module.personal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.galvivo.base.BaseActivity;
 import com.galvivo.module.SimplePage;
+import com.galvivo.views.DialogQrcode;
 import com.llktkzhic.android.R;
 
-import config.ConfigManager;
 import l7.ActivityStarter;
 
 /**
- * Sharing the app or a movie: shows the share text configured under the given config key and
- * hands it to the system share sheet.
+ * Sharing the app or a movie: the share ways; the chosen way (or the way it was started with) opens
+ * the share poster (DialogQrcode) of the share config under the given config key. Back from the
+ * poster, the share succeeded if the poster's share button was pressed.
  */
 public class ActivityShare extends BaseActivity {
 
@@ -34,7 +36,7 @@ public class ActivityShare extends BaseActivity {
 
     private static boolean shareSuccess;
 
-    /** Whether the last share started from this page was handed to the system share sheet. */
+    /** Whether the last share started from this page was handed on from the share poster. */
     public static boolean isShareSuccess() {
         return shareSuccess;
     }
@@ -53,20 +55,41 @@ public class ActivityShare extends BaseActivity {
         return R.layout.activity_simple_page;
     }
 
+    /** True while the share poster started from here is open. */
+    private boolean posterOpen;
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         SimplePage page = SimplePage.of(this, getString(R.string.page_share));
-        String configKey = getIntent().getStringExtra("configKey");
-        String text = TextUtils.isEmpty(configKey) ? "" : ConfigManager.getInstance().getString(configKey, "");
-        page.content.setText(text);
-        page.action.setVisibility(View.VISIBLE);
-        page.action.setText(R.string.page_share);
-        page.action.setOnClickListener(v -> {
-            Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, page.content.getText().toString());
-            ActivityStarter.startActivity(this, Intent.createChooser(send, getString(R.string.page_share)));
-            shareSuccess = true;
-        });
+        page.content.setText(R.string.share_choose_way);
+        page.action.setVisibility(View.GONE);
+        ViewGroup root = (ViewGroup) page.content.getParent();
+        for (ShareWay way : ShareWay.values()) {
+            Button button = new Button(this);
+            button.setText(way.name);
+            button.setOnClickListener(v -> openPoster(way));
+            root.addView(button);
+        }
+        ShareWay way = (ShareWay) getIntent().getSerializableExtra("shareWay");
+        if (way != null && savedInstanceState == null) {
+            openPoster(way);
+        }
+    }
+
+    /** The share poster of the movie (or of the app for -1) under the config key, shared by way. */
+    private void openPoster(ShareWay way) {
+        posterOpen = true;
+        DialogQrcode.launch(this, getIntent().getIntExtra("movieId", -1), way, getIntent().getStringExtra("configKey"));
+    }
+
+    /** Back from the poster: the share succeeded if its share button was pressed. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (posterOpen) {
+            posterOpen = false;
+            shareSuccess = DialogQrcode.consumeShareClicked();
+            finish();
+        }
     }
 }

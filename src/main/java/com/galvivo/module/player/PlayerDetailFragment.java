@@ -1545,18 +1545,17 @@ public class PlayerDetailFragment extends BasePlayerFragment
     public void onResume()
     {
         super.onResume();
-        // While the free-time tip is visible, the player stays paused and the share check is
-        // skipped.
+        // While the free-time tip is visible, the player stays paused until the share check
+        // lifts it.
         if (extraView.holder.freeTimeLayout.getVisibility() == View.GONE)
         {
             if (playerView != null)
             {
                 playerView.resume();
             }
-
-            ShareCastDialog.onActivityShared(getActivity());
-            resumeFromFreeTime();
         }
+        ShareCastDialog.onActivityShared(getActivity());
+        resumeFromFreeTime();
     }
 
     @Override

@@ -14,11 +14,13 @@ import com.llktkzhic.android.R;
 import org.greenrobot.eventbus.EventBus;
 
 import app.event.IntEvent;
+import app.event.RefreshEvent;
 
 /**
  * Base of the full-screen controllers of the player page: besides the common controls, the menu
  * buttons (episodes 0, sources 1, speed 2, next episode 5, skip head/tail 6, danmu 7) ask the page
- * for their menu (IntEvent), and the rotate button switches between landscape and portrait.
+ * for their menu (IntEvent), the danmu input button asks the page for the danmu input (RefreshEvent),
+ * and the rotate button switches between landscape and portrait.
  */
 public abstract class BasePlayerControllerLayout extends PlayerControllerImpl {
 
@@ -43,6 +45,10 @@ public abstract class BasePlayerControllerLayout extends PlayerControllerImpl {
         bindMenu(root, R.id.btn_next, 5);
         bindMenu(root, R.id.btn_menu_skip, 6);
         bindMenu(root, R.id.btn_menu_danmu, 7);
+        View danmuInput = root.findViewById(R.id.btn_danmu_input);
+        if (danmuInput != null) {
+            danmuInput.setOnClickListener(v -> EventBus.getDefault().post(new RefreshEvent()));
+        }
         View rotate = root.findViewById(R.id.btn_rotate);
         if (rotate != null) {
             rotate.setOnClickListener(v -> {
