@@ -36,6 +36,7 @@ import com.galvivo.net.data.RespTask;
 import com.galvivo.player.CoreVideoPlayer;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.user.UserProvider;
+import com.galvivo.utils.ShareHelper;
 import com.galvivo.utils.SharedPrefsHelper;
 import com.galvivo.views.CommentInputDialog;
 import com.galvivo.views.DialogQrcode;
@@ -291,6 +292,9 @@ public class CommentsAndShareTest {
         ViewGroup colours = dialog.findViewById(R.id.ll_colors);
         assertEquals(4, colours.getChildCount());
         colours.getChildAt(1).performClick();
+        send("一二三四五六七八九十一二三四五六七八九十一");
+        assertTrue(ShadowToast.showedToast("输入不能大于20个字符"));
+        assertTrue(dialog.isShowing());
         send("好看");
         idle();
         assertFalse(dialog.isShowing());
@@ -355,6 +359,23 @@ public class CommentsAndShareTest {
         assertTrue(ShadowToast.showedToast("分享成功，可以投屏啦"));
         cast.findViewById(R.id.tv_btn_submit).performClick();
         assertFalse(cast.isShowing());
+    }
+
+    @Test
+    public void aShareTextGetsTheShortLinkOfItsFirstAddressOnly() throws Exception {
+        ShareHelper helper = ShareHelper.getInstance(RuntimeEnvironment.getApplication());
+        String[] result = new String[1];
+        int asked = server.hits("api/v1/getShareUrl.do");
+        helper.resolveShareUrl("没有链接的文字", text -> result[0] = text);
+        assertEquals("没有链接的文字", result[0]);
+        assertEquals(asked, server.hits("api/v1/getShareUrl.do"));
+
+        result[0] = null;
+        helper.resolveShareUrl("快来看 https://a.example/x 还有 https://b.example/y", text -> result[0] = text);
+        waitFor(() -> result[0] != null);
+        String link = result[0].substring(4, result[0].indexOf(" 还有"));
+        assertEquals("https://a.example/x", CommentApi.resolveShortLink(server, link));
+        assertTrue(result[0].endsWith(" 还有 https://b.example/y"));
     }
 
     @Test
