@@ -32,6 +32,7 @@ import com.galvivo.module.personal.ActivityLoginV2;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.task.TaskHelper;
+import com.galvivo.net.data.CommentConfig;
 import com.galvivo.net.data.RespTask;
 import com.galvivo.player.CoreVideoPlayer;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
@@ -376,6 +377,27 @@ public class CommentsAndShareTest {
         String link = result[0].substring(4, result[0].indexOf(" 还有"));
         assertEquals("https://a.example/x", CommentApi.resolveShortLink(server, link));
         assertTrue(result[0].endsWith(" 还有 https://b.example/y"));
+    }
+
+    @Test
+    public void commentsAndDanmuSwitchedOffByTheConfigOpenNoInput() throws Exception {
+        String on = "{\"enableComment\":true,\"enableDanmu\":true,\"danmuInterval\":5,\"showAll\":true}";
+        server.setConfig("app.config.comment", "{\"enableComment\":false,\"enableDanmu\":false}");
+        try {
+            signIn();
+            PlayDetailActvity page = openComments();
+            waitFor(() -> !CommentConfig.read().enableComment());
+            Dialog before = ShadowDialog.getLatestDialog();
+            page.findViewById(R.id.tv_write_comment).performClick();
+            assertEquals("评论功能暂未开放", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            page.findViewById(R.id.tv_send_danmu).performClick();
+            idle();
+            assertEquals("评论功能暂未开放", ShadowToast.getTextOfLatestToast());
+            assertTrue(before == ShadowDialog.getLatestDialog());
+        } finally {
+            server.setConfig("app.config.comment", on);
+        }
     }
 
     @Test
