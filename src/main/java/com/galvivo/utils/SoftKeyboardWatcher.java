@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import screen.DensityUtils;
-import screen.DisplayUtils;
+import display.DisplayUtils;
 
 import java.util.LinkedList;
 import java.util.List;
