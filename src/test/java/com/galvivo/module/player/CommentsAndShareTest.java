@@ -207,12 +207,10 @@ public class CommentsAndShareTest {
         first.findViewById(R.id.tv_up).performClick();
         assertEquals("0", text(first, R.id.tv_up));
         first.findViewById(R.id.tv_report).performClick();
-        waitFor(() -> server.hits(OPT) == votes + 3);
-        idle();
+        waitFor(() -> server.hits(OPT) == votes + 3 && ShadowToast.showedToast("举报成功"));
         JsonObject onServer = serverComments(0).get(0).getAsJsonObject();
         assertEquals(0, onServer.get("commentUp").getAsInt());
         assertEquals(1, onServer.get("commentReport").getAsInt());
-        assertTrue(ShadowToast.showedToast("举报成功"));
 
         first.findViewById(R.id.tv_content).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
