@@ -28,6 +28,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(24, "com.galvivo.card.WebHistoryCardImpl");
         cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
         cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");
+        cardClasses.put(45, "com.galvivo.card.LiveRoomCardImpl");
         cardClasses.put(46, "com.galvivo.card.TaskCardImpl");
         cardClasses.put(47, "com.galvivo.card.TaskTitleCardImpl");
         cardClasses.put(48, "com.galvivo.card.FollowDramaCardImpl");

@@ -71,6 +71,7 @@ public class BaseListHelper {
     private boolean loading;
     private boolean hasMore = true;
     private Disposable request;
+    private boolean localMode;
 
     public BaseListHelper(Context context, ListHolder holder, BaseListInterface host) {
         this.host = host;
@@ -127,6 +128,23 @@ public class BaseListHelper {
         return holder.recyclerView;
     }
 
+    /**
+     * A local list: loadPage builds the page from the host's own data (parseData(null)) instead of
+     * requesting it.
+     */
+    public void setLocalMode(boolean local) {
+        localMode = local;
+    }
+
+    /** The last page loaded is page 1. */
+    public boolean isFirstPage() {
+        return currentPage == 1;
+    }
+
+    public List<CardItem> getDataList() {
+        return adapter.items;
+    }
+
     public void loadNextPage() {
         if (!loading && hasMore) {
             loadPage(currentPage + 1, false);
@@ -139,6 +157,10 @@ public class BaseListHelper {
      * once.
      */
     public void loadPage(int page, boolean refresh) {
+        if (localMode) {
+            loadResult(null, refresh);
+            return;
+        }
         String url = host.getRequestUrl();
         if (TextUtils.isEmpty(url)) {
             stopRefreshing();

@@ -280,6 +280,7 @@ public class MaxApplication extends BaseApplication
             }
         }
 
+        c6.ServiceLocator.getInstance().register("com.galvivo.plugin.chat.LiveChatProvider");
         AdHelper.init(this);
 
     }

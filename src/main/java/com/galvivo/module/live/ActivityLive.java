@@ -74,8 +74,8 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
      * reaches the chat view.
      */
     private void fetchChatHistory() {
-        ApiClient.getService().getChatHistory(roomId, 0)
-                .compose(RxSchedulers.IO_MAIN)
+        ApiClient.getService().getLiveCount(roomId, 0)
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new ApiObserver<ApiResponse<String>>() {
                     @Override
                     public void onSuccess(ApiResponse<String> response) {
@@ -97,7 +97,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     private void setupRoom() {
         TaskHelper.getInstance().finishTask(TaskHelper.TaskType.WATCH_LIVE);
         this.layoutViews.stateLayout.showContent();
-        playerView.playUrl(this.roomData.getUrl1());
+        playerView.loadUrl(this.roomData.getUrl1());
         ChatRoomInfo chatInfo = new ChatRoomInfo();
         chatInfo.setImgBg(this.roomData.getImgBg());
         chatInfo.setUicon(this.roomData.getUicon());
@@ -121,7 +121,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     public static void startByRoomId(Context context, int roomId) {
         Intent intent = new Intent(context, ActivityLive.class);
         intent.putExtra("roomId", roomId);
-        ActivityStarter.start(context, intent);
+        ActivityStarter.startActivity(context, intent);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     public static void startByRoomData(Context context, RespRoomWrapper.DataBean roomData) {
         Intent intent = new Intent(context, ActivityLive.class);
         intent.putExtra("roomData", roomData);
-        ActivityStarter.start(context, intent);
+        ActivityStarter.startActivity(context, intent);
     }
 
     // Lays the content out behind transparent status and navigation bars
@@ -157,7 +157,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     protected View createBottomView() {
         // setupRoom relies on chatProvider and chatController assigned here, so this must run
         // before setupRoom.
-        this.chatProvider = (IChatProvider) ServiceLocator.getInstance().getProvider(IChatProvider.class);
+        this.chatProvider = (IChatProvider) ServiceLocator.getInstance().getService(IChatProvider.class);
         this.chatController = this.chatProvider.createChatView(this);
         return this.chatController.getChatView();
     }
@@ -210,8 +210,8 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     }
 
     public void loadRoomData() {
-        ApiClient.getService().getRoomDetail(this.roomId, DramaUtils.buildCacheHeaders())
-                .compose(RxSchedulers.IO_MAIN)
+        ApiClient.getService().getLiveRoom(this.roomId, DramaUtils.buildCacheHeaders())
+                .compose(RxSchedulers.ioToMain)
                 .subscribe(new WeakRefSubscriber<ApiResponse<RespRoomWrapper.DataBean>>() {
 
                     // A retry repeats the whole detail request. The error view hands this method

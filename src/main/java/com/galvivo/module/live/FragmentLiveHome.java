@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.BaseCardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.card.LiveRoomDynamicCardWrapImpl;
 import com.galvivo.net.data.RespRoomWrapper;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galvivo.adapter.core.CardFactory;
+import cards.AppCardFactory;
 
 import common.ListUtils;
 import l7.JsonUtils;
@@ -67,8 +67,8 @@ public class FragmentLiveHome extends PagerListFragment {
     }
 
     @Override
-    public BaseCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+    public CardFactory getCardFactory() {
+        return AppCardFactory.getInstance();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FragmentLiveHome extends PagerListFragment {
     }
 
     @Override
-    public void initView() {
+    public void initListView() {
 
     }
 

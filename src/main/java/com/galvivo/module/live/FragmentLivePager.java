@@ -3,7 +3,6 @@ package com.galvivo.module.live;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.BaseCardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.net.data.RespRoomWrapper;
 import com.galvivo.utils.LayoutHelper;
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.galvivo.adapter.core.CardFactory;
+import cards.AppCardFactory;
 
 import common.ListUtils;
 import l7.JsonUtils;
@@ -44,8 +44,8 @@ public class FragmentLivePager extends PagerListFragment {
     }
 
     @Override
-    public BaseCardFactory getCardFactory() {
-        return CardFactory.getInstance();
+    public CardFactory getCardFactory() {
+        return AppCardFactory.getInstance();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FragmentLivePager extends PagerListFragment {
     }
 
     @Override
-    public void initView() {
+    public void initListView() {
 
     }
 }

@@ -20,11 +20,11 @@ import com.galvivo.utils.AppContext
 import com.llktkzhic.android.R
 import screen.DensityUtils
 import app.event.ObjectIntEvent
-import helper.GsonHelper
+import l7.GsonUtils
 import app.history.CollectManager
 import app.history.VideoRecordHelper
 import u6.EventMessage
-import screen.NavBarUtils
+import l3.ScreenUtils
 
 open class FragmentPagePlayer : BaseListFragment(), EventCallback {
 
@@ -40,12 +40,12 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
 
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_page_player
     }
 
-    override fun doInitialize() {
-        gson = GsonHelper.create()
+    override fun initListView() {
+        gson = GsonUtils.getGson()
 
         var snapHelpers: SnapHelper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
@@ -63,8 +63,8 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
             }
         }
 
-        holder.recyclerView.setNestedScrollingEnabled(false)
-        snapHelpers.attachToRecyclerView(holder.recyclerView)
+        viewHolder.recyclerView.setNestedScrollingEnabled(false)
+        snapHelpers.attachToRecyclerView(viewHolder.recyclerView)
 
         // One player instance is shared by all cards and reattached to whichever card is current.
         videoPlayerView = object : BaseVideoPlayerView(context) {}
@@ -81,11 +81,10 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
         }
 
         // Posted so measured sizes are non-zero; pageHeight excludes the padding set by
-        // applyWindowPadding, and the first page loads only after both are known.
+        // applyWindowPadding. The first page is loaded by the list base after this method.
         view?.post {
             pageWidth = getCachedView(R.id.s)!!.measuredWidth
             pageHeight = getCachedView(R.id.s)!!.measuredHeight - view!!.getPaddingBottom() - view!!.getPaddingTop()
-            listHelper.loadPage(1, true)
         }
     }
 
@@ -117,7 +116,7 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
         return true
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    open fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -133,7 +132,7 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
                 return mnewDatas;
             }
             it!!.getData()?.getList()?.indices?.forEach { pos ->
-                mnewDatas.add(CardItem(itemType = 0, any = it!!.getData().getList()?.get(pos)))
+                mnewDatas.add(CardItem(0, it!!.getData().getList()?.get(pos)))
             }
         }
         return mnewDatas
@@ -147,11 +146,11 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
         return PlayerCardFactory()
     }
 
-    override fun needEventBus(): Boolean {
+    open fun needEventBus(): Boolean {
         return true
     }
 
-    override fun onMessageEvent(event: EventMessage?) {
+    override fun onEventMessage(event: EventMessage?) {
 
     }
 
@@ -159,17 +158,17 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
 
     }
 
-    override fun onRequestError(from: Int, error: Throwable) {
-        holder.statefulLayout.showError()
+    override fun onLoadError(from: Int, error: Throwable) {
+        viewHolder.stateLayout.showError()
     }
 
 
-    override fun onPageInvisible() {
+    override fun onHide() {
         videoPlayerView?.pause()
         paused = true
     }
 
-    override fun onPageVisible() {
+    override fun onVisible() {
         videoPlayerView?.resume()
         paused = false
     }
@@ -195,8 +194,8 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
 
     override fun onLoadFinished() {
         super.onLoadFinished()
-        if (listHelper.isFirstPage) {
-            (getCachedView(R.id.w) as RecyclerView?)?.apply {
+        if (pageLoader.isFirstPage) {
+            (getCachedView(R.id.recycler_view) as RecyclerView?)?.apply {
                 // Position 0 can be found only once laid out; until then snapToPosition returns
                 // without attaching the player.
                 postDelayed({ restoreSnapPosition() }, 600)
@@ -236,18 +235,18 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
         lastCard = currentCard
 
         if (isLoadMoreEnabled()) {
-            val index = listHelper.getDataList().indexOf(snapView.getMCardItemData())
+            val index = pageLoader.getDataList().indexOf(snapView.getMCardItemData())
             // Prefetches when exactly 8 items remain counting from the snapped one: with 20
             // loaded, snapping to index 12 loads the next page.
-            if ((listHelper.getDataList().size - index) == 8) {
-                listHelper.loadNextPage()
+            if ((pageLoader.getDataList().size - index) == 8) {
+                pageLoader.loadNextPage()
             }
         }
     }
 
     private fun restoreSnapPosition() {
         val pos = 0
-        var list = getCachedView(R.id.w)  as RecyclerView?
+        var list = getCachedView(R.id.recycler_view)  as RecyclerView?
         snapToPosition(list?.layoutManager, pos)
     }
 
@@ -258,15 +257,15 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
     private fun playDrama(bean: DramaBean?) {
         val controller = videoPlayerView?.getPlayer() ?: return
         if (bean == null) return
-        val video: DramaVideosBean? = bean.getVideos()?.get(0)
+        val video: DramaVideosBean? = bean.getVideos()?.firstOrNull()
         var url:String? = video?.getPath()?.let {
             it
         }
-        CollectManager.query(bean.getId())?.let {
+        CollectManager.get(bean.getId())?.let {
             CollectManager.update(bean, url, 0F ,0F)
         }
 
-        VideoRecordHelper.saveRecord(bean, url, controller.getCurrentPosition().toFloat(), controller.getDuration().toFloat())
+        VideoRecordHelper.saveRecordLocalAndRemote(bean, url, controller.getCurrentPosition().toFloat(), controller.getDuration().toFloat())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -275,7 +274,7 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
     }
 
     open fun applyWindowPadding() {
-        view?.setPadding(0, DensityUtils.getStatusBarHeight(AppContext.getContext()), 0, NavBarUtils.getHeight(activity))
+        view?.setPadding(0, DensityUtils.getStatusBarHeight(AppContext.getContext()), 0, ScreenUtils.getNavigationBarHeight(activity))
     }
 
     override fun onDestroyView() {

@@ -15,9 +15,9 @@ class FragmentPlayer : FragmentPagePlayer() {
     * scrollPosition starts at 0.
     */
    companion object FragmentPlayerCompanion {
-        private var scrollPosition = 0
+        var scrollPosition = 0
 
-        private var dramaList: ArrayList<DramaBean>? = null
+        var dramaList: ArrayList<DramaBean>? = null
     }
 
     override fun getRequestUrl(): Nothing? {
@@ -28,12 +28,12 @@ class FragmentPlayer : FragmentPagePlayer() {
         return false
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_player
     }
 
-    override fun doInitialize() {
-        super.doInitialize()
+    override fun initListView() {
+        super.initListView()
 
         val titleView = getCachedView(R.id.H) as TextView?
         titleView?.apply {
@@ -50,15 +50,14 @@ class FragmentPlayer : FragmentPagePlayer() {
         view?.post {
             pageWidth = getCachedView(R.id.s)!!.measuredWidth
             pageHeight = getCachedView(R.id.s)!!.measuredHeight
-            listHelper.loadPage(1, true)
         }
-        // Set before the posted load runs, so page 1 is built from dramaList rather than a
+        // Set before the list base loads page 1, so page 1 is built from dramaList rather than a
         // request.
-        listHelper.setLocalMode(true)
+        pageLoader.setLocalMode(true)
 
-        (getCachedView(R.id.w) as RecyclerView?)?.post {
+        (getCachedView(R.id.recycler_view) as RecyclerView?)?.post {
             scrollPosition?.let {
-                (getCachedView(R.id.w) as RecyclerView?)?.apply {
+                (getCachedView(R.id.recycler_view) as RecyclerView?)?.apply {
                     scrollToPosition(it)
                 }
             }
@@ -81,9 +80,9 @@ class FragmentPlayer : FragmentPagePlayer() {
         var mnewDatas: MutableList<CardItem> = arrayListOf<CardItem>()
         dramaList?.let {
             for (pos in it.indices) {
-                var item = CardItem(itemType = 0, any = it!!.get(pos))
+                var item = CardItem(0, it!!.get(pos))
                 // Every card starts unchecked.
-                item.checked = false
+                item.isChecked = false
                 mnewDatas.add(item)
             }
         }

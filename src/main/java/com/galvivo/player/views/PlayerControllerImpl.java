@@ -139,6 +139,14 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
+    /** Landscape goes full screen, any other orientation back to the small player. */
+    public void setOrientation(int orientation) {
+        if (playerView != null) {
+            playerView.switchScreenType(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    ? ScreenType.FULL_SCREEN_LANDSCAPE : ScreenType.MIN_SCREEN_PORTRAIT);
+        }
+    }
+
     public void setCoverImage(String url) {
         if (coverView != null) {
             ImageLoadUtils.loadImage(coverView, url);

@@ -21,4 +21,12 @@ public abstract class PagerListFragment extends BaseListFragment {
      */
     public void onUserVisible() {
     }
+
+    /**
+     * Shown as a tab of the main screen: the page is the current one.
+     */
+    @Override
+    public void onVisible() {
+        onUserVisible();
+    }
 }

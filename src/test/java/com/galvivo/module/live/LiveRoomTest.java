@@ -1,0 +1,217 @@
+package com.galvivo.module.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.base.BaseFragment;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.module.task.TaskHelper;
+import com.galvivo.net.data.RespRoomWrapper;
+import com.galvivo.net.data.RespTask;
+import com.galvivo.player.CoreVideoPlayer;
+import com.galvivo.user.UserProvider;
+import com.galvivo.views.fragment.PagerTag;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.llktkzhic.android.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import l7.GsonUtils;
+import stubs.server.BackendServer;
+import stubs.server.LiveApi;
+import tabs.FragmentCreator;
+
+/**
+ * Live rooms: the live home built as a tab (room grid and recommended header), one category page,
+ * and a room opened by id (stream, chat, danmu, the two point tasks), or unknown (error, retry).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private static BackendServer server;
+    private ActivityController<?> controller;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // the seed plus a watch-live task (the seeded task list has a comment-live task, id 2)
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_SEED)),
+                "UTF-8")).getAsJsonObject();
+        seed.getAsJsonObject("points").getAsJsonArray("tasks").add(JsonParser.parseString(
+                "{\"id\": 77, \"type\": 2, \"title\": \"观看直播\", \"reward\": 10}"));
+        server = new BackendServer(seed.toString());
+        System.setProperty("app.server.url", server.start());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+        System.clearProperty("app.server.url");
+    }
+
+    @Before
+    public void streamsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private <T extends BaseFragment> T host(T fragment) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = c;
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onShow();
+        return fragment;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theLiveTabShowsTheRoomsAndTheRecommendedHeaderAndATapOpensTheRoom() throws Exception {
+        FragmentLiveHome home = host((FragmentLiveHome) FragmentCreator.create("f3", null,
+                "com.galvivo.module.live.FragmentLiveHome"));
+        RecyclerView grid = home.getView().findViewById(R.id.recycler_view);
+        View cards = home.getHeaderView().findViewById(R.id.layout_cards);
+        waitFor(() -> home.getDataList().size() == 3 && ((ViewGroup) cards).getChildCount() == 2);
+        assertEquals(Arrays.asList("深夜电影台", "经典老片不间断", "动漫放映厅", "热门番剧连播"), texts(cards));
+        assertEquals(45, home.getDataList().get(0).type);
+
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityLive.class.getName(), started.getComponent().getClassName());
+        assertEquals("新片速递", ((RespRoomWrapper.DataBean) started.getSerializableExtra("roomData")).getName());
+    }
+
+    @Test
+    public void aCategoryPageShowsItsRoomsUnderItsTitle() throws Exception {
+        FragmentLivePager page = new FragmentLivePager();
+        page.setPagerTag(new PagerTag("动漫", 2));
+        host(page);
+        waitFor(() -> page.getDataList().size() == 1);
+        assertEquals("动漫放映厅", ((RespRoomWrapper.DataBean) page.getDataList().get(0).data).getName());
+
+        LiveTitleView title = new LiveTitleView(RuntimeEnvironment.getApplication());
+        title.setPagerTag(page.getPagerTag());
+        title.onPageSelected(true, page.getPagerTag());
+        title.onScrolling(0.5f);
+        TextView text = title.findViewById(R.id.tv_title);
+        assertEquals("动漫", text.getText().toString());
+        assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface());
+        assertEquals(1.3f, text.getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void aRoomPlaysItsStreamShowsItsChatWithDanmuAndCompletesBothTasks() throws Exception {
+        UserProvider.getInstance().requestLoginByUncode(UserProvider.getInstance().getUnicodeOrCreate(), false, null);
+        waitFor(() -> UserProvider.getInstance().isLogin());
+        // the task list as the task centre hands it over
+        TaskHelper.getInstance().setTasks(Arrays.asList(GsonUtils.getGson().fromJson(
+                "[{\"id\": 77, \"type\": 2}, {\"id\": 2, \"type\": 3}]", RespTask[].class)));
+        int reports = server.hits("api/ex/v3/integral/report");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityLive.startByRoomId(app, 1);
+        ActivityController<ActivityLive> c = Robolectric.buildActivity(ActivityLive.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        controller = c;
+        ActivityLive room = c.get();
+        MaxVideoPlayerView player = room.findViewById(R.id.video_player);
+
+        waitFor(() -> player.getCorePlayer().getCurrentStatus() == CoreVideoPlayer.STATUS_PLAYING);
+        assertEquals("https://live.example/1/index.m3u8", player.getCurrentPlayUrl());
+        View chat = room.findViewById(R.id.layout_holder);
+        ViewGroup danmu = (ViewGroup) ((ViewGroup) player.getParent()).getChildAt(1);
+        waitFor(() -> texts(chat).contains("主播：十点整开播《大话西游》") && danmu.getChildCount() == 2
+                && server.hits("api/ex/v3/integral/report") == reports + 1);
+        assertEquals("深夜电影台", ((TextView) room.findViewById(R.id.tv_live_name)).getText().toString());
+        assertEquals(0xFFDADADA, ((TextView) danmu.getChildAt(1)).getCurrentTextColor());
+
+        // my message: in the chat whole, as danmu cut to 19 characters, in red; the comment task
+        String text = "这段太好笑了，主播再放一遍吧谢谢谢谢谢谢！";
+        room.findViewById(R.id.player_input_view).performClick();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText(text);
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> danmu.getChildCount() == 3 && server.hits("api/ex/v3/integral/report") == reports + 2);
+        TextView mine = (TextView) danmu.getChildAt(2);
+        assertEquals(text.substring(0, 19), mine.getText().toString());
+        assertEquals(0xFFFF0000, mine.getCurrentTextColor());
+        assertTrue(texts(chat).stream().anyMatch(line -> line.endsWith("：" + text)));
+
+        // another viewer's message arrives with the next reading of the chat, once
+        LiveApi.say(server, 1, "路人甲", "好看");
+        waitFor(() -> texts(chat).contains("路人甲：好看") && danmu.getChildCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(4, danmu.getChildCount());
+    }
+
+    @Test
+    public void anUnknownRoomShowsTheErrorAndRetryAsksAgain() throws Exception {
+        ActivityLive.startByRoomId(RuntimeEnvironment.getApplication(), 99);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ActivityLive> c = Robolectric.buildActivity(ActivityLive.class, intent).setup();
+        controller = c;
+        View state = c.get().findViewById(R.id.layout_state);
+        waitFor(() -> state.findViewById(R.id.btn_retry) != null
+                && state.findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+        int asked = server.hits("api/live/get.do");
+        state.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> server.hits("api/live/get.do") == asked + 1);
+        assertEquals(View.VISIBLE, state.findViewById(R.id.btn_retry).getVisibility());
+    }
+}
