@@ -2,6 +2,7 @@ package com.galvivo.module.shortvideo
 
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
@@ -245,8 +246,9 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
     }
 
     private fun restoreSnapPosition() {
-        val pos = 0
         var list = getCachedView(R.id.recycler_view)  as RecyclerView?
+        // The card in view: FragmentPlayer may have scrolled to its start position.
+        val pos = (list?.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0
         snapToPosition(list?.layoutManager, pos)
     }
 
