@@ -24,6 +24,7 @@ import com.galvivo.net.data.RespRoomWrapper;
 import com.galvivo.net.data.RespTask;
 import com.galvivo.player.CoreVideoPlayer;
 import com.galvivo.user.UserProvider;
+import com.galvivo.views.fragment.PagerHostFragment;
 import com.galvivo.views.fragment.PagerTag;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -138,22 +139,53 @@ public class LiveRoomTest {
         assertEquals("新片速递", ((RespRoomWrapper.DataBean) started.getSerializableExtra("roomData")).getName());
     }
 
-    @Test
-    public void aCategoryPageShowsItsRoomsUnderItsTitle() throws Exception {
-        FragmentLivePager page = new FragmentLivePager();
-        page.setPagerTag(new PagerTag("动漫", 2));
-        host(page);
-        waitFor(() -> page.getDataList().size() == 1);
-        assertEquals("动漫放映厅", ((RespRoomWrapper.DataBean) page.getDataList().get(0).data).getName());
+    /** A host of live category pages, as the code implies one: a pager with LiveTitleView tabs. */
+    public static class LiveCategories extends PagerHostFragment<LiveTitleView> {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.fragment_home_host;
+        }
 
-        LiveTitleView title = new LiveTitleView(RuntimeEnvironment.getApplication());
-        title.setPagerTag(page.getPagerTag());
-        title.onPageSelected(true, page.getPagerTag());
-        title.onScrolling(0.5f);
-        TextView text = title.findViewById(R.id.tv_title);
-        assertEquals("动漫", text.getText().toString());
-        assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface());
-        assertEquals(1.3f, text.getScaleX(), 0.001f);
+        @Override
+        protected int getAnchorViewId() {
+            return R.id.layout_home_title;
+        }
+
+        @Override
+        protected void initData() {
+            for (PagerTag tag : Arrays.asList(new PagerTag("电影", 1), new PagerTag("动漫", 2))) {
+                FragmentLivePager page = new FragmentLivePager();
+                page.setPagerTag(tag);
+                fragments.add(page);
+            }
+            setFragments(fragments);
+        }
+
+        List<LiveTitleView> titles() {
+            return titleViews;
+        }
+
+        FragmentLivePager page(int i) {
+            return (FragmentLivePager) fragments.get(i);
+        }
+    }
+
+    @Test
+    public void eachCategoryPageShowsItsRoomsUnderItsTitle() throws Exception {
+        LiveCategories host = host(new LiveCategories());
+        FragmentLivePager movies = host.page(0);
+        FragmentLivePager anime = host.page(1);
+        waitFor(() -> movies.getView() != null && movies.getDataList().size() == 2);
+        TextView first = host.titles().get(0).findViewById(R.id.tv_title);
+        TextView second = host.titles().get(1).findViewById(R.id.tv_title);
+        assertEquals("电影", first.getText().toString());
+        assertEquals(Typeface.DEFAULT_BOLD, first.getTypeface());
+
+        host.titles().get(1).performClick();
+        waitFor(() -> anime.getView() != null && anime.getDataList().size() == 1);
+        assertEquals("动漫放映厅", ((RespRoomWrapper.DataBean) anime.getDataList().get(0).data).getName());
+        assertEquals(Typeface.DEFAULT_BOLD, second.getTypeface());
+        assertEquals(Typeface.DEFAULT, first.getTypeface());
     }
 
     @Test
