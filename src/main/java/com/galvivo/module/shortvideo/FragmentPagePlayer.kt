@@ -196,7 +196,7 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
     override fun onLoadFinished() {
         super.onLoadFinished()
         if (pageLoader.isFirstPage) {
-            (getCachedView(R.id.recycler_view) as RecyclerView?)?.apply {
+            (viewHolder.recyclerView as RecyclerView?)?.apply {
                 // Position 0 can be found only once laid out; until then snapToPosition returns
                 // without attaching the player.
                 postDelayed({ restoreSnapPosition() }, 600)
@@ -246,7 +246,7 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
     }
 
     private fun restoreSnapPosition() {
-        var list = getCachedView(R.id.recycler_view)  as RecyclerView?
+        var list = viewHolder.recyclerView as RecyclerView?
         // The card in view: FragmentPlayer may have scrolled to its start position.
         val pos = (list?.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0
         snapToPosition(list?.layoutManager, pos)

@@ -55,9 +55,9 @@ class FragmentPlayer : FragmentPagePlayer() {
         // request.
         pageLoader.setLocalMode(true)
 
-        (getCachedView(R.id.recycler_view) as RecyclerView?)?.post {
+        (viewHolder.recyclerView as RecyclerView?)?.post {
             scrollPosition?.let {
-                (getCachedView(R.id.recycler_view) as RecyclerView?)?.apply {
+                (viewHolder.recyclerView as RecyclerView?)?.apply {
                     scrollToPosition(it)
                 }
             }
