@@ -173,6 +173,8 @@ public class ShortVideoTest {
         flingToNext(list);
         waitFor(() -> feed.getDataList().size() == 25);
         assertEquals(asked + 2, server.hits("api/v3/drama/getShortVideo"));
+        // the card at 12 (drama 510) is saved in the background; the next test starts after it
+        waitFor(() -> VideoRecordHelper.getRecord(510) != null);
     }
 
     @Test
@@ -193,6 +195,7 @@ public class ShortVideoTest {
         assertEquals("我的短剧", ((TextView) c.get().findViewById(R.id.H)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(asked, server.hits("api/v3/drama/getShortVideo"));
+        waitFor(() -> VideoRecordHelper.getRecord(602) != null);
 
         c.get().findViewById(R.id.m).performClick();
         assertTrue(c.get().isFinishing());
