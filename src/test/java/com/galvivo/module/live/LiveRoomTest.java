@@ -233,6 +233,33 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aRoomOpenedWithItsDataAsksNothingAndAMessageNeedsSignIn() throws Exception {
+        UserProvider.getInstance().logout();
+        int fetched = server.hits("api/live/get.do");
+        int reports = server.hits("api/ex/v3/integral/report");
+        RespRoomWrapper.DataBean data = GsonUtils.getGson().fromJson("{\"id\": 3, \"name\": \"动漫放映厅\","
+                + " \"url1\": \"https://live.example/3/index.m3u8\"}", RespRoomWrapper.DataBean.class);
+        ActivityLive.startByRoomData(RuntimeEnvironment.getApplication(), data);
+        ActivityController<ActivityLive> c = Robolectric.buildActivity(ActivityLive.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        controller = c;
+        MaxVideoPlayerView player = c.get().findViewById(R.id.video_player);
+        waitFor(() -> player.getCorePlayer().getCurrentStatus() == CoreVideoPlayer.STATUS_PLAYING);
+        assertEquals("https://live.example/3/index.m3u8", player.getCurrentPlayUrl());
+        assertEquals(fetched, server.hits("api/live/get.do"));
+
+        c.get().findViewById(R.id.player_input_view).performClick();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("你好");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.requestLog().contains("POST /api/live/chat/send 401"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View chat = c.get().findViewById(R.id.layout_holder);
+        assertTrue(texts(chat).stream().noneMatch(line -> line.endsWith("：你好")));
+        assertEquals(reports, server.hits("api/ex/v3/integral/report"));
+    }
+
+    @Test
     public void anUnknownRoomShowsTheErrorAndRetryAsksAgain() throws Exception {
         ActivityLive.startByRoomId(RuntimeEnvironment.getApplication(), 99);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
