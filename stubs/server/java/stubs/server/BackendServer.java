@@ -250,6 +250,7 @@ public class BackendServer {
         PointsApi.install(this);
         HomeApi.install(this);
         CommentApi.install(this);
+        LiveApi.install(this);
     }
 
     /** A config entry from the seed, at the seed's config version. */

@@ -1,7 +1,3 @@
-// Stand-in for the danmu plugin (com.galvivo.danmu.DanmuManagerProvider, not in the app's tree; the
-// app registers it by name through c6.ServiceLocator). It keeps the danmu sent for each episode
-// (drama id and episode title of the applied DanmuPlayConfig) in memory, with their video time and
-// colour; it draws nothing and sends nothing anywhere.
 package com.galvivo.danmu;
 
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
@@ -14,6 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import danmu.DanmuPlayConfig;
 import f6.DanmuConfig;
 
+/**
+ * The danmu plugin: keeps the danmu settings and what is playing, keeps the danmu sent for each
+ * episode (drama id and episode title of the applied DanmuPlayConfig) with their video time and
+ * colour, and shows them in the danmu layers (DanmuView) that are on screen.
+ */
 public class DanmuManagerProvider implements IDanmuManagerProvider {
 
     /** One danmu: its text, the video time it shows at (-1: now) and its ARGB colour. */
@@ -29,8 +30,9 @@ public class DanmuManagerProvider implements IDanmuManagerProvider {
         }
     }
 
-    private DanmuConfig config;
+    private DanmuConfig config = new DanmuConfig();
     private final DanmuPlayConfig playConfig = new DanmuPlayConfig(this::onApply);
+    private final List<DanmuView> views = new ArrayList<>();
     private String episodeKey = "";
     private final Map<String, List<Danmu>> danmus = new ConcurrentHashMap<>();
 
@@ -67,11 +69,24 @@ public class DanmuManagerProvider implements IDanmuManagerProvider {
                 list.remove(0);
             }
         }
+        for (DanmuView view : new ArrayList<>(views)) {
+            view.show(danmu.text, danmu.color, config.maxCount);
+        }
     }
 
     /** The danmu of the episode playing, oldest first. */
     public List<Danmu> getDanmus() {
         List<Danmu> list = danmus.get(episodeKey);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    void addView(DanmuView view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    void removeView(DanmuView view) {
+        views.remove(view);
     }
 }
