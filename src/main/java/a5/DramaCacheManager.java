@@ -17,6 +17,21 @@ public class DramaCacheManager {
 
     public ChatRoomProto.ChatRoomVO currentRoom;
 
+    /** The room being joined, its drama, its password (for client_bind) and the play source in it. */
+    public String roomId;
+    public String movieId;
+    public String roomPassword;
+    public String playSource;
+    /** "1" when the room's video plays from a known source address. */
+    public String sourceFlag;
+
+    /** True unless the signed-in user created the current room (or no room is loaded yet). */
+    public boolean isGuest() {
+        ChatRoomProto.ChatRoomVO room = currentRoom;
+        com.galvivo.user.net.UserModel user = com.galvivo.user.UserProvider.getInstance().getUserInfo();
+        return room == null || user == null || user.getUser() == null || room.getCreatorId() != user.getUser().getId();
+    }
+
     public static DramaCacheManager getInstance() {
         return INSTANCE;
     }

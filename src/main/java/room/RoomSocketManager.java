@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cache.DramaCacheManager;
+import a5.DramaCacheManager;
 import v5.ServerConfig;
 import log.LogHelper;
 import j7.KeyboardUtils;
@@ -97,15 +97,15 @@ public class RoomSocketManager {
         body.put("deviceId", KeyboardUtils.getDeviceId(context));
 
         // userName falls back to the account name when the nickname is null or empty.
-        if (!TextUtils.isEmpty(UserProvider.getInstance().getUser().getNickName())) {
-            body.put("userName", UserProvider.getInstance().getUser().getNickName());
+        if (!TextUtils.isEmpty(UserProvider.getInstance().getUser().getNickname())) {
+            body.put("userName", UserProvider.getInstance().getUser().getNickname());
         } else {
-            body.put("userName", UserProvider.getInstance().getUser().getUserName());
+            body.put("userName", UserProvider.getInstance().getUser().getUsername());
         }
 
         // With no avatar, the literal text "null" is sent, so the key is always present.
-        if (!TextUtils.isEmpty(UserProvider.getInstance().getUserDetail().getHeadImg())) {
-            body.put("userHeadImg", UserProvider.getInstance().getUserDetail().getHeadImg());
+        if (!TextUtils.isEmpty(UserProvider.getInstance().getUserDetail().getAvatar())) {
+            body.put("userHeadImg", UserProvider.getInstance().getUserDetail().getAvatar());
         } else {
             body.put("userHeadImg", "null");
         }
@@ -152,11 +152,11 @@ public class RoomSocketManager {
         body.setKey("chat_room_message");
         body.put("uid", String.valueOf(UserProvider.getInstance().getUser().getId()));
         body.put("roomId", DramaCacheManager.getInstance().roomId);
-        body.put("headimg", UserProvider.getInstance().getUserDetail().getHeadImg());
-        if (!TextUtils.isEmpty(UserProvider.getInstance().getUser().getNickName())) {
-            body.put("username", UserProvider.getInstance().getUser().getNickName());
+        body.put("headimg", UserProvider.getInstance().getUserDetail().getAvatar());
+        if (!TextUtils.isEmpty(UserProvider.getInstance().getUser().getNickname())) {
+            body.put("username", UserProvider.getInstance().getUser().getNickname());
         } else {
-            body.put("username", UserProvider.getInstance().getUser().getUserName());
+            body.put("username", UserProvider.getInstance().getUser().getUsername());
         }
         body.put("format", "1");
         body.put("content", content);
@@ -168,11 +168,11 @@ public class RoomSocketManager {
         body.setKey("chat_room_message");
         body.put("uid", String.valueOf(UserProvider.getInstance().getUser().getId()));
         body.put("roomId", DramaCacheManager.getInstance().roomId);
-        body.put("headimg", UserProvider.getInstance().getUserDetail().getHeadImg());
-        if (!TextUtils.isEmpty(UserProvider.getInstance().getUser().getNickName())) {
-            body.put("username", UserProvider.getInstance().getUser().getNickName());
+        body.put("headimg", UserProvider.getInstance().getUserDetail().getAvatar());
+        if (!TextUtils.isEmpty(UserProvider.getInstance().getUser().getNickname())) {
+            body.put("username", UserProvider.getInstance().getUser().getNickname());
         } else {
-            body.put("username", UserProvider.getInstance().getUser().getUserName());
+            body.put("username", UserProvider.getInstance().getUser().getUsername());
         }
         body.put("format", "0");
         body.put("content", content);
@@ -210,11 +210,11 @@ public class RoomSocketManager {
         newcomerBody.setKey("newcomer");
         newcomerBody.put("uid", String.valueOf(UserProvider.getInstance().getUser().getId()));
         newcomerBody.put("roomId", DramaCacheManager.getInstance().roomId);
-        newcomerBody.put("userName", UserProvider.getInstance().getUser().getUserName());
-        if (TextUtils.isEmpty(UserProvider.getInstance().getUserDetail().getHeadImg())) {
+        newcomerBody.put("userName", UserProvider.getInstance().getUser().getUsername());
+        if (TextUtils.isEmpty(UserProvider.getInstance().getUserDetail().getAvatar())) {
             newcomerBody.put("userHeadImg", "null");
         } else {
-            newcomerBody.put("userHeadImg", UserProvider.getInstance().getUserDetail().getHeadImg());
+            newcomerBody.put("userHeadImg", UserProvider.getInstance().getUserDetail().getAvatar());
         }
 
         // Sent as a fixed value, whatever the real room occupancy is.

@@ -1,10 +1,13 @@
 package com.galvivo.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.galvivo.utils.ActivityResultHelper;
 
 /**
  * Base of the app's screens. onCreate sets the layout from getLayoutId, then calls initView and
@@ -16,6 +19,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Pixels per dp, rounded (e.g. 3 on a 480 dpi screen).
      */
     protected int dpUnit;
+
+    private ActivityResultHelper resultHelper;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,5 +56,21 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Loads the screen's data; runs right after initView.
      */
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    /** Starts intent for a result; the callback hears the result once. */
+    public void startForResult(Intent intent, ActivityResultHelper.ResultCallback callback) {
+        if (resultHelper == null) {
+            resultHelper = new ActivityResultHelper(this);
+        }
+        resultHelper.startForResult(intent, callback);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultHelper != null) {
+            resultHelper.dispatchResult(requestCode, resultCode, data);
+        }
     }
 }

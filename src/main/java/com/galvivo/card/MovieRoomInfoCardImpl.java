@@ -21,7 +21,7 @@ import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 import com.llktkzhic.android.R;
 
-import entity.CollectInfo;
+import i4.CollectInfo;
 
 import app.history.CollectManager;
 
@@ -74,7 +74,7 @@ public class MovieRoomInfoCardImpl extends AbsCardItemView implements View.OnCli
 
 		views.ratingCard.bindData(cardItem);
 		views.actorText.setText(drama.getActor());
-		views.tvInfo.setText(DramaProtoMapper.formatText(drama.getBrief()));
+		views.tvInfo.setText(DramaProtoMapper.stripParagraphTags(drama.getBrief()));
 		views.tvMovieName.setText(drama.getName());
 		views.tvDesTips.setSelected(true);
 		views.tvDesTips.getPaint().setUnderlineText(true);

@@ -80,7 +80,7 @@ public class RoomIdCardImpl extends com.galvivo.adapter.core.AbsCardItemView imp
     }
 
     @Override
-    protected void bindViews(final View rootView) {
+    protected void initView(final View rootView) {
         holder = new RoomIdCardHolder(rootView);
         setOnClickListener(this);
     }
@@ -142,10 +142,10 @@ public class RoomIdCardImpl extends com.galvivo.adapter.core.AbsCardItemView imp
         }
         // Only a password room owned by someone else goes to RoomEditActivity; the creator, and
         // anyone opening an open room, goes straight to the detail page.
-        if (room.getHavePwd() && room.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
+        if (room.getHavePwd() && room.getCreatorId() != UserProvider.getInstance().getUser().getId()) {
             RoomEditActivity.start(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false);
         } else {
-            RoomDetailActvity.startDetail(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false, null);
+            RoomDetailActvity.startDetailWithParams(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false, null);
         }
     }
 

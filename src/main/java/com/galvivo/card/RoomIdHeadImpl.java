@@ -11,7 +11,7 @@ import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.views.widgets.CustomRoundImageView;
 import com.llktkzhic.android.R;
 
-import cache.DramaCacheManager;
+import a5.DramaCacheManager;
 
 /**
  * Card showing one online user's avatar, with a marker when that user created the current room.
@@ -52,7 +52,7 @@ public class RoomIdHeadImpl extends com.galvivo.adapter.core.AbsCardItemView imp
     }
 
     @Override
-    protected void bindViews(final View rootView) {
+    protected void initView(final View rootView) {
 
         holder = new RoomIdHeadHolder(rootView);
         setOnClickListener(this);

@@ -43,7 +43,7 @@ public class RoomListCardImpl extends com.galvivo.adapter.core.AbsCardItemView i
     }
 
     @Override
-    protected void bindViews(final View rootView) {
+    protected void initView(final View rootView) {
 
         holder = new RoomListCardHolder(rootView);
         setOnClickListener(this);

@@ -99,6 +99,18 @@ public class UserProvider {
         return userInfo;
     }
 
+    /** The signed-in account (getUserInfo().getUser()); null when signed out. */
+    public UserModel.UserBean getUser() {
+        UserModel user = userInfo;
+        return user == null ? null : user.getUser();
+    }
+
+    /** The signed-in profile (getUserInfo().getUserDetail()); null when signed out. */
+    public UserModel.UserDetailBean getUserDetail() {
+        UserModel user = userInfo;
+        return user == null ? null : user.getUserDetail();
+    }
+
     /** The account name of the signed-in user, or "" when signed out. */
     public String getUsername() {
         UserModel user = userInfo;

@@ -27,7 +27,7 @@ public class RoomCategoryCache {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            List<RespRoomCategory> categories = JsonUtils.getInstance().fromJson(json, RespRoomCategory.class);
+            List<RespRoomCategory> categories = JsonUtils.getInstance().fromJsonList(json, RespRoomCategory.class);
             return categories;
         }
     }

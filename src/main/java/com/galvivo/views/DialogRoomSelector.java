@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.model.proto.ChatRoomProto;
 import com.galvivo.adapter.core.AbsCardItemView;
-import com.galvivo.adapter.core.BaseCardFactory;
+import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListDialog;
 import com.galvivo.module.room.detail.RoomMoreListLayout;
@@ -26,7 +26,7 @@ import com.llktkzhic.android.R;
 
 import j7.DensityUtils2;
 
-import ad.AdManager;
+import adloaders.AdManager;
 
 import ads2.MaxAdsManager;
 
@@ -92,7 +92,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface droidDialog) {
-                AdManager.getInstance().setListener(null);
+                AdManager.getInstance().setAdEventListener(null);
                 roomSelectorVisible = false;
             }
         });
@@ -138,8 +138,8 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public BaseCardFactory<?, ?> getCardFactory() {
-        return CardFactory.getInstance();
+    public CardFactory<?, ? extends CardHolder<?>> getCardFactory() {
+        return cards.AppCardFactory.getInstance();
     }
 
     @Override
@@ -164,6 +164,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     private void reloadRooms() {
+        listPresenter.loadPage(1, true);
     }
 
     private void refreshList() {
@@ -189,7 +190,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
 
     @Override
     public String getRequestUrl() {
-        return "-";
+        return "api/proto/v5/chatRoom/list";
     }
 
     @Override

@@ -8,6 +8,15 @@ import adloaders.InterstitialAdManager;
  * Requests the app's own ad slots by their numeric id (an integer resource).
  */
 public class AdvManager {
+    private static final AdvManager instance = new AdvManager();
+
+    public static AdvManager getInstance() {
+        return instance;
+    }
+
+    /** Called when activity goes away; the interstitials keep nothing per activity. */
+    public void release(Activity activity) {
+    }
 
     /**
      * Loads and shows the interstitial of the slot adResId over activity.

@@ -24,7 +24,7 @@ import com.base.model.proto.ChatRoomProto;
 import com.base.model.proto.UserProto;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseFragment;
-import com.galvivo.card.LiveDetailLayout;
+import com.galvivo.card.CommentDetailLayout;
 import com.galvivo.card.MoreEpisodeCardImpl;
 import com.galvivo.card.MovieDetailCardImpl;
 import com.galvivo.card.MovieRoomInfoCardImpl;
@@ -49,7 +49,7 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.net.data.VideoSourceData;
 import com.galvivo.player.BaseVideoPlayerView;
-import com.galvivo.player.PlayerCallback;
+import com.galvivo.player.PlayerStateListener;
 import com.galvivo.player.ScreenType;
 import com.galvivo.player.views.PlayerControllerImpl;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
@@ -64,11 +64,11 @@ import com.galvivo.utils.VideoParseCallback;
 import com.galvivo.utils.VideoParser;
 import com.galvivo.views.CommentInputDialog;
 import com.galvivo.views.FeedbackTextButton;
-import com.galvivo.views.PlayCoreMenuDialog;
+import com.galvivo.views.ChangeCoreDialog;
 import com.galvivo.views.PreviewImageView;
 import com.galvivo.views.ShareCastDialog;
-import com.galvivo.views.SourceSelectDialog;
-import com.galvivo.views.SourceSelectModel;
+import com.galvivo.views.ChangeSourceDialog;
+import com.galvivo.views.SourceSelection;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.ToastUtils;
 import com.galvivo.views.widgets.drawer.DrawerView;
@@ -76,19 +76,18 @@ import com.llktkzhic.android.R;
 
 import a5.DramaCacheManager;
 
-import b5.PlaySettingsManager;
+import playback.PlayerSettings;
 
 import c6.ServiceLocator;
 
 import preference.PreferenceHelper;
 
-import f6.DanmuParams;
+import danmu.DanmuPlayConfig;
 
-import g5.ControlModeEvent;
 
-import h4.DanmuRefreshEvent;
+import refresh.DanmuRefreshEvent;
 
-import h6.DlnaEvent;
+import dlna.DlnaEvent;
 
 import room.RoomSocketManager;
 
@@ -104,22 +103,19 @@ import k7.AppExecutors;
 import executor.BackgroundExecutor;
 
 import network.ApiObserver;
-import l5.ResponseCode;
+import network.ApiResultCodes;
 import network.RxSchedulers;
 
-import l7.JsonHelper;
 import l7.JsonUtils;
 import common.ListUtils;
 
-import runtime.LoadResult;
+import kotlin.Unit;
 
 import app.event.CancelEvent;
 import app.event.CommentEvent;
 import app.event.IndexEvent;
 import app.event.IntEvent;
 import app.event.MessageEvent;
-import app.event.PlaybackEvent;
-import app.event.PlaybackProgressEvent;
 import app.event.ProgressEvent;
 import app.event.RefreshEvent;
 import app.event.ReplyEvent;
@@ -129,7 +125,11 @@ import app.event.StringEvent;
 import app.event.StringPairEvent;
 import app.event.SwitchEvent;
 import app.event.UserEvent;
-import app.event.UserExitEvent;
+import app.event.TimeEvent;
+import app.event.PlaybackProgressEvent;
+import events.BindOverEvent;
+import g5.ControlModeEvent;
+import roomevents.NewCommerEvent;
 import app.event.VideoSelectEvent;
 
 import ads2.MaxAdsManager;
@@ -144,15 +144,14 @@ import app.security.NetSecurityRequestManager;
 
 import config.ConfigManager;
 
-import u4.TraceLog;
+import z6.TraceLog;
 
-import u7.DrawerCallback;
+import drawer.DrawerCloseListener;
 
-import y5.PlaybackTracker;
 
-import z4.DownloadTaskInfo;
+import download.DownloadTaskInfo;
 
-import z6.StatusLogger;
+import playlog.PlayLog;
 
 public class RoomDetailFragment extends BasePlayerFragment {
     public static String TAG = "RoomDetailFragment";
@@ -187,18 +186,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private boolean pollingTimedOut = false;
 
     private void retryPlay(View v) {
-        playerView.retry();
+        playerView.reload();
         EventReporter.instance.reportPlayEvent("播放重试", dramaBean.getName());
     }
 
     private TextView changeSourceButton;
 
     private void showSourceDialog(View v) {
-        SourceSelectDialog dialog = new SourceSelectDialog(getContext());
+        ChangeSourceDialog dialog = new ChangeSourceDialog(getContext());
         dialog.setData(dramaBean, currentVideo);
-        dialog.setOnSourceSelectedListener(new SourceSelectModel.OnSelectListener() {
+        dialog.setOnSourceSelectedListener(new SourceSelection.OnSourceSelectedListener() {
             @Override
-            public void onSelected(SourceSelectModel.Selection selection) {
+            public void onSelected(SourceSelection.Choice selection) {
                 EventBus.getDefault().post(new IndexEvent(selection.position, 4));
             }
         });
@@ -208,6 +207,16 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private boolean autoPlayEnabled = true;
 
+    @Override
+    public void setAutoPlay(boolean autoPlay) {
+        autoPlayEnabled = autoPlay;
+    }
+
+    @Override
+    public void setSeekPosition(int seekPosition) {
+        this.seekPosition = seekPosition;
+    }
+
     private void resetPlayer() {
         playerView.reload();
     }
@@ -216,7 +225,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private FeedbackTextButton feedbackButton;
     private void showToast(String msg) {
-        if (isViewDestroyed()) {
+        if (!isAdded()) {
             return;
         }
         if (views.episodeListLayout.isVisibleToUser()) {
@@ -256,24 +265,24 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private void startPlayback(DownloadTaskInfo videosBean) {
         if (playerView != null && currentVideo != null) {
             try {
-                float speed = PlaySettingsManager.getInstance().getSpeed();
+                float speed = PlayerSettings.getInstance().getSpeed();
                 getPlayerView().getPlayerAdapter().setSpeed(speed);
             } catch (Exception ignore) {
             }
             prepareDanmu(currentVideo);
-            PlayerExtraView.setPlaybackVisible(extraView, false);
+            PlayerExtraView.setPlayingState(extraView, false);
             playerView.pause();
             playerView.setPlayerHeaders(videosBean.headers);
-            playerView.setPlayerListener(new PlayerCallback() {
+            playerView.setPlayerListener(new PlayerStateListener() {
 
                 @Override
-                public void onCompleted(String video) {
+                public void onReady(String video) {
                     onPlaybackFinished(false);
                 }
             });
             Log.d(TAG, "Video player setVideo videoId = " + dramaBean.getId());
-            Log.d(TAG, "Video player setVideo play path = " + currentVideo.getPath() + " , vodFrom = " + currentVideo.getSource() + ", parse url = " + videosBean.parseUrl());
-            playerView.play(videosBean, TextUtils.isEmpty(videosBean.parseUrl()) ? currentVideo.getPath() : videosBean.parseUrl());
+            Log.d(TAG, "Video player setVideo play path = " + currentVideo.getPath() + " , vodFrom = " + currentVideo.getSource() + ", parse url = " + videosBean.getParseUrl());
+            playerView.play(videosBean, TextUtils.isEmpty(videosBean.getParseUrl()) ? currentVideo.getPath() : videosBean.getParseUrl());
         }
     }
 
@@ -308,7 +317,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (currentVideo == null) {
                 currentVideo = DramaProtoMapper.findVideo(bean, VideoRecordHelper.getRecord(bean.getId()));
             }
-            List<DownloadEntity> accerseList = AriaDownloadHandler.getInstance().getDownloadedList();
+            List<DownloadEntity> accerseList = AriaDownloadHandler.getInstance().getCompletedList();
             if (null != accerseList && !accerseList.isEmpty()) {
                 for (DownloadEntity downloadEntity : accerseList) {
                     DramaVideosBean videosBean = (DramaVideosBean) JsonUtils.getInstance().fromJson(downloadEntity.getStr(), DramaBean.class).getVideos().get(0);
@@ -343,12 +352,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
                     @Override
-                    public boolean onError(Throwable th) {
+                    public boolean onFailure(Throwable th) {
                         th.printStackTrace();
                         if (dramaBean == null || dramaBean.getVideos() == null || dramaBean.getVideos().size() <= 1) {
                             showLoadError();
                         }
-                        return super.onError(th);
+                        return super.onFailure(th);
                     }
 
                     @Override
@@ -356,11 +365,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         if (result == null) {
                             throw new BaseException("获取影片详情出错！");
                         }
-                        if (ResponseCode.isSuccess((int) result.getCode())) {
+                        if (ApiResultCodes.isSuccessCode((int) result.getCode())) {
                             DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
                             DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
                             onDramaLoaded(movieAfterObfuscation, playNow);
-                            PreferenceHelper.markVisited(roomId, true);
+                            PreferenceHelper.setDramaLoaded(roomId, true);
                         } else if (result.getCode() == 500) {
                             AppExecutors.getMainExecutor().runOnMain(new Runnable() {
                                 @Override
@@ -393,21 +402,21 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<ApiResultProto.ApiResult>() {
                     @Override
-                    public boolean onError(Throwable th) {
+                    public boolean onFailure(Throwable th) {
                         th.printStackTrace();
                         if (dramaBean == null || dramaBean.getVideos() == null || dramaBean.getVideos().size() <= 1) {
                             showLoadError();
                         }
-                        return super.onError(th);
+                        return super.onFailure(th);
                     }
 
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
-                        if (ResponseCode.isSuccess((int) result.getCode())) {
+                        if (ApiResultCodes.isSuccessCode((int) result.getCode())) {
                             DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
                             DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
                             onDramaLoaded(movieAfterObfuscation, playNow);
-                            PreferenceHelper.markVisited(roomId, true);
+                            PreferenceHelper.setDramaLoaded(roomId, true);
                         } else if (result.getCode() == 500) {
                             AppExecutors.getMainExecutor().runOnMain(new Runnable() {
                                 @Override
@@ -434,12 +443,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         // 剧集改变
         IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
         if (danmuManagerProvider != null) {
-            DanmuParams params = danmuManagerProvider.getConfig();
+            DanmuPlayConfig params = danmuManagerProvider.getConfig();
             params.dramaId = videosBean.getDramaId();
             params.title = videosBean.getTitle();
-            params.movieName = dramaBean.getName();
+            params.dramaName = dramaBean.getName();
             params.episode = videosBean.getEpisode();
-            params.playPaths = collectSourcePaths(videosBean);
+            params.sourcePaths = collectSourcePaths(videosBean);
             params.apply();
             EventBus.getDefault().post(new DanmuRefreshEvent());
         }
@@ -501,11 +510,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private void updateControllers() {
         Log.e(TAG, "updateControllerMovieInfo:" + currentVideo);
         if (this.landscapeController != null) {
-            this.landscapeController.bindMovieInfo(dramaBean, currentVideo);
+            this.landscapeController.setMovieInfo(dramaBean, currentVideo);
             this.landscapeController.updateProgress(0, 0, 0);
         }
         if (portraitController != null) {
-            portraitController.bindMovieInfo(dramaBean, currentVideo);
+            portraitController.setMovieInfo(dramaBean, currentVideo);
             portraitController.updateProgress(0, 0, 0);
         }
     }
@@ -519,13 +528,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
         Log.d(TAG, "updateCoverBackground:  coverUrl=" + coverFile);
         if (playerView != null && !TextUtils.isEmpty(coverFile)) {
-            playerView.getNormalController().showCover(coverFile);
+            playerView.getNormalController().setCoverImage(coverFile);
         }
     }
 
     private void applyMovieToAdapters(DramaBean newDrama, DramaVideosBean dramaVideo) throws BaseException {
         views.sourceAdapter.setDrama(newDrama);
-        views.sourceAdapter.setSelected(dramaVideo);
+        views.sourceAdapter.setSelectedVideo(dramaVideo);
         int currentIndex = views.sourceAdapter.getSelectedPosition();
 
         try {
@@ -533,25 +542,25 @@ public class RoomDetailFragment extends BasePlayerFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        views.movieDetailCard.bind(new CardItem(newDrama));
+        views.movieDetailCard.bindData(new CardItem(newDrama));
 
-        views.movieInfoCard.bind(new CardItem(newDrama));
+        views.movieInfoCard.bindData(new CardItem(newDrama));
 
         views.movieInfoCard.setVideoPath(dramaVideo);
-        VideoSourceData sourceData = views.sourceAdapter.getSourceData();
+        VideoSourceData sourceData = views.sourceAdapter.getSelectedSource();
 
-        views.episodeListLayout.bindDrama(newDrama, currentIndex);
+        views.episodeListLayout.setDrama(newDrama, currentIndex);
 
         views.episodeListLayout.setVideoItemSelect(dramaVideo);
         if (null != sourceData) {
-            views.episodeListLayout.setEpisodes(sourceData.getEpisodeCount(), newDrama);
+            views.episodeListLayout.setEpisodeCount(sourceData.getEpisodeCount(), newDrama);
         }
-        views.movieTagsCard.bind(new CardItem(newDrama));
+        views.movieTagsCard.bindData(new CardItem(newDrama));
         if (newDrama.getVideos() == null || newDrama.getVideos().isEmpty()) {
             throw new BaseException("该影片暂无播放地址!");
         }
         feedbackButton.setDramaInfo(newDrama.getId(), newDrama.getName());
-        views.episodeListLayout.refresh();
+        views.episodeListLayout.scrollToSelected();
     }
 
     private void updateMovieInfo(DramaBean newDrama, DramaVideosBean videosBean, boolean needPlay) {
@@ -594,11 +603,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
             if (landscapeController == null) {
                 landscapeController = new PlayerControllerLayoutForLandscape(getContext());
-                if (DramaCacheManager.getInstance().isAudience()) {
+                if (DramaCacheManager.getInstance().isGuest()) {
                     landscapeController.onControllerShown();
                     landscapeController.progressLayout.seekBar.setEnableSeek(false);
                 } else {
-                    landscapeController.setupControls();
+                    landscapeController.hideExtraViews();
                 }
             }
             playerView.setCustomController(landscapeController);
@@ -606,7 +615,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         } else if (screenType == ScreenType.FULL_SCREEN_PORTRAIT) {
             if (portraitController == null) {
                 portraitController = new PlayerControllerLayoutForPortrait(getContext());
-                if (DramaCacheManager.getInstance().isAudience()) {
+                if (DramaCacheManager.getInstance().isGuest()) {
                     portraitController.onControllerShown();
                     portraitController.progressLayout.seekBar.setEnableSeek(false);
                 } else {
@@ -636,9 +645,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
         if (shouldResume) {
-            if (ActivityShare.isShareUnlocked()) {
+            if (ActivityShare.isShareSuccess()) {
                 playerView.setFreeTime(-1);
-                PlayerExtraView.showOverlay(extraView, 2, dramaBean);
+                PlayerExtraView.showFreeTip(extraView, 2, dramaBean);
                 ToastUtils.showToast("您可以继续观看啦");
                 ShareRecordUtils.markShared(dramaBean);
                 shouldResume = false;
@@ -674,7 +683,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
         }
         playerView.stop();
-        playerView.clearPlayer();
+        playerView.resetPlayer();
         views.movieInfoCard.setVideoPath(selectedVideo);
         currentVideo = selectedVideo;
         loadVideo(selectedVideo);
@@ -689,7 +698,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
 
             private void retryLoad(View view) {
-                loadRoom(roomId, coverUrl);
+                loadDrama(roomId, coverUrl);
             }
         });
     }
@@ -698,7 +707,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (drama == null) {
             return;
         }
-        DramaCacheManager.getInstance().saveDrama(drama.getId(), drama, true);
+        DramaCacheManager.getInstance().put(drama.getId(), drama, true);
         AppExecutors.getMainExecutor().runOnMain(() -> loadDramaInfo(drama, isPlay));
     }
 
@@ -709,7 +718,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return paths;
         }
         for (VideoSourceData sourceData : videoSourceData) {
-            if (sourceData == null || !isDanmuEnabledForSource(sourceData.getSource())) {
+            if (sourceData == null || !isDanmuEnabledForSource(sourceData.getSourceName())) {
                 continue;
             }
             ArrayList<DramaVideosBean> list = sourceData.getVideoList();
@@ -742,7 +751,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         FrameLayout drawerLayout;
         StatefulLayout contentState;
         DrawerView commentDrawer;
-        LiveDetailLayout commentDetailLayout;
+        CommentDetailLayout commentDetailLayout;
         DrawerView moreEpisodeDrawer;
         MoreEpisodeCardImpl moreEpisodeCard;
         MovieRoomDetailPager headerPager;
@@ -758,7 +767,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             commentDrawer = (DrawerView) root.findViewById(R.id.drawer_comment_view);
 
-            commentDetailLayout = (LiveDetailLayout) root.findViewById(R.id.comment_detail_layout);
+            commentDetailLayout = (CommentDetailLayout) root.findViewById(R.id.comment_detail_layout);
 
             moreEpisodeDrawer = (DrawerView) root.findViewById(R.id.drawer_more_episode);
 
@@ -782,7 +791,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void startProgressTimer() {
-        roomInfo = DramaCacheManager.getInstance().getRoomInfo();
+        roomInfo = DramaCacheManager.getInstance().currentRoom;
         if (progressTimer == null) {
             progressTimer = new Timer();
         }
@@ -848,7 +857,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
 
-    private LoadResult loadMovieLater(int roomId, DramaBean drama, DramaVideosBean dramaVideo, Boolean downloaded) {
+    private Unit loadMovieLater(int roomId, DramaBean drama, DramaVideosBean dramaVideo, Boolean downloaded) {
         AppExecutors.getMainExecutor().runOnMain(() -> loadMovie(drama, dramaVideo, roomId));
 
         return null;
@@ -873,7 +882,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     }
 
-    private LoadResult onDetailLoadedWithSource(int roomId, String source, int videoNum, DramaBean bean, DramaVideosBean videosBean, Boolean downloaded) {
+    private Unit onDetailLoadedWithSource(int roomId, String source, int videoNum, DramaBean bean, DramaVideosBean videosBean, Boolean downloaded) {
         DramaBean afterObfuscation = null;
         if (null != bean) {
             afterObfuscation = prepareDrama(bean, false);
@@ -889,8 +898,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void showPlayCoreMenu(View v) {
-        PlayCoreMenuDialog dialog = new PlayCoreMenuDialog(requireContext());
-        dialog.bindPlayer(playerView);
+        ChangeCoreDialog dialog = new ChangeCoreDialog(requireContext());
+        dialog.setPlayerView(playerView);
         dialog.show();
     }
 
@@ -908,12 +917,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Thread thread = new Thread(pendingTask);
         thread.start();
         CardItem cardItem = new CardItem();
-        cardItem.setRoomId(roomId);
+        cardItem.setId(roomId);
     }
 
 
     @Override
-    public void reloadCurrentVideo() {
+    public void onPlayRetry() {
         if (currentVideo != null) {
             loadVideoWithDelay(currentVideo, 2000);
         }
@@ -987,12 +996,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (status == -1) {
             EventReporter.instance.reportPlaySourceError(currentVideo);
         }
-        StatusLogger.record("onPlayerStatusChanged status=" + status);
+        PlayLog.d("onPlayerStatusChanged status=" + status);
 
-        if (!playerView.isBusy()) {
+        if (!playerView.isCasting()) {
             if (playing != (status == 4)) {
                 playing = status == 4;
-                PlayerExtraView.setPlaybackVisible(extraView, playing);
+                PlayerExtraView.setPlayingState(extraView, playing);
             }
         }
     }
@@ -1029,10 +1038,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void resetDrawers() {
-        views.drawerView.reset();
-        views.commentDrawer.reset();
-        views.moreEpisodeDrawer.reset();
+    public void closeDrawers() {
+        views.drawerView.collapse();
+        views.commentDrawer.collapse();
+        views.moreEpisodeDrawer.collapse();
     }
 
     @Override
@@ -1047,7 +1056,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
     @Override
-    public void loadRoom(int roomInfo, String coverUrl) {
+    public void loadDrama(int roomInfo, String coverUrl) {
         roomId = roomInfo;
         RoomSocketManager.getInstance().videoId = String.valueOf(roomId);
 
@@ -1056,7 +1065,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Thread thread = new Thread(pendingTask);
         thread.start();
         CardItem cardItem = new CardItem();
-        cardItem.setRoomId(roomInfo);
+        cardItem.setId(roomInfo);
     }
 
     @Override
@@ -1098,18 +1107,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
         updateVideoName(dramaBean, currentVideo);
         updateControllers();
-        PlaySettingsManager.getInstance().saveVideoId("" + dramaBean.getId());
-        PlaySettingsManager bag = PlaySettingsManager.getInstance();
-        bag.saveSource(currentVideo.getSourceCn(), currentVideo.getSource());
-        playerView.getController().setControlsVisible(false, 0);
+        PlayerSettings.getInstance().setDramaId("" + dramaBean.getId());
+        PlayerSettings bag = PlayerSettings.getInstance();
+        bag.setSource(currentVideo.getSourceCn(), currentVideo.getSource());
+        playerView.getController().showController(false, 0);
         playerView.getController().setLoadingVisibility(true);
         playerView.getController().setPlayerCoverVisibility(true);
         updateCoverBackground();
-        playerView.getController().reset();
+        playerView.getController().refresh();
     }
 
     @Override
-    public void setupPlayer(MaxVideoPlayerView playerView) {
+    public void setPlayerView(MaxVideoPlayerView playerView) {
         DebugLog.log(TAG, "setupPlayer-----new");
         this.playerView = playerView;
         switchControllerLayout(0, ScreenType.MIN_SCREEN_PORTRAIT);
@@ -1140,14 +1149,16 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         //刷新视频进度
         private void sendProgress(String pause) {
-            double videoProgress = (long) (((PlayerControllerImpl) playerView.controller).totalDuration * ((PlayerControllerImpl) playerView.controller).playbackRate);
+            double videoProgress = (long) (((PlayerControllerImpl) playerView.getController()).totalDuration * ((PlayerControllerImpl) playerView.getController()).playbackRate);
             RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(roomId), pause, videoProgress);
         }
 
         @Override
-        public boolean onViewPlayPause(View v) {
-            sendProgress("1");
-            RoomSocketManager.getInstance().pauseState = "1";
+        public boolean onPlayPauseClicked(View v) {
+            // The tap toggles: a playing video is about to pause ("1"), a paused one to play ("0").
+            String pause = playerView != null && playerView.isPlaying() ? "1" : "0";
+            sendProgress(pause);
+            RoomSocketManager.getInstance().pauseState = pause;
             if (!isAdded()) {
                 return false;
             }
@@ -1157,9 +1168,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
         @Override
-        public void onVolumeChange(float percent) {
+        public void onProgressChanged(float percent) {
 
-            super.onVolumeChange(percent);
+            super.onProgressChanged(percent);
             if (playerView == null) {
                 return;
             }
@@ -1167,8 +1178,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 if (currentVideo != null && playerView.getPlayerAdapter() != null) {
                     currentVideo.setCurTime((int) playerView.getPlayerAdapter().getCurrentPlayPosition());
                 }
-                if (PlaySettingsManager.getInstance().getSkipTailSeconds() > 0) {
-                    if (playerView.getPlayerAdapter().getCurrentPlayPosition() + PlaySettingsManager.getInstance().getSkipTailSeconds() >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
+                if (PlayerSettings.getInstance().getSkipTail() > 0) {
+                    if (playerView.getPlayerAdapter().getCurrentPlayPosition() + PlayerSettings.getInstance().getSkipTail() >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
                         playerView.stop();
                         sendProgress("1");
                         showToast("正在为您跳过片尾，开始下一集");
@@ -1186,9 +1197,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         @Override
         public boolean onViewDrag(View view, int duration, float progress) {
-            if (!DramaCacheManager.getInstance().isAudience()) {
+            if (!DramaCacheManager.getInstance().isGuest()) {
                 DebugLog.log(TAG, "onViewProgressChanged----");
-                scheduleProgressSync((long) (((PlayerControllerImpl) playerView.controller).totalDuration * progress));
+                scheduleProgressSync((long) (((PlayerControllerImpl) playerView.getController()).totalDuration * progress));
             }
             return true;
         }
@@ -1211,7 +1222,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
             if (!shouldResume && !ShareRecordUtils.isSharedToday(dramaBean)) {
                 playerView.pause();
-                PlayerExtraView.showOverlay(extraView, 1, dramaBean);
+                PlayerExtraView.showFreeTip(extraView, 1, dramaBean);
             }
             shouldResume = true;
         }
@@ -1225,7 +1236,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         @Override
         public boolean onViewTouchUp(View v) {
-            if (DramaCacheManager.getInstance().isAudience()) {
+            if (DramaCacheManager.getInstance().isGuest()) {
                 return true;
             }
             if (getPlayerView().getCorePlayer().getCurrentStatus() != 4) {
@@ -1252,31 +1263,31 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public boolean onBackPressed() {
-        if (PreviewImageView.shared.isShowing()) {
-            PreviewImageView.shared.hide();
+        if (PreviewImageView.controller.isShowing()) {
+            PreviewImageView.controller.dismiss();
             return true;
         }
         if (views.drawerLayout.getVisibility() == View.VISIBLE) {
             if (views.drawerView.getState() == DrawerView.STATE.UP) {
-                views.drawerView.close(new DrawerCallback() {
+                views.drawerView.close(new DrawerCloseListener() {
                     @Override
-                    public void onDrawerClosed(View v) {
+                    public void onClosed(View v) {
                         views.drawerLayout.setVisibility(View.GONE);
                     }
                 });
                 return true;
             } else if (views.commentDrawer.getState() == DrawerView.STATE.UP) {
-                views.commentDrawer.close(new DrawerCallback() {
+                views.commentDrawer.close(new DrawerCloseListener() {
                     @Override
-                    public void onDrawerClosed(View v) {
+                    public void onClosed(View v) {
                         views.drawerLayout.setVisibility(View.GONE);
                     }
                 });
                 return true;
             } else if (views.moreEpisodeDrawer.getState() == DrawerView.STATE.UP) {
-                views.moreEpisodeDrawer.close(new DrawerCallback() {
+                views.moreEpisodeDrawer.close(new DrawerCloseListener() {
                     @Override
-                    public void onDrawerClosed(View v) {
+                    public void onClosed(View v) {
                         views.drawerLayout.setVisibility(View.GONE);
                     }
                 });
@@ -1294,9 +1305,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onDLNAEvent(DlnaEvent event) {
         if (event.state == 0) {
             pausePlayer();
-            PlayerExtraView.setPlaybackVisible(extraView, false);
+            PlayerExtraView.setPlayingState(extraView, false);
             getPlayerView().setDlnaVisibility(true);
-            TaskHelper.getInstance().completeTask(TaskHelper.TaskType.MOVIE_CAST);
+            TaskHelper.getInstance().finishTask(TaskHelper.TaskType.MOVIE_CAST);
             if (dramaBean != null) {
                 EventReporter.instance.reportCastEvent("投屏", dramaBean.getName());
             }
@@ -1335,7 +1346,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (loadCallback != null) {
             loadCallback = null;
         }
-        PlaybackTracker.getInstance().release();
         super.onDestroy();
     }
 
@@ -1348,19 +1358,19 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindEvent(ReplyEvent event) {
         if (event.reply.getCode().equals("200")) {
-            VideoRecordHelper.getChatRoomInfo(getContext(), Long.parseLong(DramaCacheManager.getInstance().roomIdText), new VideoRecordHelper.RoomInfoCallback() {
+            VideoRecordHelper.getChatRoomInfo(getContext(), Long.parseLong(DramaCacheManager.getInstance().roomId), new VideoRecordHelper.RoomInfoCallback() {
                 @Override
                 public void onRoomLoaded(boolean success, ChatRoomProto.ChatRoomVO data) {
                     if (success) {
-                        DramaCacheManager.getInstance().chatRoom = data;
+                        DramaCacheManager.getInstance().currentRoom = data;
                         roomInfo = data;
-                        DramaCacheManager.getInstance().saveRoomInfo(roomInfo);
-                        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.controller);
+                        DramaCacheManager.getInstance().currentRoom = roomInfo;
+                        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.getController());
                         RoomSocketManager.getInstance().sendNewcomer(getContext());
-                        if (roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
+                        if (roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getId()) {
                             //不是房主，隐藏控制条
                             controller.progressLayout.seekBar.setEnableSeek(false);
-                            ((PlayerControllerImpl) playerView.controller).onControllerShown();
+                            ((PlayerControllerImpl) playerView.getController()).onControllerShown();
                             views.headerPager.resetHeader();
                             DebugLog.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
                             EventBus.getDefault().post(new ControlModeEvent(true));
@@ -1382,9 +1392,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             EventBus.getDefault().post(new ControlModeEvent(false));
                         }
                         //隐藏其他顶部菜单
-                        ((PlayerControllerImpl) playerView.controller).hideExtraViews();
+                        ((PlayerControllerImpl) playerView.getController()).hideExtraViews();
                         controller.progressLayout.rootView.findViewById(R.id.ll_change).setVisibility(View.INVISIBLE);
-                        EventBus.getDefault().postSticky(new PlaybackEvent());
+                        EventBus.getDefault().post(new BindOverEvent());
+                        EventBus.getDefault().post(new NewCommerEvent(roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getId()));
 
                         //播放视频
 
@@ -1426,13 +1437,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onMoreEpisodeEvent(StateEvent event) {
         if (event.flag) {
             views.drawerLayout.setVisibility(View.VISIBLE);
-            views.moreEpisodeCard.bind(new CardItem(dramaBean));
+            views.moreEpisodeCard.bindData(new CardItem(dramaBean));
             views.moreEpisodeCard.setCurrentVideo(getCurrentVideo());
             views.moreEpisodeDrawer.open(null);
         } else {
-            views.moreEpisodeDrawer.close(new DrawerCallback() {
+            views.moreEpisodeDrawer.close(new DrawerCloseListener() {
                 @Override
-                public void onDrawerClosed(View v) {
+                public void onClosed(View v) {
                     views.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1445,9 +1456,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
             views.drawerLayout.setVisibility(View.VISIBLE);
             views.drawerView.open(null);
         } else {
-            views.drawerView.close(new DrawerCallback() {
+            views.drawerView.close(new DrawerCloseListener() {
                 @Override
-                public void onDrawerClosed(View v) {
+                public void onClosed(View v) {
                     views.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1460,7 +1471,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // 恢复播放播放
             playerView.setFreeTime(-1);
             playerView.resume();
-            PlayerExtraView.showOverlay(extraView, 2, dramaBean);
+            PlayerExtraView.showFreeTip(extraView, 2, dramaBean);
             shouldResume = false;
             ShareRecordUtils.markShared(dramaBean);
             ToastUtils.showToast("您可以继续观看啦");
@@ -1488,13 +1499,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
         int index = event.getIndex();
         if (index == 1 || index == 2 || index == 3 || index == 4) {
             views.episodeListLayout.setVideoItemSelect(videosBean);
-            views.episodeListLayout.refresh();
+            views.episodeListLayout.scrollToSelected();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerSourceSelectedEvent(IndexEvent event) {
-        DramaVideosBean videosBean = views.episodeListLayout.getVideoByIndex(event.position);
+        DramaVideosBean videosBean = views.episodeListLayout.getVideoAt(event.position);
         if (videosBean == null) {
             return;
         }
@@ -1503,7 +1514,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         switchEpisode(videosBean);
         int index = event.getIndex();
         if (index == 1 || index == 3 || index == 4) {
-            views.sourceAdapter.setSelected(videosBean);
+            views.sourceAdapter.setSelectedVideo(videosBean);
             views.moreEpisodeCard.selectVideo(videosBean);
         }
     }
@@ -1530,14 +1541,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerSpeedSelectedEvent(ProgressEvent event) {
-        getPlayerView().getPlayer().setPlaybackSpeed(event.value);
+        getPlayerView().getPlayer().setPlaySpeed(event.value);
         getPlayerView().getPlayerAdapter().setSpeed(event.value);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (extraView.bottomBar.view.getVisibility() == View.GONE) {
+        if (extraView.holder.freeTimeLayout.getVisibility() == View.GONE) {
             if (playerView != null) {
                 playerView.resume();
             }
@@ -1567,7 +1578,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowImagePreviewsEvent(StringEvent event) {
-        PreviewImageView.shared.show((Activity) getContext(), event.text, views.contentState);
+        PreviewImageView.controller.show((Activity) getContext(), event.text, views.contentState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1586,7 +1597,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 PlaySpeedMenuDialog.show(getFragmentManager());
                 break;
             case 4:
-                switchToFullScreen();
+                onExtraMenuSelected();
                 break;
             case 5:
                 playNextEpisode();
@@ -1606,18 +1617,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onVideoInfoEvent(MessageEvent event) {
         EventBus.getDefault().removeStickyEvent(MessageEvent.class);
-        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.controller);
-        JSONObject jsonData = JsonHelper.parseObject(event.message.getExtra());
-        boolean isViewer = DramaCacheManager.getInstance().isAudience();
-        String uid = JsonHelper.getString(jsonData, "uid");
-        String newTime = JsonHelper.getString(jsonData, "videoAdjustTime");
-        String videoProgress = JsonHelper.getString(jsonData, "videoProgress");
-        String playSource = JsonHelper.getString(jsonData, "playSource");
-        String videoId = JsonHelper.getString(jsonData, "videoId");
-        String newIndex = JsonHelper.getString(jsonData, "videoNum");
-        String roomId = JsonHelper.getString(jsonData, "roomId");
-        String pause = JsonHelper.getString(jsonData, "pause");
-        String videoUrl = JsonHelper.getString(jsonData, "userHeadImg");
+        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.getController());
+        JSONObject jsonData = JsonUtils.parse(event.message.getExtra());
+        boolean isViewer = DramaCacheManager.getInstance().isGuest();
+        String uid = JsonUtils.getString(jsonData, "uid");
+        String newTime = JsonUtils.getString(jsonData, "videoAdjustTime");
+        String videoProgress = JsonUtils.getString(jsonData, "videoProgress");
+        String playSource = JsonUtils.getString(jsonData, "playSource");
+        String videoId = JsonUtils.getString(jsonData, "videoId");
+        String newIndex = JsonUtils.getString(jsonData, "videoNum");
+        String roomId = JsonUtils.getString(jsonData, "roomId");
+        String pause = JsonUtils.getString(jsonData, "pause");
+        String videoUrl = JsonUtils.getString(jsonData, "userHeadImg");
         int newSource = 0;
         int newIndex2 = 0;
         long newTimeLong = 0;
@@ -1631,24 +1642,24 @@ public class RoomDetailFragment extends BasePlayerFragment {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        TraceLog.print(TAG, "isAudience: " + isViewer);
+        TraceLog.log(TAG, "isAudience: " + isViewer);
 
         if (event.message.getAction().equals("video_control")) {
             if (!firstBind) {
-                TraceLog.print(TAG, "isFirstBind: " + firstBind);
+                TraceLog.log(TAG, "isFirstBind: " + firstBind);
                 return;
             }
             if (!isViewer) {
                 firstBind = false;
             }
-            TraceLog.print(TAG, "isCommerFirstBind:" + commentFirstBind);
+            TraceLog.log(TAG, "isCommerFirstBind:" + commentFirstBind);
             if (!commentFirstBind) {
-                if (DramaCacheManager.getInstance().isAudience()) {
+                if (DramaCacheManager.getInstance().isGuest()) {
                     return;
                 }
             }
-            if (!String.valueOf(DramaCacheManager.getInstance().chatRoom.getCreatorId()).equals(uid)) {
-                if (!String.valueOf(DramaCacheManager.getInstance().chatRoom.getVideoNum()).equals(newIndex)) return;
+            if (!String.valueOf(DramaCacheManager.getInstance().currentRoom.getCreatorId()).equals(uid)) {
+                if (!String.valueOf(DramaCacheManager.getInstance().currentRoom.getVideoNum()).equals(newIndex)) return;
             }
             // 未经初始化时收到的进度忽略掉
             if (controller.totalDuration > 0) {
@@ -1658,9 +1669,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     }
                 }
                 //选集
-                if (newIndex != null && views.episodeListLayout.videoList != null
-                        && newIndex2 >= 1 && newIndex2 <= views.episodeListLayout.videoList.size()) {
-                    onPlayerEpisodeSelectedEvent(new VideoSelectEvent(views.episodeListLayout.videoList.get(newIndex2 - 1)));
+                if (newIndex != null && views.episodeListLayout.getVideoList() != null
+                        && newIndex2 >= 1 && newIndex2 <= views.episodeListLayout.getVideoList().size()) {
+                    onPlayerEpisodeSelectedEvent(new VideoSelectEvent(views.episodeListLayout.getVideoList().get(newIndex2 - 1)));
                 }
                 controller.setProgress(1, (float) newTimeLong / controller.totalDuration);
             }
@@ -1677,13 +1688,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 userArrays.add(userVo);
                 EventBus.getDefault().postSticky(new UserEvent(userVo));
             }
-            RoomSocketManager.getInstance().sendVideoBody(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.controller).totalDuration * ((PlayerControllerImpl) playerView.controller).playbackRate)), null, String.valueOf(controller.totalDuration));
+            RoomSocketManager.getInstance().sendVideoBody(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.getController()).totalDuration * ((PlayerControllerImpl) playerView.getController()).playbackRate)), null, String.valueOf(controller.totalDuration));
         } else if (event.message.getAction().equals("dissolve")) {
-            TraceLog.print(TAG, "result--dissolve-");
+            TraceLog.log(TAG, "result--dissolve-");
             requireActivity().finish();
         } else if (event.message.getAction().equals("user_exit")) {
-            TraceLog.print(TAG, "result--user_exit-");
-            EventBus.getDefault().post(new UserExitEvent(0));
+            TraceLog.log(TAG, "result--user_exit-");
+            if (uid != null) EventBus.getDefault().postSticky(new TimeEvent(Long.parseLong(uid)));
         }
 
 

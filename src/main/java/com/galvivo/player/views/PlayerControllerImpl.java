@@ -25,6 +25,11 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
     public View rootView;
     public View headerActionView;
     public View footerActionView;
+    /** The progress row (the whole controller here) and whether the user may seek. */
+    public final ProgressLayout progressLayout = new ProgressLayout();
+    /** The video's duration and the played part of it (0..1), as last reported by the player. */
+    public float totalDuration;
+    public float playbackRate;
     protected BaseVideoPlayerView playerView;
     private TextView nameView;
     private TextView progressView;
@@ -43,6 +48,7 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
     public PlayerControllerImpl(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         rootView = LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+        progressLayout.rootView = rootView;
         onViewAttached(rootView);
     }
 
@@ -157,6 +163,8 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
 
     /** Position and duration in seconds. */
     public void updateProgress(int position, int duration, int buffered) {
+        totalDuration = duration;
+        playbackRate = duration > 0 ? position / (float) duration : 0f;
         if (progressView != null) {
             progressView.setText(NumberFormatter.formatDuration(position * 1000L) + "/" + NumberFormatter.formatDuration(duration * 1000L));
         }
@@ -166,5 +174,47 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
     public void resetLayout() {
         setVisibility(VISIBLE);
         updateProgress(0, 0, 0);
+    }
+
+    /** Seeks to rate (0..1) of the duration; from tells who asked (1: the room). */
+    public void setProgress(int from, float rate) {
+        if (playerView != null && totalDuration > 0) {
+            playerView.seekTo((int) (rate * totalDuration));
+            playbackRate = rate;
+        }
+    }
+
+    /** pause 1 pauses the player, anything else plays it. */
+    public void applyPauseState(View button, int pause) {
+        if (playerView == null) {
+            return;
+        }
+        if (pause == 1) {
+            playerView.pause();
+        } else {
+            playerView.resume();
+        }
+    }
+
+    /** Hides the header's extra actions. */
+    public void hideExtraViews() {
+        setViewVisibility(headerActionView, INVISIBLE);
+    }
+
+    public static class ProgressLayout {
+        public View rootView;
+        public final SeekControl seekBar = new SeekControl();
+    }
+
+    public static class SeekControl {
+        private boolean seekEnabled = true;
+
+        public void setEnableSeek(boolean enabled) {
+            seekEnabled = enabled;
+        }
+
+        public boolean isSeekEnabled() {
+            return seekEnabled;
+        }
     }
 }

@@ -140,6 +140,11 @@ public class EpisodeListLayout extends LinearLayout {
         return match;
     }
 
+    /** The episodes of the source shown. */
+    public List<DramaVideosBean> getVideoList() {
+        return videos;
+    }
+
     public int getSourceIndex() {
         return sourceIndex;
     }

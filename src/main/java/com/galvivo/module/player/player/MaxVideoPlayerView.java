@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.room.detail.RoomDetailActvity;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.p2p.P2pInfoPopupWindow;
 import com.galvivo.player.BaseVideoPlayerView;
@@ -194,7 +195,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
     protected void onScreenTypeChanged(ScreenType type) {
         // Screen type is stored per host: room detail uses RoomScreenConfig, every other host uses
         // VodScreenConfig; getPlayerScreenType must use the same split.
-        if (isRoomHost()) {
+        if (getContext() instanceof RoomDetailActvity) {
             RoomScreenConfig.getInstance().setScreenType(type);
         } else {
             VodScreenConfig.getInstance().setScreenType(type);
@@ -245,7 +246,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
 
     @Override
     protected ScreenType getPlayerScreenType() {
-        if (isRoomHost()) {
+        if (getContext() instanceof RoomDetailActvity) {
             return RoomScreenConfig.getInstance().getScreenType();
         } else {
             return VodScreenConfig.getInstance().getScreenType();
@@ -350,7 +351,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      * extra is absent.
      */
     private String getIntentPlayParams() {
-        if (isRoomHost() || (getContext() instanceof PlayDetailActvity)) {
+        if ((getContext() instanceof RoomDetailActvity) || (getContext() instanceof PlayDetailActvity)) {
             Intent intent = ((Activity) this.getContext()).getIntent();
             if (null != intent) {
                 return intent.getStringExtra("playUrl");
@@ -377,11 +378,6 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
             return;
         }
         super.resume();
-    }
-
-    /** The watch-together room page (com.galvivo.module.room.detail.RoomDetailActvity) hosts this player. */
-    private boolean isRoomHost() {
-        return getContext().getClass().getName().equals("com.galvivo.module.room.detail.RoomDetailActvity");
     }
 
     public void setOnPlayerListener(PlayerEventListener listener) {

@@ -21,7 +21,7 @@ import com.galvivo.module.room.loading.RoomLoadingActivity
 import com.galvivo.module.search.ActivitySearch
 import com.galvivo.net.data.DramaBean
 import com.galvivo.user.UserProvider
-import com.galvivo.user.net.UserResp
+import com.galvivo.user.net.UserModel
 import com.galvivo.utils.ImageLoadUtils
 import com.galvivo.utils.MessageHandler
 import com.galvivo.views.widgets.TextDrawableView
@@ -29,13 +29,13 @@ import com.galvivo.views.widgets.ToastUtils
 import com.llktkzhic.android.R
 import l7.ActivityStarter
 import org.greenrobot.eventbus.EventBus
-import room.RoomManager
+import room.RoomPasswordValidator
 
 class RoomCreateActivity : BaseActivity(), View.OnClickListener, MessageHandler.MessageListener {
 
     companion object {
         fun start(context: Context) {
-            ActivityStarter.start(context, Intent(context, RoomCreateActivity::class.java))
+            ActivityStarter.startActivity(context, Intent(context, RoomCreateActivity::class.java))
         }
     }
 
@@ -63,7 +63,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, MessageHandler.
 
 
     private fun submitCreateRoom() {
-        val userInfoBean: UserResp? = UserProvider.getInstance().userInfo
+        val userInfoBean: UserModel? = UserProvider.getInstance().userInfo
         if (userInfoBean == null) {
             ToastUtils.show("请先登录")
             return
@@ -79,7 +79,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, MessageHandler.
         // An empty password creates a room without one; a non-empty one must pass checkPassword,
         // otherwise submission stops without a toast from this method.
         if (mPwd.text.toString().isNotEmpty()) {
-            if (!RoomManager.instance().checkPassword(mPwd.text.toString())) {
+            if (!RoomPasswordValidator.getInstance().check(mPwd.text.toString())) {
                 return
             }
         }
@@ -88,13 +88,13 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, MessageHandler.
         this.finish()
         // mDramaBean was checked above; its id and cover image must also be set, or the !! calls
         // throw.
-        RoomLoadingActivity.launcher.start(
+        RoomLoadingActivity.start(
             this,
             mTitle.text.toString(),
             mDesc.text.toString(),
             mDramaBean?.id!!.toLong(),
             mDramaBean?.coverImage!!.thumbnailPath,
-            userInfoBean.user.userId,
+            userInfoBean.user.id.toLong(),
             mPwd.text.toString(),
         )
     }
@@ -143,7 +143,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, MessageHandler.
     }
 
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         window.statusBarColor = resources.getColor(R.color.bg_room_item)
         findViewById<View>(R.id.tv_select).setOnClickListener(this)
         findViewById<View>(R.id.tv_create_room).setOnClickListener(this)

@@ -22,7 +22,7 @@ import com.galvivo.views.RoomDialogs;
 import com.galvivo.views.widgets.ToastUtils;
 import com.llktkzhic.android.R;
 
-import roomdata.DramaCacheManager;
+import a5.DramaCacheManager;
 
 import ads2.MaxAdsManager;
 
@@ -96,12 +96,12 @@ public class RoomDetailActvity extends BaseActivity {
 	public static void startDetailWithParams(Context activity,String movieId,String roomId,boolean isCreate,String password){
 		DramaCacheManager.getInstance().roomId = String.valueOf(roomId);
 		DramaCacheManager.getInstance().movieId = String.valueOf(movieId);
-		DramaCacheManager.getInstance().password = password;
+		DramaCacheManager.getInstance().roomPassword = password;
 		startDetailWithoutCover(activity, Integer.parseInt(movieId),isCreate);
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.room_player;
 	}
 
@@ -135,11 +135,11 @@ public class RoomDetailActvity extends BaseActivity {
 		RoomPlayerManager.getInstance().attach(this, playerLayout);
 		// The top padding equals the status bar height, because initStatusBar lets the layout draw
 		// under the status bar.
-		playerLayout.setPadding(playerLayout.getPaddingTop(), DensityUtils.getStatusBarHeight(AppContext.getContext()),
+		playerLayout.setPadding(playerLayout.getPaddingLeft(), DensityUtils.getStatusBarHeight(AppContext.getContext()),
 				playerLayout.getPaddingRight(), playerLayout.getPaddingBottom());
 
 		playerLayout.loadData(movieId,cover,isCreate);
-		com.galvivo.adv.views.InterstitialAdHelper.show(this, AppContext.getInteger(R.integer.ad_interstitial_play));
+		com.galvivo.adv.views.AdvManager.requestInterstitial(this, AppContext.getInteger2(R.integer.ad_interstitial_play));
 
 		registerBatteryReceiver();
 		
@@ -149,8 +149,8 @@ public class RoomDetailActvity extends BaseActivity {
 	}
 
 	@Override
-	public void initStatusBar(Context context) {
-		super.initStatusBar(context);
+	public void setupWindow(Context context) {
+		super.setupWindow(context);
 
 		// setStatusBarColor and setNavigationBarColor need API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -235,12 +235,12 @@ public class RoomDetailActvity extends BaseActivity {
 		// Clears the single-instance slot and the cached room password. The user exit is sent
 		// before the socket manager is destroyed.
 		instance = null;
-		DramaCacheManager.getInstance().password = null;
+		DramaCacheManager.getInstance().roomPassword = null;
 		RoomSocketManager.getInstance().sendUserExit(this);
 		if (playerLayout != null)
 			playerLayout.onDestroy();
 		EventBus.getDefault().unregister(this);
-		com.galvivo.adv.AdvManager.getInstance().release(this);
+		com.galvivo.adv.views.AdvManager.getInstance().release(this);
 
 
 

@@ -30,7 +30,7 @@ import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.views.RoomInputDialog;
 import com.llktkzhic.android.R;
 
-import roomdata.DramaCacheManager;
+import a5.DramaCacheManager;
 
 import events.BindOverEvent;
 import app.event.MessageEvent;
@@ -103,8 +103,8 @@ public class RoomDetailChatLayout extends BaseLayout implements
 
     @Override
     protected void initView(View rootView) {
-        // The EventBus subscription ends in onDetachedFromWindow. The CIM listener is removed only
-        // when the connection fails or closes.
+        // The EventBus subscription and the CIM listener end in onDetachedFromWindow (the CIM
+        // listener also when the connection fails or closes).
         EventBus.getDefault().register(this);
         CIMListenerManager.registerMessageListener(this);
 
@@ -125,7 +125,7 @@ public class RoomDetailChatLayout extends BaseLayout implements
 
         helloText = headerView.findViewById(R.id.tv_hello);
 
-        adapter.setCardFactory(CardFactory.getInstance());
+        adapter.setCardFactory(cards.AppCardFactory.getInstance());
         adapter.setListListener(episodeListener = new EpisodeSelectorListener(adapter));
 
         headList = findViewById(R.id.head_top);
@@ -296,6 +296,7 @@ public class RoomDetailChatLayout extends BaseLayout implements
     @Override
     public void onMessageReceived(Message message) {
         Logger.d("RoomSocketManager", "onMessageReceived" + message.toString());
+        EventBus.getDefault().postSticky(new MessageEvent(message));
 
 
     }
@@ -310,6 +311,7 @@ public class RoomDetailChatLayout extends BaseLayout implements
         super.onDetachedFromWindow();
 
         EventBus.getDefault().unregister(this);
+        CIMListenerManager.removeMessageListener(this);
 
 
     }
@@ -337,9 +339,9 @@ public class RoomDetailChatLayout extends BaseLayout implements
         if (event.others) {
             // Both greetings format the room owner's user name and the room name from roomInfo,
             // which must be set before this event arrives.
-            helloText.setText(String.format(getResources().getString(R.string.room_hello_others), DramaCacheManager.getInstance().roomInfo.getUserName(), DramaCacheManager.getInstance().roomInfo.getRoomName()));
+            helloText.setText(String.format(getResources().getString(R.string.room_hello_others), DramaCacheManager.getInstance().currentRoom.getUserName(), DramaCacheManager.getInstance().currentRoom.getRoomName()));
         } else {
-            helloText.setText(String.format(getResources().getString(R.string.room_hello_owner), DramaCacheManager.getInstance().roomInfo.getUserName(), DramaCacheManager.getInstance().roomInfo.getRoomName()));
+            helloText.setText(String.format(getResources().getString(R.string.room_hello_owner), DramaCacheManager.getInstance().currentRoom.getUserName(), DramaCacheManager.getInstance().currentRoom.getRoomName()));
         }
     }
 
@@ -373,8 +375,8 @@ public class RoomDetailChatLayout extends BaseLayout implements
             }
 
             if (selectedItem != null) {
-                selectedItem.setSelected(false);
-                adapter.refreshItem(selectedItem.position);
+                selectedItem.setChecked(false);
+                adapter.refreshItem(selectedItem.index);
             }
 
             selectedItem = itemData;

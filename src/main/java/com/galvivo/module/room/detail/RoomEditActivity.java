@@ -12,7 +12,7 @@ import com.galvivo.base.BaseActivity;
 import com.galvivo.views.StatefulLayout;
 import com.llktkzhic.android.R;
 
-import roomdata.DramaCacheManager;
+import a5.DramaCacheManager;
 
 import j7.KeyboardUtils;
 
@@ -32,7 +32,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
     private int mode = 1;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_room_editor;
     }
 

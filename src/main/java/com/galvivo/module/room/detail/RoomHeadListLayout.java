@@ -22,7 +22,7 @@ import com.llktkzhic.android.R;
 import app.event.TimeEvent;
 import app.event.UserEvent;
 
-import roomdata.DramaCacheManager;
+import a5.DramaCacheManager;
 
 import roomevents.OnlineCountEvent;
 
@@ -65,7 +65,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         nameText = findViewById(R.id.tv_name);
         settingButton = findViewById(R.id.iv_room_setting);
         settingButton.setOnClickListener(this);
-        DebugLog.d("ChatRoomProto", "---1111-" + settingButton.hashCode());
+        DebugLog.log("ChatRoomProto", "---1111-" + settingButton.hashCode());
 
         adapter = new RecyclerListAdapter(recyclerView.getContext());
         // Keeps the list from holding anything left from earlier use.
@@ -74,7 +74,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.setCardFactory(CardFactory.getInstance());
+        adapter.setCardFactory(cards.AppCardFactory.getInstance());
         adapter.setListListener(listListener = new HeadListListener(adapter));
     }
 
@@ -132,7 +132,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
 
         CardItem item = new CardItem(66, user);
         // roomInfo must be set before users arrive.
-        if (user.getUserId() == DramaCacheManager.getInstance().roomInfo.getCreatorId()) {
+        if (user.getUserId() == DramaCacheManager.getInstance().currentRoom.getCreatorId()) {
 
             adapter.getDataList().add(0, item);
         } else {

@@ -13,7 +13,7 @@ import com.base.model.proto.ApiResultProto
 import com.galvivo.base.BaseActivity
 import com.galvivo.module.room.detail.RoomDetailActvity
 import com.galvivo.utils.DramaProtoMapper
-import com.galvivo.utils.UiHandler
+import com.galvivo.utils.MessageHandler
 import com.galvivo.utils.WeakRefSubscriber
 import com.llktkzhic.android.R
 import j7.KeyboardUtils
@@ -21,7 +21,7 @@ import l7.ActivityStarter
 import app.history.VideoRecordHelper
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
-import network.RequestParams
+import network.ApiResultCodes
 import network.RxSchedulers
 import app.security.NetSecurityRequestManager
 
@@ -29,15 +29,16 @@ import app.security.NetSecurityRequestManager
  * Loading screen that fetches drama detail for the room id, creates a chat room from it, then
  * hands the channel name and token to the room detail screen.
  */
-class RoomLoadingActivity : BaseActivity(), View.OnClickListener, UiHandler.UiHandlerCallback {
+class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler.MessageListener {
 
     private val progressMessage = 1000
     private val loadedMessage = 1001
-    private val handler = UiHandler(this)
+    private val handler = MessageHandler(this)
 
     private var downloadText: TextView? = null
     private lateinit var mAppRoomName: TextView
     private var progress = 0
+    private var requested = false
 
     override fun getLayoutId() = R.layout.activity_loading_room
 
@@ -60,9 +61,11 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, UiHandler.UiHa
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the detail request and chat room creation repeat each time the
-        // screen returns to the foreground before it finishes.
-        loadRoomDetail(getIntent())
+        // Only the first resume asks: the room is created once.
+        if (!requested) {
+            requested = true
+            loadRoomDetail(getIntent())
+        }
     }
 
     private fun loadRoomDetail(intent: Intent?) {
@@ -97,7 +100,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, UiHandler.UiHa
                 override fun onSuccess(result: ApiResultProto.ApiResult?) {
                     // A null result or a non-success code returns quietly and leaves the loading
                     // screen showing.
-                    if (result == null || !RequestParams.isSuccess(result.code.toInt())) {
+                    if (result == null || !ApiResultCodes.isSuccessCode(result.code.toInt())) {
                         return
                     }
                     // Requires a parseable detail with at least one video, since get(0) throws on

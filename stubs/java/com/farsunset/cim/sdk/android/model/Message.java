@@ -18,4 +18,9 @@ public class Message {
     public String getExtra() {
         return extra;
     }
+
+    @Override
+    public String toString() {
+        return "Message{action=" + action + ", content=" + content + ", extra=" + extra + "}";
+    }
 }

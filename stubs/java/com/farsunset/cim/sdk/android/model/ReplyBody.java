@@ -1,11 +1,16 @@
 // Stands in for the farsunset CIM SDK's reply to a sent request
-// (com.farsunset.cim.sdk.android.model.ReplyBody), which is not served. Only what the app reads:
-// the result code ("200" = accepted) and the message.
+// (com.farsunset.cim.sdk.android.model.ReplyBody), which is not served: the request's key, the
+// result code ("200" = accepted) and the message.
 package com.farsunset.cim.sdk.android.model;
 
 public class ReplyBody {
+    private String key;
     private String code;
     private String message;
+
+    public String getKey() {
+        return key;
+    }
 
     public String getCode() {
         return code;
@@ -13,5 +18,10 @@ public class ReplyBody {
 
     public String getMessage() {
         return message;
+    }
+
+    @Override
+    public String toString() {
+        return "ReplyBody{key=" + key + ", code=" + code + ", message=" + message + "}";
     }
 }

@@ -1,0 +1,10 @@
+package app.event;
+
+/** The playback position moved (milliseconds). */
+public class PlaybackProgressEvent {
+    public long position;
+
+    public PlaybackProgressEvent(long position) {
+        this.position = position;
+    }
+}
