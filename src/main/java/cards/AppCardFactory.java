@@ -40,7 +40,10 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(61, "com.galvivo.card.MyCommentReplyCardImpl");
         cardClasses.put(62, "com.galvivo.card.FeedbackReplyCardImpl");
         cardClasses.put(63, "com.galvivo.card.FeedbackItemCardImpl");
+        cardClasses.put(64, "com.galvivo.card.RoomChatCardImpl");
+        cardClasses.put(65, "com.galvivo.card.RoomIdCardImpl");
         cardClasses.put(66, "com.galvivo.card.RoomIdHeadImpl");
+        cardClasses.put(67, "com.galvivo.card.RoomChatCardImpl");
         cardClasses.put(69, "com.galvivo.card.IntegralCenterCardImpl");
         cardClasses.put(70, "com.galvivo.card.IntegralDetailsCardImpl");
         cardClasses.put(800, "com.galvivo.card.MovieItemCardImpl");

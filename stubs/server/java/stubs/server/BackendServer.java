@@ -249,6 +249,7 @@ public class BackendServer {
         PlayerApi.install(this, seed.has("player") ? seed.getAsJsonObject("player") : new JsonObject());
         PointsApi.install(this);
         HomeApi.install(this);
+        RoomApi.install(this, seed);
     }
 
     /** A config entry from the seed, at the seed's config version. */
