@@ -14,10 +14,10 @@ public class SpUtils {
     private static Map<String, SpUtils> instances = new HashMap<>();
 
     /**
-     * AppContextHolder must already hold a context.
+     * AppContext must already hold a context.
      */
     private SpUtils(String name) {
-        Context context = AppContextHolder.getAppContext();
+        Context context = com.galvivo.utils.AppContext.getContext();
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

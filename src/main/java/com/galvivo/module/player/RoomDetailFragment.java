@@ -1634,10 +1634,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         long newTimeLong = 0;
         int newPause = 0;
         try {
-            newSource = Integer.parseInt(playSource);
-            newIndex2 = Integer.parseInt(newIndex);
-            newTimeLong = Long.parseLong(videoProgress);
+            // Each control carries only some of these; the ones it carries come first.
+            newTimeLong = (long) Double.parseDouble(videoProgress);
             newPause = Integer.parseInt(pause);
+            newIndex2 = Integer.parseInt(newIndex);
+            newSource = Integer.parseInt(playSource);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -1683,7 +1684,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
         } else if (event.message.getAction().equals("newcomer")) {
             if (uid != null) {
-                UserProto.UserVO userVo = UserProto.UserVO.newBuilder().setUserId(newTimeLong).setUserHeadImg(videoUrl).build();
+                UserProto.UserVO userVo = UserProto.UserVO.newBuilder().setUserId(Long.parseLong(uid)).setUserHeadImg(videoUrl).build();
                 List<UserProto.UserVO> userArrays = new ArrayList<>();
                 userArrays.add(userVo);
                 EventBus.getDefault().postSticky(new UserEvent(userVo));

@@ -27,6 +27,22 @@ import android.app.Activity;
 import android.widget.EditText;
 import a5.DramaCacheManager;
 import org.junit.After;
+import com.galvivo.module.room.detail.RoomEditActivity;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.player.CoreVideoPlayer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.Before;
 import com.llktkzhic.android.R;
 
 import org.junit.AfterClass;
@@ -40,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.BackendServer;
 
@@ -63,6 +81,52 @@ public class RoomsTest {
     public static void stopBackend() {
         server.stop();
         System.clearProperty("app.server.url");
+    }
+
+    /** A member of a room talking to the relay the way the app's CIM client does. */
+    static final class Relay {
+        final String session;
+
+        Relay() throws Exception {
+            session = JsonParser.parseString(http("cim/connect", "{}")).getAsJsonObject().get("session").getAsString();
+        }
+
+        JsonObject send(String key, String... fields) throws Exception {
+            JsonObject data = new JsonObject();
+            for (int i = 0; i < fields.length; i += 2) {
+                data.addProperty(fields[i], fields[i + 1]);
+            }
+            JsonObject request = new JsonObject();
+            request.addProperty("key", key);
+            request.add("data", data);
+            return JsonParser.parseString(http("cim/send?session=" + session, request.toString())).getAsJsonObject();
+        }
+
+        /** The messages handed to this member since the last poll. */
+        JsonArray poll() throws Exception {
+            return JsonParser.parseString(http("cim/poll?session=" + session, null)).getAsJsonArray();
+        }
+
+        static String http(String path, String body) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8.name());
+            }
+        }
+    }
+
+    @Before
+    public void videosLastOneMinute() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 
     @After
@@ -140,5 +204,100 @@ public class RoomsTest {
         assertEquals(1, server.hits("api/proto/v5/chatRoom/create"));
         assertEquals("2468", DramaCacheManager.getInstance().roomPassword);
         assertTrue(Long.parseLong(DramaCacheManager.getInstance().roomId) > 502);
+    }
+
+    private static com.galvivo.player.BaseVideoPlayerView player(ActivityController<RoomDetailActvity> room) {
+        return ((com.galvivo.module.player.RoomDetailLayout) room.get().findViewById(R.id.room_detail_player)).getFragment().getPlayerView();
+    }
+
+    private static String myUid() {
+        return String.valueOf(UserProvider.getInstance().getUser().getId());
+    }
+
+    /** Opens the room page the way RoomEditActivity does after the password. */
+    private static ActivityController<RoomDetailActvity> enter(String roomId, String password) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoomEditActivity.start(host, "101", roomId, false);
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        RoomEditActivity editor = Robolectric.buildActivity(RoomEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_password)).setText(password);
+        editor.findViewById(R.id.btn_submit).performClick();
+        assertTrue(editor.isFinishing());
+        Intent room = shadowOf(editor).getNextStartedActivity();
+        return Robolectric.buildActivity(RoomDetailActvity.class, room).setup();
+    }
+
+    @Test
+    public void joiningAPasswordRoomChecksThePasswordThenPlaysTheRoomsVideo() throws Exception {
+        signIn();
+        Relay creator = new Relay();
+        assertEquals("200", creator.send("client_bind", "roomId", "502", "uid", "90002").get("code").getAsString());
+
+        ActivityController<RoomDetailActvity> wrong = enter("502", "0000");
+        waitFor(() -> wrong.get().isFinishing());
+        assertTrue(ShadowToast.showedToast("房间密码错误"));
+        wrong.pause().stop().destroy();
+
+        ActivityController<RoomDetailActvity> room = enter("502", "8866");
+        waitFor(() -> DramaCacheManager.getInstance().currentRoom != null);
+        assertEquals(502, DramaCacheManager.getInstance().currentRoom.getId());
+        assertEquals(myUid(), String.valueOf(DramaCacheManager.getInstance().currentRoom.getUserList(0).getUser(0).getUserId()));
+        assertTrue(DramaCacheManager.getInstance().isGuest());
+        MaxVideoPlayerView player = (MaxVideoPlayerView) player(room);
+        waitFor(() -> player.isPlaying() && player.getCurrentPlayUrl().startsWith(baseUrl + "media/101/"));
+        room.pause().stop().destroy();
+    }
+
+    /** The messages of action the relay handed to member, waiting for the first. */
+    private static List<JsonObject> received(Relay member, String action) throws Exception {
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = 0; i < 20 && found.isEmpty(); i++) {
+            for (com.google.gson.JsonElement e : member.poll()) {
+                if (action.equals(e.getAsJsonObject().get("action").getAsString())) {
+                    found.add(e.getAsJsonObject());
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return found;
+    }
+
+    private static ActivityController<RoomDetailActvity> joinOpenRoom(Relay creator) throws Exception {
+        signIn();
+        assertEquals("200", creator.send("client_bind", "roomId", "501", "uid", "90001").get("code").getAsString());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoomDetailActvity.startDetailWithParams(host, "101", "501", false, null);
+        ActivityController<RoomDetailActvity> room = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> DramaCacheManager.getInstance().currentRoom != null && player(room).isPlaying());
+        return room;
+    }
+
+    @Test
+    public void chatOwnLinesShowAtOnceOthersArriveWithTheGreetingOnlineCountAndAvatars() throws Exception {
+        Relay creator = new Relay();
+        ActivityController<RoomDetailActvity> room = joinOpenRoom(creator);
+        RoomDetailActvity page = room.get();
+        assertTrue(((TextView) page.findViewById(R.id.tv_hello)).getText().toString().contains("阿海"));
+        assertTrue(((TextView) page.findViewById(R.id.tv_hello)).getText().toString().contains("一起看山海情"));
+        RecyclerView heads = page.findViewById(R.id.recycler_view_online);
+        waitFor(() -> heads.getAdapter().getItemCount() == 2);
+        assertEquals("在线2/2人", ((TextView) page.findViewById(R.id.tv_online)).getText().toString());
+        RecyclerListAdapterProbe.assertFirstUser(heads, 90001);
+
+        page.findViewById(R.id.edit_container).performClick();
+        android.app.AlertDialog input = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(input).getView()).setText("大家好");
+        input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView chat = page.findViewById(R.id.recycler_view);
+        waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        assertEquals("大家好", received(creator, "chat_room_message").get(0).get("content").getAsString());
+
+        creator.send("chat_room_message", "roomId", "501", "headimg", "", "username", "阿海", "format", "0", "content", "欢迎欢迎");
+        waitFor(() -> chat.getAdapter().getItemCount() == 3);
+        chat.measure(0, 0);
+        chat.layout(0, 0, 1080, 1920);
+        TextView last = chat.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content);
+        assertEquals("欢迎欢迎", last.getText().toString());
+        room.pause().stop().destroy();
     }
 }
