@@ -16,18 +16,19 @@ public class RoomDialogs {
 
     /** Asks before the creator leaves; leaving dissolves the room for its members. */
     public static void showExitDialog(final Activity activity) {
-        new ConfirmDialog(activity)
-                .setTitleText("退出房间")
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        dialog.setTitleText("退出房间")
                 .setMessage("退出后房间将解散，确定退出吗？")
                 .setNegativeText("取消")
                 .setPositiveText("退出")
                 .setListener(ok -> {
+                    dialog.dismiss();
                     if (ok) {
                         RoomSocketManager.getInstance().sendDissolve(activity);
                         activity.finish();
                     }
-                })
-                .show();
+                });
+        dialog.show();
     }
 
     /** Lets the creator rename the room. */

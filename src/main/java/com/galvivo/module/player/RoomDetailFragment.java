@@ -1664,7 +1664,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
             // 未经初始化时收到的进度忽略掉
             if (controller.totalDuration > 0) {
-                if (playSource != null) {
+                if (!TextUtils.isEmpty(playSource)) {
                     if (!playSource.equals("0")) {
                         onPlayerSourceSelectedEvent(new IndexEvent(newSource));
                     }

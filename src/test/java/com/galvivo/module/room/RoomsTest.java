@@ -132,6 +132,7 @@ public class RoomsTest {
     @After
     public void signOut() {
         UserProvider.getInstance().logout();
+        DramaCacheManager.getInstance().currentRoom = null;
     }
 
     static void signIn() throws InterruptedException {
@@ -160,12 +161,21 @@ public class RoomsTest {
         DialogRoomSelector.show(host, drama101(), null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView grid = dialog.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 4);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        int rooms = grid.getAdapter().getItemCount() - 1;
         RoomMoreListLayout header = (RoomMoreListLayout) grid.getLayoutManager().findViewByPosition(0);
-        assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) header.getChildAt(1)).getChildAt(0)).getChildCount());
-        RoomIdCardImpl newest = (RoomIdCardImpl) grid.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("\"老乡的房间\"房间", ((TextView) newest.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(android.view.View.VISIBLE, newest.findViewById(R.id.iv_lock).getVisibility());
+        assertEquals(rooms, ((android.view.ViewGroup) ((android.view.ViewGroup) header.getChildAt(1)).getChildAt(0)).getChildCount());
+        RoomIdCardImpl locked = null;
+        for (int i = 1; i <= rooms; i++) {
+            RoomIdCardImpl card = (RoomIdCardImpl) grid.findViewHolderForAdapterPosition(i).itemView;
+            if ("\"老乡的房间\"房间".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString())) {
+                locked = card;
+            }
+        }
+        assertEquals(android.view.View.VISIBLE, locked.findViewById(R.id.iv_lock).getVisibility());
+        RoomIdCardImpl newest = locked;
 
         assertFalse(UserProvider.getInstance().isLogin());
         newest.performClick();
@@ -176,6 +186,7 @@ public class RoomsTest {
     @Test
     public void creatingARoomPicksADramaLimitsTheTitleAndCreatesTheChatRoomOnce() throws Exception {
         signIn();
+        int created = server.hits("api/proto/v5/chatRoom/create");
         RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class).setup().get();
         create.findViewById(R.id.tv_select).performClick();
         Intent search = shadowOf(create).getNextStartedActivityForResult().intent;
@@ -201,7 +212,7 @@ public class RoomsTest {
         assertEquals(101, detail.getIntExtra("movieId", -1));
         assertTrue(detail.getBooleanExtra("create", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, server.hits("api/proto/v5/chatRoom/create"));
+        assertEquals(created + 1, server.hits("api/proto/v5/chatRoom/create"));
         assertEquals("2468", DramaCacheManager.getInstance().roomPassword);
         assertTrue(Long.parseLong(DramaCacheManager.getInstance().roomId) > 502);
     }
@@ -262,11 +273,11 @@ public class RoomsTest {
         return found;
     }
 
-    private static ActivityController<RoomDetailActvity> joinOpenRoom(Relay creator) throws Exception {
+    private static ActivityController<RoomDetailActvity> joinOpenRoom(Relay creator, String roomId, String creatorUid) throws Exception {
         signIn();
-        assertEquals("200", creator.send("client_bind", "roomId", "501", "uid", "90001").get("code").getAsString());
+        assertEquals("200", creator.send("client_bind", "roomId", roomId, "uid", creatorUid).get("code").getAsString());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RoomDetailActvity.startDetailWithParams(host, "101", "501", false, null);
+        RoomDetailActvity.startDetailWithParams(host, "101", roomId, false, null);
         ActivityController<RoomDetailActvity> room = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(host).getNextStartedActivity()).setup();
         waitFor(() -> DramaCacheManager.getInstance().currentRoom != null && player(room).isPlaying());
         return room;
@@ -275,7 +286,7 @@ public class RoomsTest {
     @Test
     public void chatOwnLinesShowAtOnceOthersArriveWithTheGreetingOnlineCountAndAvatars() throws Exception {
         Relay creator = new Relay();
-        ActivityController<RoomDetailActvity> room = joinOpenRoom(creator);
+        ActivityController<RoomDetailActvity> room = joinOpenRoom(creator, "501", "90001");
         RoomDetailActvity page = room.get();
         assertTrue(((TextView) page.findViewById(R.id.tv_hello)).getText().toString().contains("阿海"));
         assertTrue(((TextView) page.findViewById(R.id.tv_hello)).getText().toString().contains("一起看山海情"));
@@ -299,5 +310,94 @@ public class RoomsTest {
         TextView last = chat.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content);
         assertEquals("欢迎欢迎", last.getText().toString());
         room.pause().stop().destroy();
+    }
+
+    private static JsonObject extra(JsonObject message) {
+        return JsonParser.parseString(message.get("extra").getAsString()).getAsJsonObject();
+    }
+
+    @Test
+    public void membersFollowTheCreatorSeeLeaversGoAndCloseWhenTheRoomIsDissolved() throws Exception {
+        Relay creator = new Relay();
+        ActivityController<RoomDetailActvity> room = joinOpenRoom(creator, "503", "90003");
+        assertEquals(myUid(), extra(received(creator, "newcomer").get(0)).get("uid").getAsString());
+        com.galvivo.player.BaseVideoPlayerView player = player(room);
+        // controls that come before the player knows the video's length only set where to start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "1", "videoProgress", "0", "videoNum", "2", "pause", "0");
+        waitFor(() -> player.isPlaying() && (baseUrl + "media/101/srcA/2.mp4").equals(player.getCurrentPlayUrl()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "2", "videoProgress", "30", "videoNum", "2", "pause", "1");
+        waitFor(() -> !player.isPlaying());
+        assertTrue(player.getPlayerAdapter().getCurrentPlayPosition() >= 30);
+
+        RecyclerView heads = room.get().findViewById(R.id.recycler_view_online);
+        Relay other = new Relay();
+        other.send("client_bind", "roomId", "503", "uid", "90006");
+        other.send("newcomer", "roomId", "503", "userName", "u90006", "userHeadImg", "null");
+        waitFor(() -> heads.getAdapter().getItemCount() == 3);
+        other.send("user_exit", "roomId", "503");
+        waitFor(() -> heads.getAdapter().getItemCount() == 2);
+
+        creator.send("dissolve", "roomId", "503");
+        waitFor(() -> room.get().isFinishing());
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCreatorsPlayPauseReachesMembersAndANewcomerGetsTheCurrentState() throws Exception {
+        signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        app.history.VideoRecordHelper.createChatRoom(host, "我的房间", "", 101, "https://img.example/101.jpg", "srcA", "",
+                (success, videoId, roomId) -> RoomDetailActvity.startDetailWithParams(host, videoId, roomId, true, ""));
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ActivityController<RoomDetailActvity> room = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> DramaCacheManager.getInstance().currentRoom != null && player(room).isPlaying());
+        assertFalse(DramaCacheManager.getInstance().isGuest());
+        String roomId = DramaCacheManager.getInstance().roomId;
+
+        Relay member = new Relay();
+        assertEquals("200", member.send("client_bind", "roomId", roomId, "uid", "90004").get("code").getAsString());
+        member.send("newcomer", "roomId", roomId, "userName", "u90004", "userHeadImg", "null");
+        JsonObject state = extra(received(member, "video_control").get(0));
+        assertEquals(myUid(), state.get("uid").getAsString());
+        assertEquals("1", state.get("videoNum").getAsString());
+
+        player(room).findViewById(R.id.btn_play_pause).performClick();
+        assertFalse(player(room).isPlaying());
+        assertEquals("1", extra(received(member, "video_control").get(0)).get("pause").getAsString());
+        player(room).findViewById(R.id.btn_play_pause).performClick();
+        assertEquals("0", extra(received(member, "video_control").get(0)).get("pause").getAsString());
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingSendsUserExitAndTheCreatorIsAskedBeforeTheRoomIsDissolved() throws Exception {
+        Relay creator = new Relay();
+        ActivityController<RoomDetailActvity> room = joinOpenRoom(creator, "501", "90001");
+        room.get().onBackPressed();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+        assertEquals(myUid(), extra(received(creator, "user_exit").get(0)).get("uid").getAsString());
+        UserProvider.getInstance().logout();
+
+        signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        app.history.VideoRecordHelper.createChatRoom(host, "我的房间", "", 101, "https://img.example/101.jpg", "srcA", "",
+                (success, videoId, roomId) -> RoomDetailActvity.startDetailWithParams(host, videoId, roomId, true, ""));
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ActivityController<RoomDetailActvity> own = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> DramaCacheManager.getInstance().currentRoom != null && player(own).isPlaying());
+        Relay member = new Relay();
+        member.send("client_bind", "roomId", DramaCacheManager.getInstance().roomId, "uid", "90005");
+        own.get().onBackPressed();
+        com.galvivo.views.ConfirmDialog ask = (com.galvivo.views.ConfirmDialog) ShadowDialog.getLatestDialog();
+        ask.getViews().negativeButton.performClick();
+        assertFalse(own.get().isFinishing());
+        own.get().onBackPressed();
+        ((com.galvivo.views.ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().positiveButton.performClick();
+        assertTrue(own.get().isFinishing());
+        own.pause().stop().destroy();
+        assertEquals(1, received(member, "dissolve").size());
     }
 }

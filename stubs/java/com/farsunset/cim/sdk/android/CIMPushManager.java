@@ -90,19 +90,23 @@ public class CIMPushManager {
         logging = enable;
     }
 
+    /** Closes the session after the requests already sent. */
     public static synchronized void destroy(Context context) {
-        final String id = session;
+        if (sender == null) {
+            return;
+        }
         final String target = base;
-        session = null;
-        if (id != null && sender != null) {
-            sender.execute(() -> {
+        sender.execute(() -> {
+            String id = session;
+            session = null;
+            if (id != null) {
                 try {
                     post(target + "cim/close?session=" + id, "{}");
                 } catch (Exception e) {
                     log("close failed: " + e);
                 }
-            });
-        }
+            }
+        });
     }
 
     public static boolean isConnected(Context context) {
