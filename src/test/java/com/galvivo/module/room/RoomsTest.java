@@ -293,6 +293,7 @@ public class RoomsTest {
         RecyclerView heads = page.findViewById(R.id.recycler_view_online);
         waitFor(() -> heads.getAdapter().getItemCount() == 2);
         assertEquals("在线2/2人", ((TextView) page.findViewById(R.id.tv_online)).getText().toString());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.tv_episode).getVisibility());
         RecyclerListAdapterProbe.assertFirstUser(heads, 90001);
 
         page.findViewById(R.id.edit_container).performClick();
@@ -355,6 +356,7 @@ public class RoomsTest {
         waitFor(() -> DramaCacheManager.getInstance().currentRoom != null && player(room).isPlaying());
         assertFalse(DramaCacheManager.getInstance().isGuest());
         String roomId = DramaCacheManager.getInstance().roomId;
+        assertEquals(android.view.View.VISIBLE, room.get().findViewById(R.id.tv_episode).getVisibility());
 
         Relay member = new Relay();
         assertEquals("200", member.send("client_bind", "roomId", roomId, "uid", "90004").get("code").getAsString());
@@ -399,5 +401,48 @@ public class RoomsTest {
         assertTrue(own.get().isFinishing());
         own.pause().stop().destroy();
         assertEquals(1, received(member, "dissolve").size());
+    }
+
+    @Test
+    public void createAndPasswordScreensStopOnMissingInput() throws Exception {
+        RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class).setup().get();
+        create.findViewById(R.id.tv_create_room).performClick();
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        signIn();
+        create.findViewById(R.id.tv_create_room).performClick();
+        assertTrue(ShadowToast.showedToast("请选择视频"));
+        DramaBean picked = l7.GsonUtils.getGson().fromJson("{\"id\":101,\"name\":\"山海情\",\"coverImage\":{\"thumbnailPath\":\"x\"}}", DramaBean.class);
+        create = Robolectric.buildActivity(RoomCreateActivity.class, new Intent().putExtra("data", picked)).setup().get();
+        create.findViewById(R.id.iv_delete).performClick();
+        assertEquals(android.view.View.GONE, create.findViewById(R.id.tv_name).getVisibility());
+        create.findViewById(R.id.tv_create_room).performClick();
+        assertTrue(ShadowToast.showedToast("请填写房间标题"));
+        assertFalse(create.isFinishing());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoomEditActivity.start(host, "101", "502", false);
+        RoomEditActivity editor = Robolectric.buildActivity(RoomEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.btn_submit).performClick();
+        assertTrue(ShadowToast.showedToast("请输入房间密码"));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aRoomCardAsksForThePasswordOnlyOfOthersLockedRooms() throws Exception {
+        signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        long me = UserProvider.getInstance().getUser().getId();
+        String[][] cases = {{"1", String.valueOf(me + 1), RoomEditActivity.class.getName()},
+                {"1", String.valueOf(me), RoomDetailActvity.class.getName()},
+                {"0", String.valueOf(me + 1), RoomDetailActvity.class.getName()}};
+        for (String[] c : cases) {
+            RoomIdCardImpl card = new RoomIdCardImpl(host);
+            android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(1, 1);
+            card.findViewById(R.id.ll_bg).setLayoutParams(params);
+            card.bindData(new com.galvivo.adapter.core.CardItem(65, com.base.model.proto.ChatRoomProto.ChatRoomVO.newBuilder()
+                    .setId(7).setVideoId(101).setHavePwd(c[0].equals("1")).setCreatorId(Long.parseLong(c[1])).build()));
+            card.performClick();
+            assertEquals(c[2], shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -111,6 +111,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
             user = (UserProto.UserVO) adapter.getDataList().get(i).data;
             if (user.getUserId() == userId) {
                 adapter.getDataList().remove(adapter.getDataList().get(i));
+                i--;
                 adapter.notifyDataSetChanged();
             }
         }
