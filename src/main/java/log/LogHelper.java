@@ -15,4 +15,8 @@ public class LogHelper {
     public static void d(String message) {
         Log.d(TAG, message);
     }
+
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

@@ -251,6 +251,7 @@ public class BackendServer {
         HomeApi.install(this);
         CommentApi.install(this);
         LiveApi.install(this);
+        RoomApi.install(this, seed);
     }
 
     /** A config entry from the seed, at the seed's config version. */
