@@ -14,10 +14,10 @@ public class SpUtils {
     private static Map<String, SpUtils> instances = new HashMap<>();
 
     /**
-     * AppContext must already hold a context.
+     * AppContextHolder must already hold a context.
      */
     private SpUtils(String name) {
-        Context context = com.galvivo.utils.AppContext.getContext();
+        Context context = AppContextHolder.getAppContext();
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

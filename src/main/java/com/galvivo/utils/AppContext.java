@@ -80,6 +80,7 @@ public class AppContext {
 
     public static void init(Context context) {
         appContext = context;
+        app.ads.util.AppContextHolder.setAppContext(context);
         screenDensity = DensityUtils2.dp2px(context, 1);
     }
 }

@@ -137,7 +137,7 @@ public class RoomsTest {
 
     static void signIn() throws InterruptedException {
         UserProvider.getInstance().requestLoginByUncode(UserProvider.getInstance().getUnicodeOrCreate(), false, null);
-        waitFor(() -> UserProvider.getInstance().isLogin());
+        waitFor(() -> UserProvider.getInstance().isLogin() && UserProvider.getInstance().getUser() != null);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
