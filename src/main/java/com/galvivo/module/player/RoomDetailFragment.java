@@ -1496,6 +1496,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Log.d(TAG, "面板选集选择事件=" + videosBean.getSourceCn() + "--" + videosBean.getTitleOld());
 
         switchEpisode(videosBean);
+        if (!DramaCacheManager.getInstance().isGuest()) {
+            // The creator's pick goes to the room; its members follow.
+            RoomSocketManager.getInstance().videoNum = String.valueOf(videosBean.getEpisode());
+            EventBus.getDefault().post(new StringPairEvent(String.valueOf(roomId), null));
+        }
         int index = event.getIndex();
         if (index == 1 || index == 2 || index == 3 || index == 4) {
             views.episodeListLayout.setVideoItemSelect(videosBean);
@@ -1512,6 +1517,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Log.d(TAG, "面板播放源选择事件=" + videosBean.getSourceCn() + "--" + videosBean.getTitleOld());
 
         switchEpisode(videosBean);
+        if (!DramaCacheManager.getInstance().isGuest()) {
+            DramaCacheManager.getInstance().playSource = String.valueOf(event.position);
+            EventBus.getDefault().post(new StringPairEvent(String.valueOf(roomId), String.valueOf(event.position)));
+        }
         int index = event.getIndex();
         if (index == 1 || index == 3 || index == 4) {
             views.sourceAdapter.setSelectedVideo(videosBean);

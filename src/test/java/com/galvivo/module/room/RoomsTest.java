@@ -370,6 +370,13 @@ public class RoomsTest {
         assertEquals("1", extra(received(member, "video_control").get(0)).get("pause").getAsString());
         player(room).findViewById(R.id.btn_play_pause).performClick();
         assertEquals("0", extra(received(member, "video_control").get(0)).get("pause").getAsString());
+
+        // an episode picked from the room's episode drawer
+        room.get().findViewById(R.id.tv_episode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) room.get().findViewById(R.id.flow_episodes)).getChildAt(1).performClick();
+        waitFor(() -> (baseUrl + "media/101/srcA/2.mp4").equals(player(room).getCurrentPlayUrl()));
+        assertEquals("2", extra(received(member, "video_control").get(0)).get("videoNum").getAsString());
         room.pause().stop().destroy();
     }
 
