@@ -247,6 +247,7 @@ public class BackendServer {
         AccountApi.install(this);
         MessageApi.install(this);
         PlayerApi.install(this, seed.has("player") ? seed.getAsJsonObject("player") : new JsonObject());
+        DownloadApi.install(this, seed);
         PointsApi.install(this);
         HomeApi.install(this);
     }

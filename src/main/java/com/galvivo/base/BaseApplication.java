@@ -5,7 +5,15 @@ import android.app.PendingIntent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galvivo.net.data.BaseResp;
 import com.galvivo.net.resp.VersionInfoResp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import j7.KeyboardUtils;
+import l5.HttpClient;
+import network.RxSchedulers;
 
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -36,7 +44,10 @@ public abstract class BaseApplication extends Application implements ChannelCont
         });
         if (ProcessUtils.isMainProcess(this)) {
             onInitModules();
-            new Handler(Looper.getMainLooper()).postDelayed(() -> onStartDelayed("main"), START_DELAY_MS);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                onStartDelayed("main");
+                checkNewVersion();
+            }, START_DELAY_MS);
         }
     }
 
@@ -50,6 +61,24 @@ public abstract class BaseApplication extends Application implements ChannelCont
      * Modules started after the first screen; mode names the process ("main").
      */
     public void onStartDelayed(String mode) {
+    }
+
+    /**
+     * Asks the server whether a newer app version than this one exists; one that does goes to
+     * onNewVersion (with the mode the server names).
+     */
+    protected void checkNewVersion() {
+        Map<String, String> params = new HashMap<>();
+        params.put("versionCode", String.valueOf(KeyboardUtils.getVersionCode(this)));
+        HttpClient.getInstance().post("api/v3/app/version", new HashMap<>(), params)
+                .compose(RxSchedulers.<String>applySchedulers())
+                .subscribe(json -> {
+                    BaseResp resp = new BaseResp(json);
+                    VersionInfoResp info = resp.isSuccess() ? resp.getData(VersionInfoResp.class) : null;
+                    if (info != null) {
+                        onNewVersion(info.getMode(), info);
+                    }
+                }, error -> android.util.Log.w("BaseApplication", "version check failed: " + error));
     }
 
     /**

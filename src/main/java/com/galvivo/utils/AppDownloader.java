@@ -125,7 +125,8 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
                 progressEvent.state = 1;
                 Pair<String, Float> pair2 = (Pair) message.obj;
                 progressEvent.data = pair2.second;
-                getNotification(pair2.first).onEvent(progressEvent);
+                // progress comes per URL; the notification is kept per APK path (as the finish)
+                getNotification(getApkPath(pair2.first)).onEvent(progressEvent);
                 break;
             default:
                 ToastUtils.show("下载失败");

@@ -7,6 +7,12 @@ public class VersionInfoResp {
     private String versionName;
     private String content;
     private String downloadUrl;
+    /** How to offer it (BirdUpdateDialog.MODE_OPTIONAL or MODE_FORCE). */
+    private int mode;
+
+    public int getMode() {
+        return mode;
+    }
 
     public String getVersionName() {
         return versionName;
