@@ -108,6 +108,8 @@ public class BackendServer {
         final int status;
         final String contentType;
         final byte[] body;
+        /** Further response headers (e.g. Content-Range of a partial answer). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -376,6 +378,7 @@ public class BackendServer {
         }
         requestLog.add(exchange.getRequestMethod() + " /" + path + " " + reply.status);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -40,7 +40,7 @@ final class DownloadApi {
                     JsonObject video = v.getAsJsonObject();
                     if (video.has("play")) {
                         String play = video.get("play").getAsString();
-                        server.route(play, r -> api.file(play, videoBytes, "video/mp4"));
+                        server.route(play, r -> api.file(r, play, videoBytes, "video/mp4"));
                     }
                 }
             }
@@ -49,12 +49,15 @@ final class DownloadApi {
         if (api.update != null && api.update.has("apk")) {
             String apk = api.update.get("apk").getAsString();
             int apkBytes = api.update.has("apkBytes") ? api.update.get("apkBytes").getAsInt() : 4096;
-            server.route(apk, r -> api.file(apk, apkBytes, "application/vnd.android.package-archive"));
+            server.route(apk, r -> api.file(r, apk, apkBytes, "application/vnd.android.package-archive"));
         }
     }
 
-    /** The file of path: its name repeated up to size bytes. */
-    private BackendServer.Reply file(String path, int size, String type) {
+    /**
+     * The file of path (its name repeated up to size bytes), or the part a "Range: bytes=a-[b]"
+     * asks for (206 with Content-Range).
+     */
+    private BackendServer.Reply file(BackendServer.Request r, String path, int size, String type) {
         byte[] bytes = files.computeIfAbsent(path, p -> {
             byte[] name = (p + "\n").getBytes(StandardCharsets.UTF_8);
             byte[] body = new byte[size];
@@ -63,6 +66,21 @@ final class DownloadApi {
             }
             return body;
         });
+        String range = r.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0].trim());
+            int to = ends.length > 1 && !ends[1].trim().isEmpty() ? Math.min(Integer.parseInt(ends[1].trim()), bytes.length - 1) : bytes.length - 1;
+            if (from > to) {
+                BackendServer.Reply none = new BackendServer.Reply(416, type, new byte[0]);
+                none.headers.put("Content-Range", "bytes */" + bytes.length);
+                return none;
+            }
+            BackendServer.Reply part = new BackendServer.Reply(206, type, Arrays.copyOfRange(bytes, from, to + 1));
+            part.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            part.headers.put("Accept-Ranges", "bytes");
+            return part;
+        }
         return new BackendServer.Reply(200, type, Arrays.copyOf(bytes, bytes.length));
     }
 

@@ -345,7 +345,11 @@ public class BaseListHelper {
             }
             CardHolder card = ((CardViewHolder) viewHolder).card;
             if (card != null) {
-                card.bindData(items.get(position - headerCount()));
+                CardItem item = items.get(position - headerCount());
+                card.bindData(item);
+                if (item.isSelectable()) {
+                    card.getView().setSelected(item.isChecked());
+                }
             }
         }
 

@@ -26,7 +26,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
     // Created on first use, so lookups also work while the base class is still being constructed
     private var views: MutableMap<Int, View>? = null
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         deleteButton?.setOnClickListener {
             // A title equal to this fixed text blocks the download: a toast is shown and no item
             // click is forwarded.
@@ -40,7 +40,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
     }
 
     override fun bindData(item: CardItem?) {
-        videoData = item?.payload as DramaVideosBean?
+        videoData = item?.data as DramaVideosBean?
         videoName?.text = videoData?.sourceCn
         // Falls back to the fixed label when titleOld is null.
         videoProgress?.text = videoData?.titleOld?:"未知"

@@ -9,6 +9,7 @@ import com.galvivo.module.player.HorizontalPlayerActivity;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.provider.IThunderProvider;
+import com.galvivo.views.DialogDownloadEpisodeSelector;
 import g7.NetworkUtils;
 import executor.BackgroundExecutor;
 import thunder.DownloadTask2;
@@ -41,7 +42,7 @@ public class PlaybackHelper {
     }
 
     public static void playDrama(Context context, DramaBean dramaInfo, DramaVideosBean dramaVideo, String from) {
-        playDrama(context, dramaInfo, dramaVideo, from);
+        DialogDownloadEpisodeSelector.showDialog(context, dramaInfo, dramaVideo);
     }
 
     public static void openVideo(Context context, boolean localPlay, String url, String name) {

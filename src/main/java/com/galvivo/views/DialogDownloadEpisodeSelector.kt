@@ -18,6 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
@@ -40,14 +41,14 @@ import com.huijin.ads.enity.AdsResourceEnum
 import com.llktkzhic.android.R
 import ads.AdEventAdapter
 import ads2.MaxAdsManager
-import admanager.AdManager
+import adloaders.AdManager
 import cards.AppCardFactory
 import download.DownloadTaskInfo
 import k7.AppExecutors
 import l7.JsonUtils
 import java.util.Collections
 
-class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, R.style.BottomStyle), View.OnClickListener, MessageHandler.Callback {
+class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, R.style.BottomStyle), View.OnClickListener, MessageHandler.MessageListener {
     // 添加一个标志，记录是否已经加载了下载信息
     private var hasLoadedDownloads = false
 
@@ -177,7 +178,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
     private fun startDownload(checkList: List<DramaVideosBean>) {
         // Disables tap-outside dismissal while parsing and enqueueing are in progress.
         findViewById<RelativeLayout>(R.id.layout_root_content).isEnabled = false
-        VideoParser.parseVideoList(
+        VideoParser.runParseTasksAsync(
             checkList
         ) { videoBeans -> enqueueDownloads(checkList, videoBeans) }
     }
@@ -226,7 +227,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
                 !findViewById<TextView>(R.id.tv_btn_all).isSelected
             toggleSelectAll()
         } else if (id == R.id.tv_source) {
-            val popMenuManager = PopMenuManager.Factory.create()
+            val popMenuManager = PopMenuManager.Factory.getInstance()
             val x = mDp * 8
             val popMenuView: PopMenuView<String> = SourceMenu(context)
             val itemAdapter: PopMenuItemAdapter<String> = object : PopMenuItemAdapter<String>() {
@@ -271,10 +272,10 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
         for (i in videoBeans.indices) {
             val videoBean = videoBeans[i]
             AriaDownloadHandler.getInstance().enqueue(
-                videoBean.url,
+                videoBean.playUrl,
                 dramaBean!!.name,
-                DramaUtils.encodeSingleVideoDrama(dramaBean, videoBean.video),
-                videoBean.path
+                DramaUtils.encodeSingleVideoDrama(dramaBean, videoBean.videoBean),
+                videoBean.videoBean.path
             )
             val msg = Message.obtain()
             msg.what = 1000
@@ -434,7 +435,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
             // 加载或显示广告，成功时在回调中开始下载
             if (MaxAdsManager.getInstance().loadOrShowDownloadRewardAd(activity)) {
                 // The listener is set on a shared AdManager, so onDismissed clears it.
-                AdManager.getInstance().setEventListener(object : AdEventAdapter() {
+                AdManager.getInstance().setAdEventListener(object : AdEventAdapter() {
                     override fun onAdTriggered(eventName: String?, resource: AdsResourceEnum?) {
                         super.onAdTriggered(eventName, resource)
                         // Hides the loading state while the ad is on screen.
@@ -451,6 +452,15 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
                         findViewById<StatefulLayout>(R.id.stateful_layout).showLoading()
                         startDownload(checkList)
                     }
+
+                    // An ad that cannot show downloads as if there were none, not loading for good.
+                    override fun onAdError(adError: CSJAdError?, message: String?, slot: AdsResourceEnum?) {
+                        startDownload(checkList)
+                    }
+
+                    override fun onAdErrorWithFlag(adError: CSJAdError?, message: String?, slot: AdsResourceEnum?, isTry: Boolean) {
+                        startDownload(checkList)
+                    }
                 })
             } else {
                 startDownload(checkList)
@@ -464,7 +474,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
 
     private fun onDismissed(dialog: DialogInterface) {
         //取消监听
-        AdManager.getInstance().setEventListener(null)
+        AdManager.getInstance().setAdEventListener(null)
     }
 
     fun setDramaAndSource(drama: DramaBean?, bean: DramaVideosBean?) {

@@ -85,6 +85,11 @@ public abstract class AbsCardItemView extends FrameLayout implements CardHolder<
         this.cardEventListener = listener;
     }
 
+    /** A tap on the card's item (action, as sendCardEvent). */
+    public void onItemClick(int action, Object data) {
+        sendCardEvent(action, data);
+    }
+
     /**
      * Sends an action of this card (with its data) to the list that shows it.
      */

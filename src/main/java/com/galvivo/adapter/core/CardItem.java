@@ -13,6 +13,10 @@ public class CardItem {
     private int id;
     /** The item's position among its siblings (a carousel's page index). */
     public int index;
+    /** The drama the item belongs to (an episode of the download picker). */
+    public com.galvivo.net.data.DramaBean dramaBean;
+    /** A tap checks or unchecks the item (a picker); its card then shows the check as selected. */
+    private boolean selectable;
 
     public CardItem() {
     }
@@ -57,6 +61,19 @@ public class CardItem {
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+    }
+
+    /** Whether the list is in edit mode (a tap selects). */
+    public boolean isCheckable() {
+        return editMode;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public boolean isChecked() {

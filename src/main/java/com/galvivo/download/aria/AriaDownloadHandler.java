@@ -2,7 +2,9 @@ package com.galvivo.download.aria;
 
 import com.arialyy.aria.core.Aria;
 import com.galvivo.utils.AppContext;
+import com.arialyy.aria.core.common.HttpOption;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.processor.IHttpFileLenAdapter;
 import com.arialyy.aria.core.download.DownloadReceiver;
 import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
@@ -13,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import b7.HashUtils;
@@ -93,18 +96,36 @@ public class AriaDownloadHandler implements DownloadTaskListener {
         dir.mkdirs();
         File file = new File(dir, HashUtils.hash(key == null ? url : key) + ".mp4");
         return receiver().load(url).setFilePath(file.getPath()).setExtendField(str)
-                .ignoreFilePathOccupy().create();
+                .option(new HttpOption().setFileLenAdapter(new FileLength()))
+                .ignoreFilePathOccupy().ignoreCheckPermissions().create();
     }
 
-    /** The tasks being downloaded now, or null when none runs. */
+    /** The tasks being downloaded now (a new list, empty when none runs). */
     public List<DownloadEntity> getRunningTasks() {
         List<DownloadEntity> list = receiver().getDRunningTask();
-        return list == null || list.isEmpty() ? null : new ArrayList<>(list);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /**
+     * The file's length from the answer's Content-Length, whatever the header name's case (Aria's
+     * own reading asks for "Content-Length" only); -1 when absent.
+     */
+    static final class FileLength implements IHttpFileLenAdapter {
+        @Override
+        public long handleFileLen(Map<String, List<String>> headers) {
+            for (Map.Entry<String, List<String>> h : headers.entrySet()) {
+                if ("Content-Length".equalsIgnoreCase(h.getKey()) && h.getValue() != null && !h.getValue().isEmpty()) {
+                    return Long.parseLong(h.getValue().get(0).trim());
+                }
+            }
+            return -1;
+        }
     }
 
     /** The running tasks, or null when none runs. */
     public Object getTasks() {
-        return getRunningTasks();
+        List<DownloadEntity> running = getRunningTasks();
+        return running.isEmpty() ? null : running;
     }
 
     /** The finished tasks, or null when there are none. */

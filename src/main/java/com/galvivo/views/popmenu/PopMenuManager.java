@@ -1,7 +1,9 @@
 package com.galvivo.views.popmenu;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 
 import java.util.List;
 
@@ -24,6 +26,18 @@ public class PopMenuManager {
             return true;
         });
         menu.show();
+    }
+
+    /**
+     * Shows menuView, filled from adapter, as a drop-down at anchor (offsets in pixels, gravity
+     * as PopupWindow.showAsDropDown); a tap on an entry closes the menu and reaches the adapter.
+     */
+    public <T> void show(View anchor, int xOff, int yOff, int gravity, PopMenuView<T> menuView, PopMenuItemAdapter<T> adapter) {
+        PopupWindow window = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        menuView.bind(adapter, window::dismiss);
+        window.setOutsideTouchable(true);
+        window.showAsDropDown(anchor, xOff, yOff, gravity);
     }
 
     public static class Factory {
