@@ -25,6 +25,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
     private AppCardFactory() {
         cardClasses.put(11, "com.galvivo.card.MovieItemCardOfPortraitImpl");
         cardClasses.put(12, "com.galvivo.card.MovieItemCardOfHorizonImpl");
+        cardClasses.put(21, "com.galvivo.card.ThunderUnkownCardImpl");
         cardClasses.put(24, "com.galvivo.card.WebHistoryCardImpl");
         cardClasses.put(25, "com.galvivo.card.WebFavoriteCardImpl");
         cardClasses.put(29, "com.galvivo.card.CommentDetailReplyCardImpl");

@@ -11,6 +11,7 @@ public class DownloadTask2 {
 
     private long taskId;
     private String taskUrl;
+    private String name;
     private String filePath;
     private String playUrl;
     private int status;
@@ -24,6 +25,9 @@ public class DownloadTask2 {
     public void setTaskId(long taskId) { this.taskId = taskId; }
     public String getTaskUrl() { return taskUrl; }
     public void setTaskUrl(String taskUrl) { this.taskUrl = taskUrl; }
+    /** The file's name as shown. */
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }
     public String getPlayUrl() { return playUrl; }

@@ -23,7 +23,7 @@ import app.event.CountEvent;
 
 import c6.ServiceLocator;
 
-import download.DownloadTask2;
+import thunder.DownloadTask2;
 
 import thunder.TaskOpener;
 
@@ -174,10 +174,10 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         holder.thumbLayout.setDownloadTextEnable(false);
         // A zero total would divide by zero, so the bar shows full only at status 2. Otherwise, 25
         // of 100 bytes gives 0.25.
-        if (task.getTotalSize() == 0) {
+        if (task.getSize() == 0) {
             holder.progressView.setPercent(task.getStatus() == 2 ? 1 : 0f);
         } else {
-            holder.progressView.setPercent(task.getDownloadedSize() / (float) task.getTotalSize());
+            holder.progressView.setPercent(task.getCurrentSize() / (float) task.getSize());
         }
         // isTorrentUrl is checked first. The suffix and magnet test runs only when it is false.
         if (DramaUtils.isTorrentUrl(task.getTaskUrl())) {
@@ -196,10 +196,17 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
 
     private void showTorrentTip(String torrent) {
         ConfirmDialog dialog = new ConfirmDialog(getContext());
-        dialog.setTitle("BT下载提示");
-        dialog.views.contentView.setGravity(Gravity.LEFT);
+        dialog.setTitleText("BT下载提示");
+        dialog.views.message.setGravity(Gravity.LEFT);
         thunderProvider.getTorrentInfo(torrent);
-        throw null;
+        dialog.setMessage(torrent);
+        dialog.setListener(confirmed -> {
+            dialog.dismiss();
+            if (confirmed) {
+                openTaskDetail();
+            }
+        });
+        dialog.show();
     }
 
     /**
@@ -234,7 +241,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         if (task.getStatus() == 2) {
             if (task.getPlayUrl().endsWith("torrent")) {
                 showTorrentTip(task.getPlayUrl());
-            } else if (DramaUtils.isTorrentLink(task.getTaskUrl())) {
+            } else if (DramaUtils.isTorrentPath(task.getTaskUrl())) {
                 openTaskDetail();
             } else {
                 HorizontalPlayerActivity.start(getContext(), task.getPlayUrl(), task.getName());

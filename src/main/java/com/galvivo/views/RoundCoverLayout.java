@@ -3,6 +3,9 @@ package com.galvivo.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import android.view.Gravity;
+import android.widget.TextView;
+
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.views.widgets.RoundFrameLayout;
 
@@ -28,5 +31,30 @@ public class RoundCoverLayout extends RoundFrameLayout {
 
     public DramaBean getDramaBean() {
         return dramaBean;
+    }
+
+    private TextView downloadText;
+
+    /** The "new" tag over the cover (this cover has none to show). */
+    public void setNewTagTextEnable(boolean enable) {
+    }
+
+    /** Shows or hides the text strip at the bottom of the cover. */
+    public void setDownloadTextEnable(boolean enable) {
+        if (enable && downloadText == null) {
+            downloadText = new TextView(getContext());
+            downloadText.setTextColor(0xFFFFFFFF);
+            downloadText.setBackgroundColor(0x99000000);
+            downloadText.setGravity(Gravity.CENTER);
+            addView(downloadText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        if (downloadText != null) {
+            downloadText.setVisibility(enable ? VISIBLE : GONE);
+        }
+    }
+
+    public void setDownloadText(CharSequence text) {
+        setDownloadTextEnable(true);
+        downloadText.setText(text);
     }
 }

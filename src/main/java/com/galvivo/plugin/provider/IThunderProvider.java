@@ -40,5 +40,8 @@ public interface IThunderProvider {
     /** Play address of a downloaded (or downloading) file. */
     String getPlayUrl(String filePath);
 
+    /** Stops the task of this URL and deletes it with its file. */
+    void deleteTask(String url);
+
     void deleteAllTask();
 }
