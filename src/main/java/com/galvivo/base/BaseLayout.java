@@ -38,6 +38,10 @@ public abstract class BaseLayout extends FrameLayout {
     protected void initView(View view) {
     }
 
+    public String getResString(int resId) {
+        return getResources().getString(resId);
+    }
+
     public int getColor(int colorRes) {
         return getResources().getColor(colorRes);
     }

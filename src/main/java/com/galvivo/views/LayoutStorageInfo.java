@@ -22,7 +22,7 @@ public class LayoutStorageInfo extends BaseLayout {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         progressView = (ProgressView) findViewById(R.id.view_inf);
         infoText = (TextView) findViewById(R.id.text_inf);
         refreshStorageInfo();
@@ -45,7 +45,7 @@ public class LayoutStorageInfo extends BaseLayout {
             float usePercent = (float) used / total;
             String info = String.format(getResString(R.string.layout_mem_inf_space), FileUtils.formatSize(used), FileUtils.formatSize(total));
             if (usePercent > 0.95) {
-                progressView.setColor(getResColor(R.color.color_ffFCAA01));
+                progressView.setColor(getColor(R.color.color_ffFCAA01));
                 info = getResString(R.string.layout_mem_inf_space_waring);
                 infoText.setTextColor(0xffFFFFFF);
             } else {

@@ -146,4 +146,23 @@ public class DownloadEpisodePickerTest {
         assertTrue(again.findViewById(R.id.btn_submit).isEnabled());
         again.dismiss();
     }
+
+    @Test
+    public void theDownloadsScreenShowsUsedAndTotalSpaceAndWarnsWhenAlmostFull() throws Exception {
+        File root = android.os.Environment.getExternalStorageDirectory();
+        org.robolectric.shadows.ShadowStatFs.registerStats(root, 4_000_000, 1_000_000, 1_000_000);
+        com.galvivo.utils.NavigationUtils.handleDeepLink(RuntimeEnvironment.getApplication(), "app://x/navigate/video-download");
+        android.app.Activity screen = Robolectric.buildActivity(com.galvivo.module.download.aria.ActivityDownloadAria.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        long total = 4_000_000L * 4096;
+        String used = d7.FileUtils.formatSize(total - 1_000_000L * 4096);
+        assertEquals("已用" + used + "，共" + d7.FileUtils.formatSize(total),
+                ((TextView) screen.findViewById(R.id.text_inf)).getText().toString());
+
+        // above 95% used the bar warns
+        org.robolectric.shadows.ShadowStatFs.registerStats(root, 4_000_000, 100_000, 100_000);
+        LayoutStorageInfo bar = screen.findViewById(R.id.layout_storage_info);
+        bar.refreshStorageInfo();
+        assertEquals("手机存储空间不足，请及时清理", ((TextView) screen.findViewById(R.id.text_inf)).getText().toString());
+    }
 }

@@ -29,7 +29,7 @@ class ActivityDownloadAria : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_simple_page
+    override fun getLayoutId(): Int = R.layout.activity_download_aria
 
     override fun initView(savedInstanceState: Bundle?) {
         val page = SimplePage.of(this, getString(R.string.page_download))
