@@ -112,4 +112,21 @@ public class ThunderTasksTest {
         assertEquals(1, thunder.queryTask().size());
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "thunder/1-1.mp4").exists());
     }
+
+    @Test
+    public void aFinishedTorrentOffersItsFilesInsteadOfCrashing() throws Exception {
+        ServiceLocator.getInstance().register("com.galvivo.thunder.ThunderProvider");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadTask2 task = new DownloadTask2();
+        task.setTaskUrl("magnet:?xt=urn:btih:feed");
+        task.setName("feed");
+        task.setPlayUrl("/sdcard/feed.torrent");
+        task.setStatus(DownloadTask2.STATUS_DONE);
+        ThunderUnkownCardImpl card = new ThunderUnkownCardImpl(screen);
+        card.bindData(new com.galvivo.adapter.core.CardItem(21, task));
+        card.performClick();
+        ConfirmDialog tip = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("BT下载提示", tip.getViews().title.getText().toString());
+        assertEquals("/sdcard/feed.torrent", tip.getViews().message.getText().toString());
+    }
 }

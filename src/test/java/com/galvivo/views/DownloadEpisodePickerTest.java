@@ -144,6 +144,11 @@ public class DownloadEpisodePickerTest {
         assertFalse(again.findViewById(R.id.btn_submit).isEnabled());
         list2.getChildAt(2).findViewById(R.id.y).performClick();
         assertTrue(again.findViewById(R.id.btn_submit).isEnabled());
+        // 线路B's third episode has no address: nothing is queued and the picker stays open
+        again.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("下载出错了，请切换播放源再试！"));
+        assertTrue(again.isShowing());
+        assertEquals(2, AriaDownloadHandler.getInstance().getDownloadList().size());
         again.dismiss();
     }
 
