@@ -73,7 +73,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
         getWindow().setLayout(-1, -1);
         downloadHelper = new MessageHandler(this);
@@ -102,7 +102,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
      * Decodes the Base64 room page; rooms of the current drama go to the header list.
      */
     @Override
-    public List<CardItem> parseListData(String jsonString) {
+    public List<CardItem> createItems(String jsonString) {
         List<CardItem> datas = new ArrayList();
         List<CardItem> bannableDatas = new ArrayList();
         try {
@@ -143,7 +143,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isRefreshable() {
         return false;
     }
 
@@ -164,7 +164,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     private void reloadRooms() {
-        listPresenter.loadPage(1, true);
+        mListHelper.loadPage(1, true);
     }
 
     private void refreshList() {
@@ -183,7 +183,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
             Pair<Integer, Integer> obj = (Pair) msg.obj;
             progressMsg.setText(String.format("加入下载列表  %d/%d", obj.first, obj.second));
         } else if (msg.what == 1001) {
-            listPresenter.updateData(null, true);
+            mListHelper.updateData(null, true);
             reloadRooms();
         }
     }
@@ -194,15 +194,15 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public void onCardEvent(int eventType, Object data, AbsCardItemView itemView) {
-        super.onCardEvent(eventType, data, itemView);
+    public void onItemEvent(int eventType, Object data, AbsCardItemView itemView) {
+        super.onItemEvent(eventType, data, itemView);
         if (eventType == 1) {
             reloadRooms();
         }
     }
 
     @Override
-    public boolean isPaged() {
+    public boolean isPagingEnabled() {
         return false;
     }
 
