@@ -17,7 +17,11 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.Aria;
+import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.module.download.FragmentThunder;
 import com.galvivo.module.player.HorizontalPlayerActivity;
+import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.third.web.HiveWebView;
 import com.galvivo.utils.SharedPrefsHelper;
 import com.llktkzhic.android.R;
@@ -26,6 +30,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import app.history.NoteHistoryDao;
 import app.history.SearchHistoryDao;
 import app.history.TopicHistoryDao;
+import c6.ServiceLocator;
 import config.ConfigManager;
 import i4.FavoriteItem;
 import i4.HistoryItem;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -229,6 +235,36 @@ public class WebBrowserTest {
 
         client.onPageStarted(view, "http://v.test/next", null);
         assertEquals(View.GONE, pop.getVisibility());
+        controller.destroy();
+    }
+
+    @Test
+    public void anOfferedVideoIsDownloadedByAriaAndAMagnetLinkByTheThunderPlugin() throws Exception {
+        Aria.init(RuntimeEnvironment.getApplication());
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 4_000_000, 1_000_000, 1_000_000);
+        ServiceLocator.getInstance().register("com.galvivo.thunder.ThunderProvider");
+        ActivityController<ActivityWeb> controller = Robolectric.buildActivity(ActivityWeb.class,
+                new Intent().putExtra("url", "http://v.test/")).setup();
+        ActivityWeb web = controller.get();
+        HiveWebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://v.test/", null);
+        String video = server.getBaseUrl() + "media/101/srcA/1.mp4";
+        ((WebCallbackHub) shadowOf(view).getJavascriptInterface("HTMLOUT")).processHTML(
+                "<a href=\"" + video + "\">1</a><a href='magnet:?xt=urn:btih:abc'>2</a>");
+        idle();
+        ViewGroup pop = web.findViewById(R.id.pop_layout);
+
+        ((ViewGroup) find(pop, "1.mp4").getParent()).getChildAt(1).performClick();
+        assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 300 && AriaDownloadHandler.getInstance().getCompletedList().isEmpty(); i++) {
+            idle();
+        }
+        assertEquals(video, AriaDownloadHandler.getInstance().getCompletedList().get(0).getUrl());
+
+        ((ViewGroup) find(pop, "magnet:?xt=urn:btih:abc").getParent()).getChildAt(1).performClick();
+        IThunderProvider thunder = ServiceLocator.getInstance().getService(IThunderProvider.class);
+        assertEquals("magnet:?xt=urn:btih:abc", thunder.queryTask().get(0).getTaskUrl());
+        assertEquals(FragmentThunder.class.getName(), shadowOf(web).getNextStartedActivity().getStringExtra("fragment_class"));
         controller.destroy();
     }
 

@@ -1,5 +1,6 @@
 package com.galvivo.module.web.pop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -11,17 +12,26 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.module.download.FragmentThunder;
 import com.galvivo.module.player.HorizontalPlayerActivity;
 import com.galvivo.module.web.WebResource;
 import com.galvivo.module.web.VideoUrlMatcher;
+
+import com.galvivo.plugin.provider.IThunderProvider;
+import com.galvivo.views.widgets.ToastUtils;
+import com.google.gson.JsonObject;
+
+import c6.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The browser's resource panel at the side of the page: a button "资源(n)" that opens a list of the
- * video / download resources found on the current page. A tap on a resource plays it (the player
- * also downloads torrent, magnet, thunder and ed2k links). Hidden while the page has none.
+ * video / download resources found on the current page. A tap on a resource plays it; its "下载"
+ * on the right downloads it: a video file through Aria (the download list), a torrent, magnet,
+ * thunder or ed2k link through the Thunder plugin (its task list). Hidden while the page has none.
  */
 public class PopLayout extends LinearLayout {
 
@@ -105,10 +115,20 @@ public class PopLayout extends LinearLayout {
         row.setPadding(10 * dp, 8 * dp, 10 * dp, 8 * dp);
         String name = resource.getName();
         row.setText(TextUtils.isEmpty(title) ? name : title + "\n" + name);
-        Entry entry = new Entry(resource, title, row);
+        LinearLayout line = new LinearLayout(getContext());
+        line.setGravity(Gravity.CENTER_VERTICAL);
+        line.addView(row, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView download = new TextView(getContext());
+        download.setText("下载");
+        download.setTextSize(13);
+        download.setTextColor(COLOR_BUTTON);
+        download.setPadding(8 * dp, 8 * dp, 10 * dp, 8 * dp);
+        line.addView(download);
+        Entry entry = new Entry(resource, title, line);
         row.setOnClickListener(v -> play(entry));
+        download.setOnClickListener(v -> download(entry));
         entries.add(entry);
-        listLayout.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        listLayout.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         refresh();
     }
 
@@ -152,6 +172,25 @@ public class PopLayout extends LinearLayout {
         String name = TextUtils.isEmpty(entry.title) ? entry.resource.getName() : entry.title;
         HorizontalPlayerActivity.start(getContext(), entry.resource.getUrl(), name);
         setListShown(false);
+    }
+
+    private void download(Entry entry) {
+        String url = entry.resource.getUrl();
+        String name = TextUtils.isEmpty(entry.title) ? entry.resource.getName() : entry.title;
+        if (entry.resource.getType() == VideoUrlMatcher.TYPE_VIDEO) {
+            JsonObject drama = new JsonObject();
+            drama.addProperty("name", name);
+            AriaDownloadHandler.getInstance().enqueue(url, name, drama.toString(), url);
+            ToastUtils.show("已加入下载列表");
+            return;
+        }
+        IThunderProvider provider = ServiceLocator.getInstance().getService(IThunderProvider.class);
+        if (provider == null) {
+            ToastUtils.show("下载组件未注册");
+            return;
+        }
+        provider.startTask(url);
+        FragmentThunder.start((Activity) getContext());
     }
 
     private void setListShown(boolean shown) {
