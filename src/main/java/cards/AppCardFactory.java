@@ -23,6 +23,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
     private final SparseArray<String> cardClasses = new SparseArray<>();
 
     private AppCardFactory() {
+        cardClasses.put(5, "com.galvivo.card.DownloadTaskCardImpl");
         cardClasses.put(11, "com.galvivo.card.MovieItemCardOfPortraitImpl");
         cardClasses.put(12, "com.galvivo.card.MovieItemCardOfHorizonImpl");
         cardClasses.put(21, "com.galvivo.card.ThunderUnkownCardImpl");
@@ -37,8 +38,11 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(50, "com.galvivo.card.AccountAddressCardImpl");
         cardClasses.put(51, "com.galvivo.card.AccountAddressCardImpl");
         cardClasses.put(52, "com.galvivo.card.InviteItemCardImpl");
+        cardClasses.put(53, "com.galvivo.card.DownloadTaskCardImpl");
+        cardClasses.put(54, "com.galvivo.card.DownloadTaskCardImpl");
         cardClasses.put(55, "com.galvivo.card.DownloadVideoCardImpl");
         cardClasses.put(56, "com.galvivo.card.WithdrawRecordCardImpl");
+        cardClasses.put(59, "com.galvivo.card.DownloadTaskCardImpl");
         cardClasses.put(61, "com.galvivo.card.MyCommentReplyCardImpl");
         cardClasses.put(62, "com.galvivo.card.FeedbackReplyCardImpl");
         cardClasses.put(63, "com.galvivo.card.FeedbackItemCardImpl");

@@ -62,6 +62,13 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
     }
 
     /**
+     * Asks for the page after the last one loaded (the list scrolled to its end).
+     */
+    public void loadNextPage() {
+        pageLoader.loadNextPage();
+    }
+
+    /**
      * Pull-to-refresh: reloads page 1.
      */
     public void onRefresh() {

@@ -15,6 +15,8 @@ public class CardItem {
     public int index;
     /** The drama the item belongs to (an episode of the download picker). */
     public com.galvivo.net.data.DramaBean dramaBean;
+    /** How many items the item stands for (a drama's downloaded episodes). */
+    public int count;
     /** A tap checks or unchecks the item (a picker); its card then shows the check as selected. */
     private boolean selectable;
 

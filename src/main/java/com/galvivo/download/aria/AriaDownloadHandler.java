@@ -204,7 +204,7 @@ public class AriaDownloadHandler implements DownloadTaskListener {
 
     /** Cancels the task with this id and deletes its file. */
     public void deleteTask(long id) {
-        receiver().load(id).cancel(true);
+        receiver().load(id).ignoreCheckPermissions().cancel(true);
     }
 
     @Override public void onWait(DownloadTask task) { dispatch(AriaTaskStatus.onWait, task); }

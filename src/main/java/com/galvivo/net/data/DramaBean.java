@@ -11,6 +11,8 @@ import java.util.List;
  */
 public class DramaBean implements Serializable {
     private int id;
+    /** Order of first appearance in a download list (not sent or kept). */
+    public transient int tempIndex;
     private String name;
     private String actor;
     private String area;

@@ -3,14 +3,16 @@ package com.galvivo.module.download.aria
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import com.galvivo.base.BaseActivity
+import com.galvivo.net.data.DramaBean
 import com.galvivo.module.SimplePage
 import com.llktkzhic.android.R
 import l7.ActivityStarter
 
 /**
  * The download manager screen; with a url it was opened for that download (or, from
- * startLocalPlay, to play a downloaded file). The lists come with the download screens.
+ * startLocalPlay, to play a downloaded file); with a drama it lists that drama's downloads.
  */
 class ActivityDownloadAria : BaseActivity() {
 
@@ -27,6 +29,12 @@ class ActivityDownloadAria : BaseActivity() {
             intent.putExtra("play", true)
             ActivityStarter.startActivity(context, intent)
         }
+
+        fun startDrama(context: Context, drama: DramaBean?) {
+            val intent = Intent(context, ActivityDownloadAria::class.java)
+            intent.putExtra("drama", drama)
+            ActivityStarter.startActivity(context, intent)
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_download_aria
@@ -34,5 +42,19 @@ class ActivityDownloadAria : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val page = SimplePage.of(this, getString(R.string.page_download))
         page.content.text = intent.getStringExtra("url") ?: ""
+        val host = FragmentDownloadHost()
+        supportFragmentManager.beginTransaction().replace(R.id.layout_download_content, host).commitNow()
+        // the pages go in once the host has its views
+        host.viewLifecycleOwnerLiveData.observe(this) { owner ->
+            if (owner != null) host.setDramaTab(intent.getSerializableExtra("drama") as DramaBean?)
+        }
+        // 编辑: the list shows a check on each task
+        page.action.text = "编辑"
+        page.action.visibility = View.VISIBLE
+        page.action.setOnClickListener {
+            val editing = page.action.text == "编辑"
+            host.setDownloadPaused(editing)
+            page.action.text = if (editing) "完成" else "编辑"
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
 
-import cards.DefaultCardFactory
+import cards.AppCardFactory
 import app.event.CreateDownloadTaskEvent
 import l7.JsonUtils
 
@@ -54,7 +54,7 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         task?.entity?.let { entity ->
             val index = indexOfUrl(entity.url)
             if (index >= 0) {
-                mListHelper.getAdapter().notifyItemChanged(index)
+                pageLoader.adapter.notifyItemChanged(index)
             }
         }
         if (status == AriaDownloadHandler.AriaTaskStatus.onTaskComplete) {
@@ -62,10 +62,10 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         }
     }
 
-    override fun initView() {
+    override fun initListView() {
         EventBus.getDefault().register(this)
-        (mViewHolder.recyclerView.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        mPagerTag?.let {
+        (viewHolder.recyclerView.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        pagerTag?.let {
             // The tag's obj must be an Int here; any other type throws ClassCastException.
             startIndex = it.obj as Int
         }
@@ -73,12 +73,12 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         AriaDownloadHandler.getInstance().addListener(this)
     }
 
-    override fun isHeaderEnabled(): Boolean {
+    fun isHeaderEnabled(): Boolean {
         return false
     }
 
     override fun getCardFactory(): CardFactory<*, out CardHolder<*>> {
-        return DefaultCardFactory.getInstance()
+        return AppCardFactory.getInstance()
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager? {
@@ -93,7 +93,7 @@ class FragmentDownloadGroupPager : PagerListFragment(),
      * Collapses the download list into one card per drama name. For entities named A, B, A this
      * yields card A (tempIndex 1, count 2) and card B (tempIndex 2, count 1).
      */
-    override fun createCardItems(result: String?): MutableList<CardItem>? {
+    override fun parseData(result: String?): MutableList<CardItem>? {
         val items = ArrayList<CardItem>()
         indexMap.clear()
         episodeMap.clear()
@@ -113,7 +113,7 @@ class FragmentDownloadGroupPager : PagerListFragment(),
                     // The card keeps the first entity of its group as data; later entities with
                     // the same name only raise the count.
                     val item = CardItem(59, it, dramaBean)
-                    item.setSelected(false)
+                    item.setChecked(false)
                     items.add(item)
                     episodeIndex++
                 }
@@ -161,8 +161,8 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         return index1 - index2
     }
 
-    override fun onItemAction(action: Int, entity: Any?, itemView: AbsCardItemView?) {
-        super.onItemAction(action, entity, itemView)
+    override fun onCardAction(action: Int, entity: Any?, itemView: AbsCardItemView?) {
+        super.onCardAction(action, entity, itemView)
         if (action == 1) {
             val downloadEntity = entity as DownloadEntity?
             var name: String? = null
@@ -200,16 +200,16 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         when (message?.what) {
             msgRefresh -> {
                 //刷新
-                mListHelper.onDataResult(null, true)
+                pageLoader.loadResult(null, true)
                 // Only the pager tagged with obj 1 asks its host to refresh; the parent must be a
                 // FragmentDownloadHost or the cast throws.
-                if (mPagerTag?.obj == 1) {
+                if (pagerTag?.obj == 1) {
                     val hostFragment = parentFragment as FragmentDownloadHost
                     hostFragment.refreshDownloads()
                 }
             }
             1001 -> {
-                mListHelper.onDataResult(null, false)
+                pageLoader.loadResult(null, false)
             }
         }
     }
@@ -221,11 +221,11 @@ class FragmentDownloadGroupPager : PagerListFragment(),
     fun indexOfUrl(url: String?): Int {
         // Every item's data must be a DownloadEntity. The first row with the URL gets the
         // handler's latest entity and its position is returned; -1 means no match.
-        mListHelper.getItems().forEachIndexed { i, cardItem ->
+        pageLoader.dataList.forEachIndexed { i, cardItem ->
             if ((cardItem.data as DownloadEntity).getUrl() == url) {
                 //新版本，替换原来的
                 AriaDownloadHandler.getInstance().getDownloadEntity(url)?.let { entity ->
-                    mListHelper.getItems().get(i).data = entity
+                    pageLoader.dataList.get(i).data = entity
                 }
                 return i
             }
@@ -253,9 +253,11 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         pageNumber++
     }
 
-    override fun isAutoLoad(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return false
     }
+
+    override fun getLayoutId() = com.llktkzhic.android.R.layout.base_list_layout
 
     override fun getPageSize(): Int {
         return pageSize
@@ -273,7 +275,7 @@ class FragmentDownloadGroupPager : PagerListFragment(),
         reloadAsync()
     }
 
-    override fun isFooterEnabled(): Boolean {
+    fun isFooterEnabled(): Boolean {
         return false
     }
 

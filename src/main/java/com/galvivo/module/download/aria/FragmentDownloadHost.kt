@@ -16,10 +16,12 @@ import ads2.MaxAdsManager
 class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
 
 
-    override fun setupViews() {
+    override fun initData() {
         // The tab bar stays hidden because setDramaTab always installs a single tab.
-        mViewHolder.tabBar.setVisibility(View.GONE)
+        pagerHolder.titleScroller.setVisibility(View.GONE)
     }
+
+    override fun getAnchorViewId() = R.id.layout_download_title
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_download_host
@@ -34,11 +36,11 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
     fun setDramaTab(dramaBean: DramaBean?) {
         // Clears every existing tab and installs one "已下载" pager that carries the given drama as
         // its tag.
-        mTabFragments.clear()
+        fragments.clear()
         val dramaFragment = FragmentDownloadPager()
         dramaFragment.setPagerTag(PagerTag("已下载", dramaBean))
-        mTabFragments.add(dramaFragment)
-        setTabFragments(mTabFragments)
+        fragments.add(dramaFragment)
+        setFragments(fragments)
     }
 
     fun refreshDownloads() {
@@ -47,7 +49,7 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
     fun setDownloadPaused(selectionMode: Boolean) {
         // The flag is passed to each FragmentDownloadPager tab as its selection mode; other
         // fragment types are skipped.
-        for (fragment in mTabFragments) {
+        for (fragment in fragments) {
             if (fragment is FragmentDownloadPager) {
                 fragment.setSelectionMode(selectionMode)
             }

@@ -11,7 +11,7 @@ import com.arialyy.aria.core.task.DownloadTask
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
 import com.galvivo.adapter.core.CardItem
-import com.galvivo.adapter.core.CardViewHolder
+import com.galvivo.adapter.core.CardHolder
 import com.galvivo.download.aria.AriaDownloadHandler
 import com.galvivo.download.aria.AriaDownloadHandler.AriaTaskStatus
 import com.galvivo.net.data.DramaBean
@@ -20,7 +20,7 @@ import com.galvivo.utils.MessageHandler
 import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
-import cards.DefaultCardFactory
+import cards.AppCardFactory
 import screen.DensityUtils
 import l7.JsonUtils
 import app.event.CreateDownloadTaskEvent
@@ -96,7 +96,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
         task?.entity?.let {
             val pos = findPositionByUrl(it.url)
             if (pos >= 0) {
-                listHelper.getAdapter().notifyItemChanged(pos)
+                pageLoader.adapter.notifyItemChanged(pos)
             }
         }
         // A finished task can change the list as a whole, so it is reloaded rather than only
@@ -106,7 +106,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
         }
     }
 
-    override fun createCardItems(response: String?): MutableList<CardItem>? {
+    override fun parseData(response: String?): MutableList<CardItem>? {
         val cardItems = mutableListOf<CardItem>()
         var index = 1
         entities?.forEach { entity ->
@@ -125,11 +125,11 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
             // Entities whose str gives no DramaBean get their own card type with a null extra.
             if (bean == null) {
                 item = CardItem(54, entity, bean)
-                item.setSelectionMode(selectionMode)
+                item.setEditMode(selectionMode)
                 cardItems.add(item)
             }else {
                 item = CardItem(53, entity, bean)
-                item.setSelectionMode(selectionMode)
+                item.setEditMode(selectionMode)
                 cardItems.add(item)
             }
         }
@@ -170,7 +170,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
         return bean.tempIndex - bean2.tempIndex
     }
 
-    override fun initView() {
+    override fun initListView() {
         EventBus.getDefault().register(this)
         val animator = viewHolder.recyclerView.itemAnimator
         (animator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -182,13 +182,15 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
         AriaDownloadHandler.getInstance().addListener(this)
     }
 
-    override fun getCardFactory(): CardFactory<*, out CardViewHolder<*>> {
-        return DefaultCardFactory.getInstance()
+    override fun getCardFactory(): CardFactory<*, out CardHolder<*>> {
+        return AppCardFactory.getInstance()
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager? {
         return GridLayoutManager(context, LayoutHelper.getInstance().searchSpanCount)
     }
+
+    override fun getLayoutId() = com.llktkzhic.android.R.layout.base_list_layout
 
     override fun getPageSize(): Int {
         return pageSize
@@ -197,7 +199,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             loadedWhat -> {
-                listHelper.onDataLoaded(null, true)
+                pageLoader.loadResult(null, true)
                 val tag = pagerTag
                 // A tag obj of 1 also refreshes the parent, which must be a FragmentDownloadHost
                 // or the cast throws.
@@ -207,7 +209,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
             }
 
             REFRESH -> {
-                listHelper.onDataLoaded(null, false)
+                pageLoader.loadResult(null, false)
             }
         }
     }
@@ -219,8 +221,8 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
         loadPageAsync(page)
     }
 
-    override fun onItemAction(action: Int, data: Any?, view: AbsCardItemView?) {
-        super.onItemAction(action, data, view)
+    override fun onCardAction(action: Int, data: Any?, view: AbsCardItemView?) {
+        super.onCardAction(action, data, view)
         when (action) {
             1 -> {
                 if (data !is DownloadEntity) {
@@ -280,9 +282,9 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
      * so the redrawn item shows current state.
      */
     fun findPositionByUrl(url: String?): Int {
-        val total = listHelper.getDataList().size
+        val total = pageLoader.dataList.size
         for (i in 0 until total) {
-            val item = listHelper.getDataList()[i] as CardItem
+            val item = pageLoader.dataList[i] as CardItem
             if (item.data is DownloadEntity && (item.data as DownloadEntity).url == url) {
                 // 替换为最新的任务实体
                 val entity = AriaDownloadHandler.getInstance().findTaskByUrl(url)
@@ -298,17 +300,17 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
     fun setSelectionMode(selectionMode: Boolean?) {
         // null is treated as false, both for later pages and for the items already shown.
         this.selectionMode = selectionMode ?: false
-        val items = getItemList() ?: return
+        val items = getDataList() ?: return
         val total = items.size
         (0 until total).forEach {
-            (items[it] as CardItem).setSelectionMode(selectionMode ?: false)
+            (items[it] as CardItem).setEditMode(selectionMode ?: false)
         }
         notifyDataChanged()
     }
 
-    override fun isHeaderEnabled() = false
-    override fun isFooterEnabled() = false
-    override fun isAutoLoad() = true
+    fun isHeaderEnabled() = false
+    fun isFooterEnabled() = false
+    override fun isLoadMoreEnabled() = true
     override fun getRequestUrl(): String {
         return ""
     }
@@ -335,18 +337,17 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
                 return
             }
             DialogBuilder()
-                .setTitle("继续下载")
-                .setMessage("还有未完成任务，是否继续下载？")
-                .setType(0)
+                .setButtonText("继续下载")
+                .setText("还有未完成任务，是否继续下载？")
                 .setStyle(6)
                 .setGravity(-1)
-                .setTag("download_tips")
-                .setPadding(
+                .setKey("download_tips")
+                .setMargins(
                     0, 0, 0,
-                    (pager.navigatorHeight * 40 + DensityUtils.toPx(pager.context)).toInt()
+                    (pager.dpUnit * 40 + DensityUtils.toPx(pager.context)).toInt()
                 )
                 .setCallback(object : DialogOptions.DialogCallback {
-                    override fun onConfirm(holder: DialogHolder?): Boolean {
+                    override fun onButtonClick(holder: DialogHolder?): Boolean {
                         AriaDownloadHandler.getInstance().resumeAll()
                         holder?.dismiss()
                         return true
@@ -357,7 +358,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
                         pager.tipShown = false
                     }
                 })
-                .create(pager.requireActivity())
+                .build(pager.requireActivity())
                 .show()
             pager.tipShown = true
         }

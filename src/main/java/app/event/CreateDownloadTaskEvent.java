@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Download tasks were queued: the download lists reload.
+ */
+public class CreateDownloadTaskEvent {
+}
