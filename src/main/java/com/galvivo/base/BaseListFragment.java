@@ -62,7 +62,8 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
     }
 
     /**
-     * Asks for the page after the last one loaded (the list scrolled to its end).
+     * Asks for the page after the last one loaded (the list scrolled to its end); a list that
+     * loads its pages itself overrides it.
      */
     public void loadNextPage() {
         pageLoader.loadNextPage();

@@ -106,7 +106,7 @@ public class BaseListHelper {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 if (dy > 0 && host.isLoadMoreEnabled() && !rv.canScrollVertically(1)) {
-                    loadNextPage();
+                    if (host instanceof BaseListFragment) ((BaseListFragment) host).loadNextPage(); else loadNextPage();
                 }
             }
         });

@@ -11,15 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.download.aria.ActivityDownloadAria;
 import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
-import com.galvivo.module.download.aria.FragmentDownloadPager;
 import com.llktkzhic.android.R;
 
 import org.junit.AfterClass;
@@ -78,11 +75,6 @@ public class DownloadListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static FragmentDownloadPager pagerOf(FragmentActivity screen) {
-        Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.layout_download_content);
-        return (FragmentDownloadPager) host.getChildFragmentManager().getFragments().get(0);
-    }
-
     @Test
     public void listsPagesDeletesResumesEditsAndShowsOneDramasTasks() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // Aria starts with the app's delayed modules
@@ -109,9 +101,11 @@ public class DownloadListTest {
         assertEquals("山海情 第1集", text(list.getChildAt(1), R.id.tv_task_name));
         assertEquals("已完成", text(list.getChildAt(1), R.id.tv_task_state));
 
-        // the next page holds the other 2 tasks, the one without a file unfinished
-        pagerOf(screen).loadNextPage();
+        // scrolled to its end, the list loads the next page: the other 2 tasks, the one without a
+        // file unfinished
+        list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 23);
+        list.scrollToPosition(0);
 
         // no task runs but one is unfinished: 继续下载 resumes them all
         int before = server.hits("media/102/none/2.mp4");
