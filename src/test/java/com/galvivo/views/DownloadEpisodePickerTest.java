@@ -154,6 +154,7 @@ public class DownloadEpisodePickerTest {
 
     @Test
     public void theDownloadsScreenShowsUsedAndTotalSpaceAndWarnsWhenAlmostFull() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // Aria starts with the app's delayed modules
         File root = android.os.Environment.getExternalStorageDirectory();
         org.robolectric.shadows.ShadowStatFs.registerStats(root, 4_000_000, 1_000_000, 1_000_000);
         com.galvivo.utils.NavigationUtils.handleDeepLink(RuntimeEnvironment.getApplication(), "app://x/navigate/video-download");
