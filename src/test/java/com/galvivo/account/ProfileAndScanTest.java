@@ -131,8 +131,7 @@ public class ProfileAndScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.getLayoutManager().findViewByPosition(1).performClick();
-        waitFor(() -> "files/avatars/2.png".equals(avatar()));
-        assertTrue(picker.isFinishing());
+        waitFor(() -> "files/avatars/2.png".equals(avatar()) && picker.isFinishing());
 
         File cropped = new File(app().getCacheDir(), "crop.jpg");
         byte[] image = "cropped image bytes".getBytes(StandardCharsets.UTF_8);

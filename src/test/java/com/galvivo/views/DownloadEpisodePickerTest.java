@@ -86,6 +86,11 @@ public class DownloadEpisodePickerTest {
 
     @Test
     public void pickedEpisodesAreParsedAndDownloadedByAria() throws Exception {
+        // the start initialises the ad SDK, whose reward ad the picker shows
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        Robolectric.buildActivity(com.galvivo.SplashActivity.class).setup();
+        waitFor(adsdk.AdSdkInitializer::isInitialized);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDetailActvity.class).putExtra("movieId", 101);
         PlayDetailActvity page = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup().get();
         waitFor(() -> page.findViewById(R.id.episode_items) != null
@@ -118,7 +123,9 @@ public class DownloadEpisodePickerTest {
         assertEquals("加入下载", ((TextView) picker.findViewById(R.id.btn_submit)).getText().toString());
         picker.findViewById(R.id.btn_submit).performClick();
 
-        // the episodes are parsed and queued (no reward ad is configured), and the list opens
+        // the reward ad (the ad stand-in's placeholder) shows, then the episodes are parsed and
+        // queued, and the list opens
+        waitFor(() -> page.findViewById(R.id.ad_placeholder_body) != null);
         waitFor(() -> !picker.isShowing());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (opened != null && !CacheVideoGroupListActivity.class.getName().equals(opened.getComponent().getClassName())) {
