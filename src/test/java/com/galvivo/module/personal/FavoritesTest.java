@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.CommonFragmentActivity;
@@ -66,6 +67,9 @@ public class FavoritesTest {
     public void editModeSelectsAllAndDeletesThem() {
         ActivityController<CommonFragmentActivity> screen = openFavorites(3);
         FragmentActivity activity = screen.get();
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertEquals(com.galvivo.module.player.PlayDetailActvity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         View drawer = activity.findViewById(R.id.drawer_view);
         assertEquals(View.GONE, drawer.getVisibility());
         activity.findViewById(R.id.iv_edit).performClick();
