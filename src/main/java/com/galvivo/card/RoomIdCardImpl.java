@@ -18,11 +18,11 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.utils.LoginUtils;
 import com.galvivo.views.widgets.RoundFrameLayout;
+import com.galvivo.utils.AppContext;
 import com.llktkzhic.android.R;
 
 import java.util.List;
 
-import res.ResourceUtils;
 
 /**
  * Card for one chat room. Tapping it routes password rooms that the viewer did not create to the
@@ -137,7 +137,7 @@ public class RoomIdCardImpl extends com.galvivo.adapter.core.AbsCardItemView imp
         // Not logged in: ask for login and stop, because the next check reads the current user's
         // id.
         if (!UserProvider.getInstance().isLogin()) {
-            LoginUtils.requireLoginFrom(getContext(), ResourceUtils.getString(R.string.login));
+            LoginUtils.requireLoginFrom(getContext(), AppContext.getString2(R.string.login));
             return;
         }
         // Only a password room owned by someone else goes to RoomEditActivity; the creator, and
