@@ -23,7 +23,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
     private final SparseArray<String> cardClasses = new SparseArray<>();
 
     private AppCardFactory() {
-        cardClasses.put(5, "com.galvivo.card.DownloadTaskCardImpl");
+        cardClasses.put(5, "com.galvivo.card.FlowAdvCardImpl");
         cardClasses.put(11, "com.galvivo.card.MovieItemCardOfPortraitImpl");
         cardClasses.put(12, "com.galvivo.card.MovieItemCardOfHorizonImpl");
         cardClasses.put(21, "com.galvivo.card.ThunderUnkownCardImpl");
@@ -54,6 +54,7 @@ public class AppCardFactory implements CardFactory<CardItem, AbsCardItemView> {
         cardClasses.put(70, "com.galvivo.card.IntegralDetailsCardImpl");
         cardClasses.put(800, "com.galvivo.card.MovieItemCardImpl");
         cardClasses.put(801, "com.galvivo.card.FindMovieItemCardImpl");
+        cardClasses.put(802, "com.galvivo.card.FeedSpotViewCardImpl");
         cardClasses.put(803, "com.galvivo.card.SearchMovieCardImpl");
     }
 

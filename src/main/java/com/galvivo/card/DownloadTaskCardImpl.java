@@ -16,7 +16,7 @@ import com.llktkzhic.android.R;
 
 /**
  * A row of the download lists. Type 53: a task with its drama (extra); 54: a task with no drama;
- * 59: a drama's group (count episodes), a tap opens that drama's tasks; 5: the header of all tasks.
+ * 59: a drama's group (count episodes), a tap opens that drama's tasks.
  * A task shows its progress and speed; 删除 sends action 1 with the task; in edit mode a tap checks
  * the row.
  */
@@ -83,16 +83,8 @@ public class DownloadTaskCardImpl extends AbsCardItemView {
         this.item = item;
         check.setVisibility(item.isCheckable() ? VISIBLE : GONE);
         check.setChecked(item.isChecked());
-        if (!(item.data instanceof DownloadEntity)) {
-            name.setText("全部任务");
-            state.setVisibility(GONE);
-            delete.setVisibility(GONE);
-            return;
-        }
         DownloadEntity task = (DownloadEntity) item.data;
         DramaBean drama = item.extra instanceof DramaBean ? (DramaBean) item.extra : null;
-        state.setVisibility(VISIBLE);
-        delete.setVisibility(VISIBLE);
         if (item.type == 59) {
             name.setText(drama.getName());
             state.setText("已下载" + item.count + "集");

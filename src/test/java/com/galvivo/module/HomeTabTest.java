@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.MainTabActivity;
+import com.galvivo.card.FeedSpotViewCardImpl;
 import com.galvivo.card.MovieItemCardImpl;
 import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.module.rank.FragmentRankPagerHost;
@@ -105,6 +107,29 @@ public class HomeTabTest {
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         assertTrue(HomeKit.texts(preview.getWindow().getDecorView()).contains("长安十二时辰"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aFeedCategoryShowsItsDramasAsFeedCardsThatOpenTheirPage() throws Exception {
+        ActivityController<MainTabActivity> controller = openMain();
+        ViewPager pager = (ViewPager) openHome(controller).getRootView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(3);
+        View[] card = new View[1];
+        HomeKit.idleUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycler_view);
+                if (list != null && list.getChildCount() > 0 && list.getChildAt(0) instanceof FeedSpotViewCardImpl) {
+                    card[0] = list.getChildAt(0);
+                }
+            }
+            return card[0] != null;
+        });
+        assertEquals("向往的生活", HomeKit.texts(card[0]).get(0));
+        card[0].performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayDetailActvity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("movieId", -1));
         controller.destroy();
     }
 }

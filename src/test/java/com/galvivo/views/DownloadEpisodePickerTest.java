@@ -139,6 +139,14 @@ public class DownloadEpisodePickerTest {
             assertEquals("线路B", kept.getVideos().get(0).getSourceCn());
         }
         assertTrue(server.hits("media/101/srcB/1.mp4") > 0);
+        // the downloads screen: the download-page feed ad heads the tasks
+        com.galvivo.utils.NavigationUtils.handleDeepLink(RuntimeEnvironment.getApplication(), "app://x/navigate/video-download");
+        while (!com.galvivo.module.download.aria.ActivityDownloadAria.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        RecyclerView tasks = Robolectric.buildActivity(com.galvivo.module.download.aria.ActivityDownloadAria.class, opened)
+                .setup().get().findViewById(R.id.recycler_view);
+        waitFor(() -> tasks.getChildCount() == 3 && tasks.getChildAt(0).findViewById(R.id.ad_placeholder_body) != null);
 
         // opened again, the downloaded episodes can no longer be picked
         DialogDownloadEpisodeSelector again = openPicker();

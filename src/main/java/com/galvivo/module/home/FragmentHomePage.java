@@ -22,8 +22,8 @@ import cards.AppCardFactory;
 import l7.GsonUtils;
 
 /**
- * One home category: a grid of the category's dramas (api/v3/drama/list by typeId), the first page
- * under the function entries.
+ * One home category: a grid of the category's dramas (api/v3/drama/list by typeId), or one column
+ * of feed cards for a "feed" category, the first page under the function entries.
  */
 public class FragmentHomePage extends PagerListFragment {
 
@@ -31,6 +31,11 @@ public class FragmentHomePage extends PagerListFragment {
         Object obj = pagerTag != null ? pagerTag.obj : null;
         return obj instanceof HomePageData && ((HomePageData) obj).data instanceof ConfigCateList.CateBean
                 ? (ConfigCateList.CateBean) ((HomePageData) obj).data : null;
+    }
+
+    private boolean isFeedStyle() {
+        ConfigCateList.CateBean cate = getCate();
+        return cate != null && "feed".equals(cate.getStyle());
     }
 
     @Override
@@ -60,7 +65,8 @@ public class FragmentHomePage extends PagerListFragment {
 
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getContext(), LayoutHelper.getInstance().getHomeSpanCount());
+        return new GridLayoutManager(getContext(), isFeedStyle()
+                ? LayoutHelper.getInstance().getFeedSpanCount() : LayoutHelper.getInstance().getHomeSpanCount());
     }
 
     @Override
@@ -80,7 +86,7 @@ public class FragmentHomePage extends PagerListFragment {
             return list;
         }
         for (DramaBean drama : resp.getData().getList()) {
-            list.add(new CardItem(800, drama, getCate()));
+            list.add(new CardItem(isFeedStyle() ? 802 : 800, drama, getCate()));
         }
         return list;
     }

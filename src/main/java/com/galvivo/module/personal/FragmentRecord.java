@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.galvivo.base.BaseFragment;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.FlowAdvCardImpl;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.adapter.core.CardItem;
 import com.galvivo.user.UserProvider;
 import com.llktkzhic.android.R;
 
@@ -21,7 +23,7 @@ import l7.NumberFormatter;
 
 /**
  * The watch history page: the play records kept on the device (VideoRecordHelper), newest
- * last-watched episode and position each. A tap opens the drama where it was left; "删除" deletes
+ * last-watched episode and position each, under the history-page feed ad. A tap opens the drama where it was left; "删除" deletes
  * the record (on the server too when signed in).
  */
 public class FragmentRecord extends BaseFragment {
@@ -45,6 +47,7 @@ public class FragmentRecord extends BaseFragment {
         getContentView().findViewById(R.id.image_back).setOnClickListener(v -> requireActivity().finish());
         listLayout = getContentView().findViewById(R.id.layout_records);
         emptyView = getContentView().findViewById(R.id.tv_record_empty);
+        ((FlowAdvCardImpl) getContentView().findViewById(R.id.card_flow_adv)).bindData(new CardItem(5, 0));
         loadRecords();
     }
 

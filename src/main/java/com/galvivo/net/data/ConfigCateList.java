@@ -14,6 +14,7 @@ public class ConfigCateList extends ArrayList<ConfigCateList.CateBean> {
         private String name;
         private boolean enable;
         private String coverAlignment;
+        private String style;
         private List<Banner> bannerList;
 
         public int getTypeId() {
@@ -30,6 +31,11 @@ public class ConfigCateList extends ArrayList<ConfigCateList.CateBean> {
 
         public String getCoverAlignment() {
             return coverAlignment;
+        }
+
+        /** "feed": the category's dramas as one column of feed cards. */
+        public String getStyle() {
+            return style;
         }
 
         public List<Banner> getBannerList() {

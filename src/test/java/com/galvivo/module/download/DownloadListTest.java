@@ -97,7 +97,7 @@ public class DownloadListTest {
                 && AriaDownloadHandler.getInstance().getRunningTasks().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> list.getAdapter().getItemCount() == 21 && list.getChildCount() > 1);
-        assertEquals("全部任务", text(list.getChildAt(0), R.id.tv_task_name));
+        assertTrue(list.getChildAt(0) instanceof com.galvivo.card.FlowAdvCardImpl); // the download-page feed ad
         assertEquals("山海情 第1集", text(list.getChildAt(1), R.id.tv_task_name));
         assertEquals("已完成", text(list.getChildAt(1), R.id.tv_task_state));
 

@@ -287,7 +287,7 @@ public class PlayerPageTest {
     }
 
     @Test
-    public void pausingShowsThePauseAdOverThePage() throws Exception {
+    public void pausingShowsThePauseAdOverThePageAndTheHistoryPageItsFeedAd() throws Exception {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
         Robolectric.buildActivity(com.galvivo.SplashActivity.class).setup();
@@ -302,6 +302,15 @@ public class PlayerPageTest {
         player.findViewById(R.id.btn_play_pause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.findViewById(R.id.ad_placeholder_body) != null);
+
+        // the play history page shows its feed ad above the records
+        FragmentRecord.start(RuntimeEnvironment.getApplication());
+        Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!CommonFragmentActivity.class.getName().equals(history.getComponent().getClassName())) {
+            history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        View ad = Robolectric.buildActivity(CommonFragmentActivity.class, history).setup().get().findViewById(R.id.card_flow_adv);
+        waitFor(() -> ad.findViewById(R.id.ad_placeholder_body) != null);
     }
 
     @Test
