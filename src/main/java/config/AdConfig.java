@@ -10,8 +10,4 @@ public class AdConfig {
     public AdConfig(String adSetting) {
         this.adSetting = adSetting;
     }
-
-    public String getAdSetting() {
-        return adSetting;
-    }
 }

@@ -729,11 +729,6 @@ public class BackendServer {
         return new Reply(200, "application/x-protobuf", bytes.toByteArray());
     }
 
-    /** The server's RSA public key (tests can compare it with what the app joined). */
-    public java.security.PublicKey rsaPublicKey() {
-        return rsaKeys.getPublic();
-    }
-
     JsonObject userJson(Account a) {
         JsonObject user = new JsonObject();
         user.addProperty("id", a.id);

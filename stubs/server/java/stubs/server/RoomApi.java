@@ -362,11 +362,4 @@ final class RoomApi {
     private static BackendServer.Reply json(String text) {
         return new BackendServer.Reply(200, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
-
-    // ---------------------------------------------------------------- inspection (tests)
-
-    /** The ids of the rooms open now. */
-    List<Long> roomIds() {
-        return new ArrayList<>(rooms.keySet());
-    }
 }

@@ -174,10 +174,6 @@ public class BaseVideoPlayerView extends FrameLayout implements CoreVideoPlayer.
         this.freeTime = seconds;
     }
 
-    public long getFreeTime() {
-        return freeTime;
-    }
-
     public String getCurrentPlayUrl() {
         return playUrl;
     }

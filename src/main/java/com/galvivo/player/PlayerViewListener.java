@@ -55,10 +55,6 @@ public interface PlayerViewListener {
         return false;
     }
 
-    default boolean onViewPlayPause(View v) {
-        return false;
-    }
-
     default boolean onViewCastClick(View v) {
         return false;
     }

@@ -101,10 +101,6 @@ public class TabButtonLayout extends LinearLayout {
         this.pluginViewClassName = pluginViewClassName;
     }
 
-    public CharSequence getTabText() {
-        return textView.getText();
-    }
-
     public void setTabText(CharSequence text) {
         textView.setText(text);
     }

@@ -165,11 +165,6 @@ public class AriaDownloadHandler implements DownloadTaskListener {
         return getDownloadEntity(url);
     }
 
-    /** Cancels every task and deletes the downloaded files. */
-    public void cancelAll() {
-        removeAllTasks();
-    }
-
     /** Pauses every running download (they can be resumed). */
     public void stopAll() {
         receiver().stopAllTask();

@@ -23,8 +23,8 @@ import l7.NumberFormatter;
 
 /**
  * The watch history page: the play records kept on the device (VideoRecordHelper), newest
- * last-watched episode and position each, under the history-page feed ad. A tap opens the drama where it was left; "删除" deletes
- * the record (on the server too when signed in).
+ * last-watched episode and position each, under the history-page feed ad. A tap opens the drama
+ * where it was left; "删除" deletes the record (on the server too when signed in).
  */
 public class FragmentRecord extends BaseFragment {
     static final int PAGE_SIZE = 100;

@@ -63,10 +63,6 @@ public class PlayDetailActvity extends BaseActivity {
         return fragment != null ? fragment.getCurrentVideo() : null;
     }
 
-    public PlayerDetailFragment getDetailFragment() {
-        return fragment;
-    }
-
     @Override
     public void onBackPressed() {
         if (fragment != null && fragment.onBackPressed()) {

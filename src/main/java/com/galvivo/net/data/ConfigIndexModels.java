@@ -33,10 +33,6 @@ public class ConfigIndexModels {
             return cover;
         }
 
-        public int getResId() {
-            return resId;
-        }
-
         public void setResId(int resId) {
             this.resId = resId;
         }

@@ -27,8 +27,4 @@ public class DLNAControllerView extends TextView {
     public void setCastEnabled(boolean enabled) {
         this.castEnabled = enabled;
     }
-
-    public boolean isCastEnabled() {
-        return castEnabled;
-    }
 }

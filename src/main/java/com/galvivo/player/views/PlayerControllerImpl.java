@@ -220,9 +220,5 @@ public class PlayerControllerImpl extends FrameLayout implements View.OnClickLis
         public void setEnableSeek(boolean enabled) {
             seekEnabled = enabled;
         }
-
-        public boolean isSeekEnabled() {
-            return seekEnabled;
-        }
     }
 }

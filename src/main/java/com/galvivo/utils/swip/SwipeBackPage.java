@@ -33,8 +33,4 @@ public class SwipeBackPage {
     public void removeListener(SwipeCallback listener) {
         listeners.remove(listener);
     }
-
-    public List<SwipeCallback> getListeners() {
-        return listeners;
-    }
 }

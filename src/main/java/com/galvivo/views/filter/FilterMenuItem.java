@@ -28,10 +28,6 @@ public class FilterMenuItem {
         setItemSelected(false);
     }
 
-    public boolean isItemSelected() {
-        return selected;
-    }
-
     public void setItemSelected(boolean selected) {
         this.selected = selected;
         view.setSelected(selected);

@@ -165,8 +165,4 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     public void setStatusBarDarkMode(boolean dark) {
         setStatusBarDarkText(dark);
     }
-
-    public Object getLifecycleTag() {
-        return this;
-    }
 }

@@ -35,10 +35,6 @@ public class PagerTitleScroller extends HorizontalScrollView {
         return titleLayout;
     }
 
-    public int getTitleCount() {
-        return titleLayout.getChildCount();
-    }
-
     public View getTitleAt(int index) {
         return titleLayout.getChildAt(index);
     }

@@ -94,10 +94,6 @@ public class EpisodeListLayout extends LinearLayout {
         }
     }
 
-    public DramaVideosBean getSelectedVideo() {
-        return selected;
-    }
-
     public void scrollToSelected() {
         int index = videos.indexOf(selected);
         if (index >= 0) {
@@ -143,9 +139,5 @@ public class EpisodeListLayout extends LinearLayout {
     /** The episodes of the source shown. */
     public List<DramaVideosBean> getVideoList() {
         return videos;
-    }
-
-    public int getSourceIndex() {
-        return sourceIndex;
     }
 }
