@@ -51,6 +51,8 @@ public class UserProvider {
     private PrefsBase store;
     private volatile String token;
     private volatile UserModel userInfo;
+    /** A sign-in or logout has set the session, so initToken keeps it. */
+    private boolean sessionSet;
 
     public static UserProvider getInstance() {
         if (instance == null) {
@@ -70,16 +72,25 @@ public class UserProvider {
         return store;
     }
 
-    /** Loads the stored token and profile (at start, before any request). */
+    /**
+     * Loads the stored token and profile (at start, before any request). The app runs it on its
+     * start thread, so a sign-in or logout that came first stays.
+     */
     public void initToken() {
-        token = store().getString(KEY_TOKEN, null);
+        String storedToken = store().getString(KEY_TOKEN, null);
         String json = store().getString(KEY_USER, null);
-        userInfo = null;
+        UserModel storedUser = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                userInfo = gson.fromJson(json, UserModel.class);
+                storedUser = gson.fromJson(json, UserModel.class);
             } catch (RuntimeException e) {
                 Log.w(TAG, "stored user unreadable", e);
+            }
+        }
+        synchronized (this) {
+            if (!sessionSet) {
+                token = storedToken;
+                userInfo = storedUser;
             }
         }
         Log.d(TAG, "initToken: login=" + isLogin());
@@ -122,8 +133,11 @@ public class UserProvider {
 
     /** Forgets the token and the profile (the device code stays). */
     public void logout() {
-        token = null;
-        userInfo = null;
+        synchronized (this) {
+            sessionSet = true;
+            token = null;
+            userInfo = null;
+        }
         store().putString(KEY_TOKEN, null);
         store().putString(KEY_USER, null);
     }
@@ -249,6 +263,9 @@ public class UserProvider {
                 TypeToken.getParameterized(ApiResponse.class, UserModel.class).getType());
         JsonElement data = root.get("data");
         if (resp.getCode() == 200 && data != null && data.isJsonObject()) {
+            synchronized (this) {
+                sessionSet = true;
+            }
             JsonElement newToken = data.getAsJsonObject().get("token");
             if (newToken != null && !newToken.isJsonNull()) {
                 token = newToken.getAsString();

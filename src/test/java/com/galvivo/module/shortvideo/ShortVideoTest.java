@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.llktkzhic.android.R;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.history.VideoRecordHelper;
+import i4.HistoryRecord;
 import l7.GsonUtils;
 import stubs.server.BackendServer;
 import tabs.FragmentCreator;
@@ -88,6 +90,8 @@ public class ShortVideoTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // a saved record is deleted and written again; the next test waits for its own
+        SQLite.delete().from(HistoryRecord.class).execute();
         ShadowMediaPlayer.resetStaticState();
     }
 
