@@ -12,11 +12,13 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.download.aria.ActivityDownloadAria;
 import com.galvivo.net.data.DramaBean;
+import com.galvivo.utils.PlaybackHelper;
 import com.llktkzhic.android.R;
 
 /**
  * A row of the download lists. Type 53: a task with its drama (extra); 54: a task with no drama;
- * 59: a drama's group (count episodes), a tap opens that drama's tasks.
+ * 59: a drama's group (count episodes), a tap opens that drama's tasks; a tap on a finished task plays
+ * its file.
  * A task shows its progress and speed; 删除 sends action 1 with the task; in edit mode a tap checks
  * the row.
  */
@@ -75,6 +77,8 @@ public class DownloadTaskCardImpl extends AbsCardItemView {
             check.setChecked(item.isChecked());
         } else if (item.type == 59) {
             ActivityDownloadAria.Companion.startDrama(getContext(), (DramaBean) item.extra);
+        } else if (((DownloadEntity) item.data).isComplete()) {
+            PlaybackHelper.openVideo(getContext(), true, ((DownloadEntity) item.data).getFilePath(), name.getText().toString());
         }
     }
 

@@ -9,12 +9,18 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.views.DialogRoomSelector;
 import com.llktkzhic.android.R;
 
+import app.event.CancelEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * A line under the drama's info: its update state (finished or its remark) and the episode playing.
+ * A line under the drama's info: its update state (finished or its remark) and the episode playing,
+ * with the page's download (the episode picker) and 一起看 (the rooms of this drama) actions.
  */
-public class MovieExtraCardImpl extends AbsCardItemView {
+public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickListener {
     private TextView extraView;
     private DramaBean drama;
     private DramaVideosBean video;
@@ -39,6 +45,17 @@ public class MovieExtraCardImpl extends AbsCardItemView {
     @Override
     protected void initView(View view) {
         extraView = view.findViewById(R.id.tv_extra);
+        view.findViewById(R.id.tv_extra_download).setOnClickListener(this);
+        view.findViewById(R.id.tv_extra_room).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_extra_download) {
+            EventBus.getDefault().post(new CancelEvent());
+        } else if (v.getId() == R.id.tv_extra_room) {
+            DialogRoomSelector.show(getContext(), drama, video);
+        }
     }
 
     @Override

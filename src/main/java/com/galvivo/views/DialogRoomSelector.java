@@ -17,6 +17,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardHolder;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListDialog;
+import com.galvivo.module.room.create.RoomCreateActivity;
 import com.galvivo.module.room.detail.RoomMoreListLayout;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
@@ -81,6 +82,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         findViewById(R.id.layout_root_content).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_btn_all).setOnClickListener(this);
+        findViewById(R.id.tv_room_create).setOnClickListener(this);
         // roomListLayout exists only once getHeaderView has run.
         roomListLayout.setData(drama);
         // 16 dp spacing, converted to pixels for this device.
@@ -222,6 +224,8 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         // A tap on the root area or the close icon dismisses the dialog.
         if (id == R.id.iv_close || id == R.id.layout_root_content) {
             dismiss();
+        } else if (id == R.id.tv_room_create) {
+            RoomCreateActivity.Companion.start(getContext());
         }
     }
 

@@ -21,7 +21,6 @@ import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
 import com.llktkzhic.android.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.event.CancelEvent;
 import l7.JsonUtils;
 import stubs.server.BackendServer;
 
@@ -77,8 +75,9 @@ public class DownloadEpisodePickerTest {
         return titles;
     }
 
-    private static DialogDownloadEpisodeSelector openPicker() throws InterruptedException {
-        EventBus.getDefault().post(new CancelEvent());
+    /** The player page's 下载 opens the picker. */
+    private static DialogDownloadEpisodeSelector openPicker(PlayDetailActvity page) throws InterruptedException {
+        page.findViewById(R.id.tv_extra_download).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogDownloadEpisodeSelector
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getChildCount() == 3);
         return (DialogDownloadEpisodeSelector) ShadowDialog.getLatestDialog();
@@ -99,7 +98,7 @@ public class DownloadEpisodePickerTest {
 
         // the device's storage: 4 GB free of 16 GB (blocks of 4 KB)
         org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 4_000_000, 1_000_000, 1_000_000);
-        DialogDownloadEpisodeSelector picker = openPicker();
+        DialogDownloadEpisodeSelector picker = openPicker(page);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         assertEquals("下载《山海情》", ((TextView) picker.findViewById(R.id.tv_source_title)).getText().toString());
         assertEquals("线路A", ((TextView) picker.findViewById(R.id.tv_source)).getText().toString());
@@ -149,7 +148,7 @@ public class DownloadEpisodePickerTest {
         waitFor(() -> tasks.getChildCount() == 3 && tasks.getChildAt(0).findViewById(R.id.ad_placeholder_body) != null);
 
         // opened again, the downloaded episodes can no longer be picked
-        DialogDownloadEpisodeSelector again = openPicker();
+        DialogDownloadEpisodeSelector again = openPicker(page);
         again.findViewById(R.id.tv_source).performClick();
         ViewGroup rows2 = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         rows2.getChildAt(1).performClick();

@@ -274,8 +274,8 @@ public class PlayerDetailFragment extends BasePlayerFragment
         {
             if (isAdded()) {
                 int status = PlayerDetailFragment.this.getPlayerView().getCorePlayer().getCurrentStatus();
-                // The pause ad is offered only when the status before the toggle is not 4.
-                if (status != 4) {
+                // The pause ad is offered only when the status before the toggle is 4 (playing).
+                if (status == 4) {
                     MaxAdsManager.getInstance().loadOrShowPlayPauseAd(getActivity(), getResources().getConfiguration()
                             .orientation == Configuration.ORIENTATION_LANDSCAPE);
                 }
@@ -733,7 +733,12 @@ public class PlayerDetailFragment extends BasePlayerFragment
     }
 
     private void onRetryClicked(View ignoredView) {
-        playerView.reload();
+        // The episode and source now chosen, not the player's last address (a failed parse left it).
+        if (currentVideo.isHasDownload()) {
+            playerView.reload();
+        } else {
+            onPlayRetry();
+        }
         EventReporter.instance.reportPlayEvent("播放重试", dramaBean.getName());
     }
 

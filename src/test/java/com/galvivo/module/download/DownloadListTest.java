@@ -17,6 +17,8 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.download.aria.ActivityDownloadAria;
 import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
+import com.galvivo.module.player.HorizontalPlayerActivity;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.llktkzhic.android.R;
 
 import org.junit.AfterClass;
@@ -156,5 +158,14 @@ public class DownloadListTest {
         waitFor(() -> dramaList.getAdapter().getItemCount() == 2 && dramaList.getChildCount() == 2);
         assertEquals("人世间 第1集", text(dramaList.getChildAt(0), R.id.tv_task_name));
         assertEquals("人世间 第2集", text(dramaList.getChildAt(1), R.id.tv_task_name));
+
+        // a tap on a finished task plays its file full screen
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
+        dramaList.getChildAt(0).performClick();
+        ActivityDownloadAria local = Robolectric.buildActivity(ActivityDownloadAria.class, shadowOf(drama).getNextStartedActivity()).setup().get();
+        HorizontalPlayerActivity full = Robolectric.buildActivity(HorizontalPlayerActivity.class, shadowOf(local).getNextStartedActivity()).setup().get();
+        MaxVideoPlayerView player = full.findViewById(R.id.video_player);
+        waitFor(player::isPlaying);
+        assertEquals(AriaDownloadHandler.getInstance().findTaskByUrl(base + "media/101/srcB/2.mp4").getFilePath(), player.getCurrentPlayUrl());
     }
 }

@@ -270,6 +270,13 @@ public class PlayerPageTest {
         ((ViewGroup) page.findViewById(R.id.episode_items)).getChildAt(2).performClick();
         waitFor(() -> player.findViewById(R.id.player_status_layout).getVisibility() == View.VISIBLE);
         assertEquals("视频地址解析失败", ((TextView) player.findViewById(R.id.tv_status_msg)).getText().toString());
+        // 重试 asks again for the episode now chosen, not the address played before it
+        int parses = server.hits("api/proto/v5/videoUsableUrl");
+        player.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> server.hits("api/proto/v5/videoUsableUrl") > parses);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_status_layout).getVisibility());
 
         player.findViewById(R.id.btn_change_source).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -294,13 +301,11 @@ public class PlayerPageTest {
         waitFor(adsdk.AdSdkInitializer::isInitialized);
         PlayDetailActvity page = open(101);
         MaxVideoPlayerView player = page.findViewById(R.id.video_player);
-        // The tap that pauses shows nothing; the ad comes with the tap from the paused state.
-        player.findViewById(R.id.btn_play_pause).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(player.isPlaying());
+        // the tap that pauses lays the pause ad over the page
         assertTrue(page.findViewById(R.id.ad_placeholder_body) == null);
         player.findViewById(R.id.btn_play_pause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
         assertTrue(page.findViewById(R.id.ad_placeholder_body) != null);
 
         // the play history page shows its feed ad above the records

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.card.RoomIdCardImpl;
 import com.galvivo.module.personal.ActivityLoginV2;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.room.detail.RoomMoreListLayout;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.user.UserProvider;
@@ -148,18 +149,15 @@ public class RoomsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static DramaBean drama101() {
-        DramaBean drama = new DramaBean();
-        drama.setId(101);
-        drama.setName("山海情");
-        return drama;
-    }
-
     @Test
     public void theRoomListComesFromTheServerAndALoggedOutTapAsksForLogin() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DialogRoomSelector.show(host, drama101(), null);
+        // the player page's 一起看 opens the room selector
+        ActivityController<PlayDetailActvity> page = Robolectric.buildActivity(PlayDetailActvity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayDetailActvity.class).putExtra("movieId", 101)).setup();
+        waitFor(() -> "山海情".equals(((TextView) page.get().findViewById(R.id.tv_movie_name)).getText().toString()));
+        page.get().findViewById(R.id.tv_extra_room).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DialogRoomSelector);
         RecyclerView grid = dialog.findViewById(R.id.recycler_view);
         waitFor(() -> grid.getAdapter().getItemCount() >= 4);
         grid.measure(0, 0);
@@ -181,6 +179,11 @@ public class RoomsTest {
         newest.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityLoginV2.class.getName(), next.getComponent().getClassName());
+        // 创建房间 opens the create screen
+        dialog.findViewById(R.id.tv_room_create).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoomCreateActivity.class.getName(), next.getComponent().getClassName());
+        page.pause().stop().destroy();
     }
 
     @Test

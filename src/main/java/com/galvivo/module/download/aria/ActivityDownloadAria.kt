@@ -7,6 +7,7 @@ import android.view.View
 import com.galvivo.base.BaseActivity
 import com.galvivo.net.data.DramaBean
 import com.galvivo.module.SimplePage
+import com.galvivo.module.player.HorizontalPlayerActivity
 import com.llktkzhic.android.R
 import l7.ActivityStarter
 
@@ -40,6 +41,12 @@ class ActivityDownloadAria : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_download_aria
 
     override fun initView(savedInstanceState: Bundle?) {
+        // from startLocalPlay: the downloaded file plays full screen in place of this screen
+        if (intent.getBooleanExtra("play", false)) {
+            HorizontalPlayerActivity.start(this, intent.getStringExtra("url"), null)
+            finish()
+            return
+        }
         val page = SimplePage.of(this, getString(R.string.page_download))
         page.content.text = intent.getStringExtra("url") ?: ""
         val host = FragmentDownloadHost()
