@@ -4,11 +4,16 @@ import static com.galvivo.account.AccountTest.toasted;
 import static com.galvivo.account.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.MainTabActivity;
 import com.galvivo.module.theme.ThemeCenterActivity;
 import com.galvivo.module.theme.ThemeSwitcher;
 import com.llktkzhic.android.R;
@@ -27,8 +32,8 @@ import m8.SkinManager;
 import stubs.server.BackendServer;
 
 /**
- * The theme centre: a picked theme's skin file is downloaded once and applied, and it is the one
- * restored at the next start.
+ * The theme centre, opened from the Mine tab: a picked theme's skin file is downloaded once and
+ * re-colours the Mine header, and it is the one restored at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
@@ -51,8 +56,12 @@ public class ThemeTest {
         SkinManager.getInstance().applySkin(RuntimeEnvironment.getApplication(), SkinManager.DEFAULT_SKIN);
     }
 
-    private static ThemeCenterActivity pick(String name) {
-        ThemeCenterActivity centre = Robolectric.buildActivity(ThemeCenterActivity.class).setup().get();
+    private static ThemeCenterActivity pick(MainTabActivity main, String name) {
+        RecyclerView links = main.findViewById(R.id.gl_dynamic_items);
+        waitFor(() -> links.getChildCount() == 2);
+        links.getChildAt(1).performClick();
+        ThemeCenterActivity centre = Robolectric.buildActivity(ThemeCenterActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         LinearLayout list = centre.findViewById(R.id.layout_themes);
         waitFor(() -> list.getChildCount() == 3);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -64,28 +73,39 @@ public class ThemeTest {
         return centre;
     }
 
-    private static int headerColour() {
-        return SkinManager.getInstance().getColor(RuntimeEnvironment.getApplication(), R.color.skin_mine_header_bg);
+    /** The Mine tab of a newly started main screen. */
+    private static MainTabActivity mine() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
+        waitFor(() -> main.findViewById(R.id.layout_info) != null);
+        return main;
+    }
+
+    private static int headerColour(MainTabActivity main) {
+        return ((ColorDrawable) main.findViewById(R.id.layout_info).getBackground()).getColor();
     }
 
     @Test
-    public void aPickedThemeIsDownloadedOnceAppliedAndRestored() {
+    public void aPickedThemeRecoloursTheMineHeaderAndIsRestored() {
         Context app = RuntimeEnvironment.getApplication();
-        pick("夜间");
+        MainTabActivity main = mine();
+        pick(main, "夜间");
         assertTrue(toasted("切换夜间主题成功"));
-        assertEquals(0xFF212121, headerColour());
+        assertEquals(0xFF212121, headerColour(main));
         assertEquals("night", PluginConfigs.getInstance().getString("KEY_CURRENT_THEME_NAME", "default"));
 
-        pick("粉色");
-        assertEquals(0xFFEC407A, headerColour());
-        pick("夜间");
-        assertEquals(0xFF212121, headerColour());
+        pick(main, "粉色");
+        assertEquals(0xFFEC407A, headerColour(main));
+        pick(main, "默认");
+        assertEquals(app.getColor(R.color.skin_mine_header_bg), headerColour(main));
+        pick(main, "夜间");
+        assertEquals(0xFF212121, headerColour(main));
         assertEquals(1, server.hits("files/skins/night.skin"));
         assertEquals(1, server.hits("files/skins/pink.skin"));
 
+        // A new start begins with the app's colours and restores the stored skin.
         SkinManager.getInstance().applySkin(app, SkinManager.DEFAULT_SKIN);
-        assertEquals(app.getColor(R.color.skin_mine_header_bg), headerColour());
         ThemeSwitcher.getInstance().restoreTheme(app);
-        assertEquals(0xFF212121, headerColour());
+        assertEquals(0xFF212121, headerColour(mine()));
     }
 }
