@@ -24,6 +24,7 @@ import com.galvivo.engineer.DebugLog;
 import com.galvivo.module.ActivityScreenLock;
 import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.module.integral.IntegralTaskManager;
+import com.galvivo.module.task.TaskHelper;
 import com.galvivo.net.data.BaseResp;
 import com.galvivo.net.data.UnreadMsgInfo;
 import com.galvivo.player.FloatPlayEvent;
@@ -234,6 +235,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         }
         SharedPrefsHelper.getInstance().putBoolean("first_in_mark", false);
         IntegralTaskManager.Companion.getInstance().loadUserPower(this::showNewbieGuide);
+        TaskHelper.getInstance().loadTasks();
         ActivityTracker.getInstance().register(this);
         fetchUnreadMessages();
         Log.e("LaunchAAA", "MainTabActivity onCreate end");
@@ -454,10 +456,15 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
                 ((EventCallback) fragment).onEventMessage(event);
             }
         }
-        // Types 1 and 6 refetch the unread info. Types 3, 5 and 7 clear it and post an event
-        // holding null. Other types only reach the fragments.
+        // Types 1 and 6 refetch the unread info; type 1 (signed in) also the user's powers and the
+        // tasks, which the start may have asked before the device had a token. Types 3, 5 and 7
+        // clear the unread info and post an event holding null. Other types only reach the fragments.
         switch (event.type) {
             case 1:
+                IntegralTaskManager.Companion.getInstance().loadUserPower(null);
+                TaskHelper.getInstance().loadTasks();
+                fetchUnreadMessages();
+                break;
             case 6:
                 fetchUnreadMessages();
                 break;

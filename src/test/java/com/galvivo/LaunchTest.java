@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 
+import com.galvivo.module.task.TaskHelper;
 import com.galvivo.utils.PreloadManager;
 import com.galvivo.utils.ResponseDecodeManager;
 
@@ -30,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -83,6 +87,25 @@ public class LaunchTest {
         assertEquals(1, server.accountCount());
         // The home interstitial (the ad stand-in's placeholder) lies over the main screen.
         assertNotNull(main.findViewById(R.id.ad_placeholder_body));
+
+        // The sign-in asks again what failed before it: the Mine tab shows the unread dot, and
+        // with the tasks known a share reports its task.
+        List<String> again = Arrays.asList("POST /api/ex/v3/message/unRead 200",
+                "POST /api/ex/v3/integral/userPowerList 200", "POST /api/ex/v3/task/list 200");
+        for (int i = 0; i < 250 && !server.requestLog().containsAll(again); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.requestLog().containsAll(again));
+        main.findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dot = main.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.v_msg);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        TaskHelper.getInstance().finishTask(TaskHelper.TaskType.SHARE);
+        for (int i = 0; i < 250 && server.hits("api/ex/v3/integral/report") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.hits("api/ex/v3/integral/report"));
         controller.destroy();
     }
 

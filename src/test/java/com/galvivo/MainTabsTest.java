@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.module.FragmentMine;
+import com.galvivo.module.HomeKit;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.user.UserProvider;
 import com.llktkzhic.android.R;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +37,9 @@ import stubs.server.BackendServer;
 import u6.EventMessage;
 
 /**
- * The bottom tabs from the seeded config: a tap switches the fragment (home hidden, Mine shown),
- * events reach the tab fragments, and the Mine tab shows the signed-in user, then the login prompt.
+ * The bottom tabs from the seeded config, after the splash: each shows, a tap switches the fragment
+ * (home hidden, Mine shown), events reach the tab fragments, and the Mine tab shows the signed-in
+ * user, then the login prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -54,13 +58,21 @@ public class MainTabsTest {
     }
 
     @Test
-    public void aTabTapSwitchesFragmentsAndEventsReachTheMineTab() {
-        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+    public void aTabTapSwitchesFragmentsAndEventsReachTheMineTab() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<MainTabActivity> controller = HomeKit.startApp();
         MainTabActivity main = controller.get();
         waitFor(() -> UserProvider.getInstance().isLogin() && UserProvider.getInstance().getUserInfo().getUser() != null);
         View tabs = main.findViewById(R.id.layout_tabs);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("f0");
         assertTrue(home.isVisible());
+        // every tab of the seed's config shows under its name, and a tap shows its page
+        assertEquals(Arrays.asList("首页", "排行榜", "网页", "VIP", "直播", "短剧", "任务", "我的"), HomeKit.texts(tabs));
+        for (String tag : Arrays.asList("f7", "f4", "f3", "f5", "f6", "f2")) {
+            tabs.findViewWithTag(tag).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tag, main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        }
 
         tabs.findViewWithTag("f1").performClick();
         shadowOf(Looper.getMainLooper()).idle();

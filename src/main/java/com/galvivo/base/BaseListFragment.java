@@ -25,6 +25,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
      * Pixels per dp, rounded.
      */
     protected int dpUnit;
+    private boolean shownBeforeView;
 
     @Override
     protected void initViews() {
@@ -42,6 +43,10 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
         }
         initListView();
         pageLoader.loadPage(1, true);
+        if (shownBeforeView) {
+            shownBeforeView = false;
+            onVisible();
+        }
     }
 
     /**
@@ -79,11 +84,16 @@ public abstract class BaseListFragment extends BaseFragment implements BaseListI
     @Override
     public void onShow() {
         super.onShow();
+        if (getView() == null) {
+            shownBeforeView = true;
+            return;
+        }
         onVisible();
     }
 
     /**
-     * The list became the visible tab.
+     * The list became the visible tab; a tab shown before its view exists (the host adds it in the
+     * same step) hears it once initViews has built the list.
      */
     public void onVisible() {
     }

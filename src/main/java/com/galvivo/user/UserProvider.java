@@ -24,6 +24,8 @@ import l5.HttpClient;
 import network.ApiObserver;
 import network.ApiResponse;
 import network.RxSchedulers;
+import org.greenrobot.eventbus.EventBus;
+import u6.EventMessage;
 import y6.PrefsBase;
 
 /**
@@ -162,7 +164,7 @@ public class UserProvider {
         params.put("unicode", unicode);
         Flowable<ApiResponse<UserModel>> call = HttpClient.getInstance()
                 .post(PATH_LOGIN_BY_UNCODE, new HashMap<>(), params)
-                .map(this::parseUserReply);
+                .map(this::parseSignIn);
         deliver(call, observer, showToast ? "登录成功" : null, showToast ? "登录失败" : null);
     }
 
@@ -206,7 +208,7 @@ public class UserProvider {
         params.put("type", type);
         Flowable<ApiResponse<UserModel>> call = HttpClient.getInstance()
                 .post(PATH_LOGIN_BY_PHONE, new HashMap<>(), params)
-                .map(this::parseUserReply);
+                .map(this::parseSignIn);
         deliver(call, observer, null, null);
     }
 
@@ -251,6 +253,15 @@ public class UserProvider {
             Log.w(TAG, "user request failed: " + error);
             if (failText != null) ToastUtils.show(failText);
         });
+    }
+
+    /** A sign-in's reply: once its token is stored the app hears EventMessage(1) (signed in). */
+    private ApiResponse<UserModel> parseSignIn(String body) {
+        ApiResponse<UserModel> resp = parseUserReply(body);
+        if (resp.getCode() == 200) {
+            EventBus.getDefault().post(new EventMessage(1));
+        }
+        return resp;
     }
 
     /**

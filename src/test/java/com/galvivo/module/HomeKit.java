@@ -11,11 +11,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galvivo.MainTabActivity;
+import com.galvivo.SplashActivity;
 import com.galvivo.base.CommonFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import config.ConfigManager;
 import stubs.server.BackendServer;
 
-/** Test helper of the home, ranking, VIP and search tests: the backend, waiting, screen texts. */
+/** Helper of the home, ranking, VIP, search and tab tests: the backend, the start, waiting, texts. */
 public final class HomeKit {
     public static BackendServer server;
 
@@ -52,6 +56,20 @@ public final class HomeKit {
                 Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
         ConfigManager.getInstance().fetchConfigs(null);
         idleUntil(() -> !ConfigManager.getInstance().isLoading());
+    }
+
+    /** The start: the splash (config, services) opens the main tabs, which are returned set up. */
+    public static ActivityController<MainTabActivity> startApp() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(MainTabActivity.class, next).setup();
     }
 
     /** The fragment of class cls, shown in a CommonFragmentActivity. */

@@ -3,6 +3,7 @@ package com.galvivo.module.task;
 import android.util.Log;
 
 import com.galvivo.net.data.RespTask;
+import com.galvivo.net.data.RespTaskWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,11 +14,13 @@ import java.util.Map;
 import api.ApiPaths;
 import io.reactivex.schedulers.Schedulers;
 import l5.HttpClient;
+import l7.JsonUtils;
 
 /**
- * The daily tasks (watch, share, feedback, click an ad ...). The task centre hands over the
- * server's task list; when the user does one of these actions, the matching open task is
- * reported as done (POST ApiPaths.URL_REPORT with task_id) and marked done locally.
+ * The daily tasks (watch, share, feedback, click an ad ...). The main screen loads the server's
+ * task list at the start and after a sign-in, and the task centre hands it over again; when the
+ * user does one of these actions, the matching open task is reported as done (POST
+ * ApiPaths.URL_REPORT with task_id) and marked done locally.
  */
 public class TaskHelper {
     private static final String TAG = "TaskHelper";
@@ -68,6 +71,21 @@ public class TaskHelper {
         tasks = list == null ? Collections.<RespTask>emptyList() : new ArrayList<>(list);
     }
 
+    /**
+     * Loads the task list from the server (the start and each sign-in ask it), so that the actions
+     * report their tasks before the task centre is opened.
+     */
+    public void loadTasks() {
+        HttpClient.getInstance().post("api/ex/v3/task/list", new HashMap<>(), new HashMap<>())
+                .subscribeOn(Schedulers.io())
+                .subscribe(json -> {
+                    RespTaskWrapper resp = JsonUtils.getInstance().fromJson(json, RespTaskWrapper.class);
+                    if (resp != null && resp.getCode() == 200) {
+                        setTasks(resp.getData());
+                    }
+                }, error -> Log.w(TAG, "tasks not loaded: " + error));
+    }
+
     /** Coins of the tasks done today. */
     public int getTotalReward() {
         int total = 0;
@@ -81,7 +99,7 @@ public class TaskHelper {
 
     /**
      * The user did {@code type}: each open task of that type is reported to the server and
-     * marked done. Without a loaded task list (task centre not opened yet) nothing is reported.
+     * marked done. Without a loaded task list nothing is reported.
      */
     public void finishTask(TaskType type) {
         for (RespTask task : tasks) {

@@ -1,6 +1,7 @@
 package com.galvivo.module.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.base.BaseFragment;
+import com.galvivo.module.HomeKit;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.net.data.RespRoomWrapper;
@@ -54,11 +57,11 @@ import java.util.function.BooleanSupplier;
 import l7.GsonUtils;
 import stubs.server.BackendServer;
 import stubs.server.LiveApi;
-import tabs.FragmentCreator;
 
 /**
- * Live rooms: the live home built as a tab (room grid and recommended header), one category page,
- * and a room opened by id (stream, chat, danmu, the two point tasks), or unknown (error, retry).
+ * Live rooms: the live home opened by its tab (room grid and recommended header), one category
+ * page, and a room opened by id (stream, chat, danmu, the input in landscape, the two point tasks),
+ * or unknown (error, retry).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -125,8 +128,11 @@ public class LiveRoomTest {
 
     @Test
     public void theLiveTabShowsTheRoomsAndTheRecommendedHeaderAndATapOpensTheRoom() throws Exception {
-        FragmentLiveHome home = host((FragmentLiveHome) FragmentCreator.create("f3", null,
-                "com.galvivo.module.live.FragmentLiveHome"));
+        ActivityController<MainTabActivity> main = HomeKit.startApp();
+        controller = main;
+        main.get().findViewById(R.id.layout_tabs).findViewWithTag("f5").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentLiveHome home = (FragmentLiveHome) main.get().getSupportFragmentManager().findFragmentByTag("f5");
         RecyclerView grid = home.getView().findViewById(R.id.recycler_view);
         View cards = home.getHeaderView().findViewById(R.id.layout_cards);
         waitFor(() -> home.getDataList().size() == 3 && ((ViewGroup) cards).getChildCount() == 2);
@@ -212,6 +218,13 @@ public class LiveRoomTest {
                 && server.hits("api/ex/v3/integral/report") == reports + 1);
         assertEquals("深夜电影台", ((TextView) room.findViewById(R.id.tv_live_name)).getText().toString());
         assertEquals(0xFFDADADA, ((TextView) danmu.getChildAt(1)).getCurrentTextColor());
+
+        // the player's full screen turns the room to landscape, where the chat input shows
+        player.findViewById(R.id.btn_full_screen).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertSame(room, c.get());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.player_input_view).getVisibility());
 
         // my message: in the chat whole, as danmu cut to 19 characters, in red; the comment task
         String text = "这段太好笑了，主播再放一遍吧谢谢谢谢谢谢！";

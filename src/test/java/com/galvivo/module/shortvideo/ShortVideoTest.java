@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.SnapFullVideoCardImpl;
+import com.galvivo.module.HomeKit;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.player.CoreVideoPlayer;
@@ -48,10 +50,9 @@ import app.history.VideoRecordHelper;
 import i4.HistoryRecord;
 import l7.GsonUtils;
 import stubs.server.BackendServer;
-import tabs.FragmentCreator;
 
 /**
- * The short-video feed built as a tab: the shared player plays the card in view, a tap on the mask
+ * The short-video feed opened by its tab: the shared player plays the card in view, a tap on the mask
  * pauses, a fling moves the player to the next card and saves the history, the next page is asked
  * for 8 cards before the end; FragmentPlayer plays a given list from a given position.
  */
@@ -127,13 +128,13 @@ public class ShortVideoTest {
 
     @Test
     public void theFeedPlaysTheCardInViewAndMovesThePlayerOnAFling() throws Exception {
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<MainTabActivity> c = HomeKit.startApp();
         controller = c;
         int asked = server.hits("api/v3/drama/getShortVideo");
-        FragmentPagePlayer feed = (FragmentPagePlayer) FragmentCreator.create("f3", null,
-                "com.galvivo.module.shortvideo.FragmentPagePlayer");
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        feed.onShow();
+        View tabs = c.get().findViewById(R.id.layout_tabs);
+        tabs.findViewWithTag("f6").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentPagePlayer feed = (FragmentPagePlayer) c.get().getSupportFragmentManager().findFragmentByTag("f6");
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
         waitFor(() -> plays(playerIn(list, 0), "https://short.example/401/1.mp4"));
         assertEquals(20, feed.getDataList().size());
@@ -154,9 +155,9 @@ public class ShortVideoTest {
         assertEquals("闪婚老公是大佬", VideoRecordHelper.getRecord(402).getVideoName());
 
         // the tab hidden pauses the player, shown again it plays on
-        feed.onHide();
+        tabs.findViewWithTag("f0").performClick();
         assertEquals(CoreVideoPlayer.STATUS_PAUSED, player.getCorePlayer().getCurrentStatus());
-        feed.onShow();
+        tabs.findViewWithTag("f6").performClick();
         assertEquals(CoreVideoPlayer.STATUS_PLAYING, player.getCorePlayer().getCurrentStatus());
     }
 
