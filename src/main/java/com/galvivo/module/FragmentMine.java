@@ -30,6 +30,7 @@ import com.galvivo.module.personal.MessageCenterActivity;
 import com.galvivo.module.personal.ScanActivity;
 import com.galvivo.module.personal.UserInfoActivity;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.net.data.BaseResp;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.IntegralUserInfoBean;
@@ -48,6 +49,7 @@ import com.galvivo.utils.PlaybackHelper;
 import com.galvivo.utils.UserPointsUtils;
 import com.galvivo.utils.WeakRefSubscriber;
 import com.galvivo.views.ConfirmDialog;
+import com.galvivo.views.FollowDramaLayout;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.PlaceholderDialog;
 import com.galvivo.views.widgets.ToastUtils;
@@ -433,6 +435,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             return;
         }
         onEventMessage(null);
+        views.followDramas.loadFirstPage();
         if (needsReload) {
             needsReload = false;
             loadLocalHistory();
@@ -459,8 +462,15 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             }
         }
 
-        // The vip text and the message icon are mutually exclusive branches. The vip icon has no
-        // branch of its own here.
+        // The vip text and the message icon are mutually exclusive branches.
+        if (v.getId() == R.id.iv_btn_vip) {
+            if (UserProvider.getInstance().isLogin()) {
+                startActivity(new Intent(getContext(), ActivityJoinVip.class));
+            } else {
+                LoginUtils.requireLoginFrom(getActivity(), getResString(R.string.login));
+            }
+        }
+
         if (v.getId() == R.id.tv_btn_vip) {
             LoginUtils.openWebPage(getContext(), AppConstants.userRoleUrl);
         } else if (v.getId() == R.id.iv_msg) {
@@ -814,6 +824,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
         TextView pointsView;
         Button redeemButton;
         View scanView;
+        FollowDramaLayout followDramas;
 
         private View moreFunctions;
 
@@ -852,6 +863,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             pointsView = rootView.findViewById(R.id.mine_points_num);
             redeemButton = rootView.findViewById(R.id.mine_points_redeem_btn);
             scanView = rootView.findViewById(R.id.mine_scan);
+            followDramas = rootView.findViewById(R.id.layout_follow_drama);
         }
     }
 }

@@ -20,7 +20,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 4: VIP purchase. The products come from the server, one is chosen, submit creates an order
- * and goes on to the success page; billing answers unpaid, so the order stays unpaid.
+ * Job 4: VIP purchase, opened by the Mine tab's VIP icon. The products come from the server, one
+ * is chosen, submit creates an order and goes on to the success page; billing answers unpaid, so the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinVipTest {
@@ -53,7 +52,10 @@ public class JoinVipTest {
     @Test
     public void ordersTheChosenProductWhichStaysUnpaid() throws Exception {
         String unicode = startApp();
-        ActivityController<ActivityJoinVip> vip = Robolectric.buildActivity(ActivityJoinVip.class).setup();
+        mainScreen().findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
+        settle();
+        mainScreen().findViewById(R.id.iv_btn_vip).performClick();
+        ActivityController<ActivityJoinVip> vip = openStarted();
         LinearLayout content = vip.get().findViewById(R.id.layout_content);
         waitFor(() -> content.getChildCount() == 3);
         assertTrue(content.getChildAt(0).isSelected());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,16 +11,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.llktkzhic.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,14 +32,28 @@ import java.util.List;
 
 import app.event.CountEvent;
 import i4.CollectInfo;
+import stubs.server.BackendServer;
 
 /**
- * The followed dramas row: where I last was in each, a tap opens the drama, a long press asks for
- * edit mode.
+ * The Mine tab's followed dramas row (hidden while none is followed): where I last was in each, a
+ * tap opens the drama, a long press asks for edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowDramaTest {
+    private static BackendServer server;
     private final List<Integer> counts = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer();
+        System.setProperty("app.server.url", server.start());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+        System.clearProperty("app.server.url");
+    }
 
     @Subscribe
     public void onCount(CountEvent event) {
@@ -55,12 +72,19 @@ public class FollowDramaTest {
     }
 
     @Test
-    public void theCollectedDramasShowWhereIWasAndOpenOnTap() {
+    public void theMineTabListsTheCollectedDramasWhereIWasAndOpensOneOnTap() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        View tabs = controller.get().findViewById(R.id.layout_tabs);
+        tabs.findViewWithTag("f1").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FollowDramaLayout layout = controller.get().findViewById(R.id.layout_follow_drama);
+        assertEquals(View.GONE, layout.getVisibility());
+
+        // followed on their player pages; the Mine tab reloads the row when it shows again
         collect(101, "山海情", 2, "3", 0, 1000);
         collect(102, "流浪地球", 1, null, 65000, 2000);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowDramaLayout layout = new FollowDramaLayout(activity, null);
-        activity.setContentView(layout);
+        tabs.findViewWithTag("f0").performClick();
+        tabs.findViewWithTag("f1").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, layout.getVisibility());
         RecyclerView list = layout.findViewById(R.id.recycler_view);
@@ -79,12 +103,6 @@ public class FollowDramaTest {
         assertTrue(series.performLongClick());
         EventBus.getDefault().unregister(this);
         assertEquals(List.of(0), counts);
-    }
-
-    @Test
-    public void withNothingCollectedTheRowIsHidden() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FollowDramaLayout layout = new FollowDramaLayout(activity, null);
-        assertEquals(View.GONE, layout.getVisibility());
+        controller.pause().stop().destroy();
     }
 }
