@@ -22,6 +22,7 @@ import com.galvivo.base.BaseFragment;
 import com.galvivo.engineer.AppConfig;
 import com.galvivo.engineer.DebugLog;
 import com.galvivo.module.ActivityScreenLock;
+import com.galvivo.module.BirdUpdateDialog;
 import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.module.integral.IntegralTaskManager;
 import com.galvivo.net.data.BaseResp;
@@ -236,6 +237,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         IntegralTaskManager.Companion.getInstance().loadUserPower(this::showNewbieGuide);
         ActivityTracker.getInstance().register(this);
         fetchUnreadMessages();
+        BirdUpdateDialog.showPending(this);
         Log.e("LaunchAAA", "MainTabActivity onCreate end");
     }
 

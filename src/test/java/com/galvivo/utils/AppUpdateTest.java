@@ -2,10 +2,12 @@ package com.galvivo.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvivo.MainTabActivity;
+import com.galvivo.SplashActivity;
 import com.galvivo.views.ConfirmDialog;
 
 import org.junit.AfterClass;
@@ -32,8 +35,8 @@ import java.util.function.BooleanSupplier;
 import stubs.server.BackendServer;
 
 /**
- * The app update: the server announces a newer version, the update dialog downloads its APK with
- * a progress notification and hands it to the installer.
+ * The app update: the server announces a newer version, the main tabs offer it, the update dialog
+ * downloads its APK with a progress notification and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -61,9 +64,16 @@ public class AppUpdateTest {
 
     @Test
     public void aNewerVersionDownloadsItsApkWithProgressAndOpensTheInstaller() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        Activity screen = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        // the answer comes while the splash is the screen; the offer waits for the main tabs
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> server.hits("api/v3/app/version") == 1 && shadowOf(app).peekNextStartedActivity() != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        Activity screen = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ConfirmDialog offer = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 3.4.0", offer.getViews().title.getText().toString());
