@@ -164,7 +164,7 @@ public class AccountTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, settings.findViewById(R.id.layout_screen_lock).getVisibility());
-        assertTrue(((android.widget.TextView) settings.findViewById(R.id.tv_version)).getText().toString().startsWith("V"));
+        assertEquals("V3.3.0", ((android.widget.TextView) settings.findViewById(R.id.tv_version)).getText().toString());
 
         settings.findViewById(R.id.iv_young).performClick();
         assertTrue(toasted("青少年模式已打开"));
