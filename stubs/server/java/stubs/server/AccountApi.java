@@ -1,7 +1,7 @@
 // Stands in for the app backend's account endpoints of the Mine tab, login, profile and scanner
-// (SMS code sign-in, profile edit, preset avatars, image upload, QR sign-in of another device,
-// points balance and the points exchange by QR) and for the SMS gateway: a code is not sent but
-// printed on the server's output.
+// (SMS code sign-in, profile edit, preset avatars with their placeholder images, image upload, QR
+// sign-in of another device, points balance and the points exchange by QR) and for the SMS
+// gateway: a code is not sent but printed on the server's output.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -104,6 +104,16 @@ final class AccountApi {
         for (Map.Entry<String, JsonElement> skin : skins.entrySet()) {
             byte[] file = skin.getValue().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             server.route("files/skins/" + skin.getKey() + ".skin", q -> new BackendServer.Reply(200, "application/json", file));
+        }
+        // The preset avatars' images: placeholder PNGs under stubs/server (relative to the working
+        // directory, as the default seed), at the paths the seed names.
+        JsonElement avatars = api.seed().get("avatars");
+        for (JsonElement avatar : avatars == null ? new JsonArray() : avatars.getAsJsonObject().getAsJsonArray("avatarList")) {
+            String path = avatar.getAsJsonObject().get("avatar").getAsString();
+            java.nio.file.Path image = java.nio.file.Paths.get("stubs/server", path);
+            if (java.nio.file.Files.isRegularFile(image)) {
+                server.route(path, q -> new BackendServer.Reply(200, "image/png", java.nio.file.Files.readAllBytes(image)));
+            }
         }
     }
 

@@ -14,9 +14,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +132,10 @@ public class ProfileAndScanTest {
         RecyclerView grid = picker.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getItemCount());
+        // the preset images, one colour each, come from the stand-in
+        ImageView first = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_avatar);
+        waitFor(() -> first.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFF28B82);
         grid.getLayoutManager().findViewByPosition(1).performClick();
         waitFor(() -> "files/avatars/2.png".equals(avatar()) && picker.isFinishing());
 
