@@ -462,7 +462,6 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             }
         }
 
-        // The vip text and the message icon are mutually exclusive branches.
         if (v.getId() == R.id.iv_btn_vip) {
             if (UserProvider.getInstance().isLogin()) {
                 startActivity(new Intent(getContext(), ActivityJoinVip.class));
@@ -471,6 +470,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             }
         }
 
+        // The vip text and the message icon are mutually exclusive branches.
         if (v.getId() == R.id.tv_btn_vip) {
             LoginUtils.openWebPage(getContext(), AppConstants.userRoleUrl);
         } else if (v.getId() == R.id.iv_msg) {
