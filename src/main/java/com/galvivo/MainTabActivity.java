@@ -22,6 +22,7 @@ import com.galvivo.base.BaseFragment;
 import com.galvivo.engineer.AppConfig;
 import com.galvivo.engineer.DebugLog;
 import com.galvivo.module.ActivityScreenLock;
+import com.galvivo.module.BirdUpdateDialog;
 import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.module.integral.IntegralTaskManager;
 import com.galvivo.module.task.TaskHelper;
@@ -238,6 +239,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         TaskHelper.getInstance().loadTasks();
         ActivityTracker.getInstance().register(this);
         fetchUnreadMessages();
+        BirdUpdateDialog.showPending(this);
         Log.e("LaunchAAA", "MainTabActivity onCreate end");
     }
 
