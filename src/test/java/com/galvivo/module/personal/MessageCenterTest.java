@@ -51,7 +51,9 @@ public class MessageCenterTest {
     @Test
     public void badgesShowTheUnreadRepliesAndAllReadClearsThem() {
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
-        waitFor(() -> UserProvider.getInstance().isLogin() && server.accountCount() == 1);
+        // each sign-in of the start (one per 401) asks the unread info again: those answers come first
+        waitFor(() -> UserProvider.getInstance().isLogin() && server.accountCount() == 1
+                && server.hits("api/ex/v3/message/unRead") > server.hits("api/ex/v3/user/loginByUncode"));
         String unicode = UserProvider.getInstance().getUnicodeOrCreate();
         MessageApi.replyToComment(server, unicode, 101, "好看", "小明", "同感");
         MessageApi.replyToComment(server, unicode, 102, "一般", "小红", "不同意");
