@@ -147,6 +147,12 @@ public class StartApp {
         for (String text : texts) {
             System.out.println("[start]   text: " + text);
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("[start]   dialog over it: " + dialogTexts);
+        }
         File png = new File(OUT_DIR, index + "-" + activity.getClass().getSimpleName() + ".png");
         screenshot(decor, activity, png);
         System.out.println("[start]   screenshot: " + png.getPath());
