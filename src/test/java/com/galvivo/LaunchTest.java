@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -27,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -61,19 +57,7 @@ public class LaunchTest {
 
     @Test
     public void splashOpensTheMainTabsAndA401SignsTheDeviceInAgain() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("splash opened nothing", next);
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-
-        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, next).setup();
+        ActivityController<MainTabActivity> controller = com.galvivo.module.HomeKit.startApp();
         MainTabActivity main = controller.get();
         assertNotNull(main.findViewById(R.id.layout_tabs));
         for (int i = 0; i < 250 && server.accountCount() == 0; i++) {

@@ -69,6 +69,8 @@ public final class HomeKit {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        org.junit.Assert.assertNotNull("splash opened nothing", next);
+        org.junit.Assert.assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainTabActivity.class, next).setup();
     }
 

@@ -11,14 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvivo.MainTabActivity;
-import com.galvivo.SplashActivity;
 import com.galvivo.user.UserProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,16 +58,7 @@ final class PointsRun {
         user.logout();
         user.requestLoginByUncode(user.getUnicodeOrCreate(), false, null);
         waitFor(() -> user.isLogin() && user.getUserInfo() != null);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        main = Robolectric.buildActivity(MainTabActivity.class, next).setup();
+        main = com.galvivo.module.HomeKit.startApp();
         ConfigManager.getInstance().fetchConfigs(null);
         waitFor(() -> !ConfigManager.getInstance().isLoading());
         settle();
