@@ -55,12 +55,4 @@ public class LiveRoomDynamicCardWrapImpl extends LinearLayout {
             addView(card, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (request != null) {
-            request.dispose();
-        }
-    }
 }
