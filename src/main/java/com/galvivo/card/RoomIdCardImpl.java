@@ -134,18 +134,23 @@ public class RoomIdCardImpl extends com.galvivo.adapter.core.AbsCardItemView imp
 
     @Override
     public void onClick(View v) {
+        open(getContext(), room);
+    }
+
+    /** Opens a room as a tap on its card does (the room list's cards share it). */
+    public static void open(Context context, ChatRoomProto.ChatRoomVO room) {
         // Not logged in: ask for login and stop, because the next check reads the current user's
         // id.
         if (!UserProvider.getInstance().isLogin()) {
-            LoginUtils.requireLoginFrom(getContext(), AppContext.getString2(R.string.login));
+            LoginUtils.requireLoginFrom(context, AppContext.getString2(R.string.login));
             return;
         }
         // Only a password room owned by someone else goes to RoomEditActivity; the creator, and
         // anyone opening an open room, goes straight to the detail page.
         if (room.getHavePwd() && room.getCreatorId() != UserProvider.getInstance().getUser().getId()) {
-            RoomEditActivity.start(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false);
+            RoomEditActivity.start(context, String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false);
         } else {
-            RoomDetailActvity.startDetailWithParams(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false, null);
+            RoomDetailActvity.startDetailWithParams(context, String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false, null);
         }
     }
 

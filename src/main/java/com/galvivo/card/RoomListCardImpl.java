@@ -11,7 +11,7 @@ import com.galvivo.utils.ImageLoadUtils;
 import com.llktkzhic.android.R;
 
 /**
- * List card for a room: online count, cover and name. Its click handler does nothing.
+ * List card for a room: online count, cover and name. A tap opens the room as a room card does.
  */
 public class RoomListCardImpl extends com.galvivo.adapter.core.AbsCardItemView implements View.OnClickListener{
 
@@ -62,6 +62,6 @@ public class RoomListCardImpl extends com.galvivo.adapter.core.AbsCardItemView i
 
     @Override
     public void onClick(View v) {
-
+        RoomIdCardImpl.open(getContext(), room);
     }
 }

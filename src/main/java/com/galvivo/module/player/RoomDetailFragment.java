@@ -1638,20 +1638,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         String roomId = JsonUtils.getString(jsonData, "roomId");
         String pause = JsonUtils.getString(jsonData, "pause");
         String videoUrl = JsonUtils.getString(jsonData, "userHeadImg");
-        int newSource = 0;
-        int newIndex2 = 0;
-        long newTimeLong = 0;
-        int newPause = 0;
-        try {
-            // Each control carries only some of these; the ones it carries come first.
-            newTimeLong = (long) Double.parseDouble(videoProgress);
-            newPause = Integer.parseInt(pause);
-            newIndex2 = Integer.parseInt(newIndex);
-            newSource = Integer.parseInt(playSource);
-
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        // Each control carries only some of these fields: each is read on its own, and one that the
+        // control lacks (or that is not a number) reads as 0.
+        int newSource = jsonData.optInt("playSource");
+        int newIndex2 = jsonData.optInt("videoNum");
+        long newTimeLong = (long) jsonData.optDouble("videoProgress", 0);
+        int newPause = jsonData.optInt("pause");
         TraceLog.log(TAG, "isAudience: " + isViewer);
 
         if (event.message.getAction().equals("video_control")) {

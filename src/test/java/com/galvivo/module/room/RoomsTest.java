@@ -183,6 +183,15 @@ public class RoomsTest {
         dialog.findViewById(R.id.tv_room_create).performClick();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RoomCreateActivity.class.getName(), next.getComponent().getClassName());
+        // the header's cards (the drama's rooms) open their room: a locked one asks for its password
+        signIn();
+        android.view.ViewGroup headerCards = (android.view.ViewGroup) ((android.view.ViewGroup) header.getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < headerCards.getChildCount(); i++) {
+            String name = ((TextView) headerCards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString();
+            headerCards.getChildAt(i).performClick();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(name.equals("老乡的房间") ? RoomEditActivity.class.getName() : RoomDetailActvity.class.getName(), next.getComponent().getClassName());
+        }
         page.pause().stop().destroy();
     }
 
@@ -328,10 +337,14 @@ public class RoomsTest {
         com.galvivo.player.BaseVideoPlayerView player = player(room);
         // controls that come before the player knows the video's length only set where to start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "1", "videoProgress", "0", "videoNum", "2", "pause", "0");
+        // an episode pick, then a source pick, as sendPlaySourceBody sends them (no pause field)
+        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "1", "videoProgress", "0", "videoNum", "2");
         waitFor(() -> player.isPlaying() && (baseUrl + "media/101/srcA/2.mp4").equals(player.getCurrentPlayUrl()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "2", "videoProgress", "30", "videoNum", "2", "pause", "1");
+        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "2", "videoProgress", "0", "videoNum", "2", "playSource", "1");
+        waitFor(() -> player.isPlaying() && (baseUrl + "media/101/srcB/2.mp4").equals(player.getCurrentPlayUrl()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        creator.send("video_control", "roomId", "503", "videoId", "101", "videoAdjustTime", "3", "videoProgress", "30", "videoNum", "2", "pause", "1");
         waitFor(() -> !player.isPlaying());
         assertTrue(player.getPlayerAdapter().getCurrentPlayPosition() >= 30);
 
