@@ -86,12 +86,22 @@ public class LiveRoomTest {
     }
 
     @Before
-    public void streamsPlay() {
+    public void streamsPlay() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // the plugin registry outlives a test's application, whose core modules register their
+        // danmu provider on a thread of their own: a room must not start with the last test's one
+        waitFor(() -> danmu() != null && danmu() != lastDanmu);
+    }
+
+    private static Object lastDanmu;
+
+    private static Object danmu() {
+        return c6.ServiceLocator.getInstance().get(com.galvivo.plugin.provider.IDanmuManagerProvider.class);
     }
 
     @After
     public void close() {
+        lastDanmu = danmu();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
