@@ -1631,7 +1631,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
         boolean isViewer = DramaCacheManager.getInstance().isGuest();
         String uid = JsonUtils.getString(jsonData, "uid");
         String newTime = JsonUtils.getString(jsonData, "videoAdjustTime");
-        String videoProgress = JsonUtils.getString(jsonData, "videoProgress");
         String playSource = JsonUtils.getString(jsonData, "playSource");
         String videoId = JsonUtils.getString(jsonData, "videoId");
         String newIndex = JsonUtils.getString(jsonData, "videoNum");
