@@ -81,6 +81,12 @@ public class LaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(server.requestLog().containsAll(again));
+        // Each 401 signs in at most once; the new token leaves the requests still in flight valid.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        long unauthorized = server.requestLog().stream().filter(line -> line.endsWith(" 401")).count();
+        int signIns = server.hits("api/ex/v3/user/loginByUncode");
+        assertTrue(signIns + " sign-ins for " + unauthorized + " 401s", signIns >= 1 && signIns <= unauthorized);
         main.findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dot = main.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.v_msg);

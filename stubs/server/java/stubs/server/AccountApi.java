@@ -186,13 +186,21 @@ final class AccountApi {
         return server.ok(server.userJson(account));
     }
 
-    /** The preset avatars of the seed ("account": {"avatars": {...}}). */
+    /** The preset avatars of the seed ("account": {"avatars": {...}}), at their full addresses here. */
     private BackendServer.Reply avatarList(BackendServer.Request r) {
         if (server.authorized(r) == null) {
             return server.unauthorized();
         }
         JsonElement avatars = seed().get("avatars");
-        return avatars == null ? server.envelope(200, 404, "no avatars", null) : server.ok(avatars);
+        if (avatars == null) {
+            return server.envelope(200, 404, "no avatars", null);
+        }
+        JsonObject answer = avatars.getAsJsonObject().deepCopy();
+        for (JsonElement avatar : answer.getAsJsonArray("avatarList")) {
+            JsonObject item = avatar.getAsJsonObject();
+            item.addProperty("avatar", server.getBaseUrl() + item.get("avatar").getAsString());
+        }
+        return server.ok(answer);
     }
 
     /** Stores the image of the body and serves it at the answered URL. */

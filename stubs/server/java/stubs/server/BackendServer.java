@@ -165,7 +165,6 @@ public class BackendServer {
         int level;
         double point;
         final String inviteCode;
-        String token;
         final List<Message> messages = new ArrayList<>();
 
         Account(long id, String unicode) {
@@ -559,17 +558,9 @@ public class BackendServer {
         return token;
     }
 
-    /** Gives the account a new token (the old one stops working) and answers it with the user. */
+    /** Gives the account one more token (its earlier ones stay valid) and answers it with the user. */
     Reply signIn(Account account) {
-        String token;
-        synchronized (account) {
-            if (account.token != null) {
-                accountsByToken.remove(account.token);
-            }
-            token = UUID.randomUUID().toString().replace("-", "");
-            account.token = token;
-            accountsByToken.put(token, account);
-        }
+        String token = addToken(account);
         JsonObject data = userJson(account);
         data.addProperty("token", token);
         return ok(data);

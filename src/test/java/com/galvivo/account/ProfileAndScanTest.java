@@ -17,12 +17,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.MainTabActivity;
+import com.galvivo.module.HomeKit;
 import com.galvivo.module.personal.ActivityAccountManager;
 import com.galvivo.module.personal.ActivityMiniEditor;
 import com.galvivo.module.personal.AvatarSelectorActivity;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,12 +111,15 @@ public class ProfileAndScanTest {
     @Test
     public void theProfileChangesNicknameAndAvatarAndLogsOut() throws Exception {
         UserProvider user = UserProvider.getInstance();
-        user.requestLoginByUncode(user.getUnicodeOrCreate(), false, null);
+        ActivityController<MainTabActivity> main = HomeKit.startApp();
         waitFor(user::isLogin);
-        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        UserInfoActivity.start(mine);
-        Activity info = Robolectric.buildActivity(UserInfoActivity.class,
-                shadowOf(mine).getNextStartedActivity()).setup().get();
+        main.get().findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = main.get().getSupportFragmentManager().findFragmentByTag("f1").getView();
+        mine.findViewById(R.id.layout_info).performClick();
+        ActivityController<UserInfoActivity> infoScreen = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        Activity info = infoScreen.get();
         assertEquals(user.getUserInfo().getUser().getNickname(),
                 ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
 
@@ -137,7 +144,16 @@ public class ProfileAndScanTest {
         waitFor(() -> first.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFF28B82);
         grid.getLayoutManager().findViewByPosition(1).performClick();
-        waitFor(() -> "files/avatars/2.png".equals(avatar()) && picker.isFinishing());
+        waitFor(() -> (server.getBaseUrl() + "files/avatars/2.png").equals(avatar()) && picker.isFinishing());
+        // the picked image, fetched from the stand-in, on 个人信息 and in the Mine header
+        infoScreen.pause().resume();
+        for (ImageView shown : new ImageView[] {info.findViewById(R.id.iv_avatar), mine.findViewById(R.id.iv_thumb)}) {
+            waitFor(() -> {
+                if (!(shown.getDrawable() instanceof BitmapDrawable)) return false;
+                Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+                return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == 0xFF8AB4F8;
+            });
+        }
 
         File cropped = new File(app().getCacheDir(), "crop.jpg");
         byte[] image = "cropped image bytes".getBytes(StandardCharsets.UTF_8);
@@ -156,6 +172,7 @@ public class ProfileAndScanTest {
         exit.findViewById(R.id.btn_exit).performClick();
         assertFalse(user.isLogin());
         assertTrue(toasted("退出账号成功！"));
+        main.destroy();
     }
 
     @Test

@@ -2,18 +2,21 @@ package com.galvivo.account;
 
 import static com.galvivo.account.AccountTest.toasted;
 import static com.galvivo.account.AccountTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.MainTabActivity;
+import com.galvivo.module.HomeKit;
 import com.galvivo.module.theme.ThemeCenterActivity;
 import com.galvivo.module.theme.ThemeSwitcher;
 import com.llktkzhic.android.R;
@@ -33,7 +36,8 @@ import stubs.server.BackendServer;
 
 /**
  * The theme centre, opened from the Mine tab: a picked theme's skin file is downloaded once and
- * re-colours the Mine header, and it is the one restored at the next start.
+ * re-colours the Mine header, the ranking cards and the home title bar, and it is the one restored
+ * at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
@@ -83,6 +87,36 @@ public class ThemeTest {
 
     private static int headerColour(MainTabActivity main) {
         return ((ColorDrawable) main.findViewById(R.id.layout_info).getBackground()).getColor();
+    }
+
+    /** The colours of the home title bar, or none, once the tab is shown. */
+    private static int[] homeHeader(MainTabActivity main) {
+        main.findViewById(R.id.layout_tabs).findViewWithTag("f0").performClick();
+        waitFor(() -> main.findViewById(R.id.layout_home_title).getBackground() instanceof GradientDrawable);
+        return ((GradientDrawable) main.findViewById(R.id.layout_home_title).getBackground()).getColors();
+    }
+
+    /** The background colour of the first ranking card, once the ranking tab shows one. */
+    private static int rankCard(MainTabActivity main) {
+        main.findViewById(R.id.layout_tabs).findViewWithTag("f7").performClick();
+        waitFor(() -> main.findViewById(R.id.shapeLayout) != null);
+        return ((GradientDrawable) main.findViewById(R.id.shapeLayout).getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void aPickedThemeAlsoColoursTheRankingCardsAndTheHomeHeader() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainTabActivity main = HomeKit.startApp().get();
+        main.findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
+        waitFor(() -> main.findViewById(R.id.gl_dynamic_items) != null);
+        pick(main, "粉色"); // the other test may leave 夜间 picked, and a pick of the current theme does nothing
+        pick(main, "夜间");
+        assertEquals(0xFFB0BEC5, rankCard(main));
+        assertArrayEquals(new int[] {0xFFFFE0B2, 0xFF202124}, homeHeader(main));
+        main.findViewById(R.id.layout_tabs).findViewWithTag("f1").performClick();
+        pick(main, "默认");
+        assertArrayEquals(new int[] {0xFFFFE0B2, app.getColor(R.color.skin_home_page_bg_color)}, homeHeader(main));
+        assertEquals(app.getColor(R.color.skin_rank_card_bg_color), rankCard(HomeKit.startApp().get()));
     }
 
     @Test

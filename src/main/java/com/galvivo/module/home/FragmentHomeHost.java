@@ -2,9 +2,11 @@ package com.galvivo.module.home;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.module.FragmentHome;
 import com.galvivo.net.data.ConfigCateList;
+import com.galvivo.utils.DramaProtoMapper;
 import com.galvivo.utils.PreloadManager;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerHostFragment;
@@ -23,7 +25,8 @@ import app.event.VisibilityEvent;
 
 /**
  * The home tab: one page of dramas for each home category that PreloadManager holds (from the
- * page cache or the server), plus the home page (FragmentHome), which gets the tab's show/hide.
+ * page cache or the server), plus the home page (FragmentHome), which gets the tab's show/hide;
+ * the title bar is coloured by the shown category's banner and the skin.
  */
 public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> {
 
@@ -48,6 +51,12 @@ public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> {
             EventBus.getDefault().register(this);
         }
         super.initViews();
+        pagerHolder.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showHeaderBackground();
+            }
+        });
         FragmentManager fm = getChildFragmentManager();
         if (fm.findFragmentByTag(HOME_TAG) == null) {
             fm.beginTransaction().add(R.id.layout_home_content, new FragmentHome(), HOME_TAG).commit();
@@ -96,12 +105,28 @@ public class FragmentHomeHost extends PagerHostFragment<PagerTitleView> {
         fragments.addAll(pages);
         setFragments(pages);
         stateLayout.showContent();
+        showHeaderBackground();
+    }
+
+    /**
+     * The title bar takes the shown category's first banner colour, fading into the skin's page
+     * colour (none for a category without banners).
+     */
+    private void showHeaderBackground() {
+        int index = getCurrentIndex();
+        if (getContentView() == null || index >= fragments.size()) {
+            return;
+        }
+        PagerTag tag = ((FragmentHomePage) fragments.get(index)).getPagerTag();
+        getContentView().findViewById(R.id.layout_home_title)
+                .setBackground(DramaProtoMapper.createBannerBackground(DramaProtoMapper.getCateBean(tag), 0));
     }
 
     @Override
     public void onShow() {
         super.onShow();
         setHomeHidden(false);
+        showHeaderBackground();
     }
 
     @Override
