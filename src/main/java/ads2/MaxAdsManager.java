@@ -124,11 +124,11 @@ public class MaxAdsManager {
             AdSdkInitializer.init(context, stateCallback, realSettingId, config, appId, channelTemp, secondaryChannelReal);
 
             SplashAdManager.getInstance().setLoadTimeout(10000);
+            // Splash requests are refused until this flag is set, which a failed init does not.
+            mSdkInitialSuccess = true;
         } catch (Exception e) {
-            Log.e("MaxAdsManager", e.getMessage());
+            Log.e("MaxAdsManager", String.valueOf(e.getMessage()));
         }
-        // Splash requests are refused until this flag is set.
-        mSdkInitialSuccess = true;
     }
 
     private boolean isLogEnabled() {

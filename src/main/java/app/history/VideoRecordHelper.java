@@ -97,16 +97,15 @@ public class VideoRecordHelper {
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult data) throws Throwable {
                         // The result's data field holds a serialized ChatRoomVO. If parsing it
-                        // fails, the exception is thrown out of onSuccess and the callback is not
-                        // called.
+                        // fails, the exception is thrown out of onSuccess and onFailure answers.
                         ChatRoomProto.ChatRoomVO result = ChatRoomProto.ChatRoomVO.parseFrom(data.getData());
                         callback.onRoomCreated(true, String.valueOf(result.getVideoId()), String.valueOf(result.getId()));
                     }
 
                     @Override
                     public boolean onFailure(Throwable e) {
-                        // Failures never reach the callback, so callers get no false result to
-                        // wait on.
+                        // A failure reaches the callback as a false result.
+                        callback.onRoomCreated(false, null, null);
                         return false;
                     }
                 });
@@ -534,6 +533,8 @@ public class VideoRecordHelper {
                     AppExecutors.getInstance().post(new RemoteHistoryNotifier(this));
                 } catch (Throwable e) {
                     Log.d("VideoRecord_TAG", "get remote record fail msg  = " + response.getMsg());
+                    // A record that cannot be read ends the sync as a failure.
+                    AppExecutors.getInstance().post(() -> onFailure(e));
                 }
             }
 

@@ -102,6 +102,8 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
     private String currentTab = "f0";
     private boolean wasStopped;
     private Map<String, BaseFragment> fragments = new HashMap<>();
+    /** Listens to the app-wide clipboard while this screen lives; removed at destroy. */
+    private final ClipboardListener clipboardListener = new ClipboardListener();
     private ViewHolder views;
 
     /**
@@ -228,7 +230,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         PlaceholderDialog.isSupported(this);
         NavigationUtils.handleIntent(MainTabActivity.this, getIntent());
         ClipboardManager cm = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.addPrimaryClipChangedListener(new ClipboardListener());
+        cm.addPrimaryClipChangedListener(clipboardListener);
         // The tips appear only on the first launch. The flag is cleared right after, whether or
         // not the dialog was shown.
         if (SharedPrefsHelper.getInstance().getBoolean("first_in_mark", true)) {
@@ -350,6 +352,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         // Unregistered after super.onDestroy, so subscribers stay live during the base teardown.
         EventBus.getDefault().unregister(this);
         DebugLog.setEnabled(false);
+        ((ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipboardListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

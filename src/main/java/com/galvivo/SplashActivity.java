@@ -410,6 +410,8 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The config poll, the load fallback and the ad timeout go with this screen.
+        handler.removeCallbacksAndMessages(null);
         this.startupImageShown = false;
         statusBar.destroy();
         EventBus.getDefault().unregister(this);

@@ -75,7 +75,10 @@ public class ScreenLockHelper {
         try {
             // 获取电源管理器对象,ACQUIRE_CAUSES_WAKEUP这个参数能从黑屏唤醒屏幕
             PowerManager pm = (PowerManager) AppContext.appContext.getSystemService(Context.POWER_SERVICE);
-            pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
+            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
+            // Acquiring turns the screen on; it then goes off on its own timeout as usual.
+            wakeLock.acquire();
+            wakeLock.release();
             // 解锁
             KeyguardManager.KeyguardLock kl = ((KeyguardManager) AppContext.appContext.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("unLock");
             kl.disableKeyguard();

@@ -3,6 +3,7 @@ package com.galvivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,26 @@ public class LaunchTest {
         HttpClient.getInstance().get("api/ex/v3/security/drama/list", query, new HashMap<>()).blockingFirst();
         assertEquals("2", seen.get("typeId"));
         assertFalse(seen.containsKey("q"));
+    }
+
+    @Test
+    public void backOnTheSplashWhileItWaitsForTheConfigOpensNothingLater() throws Exception {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        BackendServer.Route config = server.route("api/ex/v3/config/list", r -> new BackendServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(splash.get().isFinishing());
+            splash.pause().stop().destroy();
+            for (int i = 0; i < 300; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            server.route("api/ex/v3/config/list", config);
+        }
     }
 
     @Test

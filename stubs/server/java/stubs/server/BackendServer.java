@@ -261,9 +261,9 @@ public class BackendServer {
         configs.put(key, new ConfigEntry(valueText(value), Long.toString(configVersion.get())));
     }
 
-    /** Adds or replaces the handler of path (leading "/" optional). */
-    public void route(String path, Route handler) {
-        routes.put(normalize(path), handler);
+    /** Adds or replaces the handler of path (leading "/" optional); returns the one replaced. */
+    public Route route(String path, Route handler) {
+        return routes.put(normalize(path), handler);
     }
 
     // ---------------------------------------------------------------- lifecycle

@@ -105,11 +105,10 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
     private SpannableString highlightMentions(CharSequence text) {
         SpannableString content = new SpannableString(text);
         // The match is greedy and stops at a line break, so it runs from the first @ to the last
-        // space on that line: "@a hi @b ok" colours "@a hi @b ".
+        // space on that line: "@a hi @b ok" colours "@a hi @b ". Each match gets its own span.
         Matcher matcher = Pattern.compile("@(.*) ").matcher(content);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF198ACB);
         while (matcher.find()) {
-            content.setSpan(colorSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new ForegroundColorSpan(0xFF198ACB), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return content;
     }
@@ -359,9 +358,11 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_user_pic) {
-            // Assumes the comment has a user with a detail. The avatar value is posted for another
-            // component to handle.
-            EventBus.getDefault().post(new StringEvent(comment.getUser().getUserDetail().getAvatar()));
+            // The avatar value is posted for another component to handle; a user without a detail
+            // (shown with the default picture) has none to post.
+            if (comment.getUser() != null && comment.getUser().getUserDetail() != null) {
+                EventBus.getDefault().post(new StringEvent(comment.getUser().getUserDetail().getAvatar()));
+            }
         } else if (v.getId() == R.id.layout_replay) {
             CommentEvent event = new CommentEvent(true, comment);
             EventBus.getDefault().post(event);

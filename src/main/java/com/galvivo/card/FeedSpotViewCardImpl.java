@@ -83,7 +83,8 @@ public class FeedSpotViewCardImpl extends AbsCardItemView
 	@Override
 	public boolean onLongClick(View v) {
 		MovieLongPressHelper.show(v.getContext(), dramaBean);
-		return false;
+		// Consumed, so lifting the finger does not also click.
+		return true;
 	}
 
 	static class SpotViewHolder {

@@ -68,6 +68,7 @@ public  class FlowAdvCardImpl extends AbsCardItemView implements  View.OnClickLi
         // Reads index 0 of the FlowAdvCardImpl styleable, defaulting to 0 when unset.
         TypedArray a = getContext().obtainStyledAttributes(attrs,com.galvivo.bird.R.styleable.FlowAdvCardImpl);
         styleType = a.getInt(0,0);
+        a.recycle();
     }
     private int styleType = 1 ;
 

@@ -95,7 +95,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
 		CollectInfo info = CollectManager.get(drama.getId());
 		int color = getContext().getResources().getColor(info == null ? R.color.color_ffffff : R.color.color_gran);
 		setDrawableColor(color);
-		views.followButton.setVisibility(View.GONE);
+		views.followButton.setVisibility(View.VISIBLE);
 		// Fills videoPath only while it is empty, so a path already given through setVideoPath
 		// survives later rebinds.
 		if (TextUtils.isEmpty(videoPath) && !ListUtils.isEmpty(drama.getVideos())) {

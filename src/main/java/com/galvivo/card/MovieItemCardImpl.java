@@ -127,9 +127,8 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
 	@Override
 	public boolean onLongClick(View v) {
 		MovieLongPressHelper.show(v.getContext(), drama);
-		// Returning false leaves the long press unconsumed, so the view's click can still fire
-		// when the finger lifts.
-		return false;
+		// Consumed, so lifting the finger does not also click.
+		return true;
 	}
 
 	static class ItemViewHolder {

@@ -82,7 +82,7 @@ public class MovieRoomInfoCardImpl extends AbsCardItemView implements View.OnCli
 		CollectInfo info = CollectManager.get(drama.getId());
 		int color = getContext().getResources().getColor(info == null ? R.color.color_ffffff : R.color.color_gran);
 		setDrawableColor(color);
-		views.followButton.setVisibility(View.GONE);
+		views.followButton.setVisibility(View.VISIBLE);
 		// Keeps any path already chosen. Only an empty path is filled from the first video.
 		if (TextUtils.isEmpty(videoPath) && !ListUtils.isEmpty(drama.getVideos())) {
 			videoPath = drama.getVideos().get(0).getPath();

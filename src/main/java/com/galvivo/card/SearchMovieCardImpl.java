@@ -107,8 +107,8 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
         holder.nameView.setText(drama.getName());
         holder.actorsLayout.removeAllViews();
         String actor = drama.getActor();
-        // Only an actor string containing a comma is split into tags. An empty string or a single
-        // name shows one "未知" tag.
+        // The actor string is split at commas into tags (one name gives one tag). An empty string
+        // shows one "未知" tag.
         if (!TextUtils.isEmpty(actor)) {
             String[] actors = actor.split(",");
             for (int ai = 0; ai < actors.length; ++ai) {
@@ -134,7 +134,7 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
     @Override
     public boolean onLongClick(View view) {
         MovieLongPressHelper.show(view.getContext(), drama);
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Consumed, so lifting the finger does not also click.
+        return true;
     }
 }

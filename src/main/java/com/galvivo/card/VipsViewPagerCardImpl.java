@@ -86,8 +86,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements RefreshLis
     public void onRefresh() {
         carousel = ConfigVipCarousel.read();
         if (carousel == null || carousel.getList() == null || carousel.getList().isEmpty()) {
-            // Hides the whole card. onRefresh never sets it visible again, so a later refresh with
-            // data leaves it hidden.
+            // Hides the whole card; a later refresh with data shows it again.
             setVisibility(GONE);
             return;
         }

@@ -77,10 +77,11 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
             holder.nameText.setText(favorite.getUrl());
         }
         holder.extText.setText(favorite.getUrl());
-        // Without an icon the image view is left untouched, so a reused card may keep an earlier
-        // icon.
+        // Without an icon the default one shows, so a reused card keeps no earlier icon.
         if (!TextUtils.isEmpty(favorite.getIcon())) {
             ImageLoadUtils.loadImageScaled(holder.iconView, favorite.getIcon(), R.mipmap.tab_internet);
+        } else {
+            holder.iconView.setImageResource(R.mipmap.tab_internet);
         }
     }
 

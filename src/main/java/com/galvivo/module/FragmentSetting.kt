@@ -183,6 +183,8 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         dialog.setListener { isPositive ->
             if (isPositive) {
                 Toast.makeText(context as Context?, "正在后台清理", Toast.LENGTH_SHORT).show()
+                // The success toast takes the application: the user may have left this screen.
+                val appContext = requireContext().applicationContext
                 // Deleting runs on a background executor, and downloads are cancelled before their
                 // directories are deleted.
                 BackgroundExecutor.getInstance().execute {
@@ -195,7 +197,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
 
                     // The success toast is posted only after every delete above has returned.
                     AppExecutors.getInstance().execute {
-                        Toast.makeText(context as Context?, "清理成功！", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(appContext, "清理成功！", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -15,8 +15,8 @@ import t6.ProgressEvent;
 import u3.FileCheck;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AppDownloader implements DownloadManager.DownloadListener, Runnable, MessageHandler.MessageListener {
 
@@ -26,8 +26,8 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
     private static String cacheDirectory;
 
     private int nextNotificationId = 8000;
-    private Map<String, NotificationProgress> notifications = new HashMap<>();
-    private Map<String, Float> progressMap = new HashMap<>();
+    private Map<String, NotificationProgress> notifications = new ConcurrentHashMap<>();
+    private Map<String, Float> progressMap = new ConcurrentHashMap<>();
 
     static {
         cacheDirectory = AppContext.appContext.getCacheDir() + "/ad_download/";
@@ -105,7 +105,9 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
     public void startDownload(Activity activity, String downloadUrl) {
         this.hostActivity = activity;
         this.downloadUrl = RequestParams.resolveUrl(downloadUrl);
-        Thread downloadThread = new Thread(this);
+        // Each thread downloads the URL it was started for: a later call replaces the field.
+        String url = this.downloadUrl;
+        Thread downloadThread = new Thread(() -> download(url));
         downloadThread.start();
     }
 
@@ -136,6 +138,10 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
 
     @Override
     public void run() {
+        download(downloadUrl);
+    }
+
+    private void download(String downloadUrl) {
         String key = getApkPath(downloadUrl);
         try {
             if (notifications.get(key) != null) {

@@ -12,10 +12,9 @@ public class AssetReader {
      */
     public static String readAssetText(Context context, String fileName) {
         String result = "";
-        try {
-            InputStream is = context.getResources().getAssets().open(fileName);
-            InputStreamReader reader = new InputStreamReader(is);
-            BufferedReader bufReader = new BufferedReader(reader);
+        try (InputStream is = context.getResources().getAssets().open(fileName);
+             InputStreamReader reader = new InputStreamReader(is);
+             BufferedReader bufReader = new BufferedReader(reader)) {
             String line = "";
             // Lines are joined with no separator, so "a\nb" reads as "ab". Bytes are decoded with
             // the platform default charset.

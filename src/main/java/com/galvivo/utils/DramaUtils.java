@@ -243,18 +243,17 @@ public class DramaUtils {
     }
 
     /**
-     * Keys are compared as integers. The ascending flag only swaps which operand is subtracted,
-     * which reverses the order.
+     * Keys are compared as integers: smallest first when ascending, largest first otherwise.
      */
     private static int compareNumericStrings(boolean ascending, String str1, String str2) {
         try {
             int num1, num2;
             if (ascending) {
-                num1 = Integer.parseInt(str2);
-                num2 = Integer.parseInt(str1);
-            } else {
                 num1 = Integer.parseInt(str1);
                 num2 = Integer.parseInt(str2);
+            } else {
+                num1 = Integer.parseInt(str2);
+                num2 = Integer.parseInt(str1);
             }
             return num1 - num2;
         } catch (Exception e) {

@@ -70,6 +70,7 @@ public class NotificationProgress {
         this.notificationBuilder.setSmallIcon(R.mipmap.a);
         this.notificationBuilder.setContentTitle(this.contentTitle);
         this.notificationBuilder.setContentText(this.contentText);
+        this.notificationBuilder.setContentIntent(this.contentIntent);
         this.notificationManager = (NotificationManager)
                 AppContext.appContext.getSystemService("notification");
         this.notificationBuilder.setProgress(100, 0, false);

@@ -28,11 +28,11 @@ public class ShareHelper {
 
 
     /**
-     * Lazily created. The first caller's context is kept for every later call and later contexts
-     * are ignored, so the loading dialog is always tied to that first context.
+     * Made again for a caller with another context, so the loading dialog and the shares belong
+     * to the screen that asks.
      */
     public static ShareHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new ShareHelper(context);
         }
         return instance;

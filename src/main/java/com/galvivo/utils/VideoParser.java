@@ -145,7 +145,7 @@ public class VideoParser {
         Log.d(TAG, "dealWithUrlRedirect: playUrl = " + downloadTaskInfo.getPlayUrl());
         // Requests playUrl on a new thread. A redirect uses the Location header, a success uses
         // the final request URL, and any other response keeps the original URL. Each of these
-        // three paths calls onParsed.
+        // three paths calls onParsed; a request that throws calls onFailed.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -175,7 +175,10 @@ public class VideoParser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                 }
             }
         };

@@ -69,7 +69,7 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
         setVisibility(!CollectionUtils.isEmpty(dramas) ? VISIBLE : GONE);
         listHelper.loadResult(JsonUtils.getInstance().toJson(dramas), true);
         // Returns to the start of the list after each reload.
-        listHelper.getRecyclerView().scrollTo(0, 0);
+        listHelper.getRecyclerView().scrollToPosition(0);
     }
 
     @Override

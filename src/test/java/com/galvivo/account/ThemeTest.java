@@ -61,6 +61,14 @@ public class ThemeTest {
     }
 
     private static ThemeCenterActivity pick(MainTabActivity main, String name) {
+        ThemeCenterActivity centre = open(main);
+        choose(centre, name);
+        waitFor(centre::isFinishing);
+        return centre;
+    }
+
+    /** The theme centre, opened from the Mine tab's more-services grid. */
+    private static ThemeCenterActivity open(MainTabActivity main) {
         RecyclerView links = main.findViewById(R.id.gl_dynamic_items);
         waitFor(() -> links.getChildCount() == 2);
         links.getChildAt(1).performClick();
@@ -68,13 +76,16 @@ public class ThemeTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         LinearLayout list = centre.findViewById(R.id.layout_themes);
         waitFor(() -> list.getChildCount() == 3);
+        return centre;
+    }
+
+    private static void choose(ThemeCenterActivity centre, String name) {
+        LinearLayout list = centre.findViewById(R.id.layout_themes);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i)).getText().toString().startsWith(name)) {
                 list.getChildAt(i).performClick();
             }
         }
-        waitFor(centre::isFinishing);
-        return centre;
     }
 
     /** The Mine tab of a newly started main screen. */
@@ -128,14 +139,21 @@ public class ThemeTest {
         assertEquals(0xFF212121, headerColour(main));
         assertEquals("night", PluginConfigs.getInstance().getString("KEY_CURRENT_THEME_NAME", "default"));
 
-        pick(main, "粉色");
+        // a download that fails leaves the theme unpicked, so the next tap on it downloads it again
+        BackendServer.Route pinkSkin = server.route("files/skins/pink.skin", r -> new BackendServer.Reply(503, "text/plain", new byte[0]));
+        ThemeCenterActivity centre = open(main);
+        choose(centre, "粉色");
+        waitFor(() -> toasted("下载主题出错"));
+        server.route("files/skins/pink.skin", pinkSkin);
+        choose(centre, "粉色");
+        waitFor(centre::isFinishing);
         assertEquals(0xFFEC407A, headerColour(main));
         pick(main, "默认");
         assertEquals(app.getColor(R.color.skin_mine_header_bg), headerColour(main));
         pick(main, "夜间");
         assertEquals(0xFF212121, headerColour(main));
         assertEquals(1, server.hits("files/skins/night.skin"));
-        assertEquals(1, server.hits("files/skins/pink.skin"));
+        assertEquals(2, server.hits("files/skins/pink.skin"));
 
         // A new start begins with the app's colours and restores the stored skin.
         SkinManager.getInstance().applySkin(app, SkinManager.DEFAULT_SKIN);

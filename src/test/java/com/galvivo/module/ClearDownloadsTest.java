@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -68,11 +70,15 @@ public class ClearDownloadsTest {
         assertTrue(file.exists());
 
         FragmentSetting.start(RuntimeEnvironment.getApplication());
-        Activity settings = Robolectric.buildActivity(CommonFragmentActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityController<CommonFragmentActivity> screen = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity settings = screen.get();
         settings.findViewById(R.id.layout_clear).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().positiveButton.performClick();
+        // the user leaves Settings while the clearing runs; its toast still comes
+        screen.pause().stop().destroy();
         waitFor(() -> aria.getDownloadList().isEmpty() && !file.exists());
+        waitFor(() -> ShadowToast.showedToast("清理成功！"));
         assertEquals(0, aria.getCompletedList().size());
         assertFalse(file.getParentFile().exists() && file.getParentFile().list().length > 0);
     }

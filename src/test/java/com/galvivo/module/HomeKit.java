@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -72,6 +75,17 @@ public final class HomeKit {
         org.junit.Assert.assertNotNull("splash opened nothing", next);
         org.junit.Assert.assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainTabActivity.class, next).setup();
+    }
+
+    /** A finger held on view past the long-press time, then lifted. */
+    public static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() * 0.75f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment of class cls, shown in a CommonFragmentActivity. */

@@ -2,6 +2,7 @@ package com.galvivo.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +104,12 @@ public class HomeTabTest {
         Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FragmentRankPagerHost.class.getName(), entry.getStringExtra("fragment_class"));
 
-        cardView.performLongClick();
+        // held and lifted: the preview shows, and the lift opens no page
+        HomeKit.longPress(cardView);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         assertTrue(HomeKit.texts(preview.getWindow().getDecorView()).contains("长安十二时辰"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         controller.destroy();
     }
 
@@ -130,6 +133,9 @@ public class HomeTabTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayDetailActvity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("movieId", -1));
+        HomeKit.longPress(card[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         controller.destroy();
     }
 }

@@ -68,10 +68,9 @@ public class LiveChatListener implements ChatListener, MessageHandler.MessageLis
             ChatMessage message = (ChatMessage) msg.obj;
             if (message.getMessageType() == 1) {
                 String abbr = message.getContent();
-                // Content longer than 20 characters is cut to its first 19. A 25-character message
-                // shows 19, while exactly 20 stays whole.
+                // Content longer than 20 characters is cut to its first 20.
                 if (abbr.length() > 20) {
-                    abbr = abbr.substring(0, 19);
+                    abbr = abbr.substring(0, 20);
                 }
                 // Sender type 1 is drawn opaque red and every other sender light grey (ARGB).
                 danmuManager.sendInstant(abbr, message.getSenderType() == 1 ? 0xFFFF0000 : 0xFFDADADA);

@@ -162,8 +162,9 @@ public class PlayerDetailFragment extends BasePlayerFragment
     private int recordedTime = -1;
     private boolean fromCache;
     /**
-     * True once the free-time limit has been hit. onFreeTimeReached checks it so the player is
-     * paused only once, and resumeFromFreeTime checks it to decide whether to lift the limit.
+     * True once the free-time limit has paused the player with its tip (a drama not shared
+     * today). onFreeTimeReached checks it so the player is paused only once, and
+     * resumeFromFreeTime checks it to decide whether to lift the limit.
      */
     private boolean freeTimeShown = false;
     private String coverUrl;
@@ -186,15 +187,13 @@ public class PlayerDetailFragment extends BasePlayerFragment
             }
 
             // The pause and tip happen only on the first hit, and only if this drama has not been
-            // shared today.
+            // shared today. The flag is set only with the tip, so a resume pauses only then.
             if (!freeTimeShown && !ShareRecordUtils.isSharedToday(dramaBean))
             {
                 playerView.pause();
                 PlayerExtraView.showFreeTip(extraView, 1, dramaBean);
+                freeTimeShown = true;
             }
-            // Set even when the tip was skipped, so later callbacks in this window do nothing
-            // more.
-            freeTimeShown = true;
         }
 
 
@@ -665,9 +664,9 @@ public class PlayerDetailFragment extends BasePlayerFragment
     }
 
     /**
-     * A cached drama with a usable video starts playing at once, and the detail is then refreshed
-     * without autoplay. A missing or empty path, or the placeholder source value, makes the
-     * network result start playback instead.
+     * A cached drama with a usable video starts playing at once (unless setAutoPlay(false)), and
+     * the detail is then refreshed without autoplay. A missing or empty path, or the placeholder
+     * source value, makes the network result start playback instead.
      */
     private void loadMovie(DramaVideosBean videosBean, DramaBean dramaBean, int id) {
         // Remembered so saveRecord can tell whether the opening video is still the one playing.
@@ -678,14 +677,14 @@ public class PlayerDetailFragment extends BasePlayerFragment
         {
             if (videosBean == null || TextUtils.isEmpty(videosBean.getPath()) || "未知源".equals(videosBean.getSource()))
             {
-                requestDetail(id, true);
+                requestDetail(id, autoPlay);
             } else {
-                updateMovieInfo(dramaBean, videosBean, true);
+                updateMovieInfo(dramaBean, videosBean, autoPlay);
                 requestDetail(id, false);
             }
         } else
         {
-            requestDetail(id, true);
+            requestDetail(id, autoPlay);
         }
     }
 

@@ -240,7 +240,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
 
-        AppExecutors.getMainExecutor().postDelayed(new Runnable() {
+        AppExecutors.getMainExecutor().postDelayed(pollTask = new Runnable() {
             @Override
             public void run() {
                 long nowTime = System.currentTimeMillis();
@@ -368,6 +368,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         if (ApiResultCodes.isSuccessCode((int) result.getCode())) {
                             DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
                             DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
+                            // What plays now is the room's episode of the room's source.
+                            DramaVideosBean roomVideo = findRoomVideo(movieAfterObfuscation, source, videoNum);
+                            if (playNow && roomVideo != null) {
+                                currentVideo = roomVideo;
+                            }
                             onDramaLoaded(movieAfterObfuscation, playNow);
                             PreferenceHelper.setDramaLoaded(roomId, true);
                         } else if (result.getCode() == 500) {
@@ -503,8 +508,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private static final int PROGRESS_CODE = 1001;
 
+    /** The seek poll that pollPlayerReady has posted last. */
+    private Runnable pollTask;
+
     private void stopPolling() {
-        AppExecutors.getMainExecutor().removeCallbacksAndMessages(null);
+        AppExecutors.getMainExecutor().removeCallbacks(pollTask);
     }
 
     private void updateControllers() {
@@ -888,7 +896,22 @@ public class RoomDetailFragment extends BasePlayerFragment {
             afterObfuscation = prepareDrama(bean, false);
         }
         DramaBean finalAfterObfuscation = afterObfuscation;
-        AppExecutors.getMainExecutor().runOnMain(() -> loadMovieWithSource(finalAfterObfuscation, videosBean, roomId, source, videoNum));
+        // The room's episode of the room's source, in place of my own last play record.
+        DramaVideosBean roomVideo = findRoomVideo(afterObfuscation, source, videoNum);
+        DramaVideosBean video = roomVideo != null ? roomVideo : videosBean;
+        AppExecutors.getMainExecutor().runOnMain(() -> loadMovieWithSource(finalAfterObfuscation, video, roomId, source, videoNum));
+        return null;
+    }
+
+    /** The video of this source and episode in bean, or null. */
+    private static DramaVideosBean findRoomVideo(DramaBean bean, String source, int videoNum) {
+        if (bean != null && bean.getVideos() != null) {
+            for (DramaVideosBean video : bean.getVideos()) {
+                if (TextUtils.equals(source, video.getSource()) && video.getEpisode() == videoNum) {
+                    return video;
+                }
+            }
+        }
         return null;
     }
 

@@ -50,7 +50,10 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
 
         var snapHelpers: SnapHelper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
-                return super.findSnapView(layoutManager)
+                val view = super.findSnapView(layoutManager)
+                // A slow drag ends without a fling: the card it settles on is picked up here.
+                if (view != null && view != currentCard) snapToPosition(layoutManager, layoutManager!!.getPosition(view))
+                return view
             }
 
             override fun findTargetSnapPosition(

@@ -58,8 +58,9 @@ public class ThemeSwitcher {
 
     public void switchTheme(final Context context, final ThemeBean theme, int id) {
         // Picking the current theme again does nothing. Otherwise the new theme is recorded at
-        // once, before the background work runs.
+        // once, before the background work runs; a failed download puts the earlier one back.
         if (currentTheme == null || !currentTheme.equals(theme)) {
+            final ThemeBean previous = currentTheme;
             this.currentTheme = theme;
             // Download the theme file in the background if it is missing, then apply it
             BackgroundExecutor2.execute(new Runnable() {
@@ -87,6 +88,9 @@ public class ThemeSwitcher {
                         } catch (Exception e) {
                             e.printStackTrace();
                             isSuccess = false;
+                            if (currentTheme == theme) {
+                                currentTheme = previous;
+                            }
                             ToastUtils.getInstance().showError("下载主题出错");
                         }
                     }

@@ -236,7 +236,7 @@ public class LiveRoomTest {
         assertSame(room, c.get());
         assertEquals(View.VISIBLE, room.findViewById(R.id.player_input_view).getVisibility());
 
-        // my message: in the chat whole, as danmu cut to 19 characters, in red; the comment task
+        // my message: in the chat whole, as danmu cut to 20 characters, in red; the comment task
         String text = "这段太好笑了，主播再放一遍吧谢谢谢谢谢谢！";
         room.findViewById(R.id.player_input_view).performClick();
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
@@ -244,7 +244,7 @@ public class LiveRoomTest {
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> danmu.getChildCount() == 3 && server.hits("api/ex/v3/integral/report") == reports + 2);
         TextView mine = (TextView) danmu.getChildAt(2);
-        assertEquals(text.substring(0, 19), mine.getText().toString());
+        assertEquals(text.substring(0, 20), mine.getText().toString());
         assertEquals(0xFFFF0000, mine.getCurrentTextColor());
         assertTrue(texts(chat).stream().anyMatch(line -> line.endsWith("：" + text)));
 

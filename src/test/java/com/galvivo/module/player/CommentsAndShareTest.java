@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -358,6 +359,11 @@ public class CommentsAndShareTest {
         assertTrue(ShadowToast.showedToast("分享成功，可以投屏啦"));
         cast.findViewById(R.id.tv_btn_submit).performClick();
         assertFalse(cast.isShowing());
+
+        // a poster opened again shows its own wait for the short link
+        ActivityController<DialogQrcode> again = Robolectric.buildActivity(DialogQrcode.class, next).setup();
+        assertSame(again.get(), ShadowDialog.getLatestDialog().getOwnerActivity());
+        again.pause().stop().destroy();
     }
 
     @Test

@@ -241,6 +241,7 @@ public class PlayerPageTest {
         rate.performClick();
         assertTrue(ShadowToast.showedToast("您已经评过分了"));
 
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_follow).getVisibility());
         page.findViewById(R.id.tv_follow).performClick();
         assertTrue(CollectManager.get(101) != null);
         page.findViewById(R.id.tv_follow).performClick();

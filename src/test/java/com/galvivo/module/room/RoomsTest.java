@@ -2,6 +2,7 @@ package com.galvivo.module.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +228,17 @@ public class RoomsTest {
         assertEquals(created + 1, server.hits("api/proto/v5/chatRoom/create"));
         assertEquals("2468", DramaCacheManager.getInstance().roomPassword);
         assertTrue(Long.parseLong(DramaCacheManager.getInstance().roomId) > 502);
+
+        // a room the server fails to create opens no room page: the loading screen closes
+        BackendServer.Route createRoute = server.route("api/proto/v5/chatRoom/create", r -> new BackendServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            ActivityController<RoomLoadingActivity> failed = Robolectric.buildActivity(RoomLoadingActivity.class, loading).setup();
+            waitFor(() -> failed.get().isFinishing());
+            assertNull(shadowOf(failed.get()).getNextStartedActivity());
+        } finally {
+            server.route("api/proto/v5/chatRoom/create", createRoute);
+        }
     }
 
     private static com.galvivo.player.BaseVideoPlayerView player(ActivityController<RoomDetailActvity> room) {
@@ -267,7 +279,8 @@ public class RoomsTest {
         assertEquals(myUid(), String.valueOf(DramaCacheManager.getInstance().currentRoom.getUserList(0).getUser(0).getUserId()));
         assertTrue(DramaCacheManager.getInstance().isGuest());
         MaxVideoPlayerView player = (MaxVideoPlayerView) player(room);
-        waitFor(() -> player.isPlaying() && player.getCurrentPlayUrl().startsWith(baseUrl + "media/101/"));
+        // the room's episode (第02集 of srcA), not the member's own last one
+        waitFor(() -> player.isPlaying() && player.getCurrentPlayUrl().equals(baseUrl + "media/101/srcA/2.mp4"));
         room.pause().stop().destroy();
     }
 

@@ -2,6 +2,7 @@ package com.galvivo.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,9 @@ public class SearchTest {
         assertTrue(((Spanned) name.getText()).getSpans(0, 2, Object.class).length > 0);
         assertEquals("长安", SearchHistoryDao.loadAll().get(0).getKeyword());
 
+        HomeKit.longPress(first);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         first.performClick();
         HomeKit.idleUntil(() -> false);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

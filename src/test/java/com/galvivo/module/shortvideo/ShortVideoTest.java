@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,6 +128,21 @@ public class ShortVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** A finger drags two thirds of a page up, holds still and lets go: no fling. */
+    private static void dragSlowly(RecyclerView list) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * 0.06f * i, 0));
+        }
+        y -= list.getHeight() * 0.6f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
     public void theFeedPlaysTheCardInViewAndMovesThePlayerOnAFling() throws Exception {
         ActivityController<MainTabActivity> c = HomeKit.startApp();
@@ -153,6 +170,9 @@ public class ShortVideoTest {
         assertSame(player, playerIn(list, 1));
         waitFor(() -> VideoRecordHelper.getRecord(402) != null);
         assertEquals("闪婚老公是大佬", VideoRecordHelper.getRecord(402).getVideoName());
+        // a slow drag let go without a fling settles on the next card, which plays
+        dragSlowly(list);
+        waitFor(() -> plays(playerIn(list, 2), "https://short.example/403/1.mp4"));
 
         // the tab hidden pauses the player, shown again it plays on
         tabs.findViewWithTag("f0").performClick();

@@ -71,21 +71,16 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
 
     private fun loadPageAsync(page: Int) {
         Thread {
-            // The load runs off the main thread. The result reaches the list only through the
-            // handler message.
-            entities?.clear()
-            entities = loadEntities(page)
-            handler.sendEmptyMessage(REFRESH)
+            // The load runs off the main thread. The result reaches the list (and entities) only
+            // through the handler message, on the main thread.
+            handler.sendMessage(handler.obtainMessage(REFRESH, loadEntities(page)))
         }.start()
     }
 
     fun reloadAsync() {
         val fragment = this
         Thread {
-            // page is reset so that createCardItems treats this result as the first page.
-            page = 1
-            entities = fragment.loadEntities(1)
-            handler.sendEmptyMessage(loadedWhat)
+            handler.sendMessage(handler.obtainMessage(loadedWhat, fragment.loadEntities(1)))
             // Runs after the load message is queued, so the tip check sees the entities just
             // loaded. It does nothing if the view is gone.
             fragment.scheduleContinueTip()
@@ -155,10 +150,12 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
     }
 
     private fun compareByEpisode(item1: CardItem, item2: CardItem): Int {
-        // Expects every item to carry a DramaBean with at least one video in extra.
-        val bean = item1.extra as DramaBean
+        // Expects a DramaBean with at least one video in extra; a card without one (type 54)
+        // goes after those with one.
+        val bean = item1.extra as DramaBean?
+        val bean2 = item2.extra as DramaBean?
+        if (bean == null || bean2 == null) return compareValues(bean == null, bean2 == null)
         val index1 = bean.videos[0].episode
-        val bean2 = item2.extra as DramaBean
         val index2 = bean2.videos[0].episode
         // Same drama: order by episode. Otherwise order by first appearance: for names A, B, A
         // with episodes 2, 1, 1, A gets index 1 and B gets 2, giving A1, A2, B1.
@@ -199,6 +196,9 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             loadedWhat -> {
+                // page is reset so that createCardItems treats this result as the first page.
+                page = 1
+                entities = msg?.obj as MutableList<DownloadEntity>?
                 pageLoader.loadResult(null, true)
                 val tag = pagerTag
                 // A tag obj of 1 also refreshes the parent, which must be a FragmentDownloadHost
@@ -209,6 +209,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.DownloadL
             }
 
             REFRESH -> {
+                entities = msg?.obj as MutableList<DownloadEntity>?
                 pageLoader.loadResult(null, false)
             }
         }

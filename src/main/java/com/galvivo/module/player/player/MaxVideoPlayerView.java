@@ -66,9 +66,11 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      */
     private String intentPlayUrl;
     /**
-     * stopP2pStream reads this when the background task runs, not when the task was queued.
+     * The URL playing now; cancelP2pTask hands it to stopP2pStream when the task is queued.
      */
     private String lastUrl = "";
+    /** The start that startPlaybackDelayed has posted and that has not run yet. */
+    private Runnable pendingStart;
 
     public MaxVideoPlayerView(Activity context) {
         super(context);
@@ -308,8 +310,9 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
 
     private void startPlaybackDelayed(String url) {
         // Each call posts its own runnable after 200 ms; an earlier one that is still pending is
-        // not removed.
-        postDelayed(() -> startPlayback(url), 200);
+        // removed, so only the last URL starts.
+        removeCallbacks(pendingStart);
+        postDelayed(pendingStart = () -> startPlayback(url), 200);
     }
 
     private void startPlayback(String url) {
@@ -337,13 +340,14 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
 
     private void cancelP2pTask() {
         if (null != p2pProvider) {
-            // The P2P stop runs on a background thread.
-            BackgroundExecutor.getInstance().execute(this::stopP2pStream);
+            // The P2P stop runs on a background thread, for the URL playing when it is queued.
+            String url = lastUrl;
+            BackgroundExecutor.getInstance().execute(() -> stopP2pStream(url));
         }
     }
 
-    private void stopP2pStream() {
-        p2pProvider.stop(UrlParams.getParam(lastUrl, "uri"));
+    private void stopP2pStream(String url) {
+        p2pProvider.stop(UrlParams.getParam(url, "uri"));
     }
 
     /**

@@ -232,9 +232,9 @@ public class RoomDetailActvity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Clears the single-instance slot and the cached room password. The user exit is sent
-		// before the socket manager is destroyed.
-		instance = null;
+		// Clears the single-instance slot (unless a newer screen holds it) and the cached room
+		// password. The user exit is sent before the socket manager is destroyed.
+		if (instance == this) instance = null;
 		DramaCacheManager.getInstance().roomPassword = null;
 		RoomSocketManager.getInstance().sendUserExit(this);
 		if (playerLayout != null)

@@ -118,8 +118,9 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
                     ) { success, channelName, token ->
                         c.finish()
                         // This screen finishes before the detail screen opens, so back navigation
-                        // from the detail skips the loading screen; the success flag is not read.
-                        RoomDetailActvity.startDetailWithParams(
+                        // from the detail skips the loading screen; a room that was not created
+                        // opens no detail screen.
+                        if (success) RoomDetailActvity.startDetailWithParams(
                             c,
                             channelName,
                             token,
