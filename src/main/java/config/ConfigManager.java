@@ -110,6 +110,10 @@ public class ConfigManager {
         }
     }
 
+    public void removeListener(AdConfigListener listener) {
+        listeners.remove(listener);
+    }
+
     private synchronized void fetch() {
         if (loading) {
             return;

@@ -179,8 +179,8 @@ public class SplashActivity extends BaseSplashActivity {
         }
 
         // Registered after the first loadSplashAd attempt; a later config load calls it again,
-        // which the adRequested check turns into a no-op.
-        ConfigManager.getInstance().addListener(new AdConfigListener() {
+        // which the adRequested check turns into a no-op. onDestroy removes it.
+        configListener = new AdConfigListener() {
             @Override
             public void onConfigLoaded(@NonNull AdConfig adConfig) {
                 // Guards against null even though the parameter is marked @NonNull.
@@ -195,8 +195,11 @@ public class SplashActivity extends BaseSplashActivity {
                 if (!adRequested) {
                 }
             }
-        });
+        };
+        ConfigManager.getInstance().addListener(configListener);
     }
+
+    private AdConfigListener configListener;
 
     private void loadSplashAd() {
         // Called from initSplashFlow, waitForConfig and the config listener. Only the first call
@@ -410,8 +413,9 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The config poll, the load fallback and the ad timeout go with this screen.
+        // The config poll, the load fallback, the ad timeout and the config listener go with this screen.
         handler.removeCallbacksAndMessages(null);
+        ConfigManager.getInstance().removeListener(configListener);
         this.startupImageShown = false;
         statusBar.destroy();
         EventBus.getDefault().unregister(this);

@@ -119,19 +119,27 @@ public class LaunchTest {
     public void backOnTheSplashWhileItWaitsForTheConfigOpensNothingLater() throws Exception {
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
-        BackendServer.Route config = server.route("api/ex/v3/config/list", r -> new BackendServer.Reply(500, "text/plain", new byte[0]));
+        BackendServer.Route[] config = {null};
+        config[0] = server.route("api/ex/v3/config/list", r -> {
+            Thread.sleep(2000);
+            return config[0].handle(r);
+        });
         try {
+            ConfigManager.getInstance().fetchConfigs(null);
             ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
             splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(splash.get().isFinishing());
             splash.pause().stop().destroy();
+            for (int i = 0; i < 300 && ConfigManager.getInstance().isLoading(); i++) {
+                Thread.sleep(20);
+            }
             for (int i = 0; i < 300; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
-            server.route("api/ex/v3/config/list", config);
+            server.route("api/ex/v3/config/list", config[0]);
         }
     }
 
