@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.download.aria.ActivityDownloadAria;
 import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
@@ -67,10 +68,16 @@ public class DownloadListTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static void enqueue(String path, int dramaId, String name, int episode) {
+    private static void enqueue(String path, int dramaId, String name, int episode) throws InterruptedException {
         String drama = "{\"id\":" + dramaId + ",\"name\":\"" + name + "\",\"videos\":[{\"dramaId\":" + dramaId
                 + ",\"episode\":" + episode + ",\"title\":\"第" + episode + "集\"}]}";
         AriaDownloadHandler.getInstance().enqueue(base + path, name, drama, null);
+        // one task at a time: Aria starts tasks on a pool of command threads, where tasks queued in
+        // one burst can race (seen: a task started twice, failing)
+        waitFor(() -> {
+            int state = AriaDownloadHandler.getInstance().findTaskByUrl(base + path).getState();
+            return state == IEntity.STATE_COMPLETE || state == IEntity.STATE_FAIL;
+        });
     }
 
     private static String text(View row, int id) {
@@ -84,8 +91,9 @@ public class DownloadListTest {
         // the device's storage (Aria checks the download directory's free space): 4 GB free of 16 GB
         org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 4_000_000, 1_000_000, 1_000_000);
         com.galvivo.utils.NavigationUtils.handleDeepLink(RuntimeEnvironment.getApplication(), "app://x/navigate/video-download");
-        ActivityDownloadAria screen = Robolectric.buildActivity(ActivityDownloadAria.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityDownloadAria> shown = Robolectric.buildActivity(
+                ActivityDownloadAria.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityDownloadAria screen = shown.get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
 
         // 20 episodes of 山海情 and two of 人世间 (the second has no file on the server) are queued
@@ -109,9 +117,11 @@ public class DownloadListTest {
         waitFor(() -> list.getAdapter().getItemCount() == 23);
         list.scrollToPosition(0);
 
-        // no task runs but one is unfinished: 继续下载 resumes them all
+        // no task runs but one is unfinished: back on the list, 继续下载 resumes them all
+        shown.pause().resume();
         int before = server.hits("media/102/none/2.mp4");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> list.getAdapter().getItemCount() == 21 // the first page again
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_button) != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("继续下载", ((TextView) tip.findViewById(R.id.tv_tips_button)).getText().toString());
@@ -140,9 +150,9 @@ public class DownloadListTest {
         list.getChildAt(1).findViewById(R.id.tv_task_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
         waitFor(() -> ShadowToast.showedToast("删除成功!") && AriaDownloadHandler.getInstance().getDownloadList().size() == 21
-                && list.getAdapter().getItemCount() == 21);
+                && list.getChildCount() > 1 && "山海情 第2集".equals(text(list.getChildAt(1), R.id.tv_task_name)));
         assertFalse(new File(first.getFilePath()).exists());
-        assertEquals("山海情 第2集", text(list.getChildAt(1), R.id.tv_task_name));
+        assertEquals(21, list.getAdapter().getItemCount());
 
         // the grouped list: one row per drama with its count; a row opens that drama's tasks
         CacheVideoGroupListActivity groups = Robolectric.buildActivity(CacheVideoGroupListActivity.class).setup().get();
