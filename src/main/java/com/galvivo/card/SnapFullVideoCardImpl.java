@@ -27,8 +27,8 @@ public class SnapFullVideoCardImpl extends AbsCardItemView {
     private FrameLayout playerContainer;
     private ImageView coverView;
     private TextView nameView;
-    private DramaBean mDramaBean;
-    private CardItem mCardItemData;
+    private DramaBean dramaBean;
+    private CardItem cardItem;
     private BaseVideoPlayerView player;
 
     public SnapFullVideoCardImpl(Context context) {
@@ -52,11 +52,11 @@ public class SnapFullVideoCardImpl extends AbsCardItemView {
     @Override
     public void bindData(CardItem item) {
         stopPlay();
-        mCardItemData = item;
-        mDramaBean = (DramaBean) item.getData();
-        nameView.setText(mDramaBean.getName());
-        if (mDramaBean.getCoverImage() != null) {
-            ImageLoadUtils.loadImage(coverView, mDramaBean.getCoverImage().getThumbnailPath());
+        cardItem = item;
+        dramaBean = (DramaBean) item.getData();
+        nameView.setText(dramaBean.getName());
+        if (dramaBean.getCoverImage() != null) {
+            ImageLoadUtils.loadImage(coverView, dramaBean.getCoverImage().getThumbnailPath());
         }
         resetState();
     }
@@ -70,7 +70,7 @@ public class SnapFullVideoCardImpl extends AbsCardItemView {
         playerContainer.addView(playerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         coverView.setVisibility(GONE);
-        List<DramaVideosBean> videos = mDramaBean == null ? null : mDramaBean.getVideos();
+        List<DramaVideosBean> videos = dramaBean == null ? null : dramaBean.getVideos();
         if (videos != null && !videos.isEmpty()) {
             playerView.loadUrl(videos.get(0).getPath());
         }
@@ -98,11 +98,11 @@ public class SnapFullVideoCardImpl extends AbsCardItemView {
         resetState();
     }
 
-    public DramaBean getMDramaBean() {
-        return mDramaBean;
+    public DramaBean getDramaBean() {
+        return dramaBean;
     }
 
-    public CardItem getMCardItemData() {
-        return mCardItemData;
+    public CardItem getCardItem() {
+        return cardItem;
     }
 }

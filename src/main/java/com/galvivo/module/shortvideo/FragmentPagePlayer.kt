@@ -234,12 +234,12 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
         // settling again on the same card does not restart it.
         if (lastCard != currentCard) {
             snapView.attachPlayer(videoPlayerView!!)
-            playDrama(snapView.getMDramaBean()!!)
+            playDrama(snapView.getDramaBean()!!)
         }
         lastCard = currentCard
 
         if (isLoadMoreEnabled()) {
-            val index = pageLoader.getDataList().indexOf(snapView.getMCardItemData())
+            val index = pageLoader.getDataList().indexOf(snapView.getCardItem())
             // Prefetches when exactly 8 items remain counting from the snapped one: with 20
             // loaded, snapping to index 12 loads the next page.
             if ((pageLoader.getDataList().size - index) == 8) {
