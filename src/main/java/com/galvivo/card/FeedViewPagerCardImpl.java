@@ -60,7 +60,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView  implements RefreshLi
             }
         });
         if (LayoutHelper.getInstance().isCompatPad2()){//判断是否是小平板，调整大小。
-            viewHolder.rectLayout.setmRate(0.42f);
+            viewHolder.rectLayout.setRate(0.42f);
         }
         // Loads the carousel once at inflation, so the card has content before any bind.
         onRefresh();

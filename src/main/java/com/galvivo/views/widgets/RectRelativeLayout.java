@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A RelativeLayout whose height is its width times mRate (0: as measured).
+ * A RelativeLayout whose height is its width times rate (0: as measured).
  */
 public class RectRelativeLayout extends RelativeLayout {
-    private float mRate;
+    private float rate;
 
     public RectRelativeLayout(Context context) {
         this(context, null);
@@ -18,16 +18,16 @@ public class RectRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setmRate(float rate) {
-        mRate = rate;
+    public void setRate(float rate) {
+        this.rate = rate;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mRate > 0) {
+        if (rate > 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * mRate), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * rate), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
