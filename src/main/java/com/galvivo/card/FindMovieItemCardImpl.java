@@ -59,7 +59,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
     /**
      * Set on each bind with non-null data; -1 before that. onClick uses dramaBean, not this id.
      */
-    protected int dramaId2 = -1;
+    protected int dramaId = -1;
 
     @Override
     public void bindData(CardItem itemData) {
@@ -71,7 +71,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
         if (dramaBean.getCoverImage() != null){
             ImageLoadUtils.loadRadiusImage(viewHolder.thumb, dramaBean.getCoverImage().getThumbnailPath());
         }
-        dramaId2 = dramaBean.getId();
+        dramaId = dramaBean.getId();
         viewHolder.info.setText(DramaUtils.buildDramaSubtitle(dramaBean));
         viewHolder.name.setText(dramaBean.getName());
 

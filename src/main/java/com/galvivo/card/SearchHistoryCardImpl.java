@@ -214,9 +214,9 @@ public class SearchHistoryCardImpl extends com.galvivo.adapter.core.AbsCardItemV
             String key = histories.get(i).getKeyword();
             // Empty keywords are skipped but still use up one of the counted slots.
             if (!TextUtils.isEmpty(key)) {
-                HistoryRecordItem i_item = new HistoryRecordItem();
-                i_item.setKeyword(key);
-                holder.flowLayout.addView(i_item.itemView);
+                HistoryRecordItem recordItem = new HistoryRecordItem();
+                recordItem.setKeyword(key);
+                holder.flowLayout.addView(recordItem.itemView);
             }
         }
         // The toggle appears only with more than 12 records; exactly 12 shows no toggle.

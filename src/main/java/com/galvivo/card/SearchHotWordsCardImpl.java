@@ -124,9 +124,9 @@ public class SearchHotWordsCardImpl extends com.galvivo.adapter.core.AbsCardItem
         // Old chips are removed before the new ones are added.
         holder.flowView.removeAllViews();
         for (int i = 0;i < tags.length; ++i) {
-            HotWordItem i_item = new HotWordItem();
-            i_item.setWord(tags[i]);
-            holder.flowView.addView(i_item.itemView);
+            HotWordItem wordItem = new HotWordItem();
+            wordItem.setWord(tags[i]);
+            holder.flowView.addView(wordItem.itemView);
         }
     }
 }

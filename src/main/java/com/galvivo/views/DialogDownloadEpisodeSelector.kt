@@ -329,10 +329,10 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
                 val model = JsonUtils.getInstance().fromJson(task.getStr(), DramaBean::class.java)
                 // Each task stores a DramaBean as JSON. Its first video's path is matched against
                 // this drama's videos.
-                val model1 = model.videos[0]
-                for (model2 in bean.videos) {
-                    if (model1.path == model2.path) {
-                        model2.isHasDownload = true
+                val taskVideo = model.videos[0]
+                for (video in bean.videos) {
+                    if (taskVideo.path == video.path) {
+                        video.isHasDownload = true
                         break
                     }
                 }

@@ -106,7 +106,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     @Override
     public List<CardItem> createItems(String jsonString) {
         List<CardItem> datas = new ArrayList();
-        List<CardItem> bannableDatas = new ArrayList();
+        List<CardItem> gridItems = new ArrayList();
         try {
             // The input is Base64 text that decodes to protobuf bytes. A decode or parse failure
             // is only logged, so the lists stay empty and the header is left unchanged.
@@ -116,7 +116,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
 
             for (ChatRoomProto.ChatRoomVO room : rooms) {
                 CardItem cardItem = new CardItem(65, room);
-                bannableDatas.add(cardItem);
+                gridItems.add(cardItem);
                 Log.d("Ranking_TAG", " CardItemData = " + cardItem);
                 // Every room goes to the grid. Rooms whose video id equals the drama id also go to
                 // the header.
@@ -130,7 +130,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
             Log.d("Ranking_TAG", "parse data error: " + e);
         }
 
-        return bannableDatas;
+        return gridItems;
     }
 
     public void setDramaInfo(DramaBean drama, DramaVideosBean sources) {

@@ -47,11 +47,11 @@ public class FollowDramaLayout extends BaseListLayout implements CollectManager.
     @Override
     public List<CardItem> buildCards(String jsonString) {
         List<CardItem> datas = new ArrayList<>();
-        List<CollectInfo> drams = JsonUtils.getInstance().fromJsonList(jsonString, CollectInfo.class);
+        List<CollectInfo> dramas = JsonUtils.getInstance().fromJsonList(jsonString, CollectInfo.class);
         // Each CollectInfo becomes a type-48 card, in the order received.
-        for (int i = 0; i < drams.size(); i++) {
+        for (int i = 0; i < dramas.size(); i++) {
             CardItem cardItem = new CardItem();
-            cardItem.setData(drams.get(i));
+            cardItem.setData(dramas.get(i));
             cardItem.setType(48);
             datas.add(cardItem);
         }
