@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItem
 import com.galvivo.net.data.IntegralDetailsBean
-import com.kwad.sdk.R
+import com.llktkzhic.android.R
 import java.text.SimpleDateFormat
 
 class IntegralDetailsCardImpl @JvmOverloads constructor(
@@ -21,8 +21,6 @@ class IntegralDetailsCardImpl @JvmOverloads constructor(
 
     override fun initView(view: View?) {
         if(view != null){
-            // These three ids come from the com.kwad.sdk R class, while details and all other
-            // resources use the app's own R.
             iconView = view.findViewById(R.id.icon)
             titleView = view.findViewById(R.id.title)
             timeView = view.findViewById(R.id.time)

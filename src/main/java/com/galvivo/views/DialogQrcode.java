@@ -35,7 +35,7 @@ import com.galvivo.utils.ImageLoadUtils;
 import com.galvivo.utils.ShareHelper;
 import com.galvivo.views.widgets.CustomRoundImageView;
 import com.galvivo.views.widgets.ToastUtils;
-import com.qq.e.R;
+import com.llktkzhic.android.R;
 
 import app.net.api.ApiClient;
 
