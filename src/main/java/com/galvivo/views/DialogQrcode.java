@@ -70,7 +70,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
     private ViewHolder views;
     private String shareConfigName;
-    private String shareUrl;
+    private String shareTitle;
     private int movieId = -1;
     private int qrSize = 210;
     private String shareContent = "";
@@ -94,8 +94,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The URL is resolved through ShareHelper first, and only the resolved URL is encoded. This
-     * parameter shadows the shareUrl field, which holds a title instead.
+     * The URL is resolved through ShareHelper first, and only the resolved URL is encoded.
      */
     private void loadQrcode(String shareUrl) {
         ShareHelper.getInstance(this).resolveShareUrl(shareUrl, (finalUrl) -> {
@@ -342,7 +341,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         // HTML.
         views.tvIntro.setText(TextUtils.isEmpty(introTxt) ? Html.fromHtml(String.format(getResources().getString(com.llktkzhic.android.R.string.share_qr_content), getResources().getString(R.string.app_name))) : introTxt);
 
-        // Until this request succeeds with code 200, the shareUrl field stays null, and a share
+        // Until this request succeeds with code 200, the shareTitle field stays null, and a share
         // tap passes null as the title.
         if (movieId != -1) {
             ApiClient.getService().getDramaDetail(movieId + "", DramaUtils.buildCacheHeaders())
@@ -356,7 +355,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onSuccess(ApiResponse<DramaBean> response) throws Throwable {
                             if (response.getCode() == 200) {
-                                shareUrl = DramaUtils.buildShareTitle(shareContent, response.getData().getName(), shareConfigName);
+                                shareTitle = DramaUtils.buildShareTitle(shareContent, response.getData().getName(), shareConfigName);
                                 ImageLoadUtils.loadRadiusImage(views.ivCover, response.getData().getCoverImage().getThumbnailPath());
                                 String msg = getResources().getString(com.llktkzhic.android.R.string.share_qr_content_msg);
                                 views.tvCoverName.setText(Html.fromHtml(String.format(msg, response.getData().getName())));
@@ -386,7 +385,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
             shareClicked = true;
             // If the QR bitmap has not been set yet, the capture is shared without it.
             String path = BitmapUtils.saveViewBitmap(views.layoutMain);
-            shareImage(shareWay, shareUrl, path);
+            shareImage(shareWay, shareTitle, path);
         }
     }
 
@@ -394,7 +393,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         // From API 29 the image is saved without asking for storage permission. Older versions ask
         // for WRITE_EXTERNAL_STORAGE first.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveQrcodeToGallery();
         } else {
             permissionHelper.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
