@@ -66,7 +66,7 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
     private TextView createActorTag(String actor, boolean first) {
 
         TextView tagView = new TextView(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (!first) layoutParams.leftMargin = dp * 3;
         layoutParams.rightMargin = dp * 3;
         tagView.setLayoutParams(layoutParams);
@@ -111,13 +111,13 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
         // shows one "未知" tag.
         if (!TextUtils.isEmpty(actor)) {
             String[] actors = actor.split(",");
-            for (int ai = 0; ai < actors.length; ++ai) {
-                TextView aView = createActorTag(actors[ai], ai == 0);
-                holder.actorsLayout.addView(aView);
+            for (int i = 0; i < actors.length; ++i) {
+                TextView tagView = createActorTag(actors[i], i == 0);
+                holder.actorsLayout.addView(tagView);
             }
         } else {
-            TextView aView = createActorTag("未知", true);
-            holder.actorsLayout.addView(aView);
+            TextView tagView = createActorTag("未知", true);
+            holder.actorsLayout.addView(tagView);
         }
         holder.briefView.setText(com.galvivo.utils.DramaProtoMapper.stripParagraphTags(drama.getBrief()));
         holder.coverView.bindDrama(drama, true);

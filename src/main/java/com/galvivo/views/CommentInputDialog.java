@@ -161,7 +161,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         dialogView = LayoutInflater.from(getContext()).inflate(R.layout.comment_input_dialog, null);
         // On API 30 and above, the window stops fitting system windows so the layout can handle
         // the keyboard and system bars itself.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setDecorFitsSystemWindows(false);
         }
         setContentView(dialogView);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -49,7 +50,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     public static boolean roomSelectorVisible = false;
     private DramaBean drama;
     private List<String> pendingIds = new ArrayList<>();
-    private MessageHandler downloadHelper;
+    private MessageHandler messageHandler;
     private TextView progressMsg;
     private String sourceCn = "";
     private RoomMoreListLayout roomListLayout;
@@ -75,9 +76,9 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
 
     @Override
     public void initViews() {
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
-        downloadHelper = new MessageHandler(this);
+        // The dialog window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        messageHandler = new MessageHandler(this);
         progressMsg = findViewById(R.id.tv_progress_msg);
         findViewById(R.id.layout_root_content).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
@@ -93,7 +94,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         // Dismissal clears the ad listener and the visibility flag.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface droidDialog) {
+            public void onDismiss(DialogInterface dialog) {
                 AdManager.getInstance().setAdEventListener(null);
                 roomSelectorVisible = false;
             }
