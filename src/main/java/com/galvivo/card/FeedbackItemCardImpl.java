@@ -66,22 +66,22 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
 				ApiClient.getService().getFeedbackList(feedbackId).compose(RxSchedulers.ioToMain).subscribe(new ApiObserver<RespFeedback>() {
 
 					@Override
-					public void onSuccess(RespFeedback inviteInfo) throws Throwable {
+					public void onSuccess(RespFeedback response) throws Throwable {
 						// The card was rebound to another feedback while the request was in
 						// flight, so this response is dropped.
 						if (feedbackId != feedbackData.getId()){
 							return ;
 						}
-						if (inviteInfo.getData() == null ){
+						if (response.getData() == null ){
 							ToastUtils.show("没有回复");
 							return ;
 						}
 						// An empty list toasts and still continues. The empty list is stored, and
 						// the rebind takes the no-reply branch again.
-						if (inviteInfo.getData().isEmpty()){
+						if (response.getData().isEmpty()){
 							ToastUtils.show("没有回复");
 						}
-						feedbackData.setReply(inviteInfo.getData());
+						feedbackData.setReply(response.getData());
 						// setReply changed the object that item's data points to, so rebinding
 						// item renders the fetched replies.
 						bindData(item);

@@ -88,7 +88,7 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
 	 * @return 用户已评分返回 true，否则或出错时返回 false.
 	 */
 	private boolean refreshScore() {
-		boolean roleStar = false;
+		boolean rated = false;
 		try {
 			// The user's rating is stored under the prefix plus the drama id. Empty means the user
 			// has not rated yet.
@@ -97,11 +97,11 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
 			// The user's own rating is added to the server count. For example, starsCount 120 with
 			// a stored rating shows 121.
 			views.ratingCount.setText(String.format("%s人已评", NumberFormatter.format(drama.getStarsCount() + (TextUtils.isEmpty(star) ? 0 : 1), false)));
-			if ((!TextUtils.isEmpty(star))) roleStar = true;
+			if ((!TextUtils.isEmpty(star))) rated = true;
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
 		}
-		return roleStar;
+		return rated;
 	}
 
 	/**

@@ -287,12 +287,12 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
     }
 
     private fun loadSourceData() {
-        val i = dramaBean
-        if (i != null) {
-            markDownloaded(i)
+        val drama = dramaBean
+        if (drama != null) {
+            markDownloaded(drama)
             // Source names are collected only on the first load, so reloads do not add duplicates.
             val isEmpty = sourceNames.isEmpty()
-            for (data in i.videoSourceData) {
+            for (data in drama.videoSourceData) {
                 // With no source chosen yet, the first source becomes the current one.
                 if (TextUtils.isEmpty(sourceName)) {
                     sourceName = data.sourceName
@@ -392,8 +392,8 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
      */
     private fun updateSubmitButton() {
         val data = mListHelper.data
-        val yes = data.any { (it as CardItem).isChecked }
-        if (!yes) {
+        val anyChecked = data.any { (it as CardItem).isChecked }
+        if (!anyChecked) {
             findViewById<Button>(R.id.btn_submit).text = "请选择后下载"
             findViewById<Button>(R.id.btn_submit).isEnabled = false
             findViewById<Button>(R.id.btn_submit).isSelected = false
