@@ -1,6 +1,7 @@
 package com.galvivo.views;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -35,13 +36,13 @@ public class BorderDrawable extends Drawable {
         paint.setColor(0xFFDDDDDD);
         canvas.drawRect(rect, paint);
         float padding = borderWidth * 10;
-        float cHalfWidth = paint.getStrokeWidth();
-        paint.setColor(0xFFFFFFFF);
+        float strokeWidth = paint.getStrokeWidth();
+        paint.setColor(Color.WHITE);
         canvas.drawLine(rect.left + padding, 0, rect.right - padding, 0, paint);
         // Bottom and right lines are moved in by half the stroke so they stay inside the bounds.
-        canvas.drawLine(rect.left + padding, rect.bottom - cHalfWidth / 2, rect.right - padding, rect.bottom - cHalfWidth / 2, paint);
+        canvas.drawLine(rect.left + padding, rect.bottom - strokeWidth / 2, rect.right - padding, rect.bottom - strokeWidth / 2, paint);
         canvas.drawLine(0, rect.top + padding, 0, rect.bottom - padding, paint);
-        canvas.drawLine(rect.right - cHalfWidth / 2, rect.top + padding, rect.right - cHalfWidth / 2, rect.bottom - padding, paint);
+        canvas.drawLine(rect.right - strokeWidth / 2, rect.top + padding, rect.right - strokeWidth / 2, rect.bottom - padding, paint);
     }
 
     @Override
