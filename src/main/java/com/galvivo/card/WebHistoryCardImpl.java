@@ -1,6 +1,7 @@
 package com.galvivo.card;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
         urlText.setEllipsize(TextUtils.TruncateAt.END);
         urlText.setPadding(16 * dp, 12 * dp, 16 * dp, 12 * dp);
         addView(urlText);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setOnClickListener(this);
     }
 

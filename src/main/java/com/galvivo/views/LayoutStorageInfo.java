@@ -1,6 +1,7 @@
 package com.galvivo.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class LayoutStorageInfo extends BaseLayout {
             if (usePercent > 0.95) {
                 progressView.setColor(getColor(R.color.color_ffFCAA01));
                 info = getResString(R.string.layout_mem_inf_space_waring);
-                infoText.setTextColor(0xffFFFFFF);
+                infoText.setTextColor(Color.WHITE);
             } else {
                 infoText.setTextColor(0xff45485b);
             }

@@ -1,6 +1,7 @@
 package com.galvivo.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class RoundCoverLayout extends RoundFrameLayout {
     public void setDownloadTextEnable(boolean enable) {
         if (enable && downloadText == null) {
             downloadText = new TextView(getContext());
-            downloadText.setTextColor(0xFFFFFFFF);
+            downloadText.setTextColor(Color.WHITE);
             downloadText.setBackgroundColor(0x99000000);
             downloadText.setGravity(Gravity.CENTER);
             addView(downloadText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

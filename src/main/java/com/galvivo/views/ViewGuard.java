@@ -1,6 +1,7 @@
 package com.galvivo.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,7 +51,7 @@ public class ViewGuard {
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View cover = new View(activity);
-        cover.setBackgroundColor(0xFFFFFFFF);
+        cover.setBackgroundColor(Color.WHITE);
         cover.setClickable(true);
         cover.setOnTouchListener((v, event) -> true);
         decor.addView(cover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,5 +1,6 @@
 package com.galvivo.views.filter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class FilterMenu {
         tabView.setOnClickListener(v -> bar.toggleMenu(this));
         listLayout = new LinearLayout(bar.getContext());
         listLayout.setOrientation(LinearLayout.VERTICAL);
-        listLayout.setBackgroundColor(0xFFFFFFFF);
+        listLayout.setBackgroundColor(Color.WHITE);
         ScrollView scroll = new ScrollView(bar.getContext());
         scroll.addView(listLayout);
         menuView = new PopupWindow(scroll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
