@@ -38,7 +38,7 @@ public class FilterMenu {
         ScrollView scroll = new ScrollView(bar.getContext());
         scroll.addView(listLayout);
         menuView = new PopupWindow(scroll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuView.setBackgroundDrawable(new ColorDrawable(0));
+        menuView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menuView.setOutsideTouchable(true);
         menuView.setOnDismissListener(() -> bar.updateMenuState(this, true));
     }
