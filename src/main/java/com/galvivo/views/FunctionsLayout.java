@@ -39,7 +39,7 @@ public class FunctionsLayout extends BaseLayout {
         // Cleared first so running initViews again does not duplicate items.
         gridView.clearItems();
         if (LayoutHelper.getInstance().isCompatPad2()) {
-            gridView.setRawCount(6);
+            gridView.setColumnCount(6);
         }
         for (int i = 0; i < tabs.size(); i++) {
             CardItem item = new CardItem();

@@ -35,8 +35,8 @@ public class CustomGridView extends ViewGroup {
         }
     }
 
-    public void setRawCount(int rawCount) {
-        this.columns = rawCount;
+    public void setColumnCount(int columnCount) {
+        this.columns = columnCount;
         requestLayout();
     }
 
