@@ -55,8 +55,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView  implements RefreshLi
 
             @Override
             protected CardHolder createHolder(CardItem itemData) {
-                FeedCarouseImageCardImpl carouseCard = new FeedCarouseImageCardImpl(FeedViewPagerCardImpl.this.getContext());
-                return carouseCard;
+                return new FeedCarouseImageCardImpl(FeedViewPagerCardImpl.this.getContext());
             }
         });
         if (LayoutHelper.getInstance().isCompatPad2()){//判断是否是小平板，调整大小。
