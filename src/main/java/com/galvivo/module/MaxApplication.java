@@ -347,7 +347,7 @@ public class MaxApplication extends BaseApplication
         }
 
         // Umeng is set up only on API levels above 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             DebugLog.log("MaxApp", "initUmeng channel=" + AppSettings.channel);
             UMConfigure.setLogEnabled(false);
             MobclickAgent.setCatchUncaughtExceptions(false);

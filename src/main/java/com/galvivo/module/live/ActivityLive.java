@@ -136,7 +136,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     // Lays the content out behind transparent status and navigation bars
     @Override
     public void initSystemBars(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION |
