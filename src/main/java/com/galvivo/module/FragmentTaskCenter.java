@@ -216,7 +216,7 @@ public class FragmentTaskCenter extends BaseListFragment implements MessageHandl
      * A DismissEvent reloads the first page of tasks.
      */
     @Subscribe
-    public void TaskEvent(DismissEvent event) {
+    public void onDismissEvent(DismissEvent event) {
         pageLoader.loadPage(1, true);
     }
 

@@ -50,7 +50,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
   private PermissionHelper permissionHelper;
   private AccountManagerViews views;
 
-  private void logout2() {
+  private void logout() {
     UserProvider.getInstance().logout();
     finish();
     ToastUtils.show("退出账号成功！");
@@ -173,7 +173,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
     }
 
     if (v.getId() == R.id.btn_exit) {
-      logout2();
+      logout();
     }
   }
 

@@ -111,17 +111,12 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                 CardItem item = new CardItem(selectedAddress);
                 itemView.bindData(item);
                 views.accountLayout.addView(itemView);
-                itemView.setOnClickListener(view -> g(view));
+                itemView.setOnClickListener(view -> openAddressPage(view));
                 return;
               }
             }
             views.accountLayout.addView(addressButton);
             selectedAddress = null;
-          }
-
-          private void g(View view) {
-            CommonFragmentActivity.startForResult(ActivityBalance.this, FragmentAccountAddress.class, null,
-                1000);
           }
         });
   }

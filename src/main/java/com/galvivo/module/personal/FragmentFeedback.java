@@ -230,10 +230,10 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
          * Keeps the field and the view state in step. -1 is opaque white (0xFFFFFFFF) and
          * -16777216 is opaque black (0xFF000000).
          */
-        public void setSelected(boolean z) {
-            this.selected = z;
-            tagView.setSelected(z);
-            tagView.setTextColor(z ? -1 : -16777216);
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            tagView.setSelected(selected);
+            tagView.setTextColor(selected ? -1 : -16777216);
         }
 
         @Override

@@ -271,11 +271,11 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
             setSelected(false);
         }
 
-        public void setSelected(boolean z) {
-            this.selected = z;
-            tagView.setSelected(z);
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            tagView.setSelected(selected);
             // -1 is opaque white, and -11184811 is 0xFF555555, an opaque dark grey.
-            tagView.setTextColor(z ? -1 : -11184811);
+            tagView.setTextColor(selected ? -1 : -11184811);
         }
 
         @Override

@@ -143,7 +143,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(100); // 振动时间
     }
@@ -158,7 +158,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
             return;
         }
         scanView.B();
-        vibrate2();
+        vibrate();
         if (result.startsWith("/navigate/scan/login")) {
             handleLoginScan(result);
         } else if (result.startsWith("/navigate/scan/points-exchange")) {
@@ -202,7 +202,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
         HashMap<String, String> map = parseQueryParams(result);
         String code = map.get("code");
         Log.d("ScanActivity", "code=" + code);
-        confirm2(R.string.msg_tip, R.string.hint_auth_login, () -> authLogin(code));
+        confirm(R.string.msg_tip, R.string.hint_auth_login, () -> authLogin(code));
     }
 
     private void authLogin(String code) {
@@ -249,7 +249,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
      * Confirm runs the action (null is allowed) and does not itself restart scanning, so the
      * action must lead somewhere. Cancel always restarts scanning.
      */
-    private void confirm2(int title, int message, Runnable action) {
+    private void confirm(int title, int message, Runnable action) {
         MessageDialog dialog = new MessageDialog(this, AppContext.getString2(title), false);
         dialog.setMessage(AppContext.getString2(message));
         dialog.setDialogListener(new CustomBaseDialog.OnDialogListener() {
@@ -514,7 +514,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                                 // below and no dialog appears.
                                 JSONObject object = new JSONObject(response.getDataString());
                                 String confirmCode = object.getString("confirm_code");
-                                confirm2(R.string.points_exchange, R.string.points_exchange_hint, new Runnable() {
+                                confirm(R.string.points_exchange, R.string.points_exchange_hint, new Runnable() {
 
                                     @Override
                                     public void run() {
