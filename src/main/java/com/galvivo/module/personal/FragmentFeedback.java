@@ -1,5 +1,6 @@
 package com.galvivo.module.personal;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,13 +228,12 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         }
 
         /**
-         * Keeps the field and the view state in step. -1 is opaque white (0xFFFFFFFF) and
-         * -16777216 is opaque black (0xFF000000).
+         * Keeps the field and the view state in step.
          */
         public void setSelected(boolean selected) {
             this.selected = selected;
             tagView.setSelected(selected);
-            tagView.setTextColor(selected ? -1 : -16777216);
+            tagView.setTextColor(selected ? Color.WHITE : Color.BLACK);
         }
 
         @Override

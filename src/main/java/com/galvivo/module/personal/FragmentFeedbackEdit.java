@@ -1,5 +1,6 @@
 package com.galvivo.module.personal;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -274,8 +275,8 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         public void setSelected(boolean selected) {
             this.selected = selected;
             tagView.setSelected(selected);
-            // -1 is opaque white, and -11184811 is 0xFF555555, an opaque dark grey.
-            tagView.setTextColor(selected ? -1 : -11184811);
+            // -11184811 is 0xFF555555, an opaque dark grey.
+            tagView.setTextColor(selected ? Color.WHITE : -11184811);
         }
 
         @Override
