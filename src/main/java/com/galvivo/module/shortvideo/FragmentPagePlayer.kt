@@ -129,17 +129,17 @@ open class FragmentPagePlayer : BaseListFragment(), EventCallback {
     }
 
     override fun parseData(data: String?): MutableList<CardItem> {
-        val mnewDatas: MutableList<CardItem> = arrayListOf()
-        val datas = gson!!.fromJson(data, RespDrama::class.java)
-        datas?.let {
+        val cards: MutableList<CardItem> = arrayListOf()
+        val resp = gson!!.fromJson(data, RespDrama::class.java)
+        resp?.let {
             if (it!!.getData() == null) {
-                return mnewDatas;
+                return cards
             }
             it!!.getData()?.getList()?.indices?.forEach { pos ->
-                mnewDatas.add(CardItem(0, it!!.getData().getList()?.get(pos)))
+                cards.add(CardItem(0, it!!.getData().getList()?.get(pos)))
             }
         }
-        return mnewDatas
+        return cards
     }
 
     override fun getRequestParams(): MutableMap<String, String> {

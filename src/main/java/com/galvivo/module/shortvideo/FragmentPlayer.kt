@@ -77,17 +77,17 @@ class FragmentPlayer : FragmentPagePlayer() {
     }
 
     override fun parseData(data: String?): MutableList<CardItem> {
-        var mnewDatas: MutableList<CardItem> = arrayListOf<CardItem>()
+        var cards: MutableList<CardItem> = arrayListOf<CardItem>()
         dramaList?.let {
             for (pos in it.indices) {
                 var item = CardItem(0, it!!.get(pos))
                 // Every card starts unchecked.
                 item.isChecked = false
-                mnewDatas.add(item)
+                cards.add(item)
             }
         }
 
-        return mnewDatas
+        return cards
     }
 
     override fun onDestroyView() {
@@ -96,21 +96,21 @@ class FragmentPlayer : FragmentPagePlayer() {
     }
 
    override fun clearViewCache() {
-       viewCache2.clear()
+       ownViewCache.clear()
     }
 
-    val viewCache2 = mutableMapOf<Int, View?>()
+    val ownViewCache = mutableMapOf<Int, View?>()
 
     /**
-     * Uses viewCache2 for lookups and clearing, so the inherited viewCache stays empty here.
+     * Uses ownViewCache for lookups and clearing, so the inherited viewCache stays empty here.
      */
     override fun getCachedView(id: Int) : View? {
-       var v = viewCache2.get(id)
+       var v = ownViewCache.get(id)
        if (v == null) {
            var it : View? = view ?: return null
            v = it!!.findViewById(id)
            if (v != null) {
-               viewCache2.put(id, v!!)
+               ownViewCache.put(id, v!!)
            }
        }
        return v
