@@ -145,9 +145,8 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
                 continue;
             }
             final String tag = (String) view.getTag();
-            String pluginTag = (String) view.getTag();
             TabButtonLayout tabButtonLayout = (TabButtonLayout) view;
-            BaseFragment fragment = FragmentCreator.create(pluginTag,
+            BaseFragment fragment = FragmentCreator.create(tag,
                     tabButtonLayout.getPluginName(),
                     tabButtonLayout.getPluginViewClassName());
             if (fragment != null) {
@@ -155,8 +154,6 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
             } else {
                 view.setVisibility(View.GONE);
             }
-            tabButtonLayout.setOnTabSelectedListener(this);
-
             tabButtonLayout.setOnTabSelectedListener(this);
         }
     }
