@@ -33,7 +33,7 @@ public class ActivityTest extends BaseActivity {
     private void openHelp(View view) {
         // The provider can be absent when the component is not registered. In that case the user
         // gets a toast and no URL is opened.
-        IP2pProvider provider = (IP2pProvider) ServiceLocator.getInstance().getService(IP2pProvider.class);
+        IP2pProvider provider = ServiceLocator.getInstance().getService(IP2pProvider.class);
         if (provider == null) {
             ToastUtils.show("p2p组件未注册");
             return;

@@ -154,7 +154,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
      * executor, so the success toast is posted back to the main thread.
      */
     private static void clearCacheFiles() {
-        IThunderProvider provider = (IThunderProvider) ServiceLocator.getInstance().getService(IThunderProvider.class);
+        IThunderProvider provider = ServiceLocator.getInstance().getService(IThunderProvider.class);
         if (provider != null) {
             provider.deleteAllTask();
         }

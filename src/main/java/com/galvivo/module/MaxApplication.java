@@ -213,7 +213,7 @@ public class MaxApplication extends BaseApplication
 
     private void initPlayer() {
         c6.ServiceLocator.getInstance().register("com.galvivo.player.PlayerProvider");
-        IPlayerProvider provider = (IPlayerProvider) c6.ServiceLocator.getInstance().get(IPlayerProvider.class);
+        IPlayerProvider provider = c6.ServiceLocator.getInstance().get(IPlayerProvider.class);
         // If no player provider is registered, both the licence and init are skipped.
         if (provider != null) {
             provider.setLicenceInfo(
@@ -241,7 +241,7 @@ public class MaxApplication extends BaseApplication
         }
 
         c6.ServiceLocator.getInstance().register("cn.dolit.utils.P2pProvider");
-        IP2pProvider provider = (IP2pProvider) c6.ServiceLocator.getInstance().get(IP2pProvider.class);
+        IP2pProvider provider = c6.ServiceLocator.getInstance().get(IP2pProvider.class);
         // The tracker URL is set only when a P2P provider is registered.
         if (provider != null) {
             provider.setTrackerUrl(ConfigManager.getInstance()
@@ -252,7 +252,7 @@ public class MaxApplication extends BaseApplication
     private void configureDanmu() {
         c6.ServiceLocator.getInstance().register("com.galvivo.danmu.DanmuManagerProvider");
         IDanmuManagerProvider provider =
-                (IDanmuManagerProvider) c6.ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
+                c6.ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
         // Without a danmu provider, no config is applied.
         if (provider == null)
             return;
@@ -271,7 +271,7 @@ public class MaxApplication extends BaseApplication
         if (c4.AppDefaults.castEnabled) {
             c6.ServiceLocator.getInstance().register("com.galvivo.cast.CastProvider");
             ICastProvider provider =
-                    (ICastProvider) c6.ServiceLocator.getInstance().get(ICastProvider.class);
+                    c6.ServiceLocator.getInstance().get(ICastProvider.class);
             // The port is the first byte of the package-name hash, mod 100, plus 9001. Example: a
             // leading '7' (byte 55) gives 9056. A negative byte would push it below 9001.
             int port = HashUtils.hash(AppContext.getContext().getPackageName())
@@ -388,7 +388,7 @@ public class MaxApplication extends BaseApplication
         super.onTerminate();
         // Shuts down the P2P provider if one is registered, then stops all Aria downloads.
         IP2pProvider provider =
-                (IP2pProvider) c6.ServiceLocator.getInstance().get(IP2pProvider.class);
+                c6.ServiceLocator.getInstance().get(IP2pProvider.class);
         if (provider != null) {
             provider.shutdown();
         }

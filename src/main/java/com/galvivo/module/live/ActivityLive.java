@@ -157,7 +157,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     protected View createBottomView() {
         // setupRoom relies on chatProvider and chatController assigned here, so this must run
         // before setupRoom.
-        this.chatProvider = (IChatProvider) ServiceLocator.getInstance().getService(IChatProvider.class);
+        this.chatProvider = ServiceLocator.getInstance().getService(IChatProvider.class);
         this.chatController = this.chatProvider.createChatView(this);
         return this.chatController.getChatView();
     }

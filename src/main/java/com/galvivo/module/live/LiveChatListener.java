@@ -24,7 +24,7 @@ public class LiveChatListener implements ChatListener, MessageHandler.MessageLis
     private IDanmuManagerProvider danmuManager;
 
     public LiveChatListener() {
-        danmuManager = (IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
+        danmuManager = ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
     }
 
 
