@@ -449,9 +449,9 @@ public class SplashActivity extends BaseSplashActivity {
          * its field null.
          */
         SplashViewHolder(Activity activity) {
-            splashView = (AdvSplashView) activity.findViewById(R.id.iv_startup_image);
-            effectText = (EffectTextView) activity.findViewById(R.id.effect_text);
-            adContainer = (FrameLayout) activity.findViewById(R.id.fl_ad_container);
+            splashView = activity.findViewById(R.id.iv_startup_image);
+            effectText = activity.findViewById(R.id.effect_text);
+            adContainer = activity.findViewById(R.id.fl_ad_container);
         }
     }
 }

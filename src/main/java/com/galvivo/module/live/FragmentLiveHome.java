@@ -42,7 +42,7 @@ public class FragmentLiveHome extends PagerListFragment {
             return;
         }
         // Needs getHeaderView to have run first, because headerContainer starts out null.
-        cardWrap = (LiveRoomDynamicCardWrapImpl) headerContainer.findViewById(R.id.layout_cards);
+        cardWrap = headerContainer.findViewById(R.id.layout_cards);
         cardWrap.loadData();
         cardsInitialized = true;
     }

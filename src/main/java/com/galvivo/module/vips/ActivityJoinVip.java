@@ -234,10 +234,10 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
         StatefulLayout stateLayout;
 
         ViewHolder(Activity activity) {
-            this.backButton = (LinearLayout) activity.findViewById(R.id.layout_back);
-            this.contentLayout = (LinearLayout) activity.findViewById(R.id.layout_content);
-            this.submitButton = (Button) activity.findViewById(R.id.btn_submit);
-            this.stateLayout = (StatefulLayout) activity.findViewById(R.id.layout_state);
+            this.backButton = activity.findViewById(R.id.layout_back);
+            this.contentLayout = activity.findViewById(R.id.layout_content);
+            this.submitButton = activity.findViewById(R.id.btn_submit);
+            this.stateLayout = activity.findViewById(R.id.layout_state);
         }
     }
 

@@ -106,10 +106,10 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
         TextView titleView;
 
         HistoryViews(Activity activity) {
-            this.backButton = (LinearLayout) activity.findViewById(R.id.layout_back);
-            this.clearButton = (TextView) activity.findViewById(R.id.tv_btn_clear);
-            this.titleView = (TextView) activity.findViewById(R.id.tv_title);
-            this.historyLayout = (WebHistoryLayout) activity.findViewById(R.id.web_history_layout);
+            this.backButton = activity.findViewById(R.id.layout_back);
+            this.clearButton = activity.findViewById(R.id.tv_btn_clear);
+            this.titleView = activity.findViewById(R.id.tv_title);
+            this.historyLayout = activity.findViewById(R.id.web_history_layout);
         }
     }
 
