@@ -432,7 +432,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTabColorChangeEvent(LoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
