@@ -448,7 +448,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.llktkzhic.android.R.id.layout_back) {
+        if (v.getId() == R.id.layout_back) {
             ObjectIntEvent event = new ObjectIntEvent(0);
             event.data = "f0";
             EventBus.getDefault().post(event);
