@@ -213,7 +213,7 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
         views = new ViewHolder(this);
         PlaybackManager.getInstance().setEnabled(false);
         if (ConfigManager.getInstance().getBoolean("config.app.screenlock", false)) {
-            ScreenLockService.i(ActivityScreenLock.class);
+            ScreenLockService.start(ActivityScreenLock.class);
         }
         ViewGuard.init(this);
 

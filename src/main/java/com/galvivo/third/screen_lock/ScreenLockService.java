@@ -13,7 +13,7 @@ import com.galvivo.utils.AppContext;
 
 /**
  * Shows the app's lock screen whenever the screen turns off: while it runs, each SCREEN_OFF
- * broadcast opens the lock-screen Activity given to {@link #i(Class)}. Needs a
+ * broadcast opens the lock-screen Activity given to {@link #start(Class)}. Needs a
  * {@code <service android:name="com.galvivo.third.screen_lock.ScreenLockService"/>} entry in the
  * manifest.
  */
@@ -33,8 +33,8 @@ public class ScreenLockService extends Service {
         }
     };
 
-    /** Starts the service with {@code activityClass} as the lock screen (the name is the original's). */
-    public static void i(Class<? extends Activity> activityClass) {
+    /** Starts the service with {@code activityClass} as the lock screen. */
+    public static void start(Class<? extends Activity> activityClass) {
         lockActivity = activityClass;
         Context context = AppContext.getContext();
         try {
