@@ -24,10 +24,10 @@ public final class EglTextureHolder implements
 
     /**
      * Attribute list for eglChooseConfig, ending in EGL_NONE. It asks for 8 bits per RGBA channel,
-     * no depth buffer, a window-capable surface and 4 (the ES 2 bit) as the renderable type.
+     * no depth buffer, a window-capable surface and OpenGL ES 2 as the renderable type.
      */
     private static final int[] configAttribs = new int[] {
-        EGL14.EGL_RENDERABLE_TYPE, 4,
+        EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
         EGL14.EGL_RED_SIZE, 8,
         EGL14.EGL_GREEN_SIZE, 8,
         EGL14.EGL_BLUE_SIZE, 8,
@@ -78,18 +78,18 @@ public final class EglTextureHolder implements
     private static EGLContext createContext(
         EGLDisplay eglDisplay,
         EGLConfig eglConfig,
-        int sharePath
+        int secureMode
     )
     {
-        // The context shares with no other context. Any nonzero sharePath appends the 0x32C0 pair
+        // The context shares with no other context. Any nonzero secureMode appends the 0x32C0 pair
         // before the EGL_NONE terminator.
         int[] ints = new int[] {
-            0x3098, 2,
+            EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
             EGL14.EGL_NONE
         };
-        if (sharePath != 0) {
+        if (secureMode != 0) {
             ints = new int[] {
-                0x3098, 2,
+                EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 0x32C0, 1,
                 EGL14.EGL_NONE
             };
@@ -104,26 +104,26 @@ public final class EglTextureHolder implements
     }
 
     /**
-     * sharePath 1 makes the context current with no surface. 2 uses a 1x1 pbuffer that also
+     * secureMode 1 makes the context current with no surface. 2 uses a 1x1 pbuffer that also
      * carries the 0x32C0 pair. Any other value uses a plain 1x1 pbuffer.
      */
     private static EGLSurface createSurface(
         EGLDisplay display,
         EGLConfig config,
         EGLContext context,
-        int sharePath
+        int secureMode
     )
     {
         EGLSurface eglSurface;
-        if (sharePath == 1) {
+        if (secureMode == 1) {
             eglSurface = EGL14.EGL_NO_SURFACE;
-        } else if (sharePath == 2) {
+        } else if (secureMode == 2) {
             eglSurface = EGL14.eglCreatePbufferSurface(
                 display,
                 config,
                 new int[] {
-                    0x3057, 1,
-                    0x3056, 1,
+                    EGL14.EGL_WIDTH, 1,
+                    EGL14.EGL_HEIGHT, 1,
                     0x32C0, 1,
                     EGL14.EGL_NONE
                 },
@@ -134,8 +134,8 @@ public final class EglTextureHolder implements
                 display,
                 config,
                 new int[] {
-                    0x3057, 1,
-                    0x3056, 1,
+                    EGL14.EGL_WIDTH, 1,
+                    EGL14.EGL_HEIGHT, 1,
                     EGL14.EGL_NONE
                 },
                 0
@@ -173,11 +173,11 @@ public final class EglTextureHolder implements
      * current), texture, then SurfaceTexture. EGL current state is per thread, so later GL calls
      * must run on the thread that called init.
      */
-    public void init(int sharePath) {
+    public void init(int secureMode) {
         display = getDisplay();
         EGLConfig config = chooseConfig(display);
-        context = createContext(display, config, sharePath);
-        surface = createSurface(display, config, context, sharePath);
+        context = createContext(display, config, secureMode);
+        surface = createSurface(display, config, context, secureMode);
         generateTexture(textureIds);
         surfaceTexture = new SurfaceTexture(textureIds[0]);
         // Frame callbacks are only forwarded to the handler. updateTexImage needs this context
@@ -204,7 +204,7 @@ public final class EglTextureHolder implements
                     EGL14.EGL_NO_CONTEXT
                 );
             }
-            // With sharePath 1 the surface is EGL_NO_SURFACE, which is never passed to
+            // With secureMode 1 the surface is EGL_NO_SURFACE, which is never passed to
             // eglDestroySurface.
             if (surface != null && !surface.equals(EGL14.EGL_NO_SURFACE)) {
                 EGL14.eglDestroySurface(display, surface);
@@ -212,7 +212,7 @@ public final class EglTextureHolder implements
             if (context != null) {
                 EGL14.eglDestroyContext(display, context);
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 EGL14.eglReleaseThread();
             }
             if (display != null && !display.equals(EGL14.EGL_NO_DISPLAY)) {
