@@ -17,7 +17,7 @@ public class TaskOpener {
         String url = playUrl;
         if (!done) {
             IThunderProvider provider = ServiceLocator.getInstance().getService(IThunderProvider.class);
-            DownloadTask2 task = provider == null ? null : provider.getRunningTaskModel(taskUrl);
+            ThunderTask task = provider == null ? null : provider.getRunningTaskModel(taskUrl);
             url = task == null ? playUrl : provider.getPlayUrl(task.getFilePath());
         }
         HorizontalPlayerActivity.start(context, url, null);

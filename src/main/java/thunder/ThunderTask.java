@@ -3,7 +3,7 @@ package thunder;
 /**
  * A Thunder plugin download task, as IThunderProvider reports it.
  */
-public class DownloadTask2 {
+public class ThunderTask {
     public static final int STATUS_WAITING = 0;
     public static final int STATUS_RUNNING = 1;
     public static final int STATUS_DONE = 2;

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 
 /**
  * Stand-in for the Thunder (BT / magnet / thunder:// / HTTP) download plugin, which is outside
@@ -26,17 +26,17 @@ import thunder.DownloadTask2;
  */
 public class ThunderProvider implements IThunderProvider {
     private static final AtomicLong IDS = new AtomicLong(1);
-    private final Map<String, DownloadTask2> tasks = new ConcurrentHashMap<>();
+    private final Map<String, ThunderTask> tasks = new ConcurrentHashMap<>();
     private final OkHttpClient client = new OkHttpClient();
 
     @Override
-    public List<DownloadTask2> queryTask() {
+    public List<ThunderTask> queryTask() {
         return new ArrayList<>(tasks.values());
     }
 
     @Override
     public void startTask(long taskId) {
-        for (DownloadTask2 task : tasks.values()) {
+        for (ThunderTask task : tasks.values()) {
             if (task.getTaskId() == taskId) {
                 startTask(task.getTaskUrl());
             }
@@ -45,8 +45,8 @@ public class ThunderProvider implements IThunderProvider {
 
     @Override
     public void startTask(String url) {
-        DownloadTask2 task = tasks.computeIfAbsent(url, u -> {
-            DownloadTask2 t = new DownloadTask2();
+        ThunderTask task = tasks.computeIfAbsent(url, u -> {
+            ThunderTask t = new ThunderTask();
             t.setTaskId(IDS.getAndIncrement());
             t.setTaskUrl(u);
             String name = u.substring(u.lastIndexOf('/') + 1);
@@ -55,16 +55,16 @@ public class ThunderProvider implements IThunderProvider {
             t.setPlayUrl(t.getFilePath());
             return t;
         });
-        if (task.getStatus() == DownloadTask2.STATUS_DONE || task.getStatus() == DownloadTask2.STATUS_RUNNING) {
+        if (task.getStatus() == ThunderTask.STATUS_DONE || task.getStatus() == ThunderTask.STATUS_RUNNING) {
             return;
         }
-        task.setStatus(DownloadTask2.STATUS_RUNNING);
+        task.setStatus(ThunderTask.STATUS_RUNNING);
         if (url.startsWith("http://") || url.startsWith("https://")) {
             new Thread(() -> download(task)).start();
         }
     }
 
-    private void download(DownloadTask2 task) {
+    private void download(ThunderTask task) {
         File file = new File(task.getFilePath());
         file.getParentFile().mkdirs();
         try (Response response = client.newCall(new Request.Builder().url(task.getTaskUrl()).build()).execute();
@@ -75,17 +75,17 @@ public class ThunderProvider implements IThunderProvider {
             task.setSize(response.body().contentLength());
             byte[] buffer = new byte[16 * 1024];
             int n;
-            while ((n = in.read(buffer)) != -1 && task.getStatus() == DownloadTask2.STATUS_RUNNING) {
+            while ((n = in.read(buffer)) != -1 && task.getStatus() == ThunderTask.STATUS_RUNNING) {
                 out.write(buffer, 0, n);
                 task.setCurrentSize(task.getCurrentSize() + n);
             }
-            if (task.getStatus() == DownloadTask2.STATUS_RUNNING) {
+            if (task.getStatus() == ThunderTask.STATUS_RUNNING) {
                 task.setSize(task.getCurrentSize());
-                task.setStatus(DownloadTask2.STATUS_DONE);
+                task.setStatus(ThunderTask.STATUS_DONE);
             }
         } catch (Exception e) {
             task.setErrorCode(1);
-            task.setStatus(DownloadTask2.STATUS_ERROR);
+            task.setStatus(ThunderTask.STATUS_ERROR);
         }
     }
 
@@ -97,22 +97,22 @@ public class ThunderProvider implements IThunderProvider {
 
     @Override
     public void stopTask(String url) {
-        DownloadTask2 task = tasks.get(url);
-        if (task != null && task.getStatus() == DownloadTask2.STATUS_RUNNING) {
+        ThunderTask task = tasks.get(url);
+        if (task != null && task.getStatus() == ThunderTask.STATUS_RUNNING) {
             task.setResumeOffset(task.getCurrentSize());
-            task.setStatus(DownloadTask2.STATUS_WAITING);
+            task.setStatus(ThunderTask.STATUS_WAITING);
         }
     }
 
     @Override
     public long getRunningTaskId(String url) {
-        DownloadTask2 task = tasks.get(url);
+        ThunderTask task = tasks.get(url);
         return task == null ? -1 : task.getTaskId();
     }
 
     @Override
-    public DownloadTask2 getRunningTaskModel(long taskId) {
-        for (DownloadTask2 task : tasks.values()) {
+    public ThunderTask getRunningTaskModel(long taskId) {
+        for (ThunderTask task : tasks.values()) {
             if (task.getTaskId() == taskId) {
                 return task;
             }
@@ -121,7 +121,7 @@ public class ThunderProvider implements IThunderProvider {
     }
 
     @Override
-    public DownloadTask2 getRunningTaskModel(String url) {
+    public ThunderTask getRunningTaskModel(String url) {
         return tasks.get(url);
     }
 
@@ -141,9 +141,9 @@ public class ThunderProvider implements IThunderProvider {
 
     @Override
     public void deleteTask(String url) {
-        DownloadTask2 task = tasks.remove(url);
+        ThunderTask task = tasks.remove(url);
         if (task != null) {
-            task.setStatus(DownloadTask2.STATUS_ERROR);
+            task.setStatus(ThunderTask.STATUS_ERROR);
             new File(task.getFilePath()).delete();
         }
     }

@@ -23,7 +23,7 @@ import app.event.CountEvent;
 
 import c6.ServiceLocator;
 
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 
 import thunder.TaskOpener;
 
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import ui.ViewUtils;
 
 /**
- * Card for one DownloadTask2 in the download list. In edit mode (checkable) a tap only toggles
+ * Card for one ThunderTask in the download list. In edit mode (checkable) a tap only toggles
  * selection; otherwise the task status decides whether it opens, stops or starts.
  */
 public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImageView.OnSwitcherListener, View.OnClickListener, View.OnLongClickListener {
@@ -61,7 +61,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
 
     }
 
-    private DownloadTask2 task;
+    private ThunderTask task;
     private CardItem cardItem;
 
     private ThunderTaskHolder holder;
@@ -160,8 +160,8 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     @Override
     public void bindData(CardItem item) {
         cardItem = item;
-        // item.data must be a non-null DownloadTask2, or the cast or task.getName() below throws.
-        task = (DownloadTask2) item.data;
+        // item.data must be a non-null ThunderTask, or the cast or task.getName() below throws.
+        task = (ThunderTask) item.data;
 
         holder.switchCheck.setSwitchStatus(item.isChecked());
         holder.switchCheck.setVisibility(item.isCheckable() ? VISIBLE : GONE);

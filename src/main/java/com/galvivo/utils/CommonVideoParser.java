@@ -17,7 +17,7 @@ import java.util.List;
 import c6.ServiceLocator;
 import j7.KeyboardUtils;
 import network.RequestParams;
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 import l6.TorrentFile;
 import config.ConfigManager;
 import u3.FileCheck;
@@ -67,7 +67,7 @@ public class CommonVideoParser extends Handler {
         if (this.callback == null) {
             this.resetState();
         } else {
-            DownloadTask2 task = this.thunderProvider.getRunningTaskModel(this.taskId);
+            ThunderTask task = this.thunderProvider.getRunningTaskModel(this.taskId);
             if (task.getStatus() == 2 || FileCheck.isValidPath(task.getFilePath())) {
                 if (isTorrentReady(this.sourceUrl)) {
                     this.torrentUrl = task.getFilePath();
@@ -345,7 +345,7 @@ public class CommonVideoParser extends Handler {
                 this.callback.onParseFailed(this.torrentUrl, "没有可播放文件啦");
                 this.resetState();
             } else {
-                DownloadTask2 task = this.thunderProvider.getRunningTaskModel(this.torrentUrl);
+                ThunderTask task = this.thunderProvider.getRunningTaskModel(this.torrentUrl);
                 // If no task is running for the torrent, a temporary one is started and tracked in
                 // tempTaskId.
                 if (task == null) {
@@ -381,7 +381,7 @@ public class CommonVideoParser extends Handler {
             this.callback.onParseFailed(this.torrentUrl, "下载视频超时啦");
             this.resetState();
         } else {
-            DownloadTask2 task = this.thunderProvider.getRunningTaskModel(this.normalUrl);
+            ThunderTask task = this.thunderProvider.getRunningTaskModel(this.normalUrl);
             if (task == null) {
                 this.tempTaskId = this.thunderProvider.startTempTask(this.normalUrl);
                 task = this.thunderProvider.getRunningTaskModel(this.tempTaskId);

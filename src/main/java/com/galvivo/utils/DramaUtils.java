@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import network.ChannelContext;
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 import tools.DecimalUtils;
 import l7.JsonUtils;
 import common.ListUtils;
@@ -538,7 +538,7 @@ public class DramaUtils {
         }
     }
 
-    public static String describeThunderTask(DownloadTask2 it) {
+    public static String describeThunderTask(ThunderTask it) {
         String statusMessage = null;
         // Status 1 shows size and speed, 0 waiting, 3 error and 2 completed. Any other status
         // falls through to "未知状态".

@@ -12,7 +12,7 @@ import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.views.DialogDownloadEpisodeSelector;
 import g7.NetworkUtils;
 import executor.BackgroundExecutor;
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 import o7.CastSession;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class PlaybackHelper {
     private static void resumeThunderTasks() {
         IThunderProvider thunderProvider = ServiceLocator.getInstance().getService(IThunderProvider.class);
         if (thunderProvider != null) {
-            List<DownloadTask2> list = thunderProvider.queryTask();
+            List<ThunderTask> list = thunderProvider.queryTask();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getStatus() != 2) {
                     thunderProvider.startTask(list.get(i).getTaskId());

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import c6.ServiceLocator;
 import stubs.server.BackendServer;
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 
 /**
  * Job 4: the Thunder tasks from the browser's download button: list, status, open a finished
@@ -76,7 +76,7 @@ public class ThunderTasksTest {
         String http = server.getBaseUrl() + "media/101/srcA/1.mp4";
         thunder.startTask(http);
         thunder.startTask("magnet:?xt=urn:btih:0123456789abcdef");
-        waitFor(() -> thunder.getRunningTaskModel(http).getStatus() == DownloadTask2.STATUS_DONE);
+        waitFor(() -> thunder.getRunningTaskModel(http).getStatus() == ThunderTask.STATUS_DONE);
 
         Activity web = Robolectric.buildActivity(ActivityWeb.class).setup().get();
         web.findViewById(R.id.iv_download).performClick();
@@ -98,7 +98,7 @@ public class ThunderTasksTest {
         // the running magnet task stops on a tap
         list.getChildAt(1 - done).performClick();
         assertEquals("正在停止中…", text(list, 1 - done, R.id.tv_info));
-        assertEquals(DownloadTask2.STATUS_WAITING, thunder.getRunningTaskModel("magnet:?xt=urn:btih:0123456789abcdef").getStatus());
+        assertEquals(ThunderTask.STATUS_WAITING, thunder.getRunningTaskModel("magnet:?xt=urn:btih:0123456789abcdef").getStatus());
 
         // delete asks first; cancelling keeps the task
         list.getChildAt(done).findViewById(R.id.tv_delete).performClick();
@@ -117,11 +117,11 @@ public class ThunderTasksTest {
     public void aFinishedTorrentOffersItsFilesInsteadOfCrashing() throws Exception {
         ServiceLocator.getInstance().register("com.galvivo.thunder.ThunderProvider");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        DownloadTask2 task = new DownloadTask2();
+        ThunderTask task = new ThunderTask();
         task.setTaskUrl("magnet:?xt=urn:btih:feed");
         task.setName("feed");
         task.setPlayUrl("/sdcard/feed.torrent");
-        task.setStatus(DownloadTask2.STATUS_DONE);
+        task.setStatus(ThunderTask.STATUS_DONE);
         ThunderUnkownCardImpl card = new ThunderUnkownCardImpl(screen);
         card.bindData(new com.galvivo.adapter.core.CardItem(21, task));
         card.performClick();

@@ -19,7 +19,7 @@ import java.util.List;
 
 import c6.ServiceLocator;
 import cards.AppCardFactory;
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 
 /**
  * The Thunder (magnet / torrent / thunder / HTTP) download tasks, opened from the browser's
@@ -93,7 +93,7 @@ public class FragmentThunder extends BaseListFragment {
         List<CardItem> items = new ArrayList<>();
         IThunderProvider provider = provider();
         if (provider != null) {
-            for (DownloadTask2 task : provider.queryTask()) {
+            for (ThunderTask task : provider.queryTask()) {
                 items.add(new CardItem(21, task));
             }
         }
@@ -107,10 +107,10 @@ public class FragmentThunder extends BaseListFragment {
 
     @Override
     public void onCardAction(int action, Object data, AbsCardItemView itemView) {
-        if (action != 0 || !(data instanceof DownloadTask2)) {
+        if (action != 0 || !(data instanceof ThunderTask)) {
             return;
         }
-        DownloadTask2 task = (DownloadTask2) data;
+        ThunderTask task = (ThunderTask) data;
         ConfirmDialog dialog = new ConfirmDialog(requireActivity());
         dialog.setTitleText("删除提示");
         dialog.setMessage("确认删除“" + task.getName() + "”?");

@@ -2,7 +2,7 @@ package com.galvivo.plugin.provider;
 
 import java.util.List;
 
-import thunder.DownloadTask2;
+import thunder.ThunderTask;
 
 /**
  * The Thunder (BT / magnet / HTTP) download plugin ("com.galvivo.thunder.ThunderProvider"),
@@ -11,7 +11,7 @@ import thunder.DownloadTask2;
 public interface IThunderProvider {
 
     /** Every task the plugin knows. */
-    List<DownloadTask2> queryTask();
+    List<ThunderTask> queryTask();
 
     /** Resumes the task with this id. */
     void startTask(long taskId);
@@ -27,9 +27,9 @@ public interface IThunderProvider {
     /** Id of the running task of this URL, or a negative value when none runs. */
     long getRunningTaskId(String url);
 
-    DownloadTask2 getRunningTaskModel(long taskId);
+    ThunderTask getRunningTaskModel(long taskId);
 
-    DownloadTask2 getRunningTaskModel(String url);
+    ThunderTask getRunningTaskModel(String url);
 
     /** Starts reading the files listed in a torrent. */
     void getTorrentInfo(String torrentUrl);
