@@ -317,9 +317,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (currentVideo == null) {
                 currentVideo = DramaProtoMapper.findVideo(bean, VideoRecordHelper.getRecord(bean.getId()));
             }
-            List<DownloadEntity> accerseList = AriaDownloadHandler.getInstance().getCompletedList();
-            if (null != accerseList && !accerseList.isEmpty()) {
-                for (DownloadEntity downloadEntity : accerseList) {
+            List<DownloadEntity> completedList = AriaDownloadHandler.getInstance().getCompletedList();
+            if (null != completedList && !completedList.isEmpty()) {
+                for (DownloadEntity downloadEntity : completedList) {
                     DramaVideosBean videosBean = (DramaVideosBean) JsonUtils.getInstance().fromJson(downloadEntity.getStr(), DramaBean.class).getVideos().get(0);
                     for (DramaVideosBean downloadBean : bean.getVideos()) {
                         if (videosBean.getPath().equals(downloadBean.getPath())) {
@@ -367,13 +367,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         }
                         if (ApiResultCodes.isSuccessCode((int) result.getCode())) {
                             DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
-                            DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
+                            DramaBean preparedDrama = prepareDrama(movieDetail, true);
                             // What plays now is the room's episode of the room's source.
-                            DramaVideosBean roomVideo = findRoomVideo(movieAfterObfuscation, source, videoNum);
+                            DramaVideosBean roomVideo = findRoomVideo(preparedDrama, source, videoNum);
                             if (playNow && roomVideo != null) {
                                 currentVideo = roomVideo;
                             }
-                            onDramaLoaded(movieAfterObfuscation, playNow);
+                            onDramaLoaded(preparedDrama, playNow);
                             PreferenceHelper.setDramaLoaded(roomId, true);
                         } else if (result.getCode() == 500) {
                             AppExecutors.getMainExecutor().runOnMain(new Runnable() {
@@ -419,8 +419,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
                         if (ApiResultCodes.isSuccessCode((int) result.getCode())) {
                             DramaBean movieDetail = DramaProtoMapper.parseDramaDetail(result.getData());
-                            DramaBean movieAfterObfuscation = prepareDrama(movieDetail, true);
-                            onDramaLoaded(movieAfterObfuscation, playNow);
+                            DramaBean preparedDrama = prepareDrama(movieDetail, true);
+                            onDramaLoaded(preparedDrama, playNow);
                             PreferenceHelper.setDramaLoaded(roomId, true);
                         } else if (result.getCode() == 500) {
                             AppExecutors.getMainExecutor().runOnMain(new Runnable() {
@@ -786,9 +786,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             movieTagsCard = (MovieTagsCardImpl) headerPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
             sourceRecyclerView = (RecyclerView) headerPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
-            LinearLayoutManager decoration = new LinearLayoutManager(fragment.getContext());
-            decoration.setOrientation(LinearLayoutManager.HORIZONTAL);
-            sourceRecyclerView.setLayoutManager(decoration);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            sourceRecyclerView.setLayoutManager(layoutManager);
 
             sourceAdapter = new PlayerSourceListAdapter(fragment.getContext());
 
@@ -891,15 +891,15 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private Unit onDetailLoadedWithSource(int roomId, String source, int videoNum, DramaBean bean, DramaVideosBean videosBean, Boolean downloaded) {
-        DramaBean afterObfuscation = null;
+        DramaBean preparedDrama = null;
         if (null != bean) {
-            afterObfuscation = prepareDrama(bean, false);
+            preparedDrama = prepareDrama(bean, false);
         }
-        DramaBean finalAfterObfuscation = afterObfuscation;
+        DramaBean finalPreparedDrama = preparedDrama;
         // The room's episode of the room's source, in place of my own last play record.
-        DramaVideosBean roomVideo = findRoomVideo(afterObfuscation, source, videoNum);
+        DramaVideosBean roomVideo = findRoomVideo(preparedDrama, source, videoNum);
         DramaVideosBean video = roomVideo != null ? roomVideo : videosBean;
-        AppExecutors.getMainExecutor().runOnMain(() -> loadMovieWithSource(finalAfterObfuscation, video, roomId, source, videoNum));
+        AppExecutors.getMainExecutor().runOnMain(() -> loadMovieWithSource(finalPreparedDrama, video, roomId, source, videoNum));
         return null;
     }
 
@@ -1659,11 +1659,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         String newIndex = JsonUtils.getString(jsonData, "videoNum");
         String roomId = JsonUtils.getString(jsonData, "roomId");
         String pause = JsonUtils.getString(jsonData, "pause");
-        String videoUrl = JsonUtils.getString(jsonData, "userHeadImg");
+        String headImg = JsonUtils.getString(jsonData, "userHeadImg");
         // Each control carries only some of these fields: each is read on its own, and one that the
         // control lacks (or that is not a number) reads as 0.
         int newSource = jsonData.optInt("playSource");
-        int newIndex2 = jsonData.optInt("videoNum");
+        int newVideoNum = jsonData.optInt("videoNum");
         long newTimeLong = (long) jsonData.optDouble("videoProgress", 0);
         int newPause = jsonData.optInt("pause");
         TraceLog.log(TAG, "isAudience: " + isViewer);
@@ -1694,8 +1694,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 }
                 //选集
                 if (newIndex != null && views.episodeListLayout.getVideoList() != null
-                        && newIndex2 >= 1 && newIndex2 <= views.episodeListLayout.getVideoList().size()) {
-                    onPlayerEpisodeSelectedEvent(new VideoSelectEvent(views.episodeListLayout.getVideoList().get(newIndex2 - 1)));
+                        && newVideoNum >= 1 && newVideoNum <= views.episodeListLayout.getVideoList().size()) {
+                    onPlayerEpisodeSelectedEvent(new VideoSelectEvent(views.episodeListLayout.getVideoList().get(newVideoNum - 1)));
                 }
                 controller.setProgress(1, (float) newTimeLong / controller.totalDuration);
             }
@@ -1707,9 +1707,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
         } else if (event.message.getAction().equals("newcomer")) {
             if (uid != null) {
-                UserProto.UserVO userVo = UserProto.UserVO.newBuilder().setUserId(Long.parseLong(uid)).setUserHeadImg(videoUrl).build();
-                List<UserProto.UserVO> userArrays = new ArrayList<>();
-                userArrays.add(userVo);
+                UserProto.UserVO userVo = UserProto.UserVO.newBuilder().setUserId(Long.parseLong(uid)).setUserHeadImg(headImg).build();
                 EventBus.getDefault().postSticky(new UserEvent(userVo));
             }
             RoomSocketManager.getInstance().sendVideoBody(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.getController()).totalDuration * ((PlayerControllerImpl) playerView.getController()).playbackRate)), null, String.valueOf(controller.totalDuration));
