@@ -463,7 +463,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
     private void normalizeVideoPaths(DramaBean bean)
     {
         ListUtils.forEach(bean.getVideos(), video -> fixEmptyPath(video));
-        ListUtils.forEach(bean.getDownloads(), video -> fixEmptyPath2(video));
+        ListUtils.forEach(bean.getDownloads(), video -> fixEmptyDownloadPath(video));
     }
 
     /**
@@ -622,7 +622,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
         }
     }
 
-    private static void fixEmptyPath2(DramaVideosBean video)
+    private static void fixEmptyDownloadPath(DramaVideosBean video)
     {
         if (TextUtils.isEmpty(video.getPath()))
         {
@@ -821,8 +821,8 @@ public class PlayerDetailFragment extends BasePlayerFragment
         try
         {
             // A speed failure is ignored so playback still starts.
-            float ct = PlayerSettings.getInstance().getSpeed();
-            getPlayerView().getPlayerAdapter().setSpeed(ct);
+            float speed = PlayerSettings.getInstance().getSpeed();
+            getPlayerView().getPlayerAdapter().setSpeed(speed);
 
         } catch (Exception ignored)
         {
@@ -858,8 +858,8 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         try
         {
-            float ct = PlayerSettings.getInstance().getSpeed();
-            getPlayerView().getPlayerAdapter().setSpeed(ct);
+            float speed = PlayerSettings.getInstance().getSpeed();
+            getPlayerView().getPlayerAdapter().setSpeed(speed);
         } catch (Exception ignored)
         {
 
@@ -1051,9 +1051,9 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
                         if (ApiResultCodes.isSuccessCode((int) response.getCode()))
                         {
-                            DramaBean response2 = DramaProtoMapper.parseDramaDetail(response.getData());
+                            DramaBean parsedDrama = DramaProtoMapper.parseDramaDetail(response.getData());
                             // Network results are always re-parsed with force set to true.
-                            DramaBean dramaBean = prepareDrama(response2, true);
+                            DramaBean dramaBean = prepareDrama(parsedDrama, true);
                             onDetailLoaded(dramaBean, autoPlay);
                             PreferenceHelper.setDramaLoaded(dramaId, true);
                         } else
