@@ -7,7 +7,7 @@ object ActivityProvider {
     /**
      * The return type is non-null, so callers get no null check here.
      */
-    fun getTopActivity2(): Activity {
+    fun getTopActivity(): Activity {
         return AppContext.getTopActivity()
     }
 }
