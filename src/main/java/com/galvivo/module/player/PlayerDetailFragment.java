@@ -1144,7 +1144,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
         bean.setCurTime(0);
 
         // 设置danmu参数
-        IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
+        IDanmuManagerProvider danmuManagerProvider = ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
         if (danmuManagerProvider != null)
         {
             DanmuPlayConfig config = danmuManagerProvider.getConfig();
@@ -1258,7 +1258,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
         if (playerView.isCasting())
         {
 
-            ICastProvider castProvider = (ICastProvider) ServiceLocator.getInstance()
+            ICastProvider castProvider = ServiceLocator.getInstance()
                     .getService(ICastProvider.class);
             if (castProvider == null) {
                 return;

@@ -320,7 +320,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             List<DownloadEntity> completedList = AriaDownloadHandler.getInstance().getCompletedList();
             if (null != completedList && !completedList.isEmpty()) {
                 for (DownloadEntity downloadEntity : completedList) {
-                    DramaVideosBean videosBean = (DramaVideosBean) JsonUtils.getInstance().fromJson(downloadEntity.getStr(), DramaBean.class).getVideos().get(0);
+                    DramaVideosBean videosBean = JsonUtils.getInstance().fromJson(downloadEntity.getStr(), DramaBean.class).getVideos().get(0);
                     for (DramaVideosBean downloadBean : bean.getVideos()) {
                         if (videosBean.getPath().equals(downloadBean.getPath())) {
                             downloadBean.setHasDownload(true);
@@ -446,7 +446,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         // 重置集的时间
         videosBean.setCurTime(0);
         // 剧集改变
-        IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
+        IDanmuManagerProvider danmuManagerProvider = ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
         if (danmuManagerProvider != null) {
             DanmuPlayConfig params = danmuManagerProvider.getConfig();
             params.dramaId = videosBean.getDramaId();
@@ -1172,7 +1172,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         //刷新视频进度
         private void sendProgress(String pause) {
-            double videoProgress = (long) (((PlayerControllerImpl) playerView.getController()).totalDuration * ((PlayerControllerImpl) playerView.getController()).playbackRate);
+            double videoProgress = (long) (playerView.getController().totalDuration * playerView.getController().playbackRate);
             RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(roomId), pause, videoProgress);
         }
 
@@ -1199,7 +1199,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
             try {
                 if (currentVideo != null && playerView.getPlayerAdapter() != null) {
-                    currentVideo.setCurTime((int) playerView.getPlayerAdapter().getCurrentPlayPosition());
+                    currentVideo.setCurTime(playerView.getPlayerAdapter().getCurrentPlayPosition());
                 }
                 if (PlayerSettings.getInstance().getSkipTail() > 0) {
                     if (playerView.getPlayerAdapter().getCurrentPlayPosition() + PlayerSettings.getInstance().getSkipTail() >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
@@ -1222,7 +1222,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         public boolean onViewDrag(View view, int duration, float progress) {
             if (!DramaCacheManager.getInstance().isGuest()) {
                 DebugLog.log(TAG, "onViewProgressChanged----");
-                scheduleProgressSync((long) (((PlayerControllerImpl) playerView.getController()).totalDuration * progress));
+                scheduleProgressSync((long) (playerView.getController().totalDuration * progress));
             }
             return true;
         }
@@ -1388,12 +1388,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         DramaCacheManager.getInstance().currentRoom = data;
                         roomInfo = data;
                         DramaCacheManager.getInstance().currentRoom = roomInfo;
-                        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.getController());
+                        PlayerControllerImpl controller = playerView.getController();
                         RoomSocketManager.getInstance().sendNewcomer(getContext());
                         if (roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getId()) {
                             //不是房主，隐藏控制条
                             controller.progressLayout.seekBar.setEnableSeek(false);
-                            ((PlayerControllerImpl) playerView.getController()).onControllerShown();
+                            playerView.getController().onControllerShown();
                             views.headerPager.resetHeader();
                             DebugLog.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
                             EventBus.getDefault().post(new ControlModeEvent(true));
@@ -1415,7 +1415,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             EventBus.getDefault().post(new ControlModeEvent(false));
                         }
                         //隐藏其他顶部菜单
-                        ((PlayerControllerImpl) playerView.getController()).hideExtraViews();
+                        playerView.getController().hideExtraViews();
                         controller.progressLayout.rootView.findViewById(R.id.ll_change).setVisibility(View.INVISIBLE);
                         EventBus.getDefault().post(new BindOverEvent());
                         EventBus.getDefault().post(new NewCommerEvent(roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getId()));
@@ -1429,7 +1429,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         UserProto.UserVO creatorVo = UserProto.UserVO.newBuilder().setUserId(data.getCreatorId()).setUserHeadImg(data.getUserHeadImg()).build();
                         EventBus.getDefault().postSticky(new UserEvent(creatorVo));
                         if (!data.getUserListList().isEmpty()) {
-                            UserProto.UserList userListVo = (UserProto.UserList) data.getUserListList().get(0);
+                            UserProto.UserList userListVo = data.getUserListList().get(0);
                             for (UserProto.UserVO userVO2 : userListVo.getUserList()) {
                                 EventBus.getDefault().postSticky(new UserEvent(userVO2));
                             }
@@ -1649,7 +1649,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onVideoInfoEvent(MessageEvent event) {
         EventBus.getDefault().removeStickyEvent(MessageEvent.class);
-        PlayerControllerImpl controller = ((PlayerControllerImpl) playerView.getController());
+        PlayerControllerImpl controller = playerView.getController();
         JSONObject jsonData = JsonUtils.parse(event.message.getExtra());
         boolean isViewer = DramaCacheManager.getInstance().isGuest();
         String uid = JsonUtils.getString(jsonData, "uid");
@@ -1710,7 +1710,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 UserProto.UserVO userVo = UserProto.UserVO.newBuilder().setUserId(Long.parseLong(uid)).setUserHeadImg(headImg).build();
                 EventBus.getDefault().postSticky(new UserEvent(userVo));
             }
-            RoomSocketManager.getInstance().sendVideoBody(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.getController()).totalDuration * ((PlayerControllerImpl) playerView.getController()).playbackRate)), null, String.valueOf(controller.totalDuration));
+            RoomSocketManager.getInstance().sendVideoBody(requireActivity(), String.valueOf((long) (playerView.getController().totalDuration * playerView.getController().playbackRate)), null, String.valueOf(controller.totalDuration));
         } else if (event.message.getAction().equals("dissolve")) {
             TraceLog.log(TAG, "result--dissolve-");
             requireActivity().finish();
