@@ -274,7 +274,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
             if (isAdded()) {
                 int status = PlayerDetailFragment.this.getPlayerView().getCorePlayer().getCurrentStatus();
                 // The pause ad is offered only when the status before the toggle is 4 (playing).
-                if (status == 4) {
+                if (status == CoreVideoPlayer.STATUS_PLAYING) {
                     MaxAdsManager.getInstance().loadOrShowPlayPauseAd(getActivity(), getResources().getConfiguration()
                             .orientation == Configuration.ORIENTATION_LANDSCAPE);
                 }
@@ -1414,12 +1414,12 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         // Status 3 marks real playback, which saveRecord uses to decide whether to keep a stored
         // position.
-        if (status == 3)
+        if (status == CoreVideoPlayer.STATUS_STARTED)
         {
             hasStartedPlaying = true;
         }
 
-        if (status == -1)
+        if (status == CoreVideoPlayer.STATUS_ERROR)
         {
             EventReporter.instance.reportPlaySourceError(currentVideo);
         }
@@ -1433,9 +1433,9 @@ public class PlayerDetailFragment extends BasePlayerFragment
 
         // The extra view is updated only when playing (status 4) flips, not on every status
         // change.
-        if (lastPlayingState != (status == 4))
+        if (lastPlayingState != (status == CoreVideoPlayer.STATUS_PLAYING))
         {
-            lastPlayingState = status == 4;
+            lastPlayingState = status == CoreVideoPlayer.STATUS_PLAYING;
             PlayerExtraView.setPlayingState(extraView, lastPlayingState);
         }
     }

@@ -49,6 +49,7 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.net.data.VideoSourceData;
 import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.player.CoreVideoPlayer;
 import com.galvivo.player.PlayerStateListener;
 import com.galvivo.player.ScreenType;
 import com.galvivo.player.views.PlayerControllerImpl;
@@ -1016,14 +1017,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (playerView == null) {
             return;
         }
-        if (status == -1) {
+        if (status == CoreVideoPlayer.STATUS_ERROR) {
             EventReporter.instance.reportPlaySourceError(currentVideo);
         }
         PlayLog.d("onPlayerStatusChanged status=" + status);
 
         if (!playerView.isCasting()) {
-            if (playing != (status == 4)) {
-                playing = status == 4;
+            if (playing != (status == CoreVideoPlayer.STATUS_PLAYING)) {
+                playing = status == CoreVideoPlayer.STATUS_PLAYING;
                 PlayerExtraView.setPlayingState(extraView, playing);
             }
         }
@@ -1262,7 +1263,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (DramaCacheManager.getInstance().isGuest()) {
                 return true;
             }
-            if (getPlayerView().getCorePlayer().getCurrentStatus() != 4) {
+            if (getPlayerView().getCorePlayer().getCurrentStatus() != CoreVideoPlayer.STATUS_PLAYING) {
                 MaxAdsManager.getInstance().loadOrShowPlayPauseAd(getActivity(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             }
             return super.onViewTouchUp(v);
