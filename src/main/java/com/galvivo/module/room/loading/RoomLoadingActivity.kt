@@ -49,7 +49,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
         window.statusBarColor = resources.getColor(R.color.transparent)
         mAppRoomName = findViewById<TextView>(R.id.room_app_name)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
