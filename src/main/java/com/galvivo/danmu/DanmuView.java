@@ -1,6 +1,7 @@
 package com.galvivo.danmu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class DanmuView extends LinearLayout {
         TextView line = new TextView(getContext());
         line.setText(text);
         line.setTextColor(color);
-        line.setShadowLayer(2f, 1f, 1f, 0xFF000000);
+        line.setShadowLayer(2f, 1f, 1f, Color.BLACK);
         addView(line);
         while (maxCount > 0 && getChildCount() > maxCount) {
             removeViewAt(0);

@@ -1,6 +1,7 @@
 package com.galvivo.module.player.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public class BirdParseView extends TextView {
         super(context);
         setGravity(Gravity.CENTER);
         setBackgroundColor(0xCC000000);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
     }
 
     public void bind(MaxVideoPlayerView playerView, int code, String msg) {
