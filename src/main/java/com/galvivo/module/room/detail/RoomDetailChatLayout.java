@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,7 +110,7 @@ public class RoomDetailChatLayout extends BaseLayout implements
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         // Inflated with no parent because the adapter attaches it as the list header.
-        headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
         TextView timeText = headerView.findViewById(R.id.tv_current_time);
         timeText.setText(TimeUtils.getCurrentTime());
 
@@ -172,7 +171,7 @@ public class RoomDetailChatLayout extends BaseLayout implements
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void oMessageEvent(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         EventBus.getDefault().removeStickyEvent(MessageEvent.class);
 
         // Only "chat_room_message" actions are shown. A missing uid becomes 0. A format of "0"
@@ -202,11 +201,11 @@ public class RoomDetailChatLayout extends BaseLayout implements
     public void onClick(View v){
 
         if (v.getId() == R.id.edit_container) {
-            RoomInputDialog.showInputDialog(getContext(), 0, (i1, o) -> onEditInputDone(i1, o));
+            RoomInputDialog.showInputDialog(getContext(), 0, (resultCode, param) -> onEditInputDone(resultCode, param));
         }
 
         if (v.getId() == R.id.tv_btn_send) {
-            RoomInputDialog.showSendDialog(getContext(), 0, (i1, o) -> onSendInputDone(i1, o));
+            RoomInputDialog.showSendDialog(getContext(), 0, (resultCode, param) -> onSendInputDone(resultCode, param));
         }
 
         //展示选集部分
@@ -215,11 +214,11 @@ public class RoomDetailChatLayout extends BaseLayout implements
         }
     }
 
-    private static void onSendInputDone(int i1, Object o) {
+    private static void onSendInputDone(int resultCode, Object param) {
 
     }
 
-    private static void onEditInputDone(int i1, Object o) {
+    private static void onEditInputDone(int resultCode, Object param) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -329,7 +328,7 @@ public class RoomDetailChatLayout extends BaseLayout implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateName(OnlineCountEvent event) {
+    public void onOnlineCountEvent(OnlineCountEvent event) {
         // Renders the online count and the total count, e.g. 3 and 5 give "在线3/5人".
         onlineText.setText(String.format("在线%d/%d人", event.onlineCount, event.totalCount));
     }
