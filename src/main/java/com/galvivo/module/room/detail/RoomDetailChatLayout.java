@@ -358,9 +358,9 @@ public class RoomDetailChatLayout extends BaseLayout implements
         }
 
         @Override
-        public void onCardAction(int i, Object o, AbsCardItemView cardItemView) {
+        public void onCardAction(int action, Object data, AbsCardItemView cardItemView) {
 
-            super.onCardAction(i, o, cardItemView);
+            super.onCardAction(action, data, cardItemView);
             if(adapter == null){
                 return;
             }

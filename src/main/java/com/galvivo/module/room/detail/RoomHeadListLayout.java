@@ -154,9 +154,9 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         }
 
         @Override
-        public void onCardAction(int i, Object o, AbsCardItemView cardItemView) {
+        public void onCardAction(int action, Object data, AbsCardItemView cardItemView) {
 
-            super.onCardAction(i, o, cardItemView);
+            super.onCardAction(action, data, cardItemView);
         }
     }
 
