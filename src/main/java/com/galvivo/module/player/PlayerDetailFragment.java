@@ -234,10 +234,10 @@ public class PlayerDetailFragment extends BasePlayerFragment
                 if (isPlayNextLong)
                 {
                     if (playerView.getPlayerAdapter().getCurrentPlayPosition() +  PlayerSettings.getInstance().getSkipTail()  >= playerView.getPlayerAdapter().getCurrentPlayDuration()) {
-                        // The next episode is picked by showToast, through
+                        // The next episode is picked by startNextEpisode, through
                         // episodeListLayout.selectNextEpisode, not by stop().
                         playerView.stop();
-                        showToast("正在为您跳过片尾，开始下一集");
+                        startNextEpisode("正在为您跳过片尾，开始下一集");
                     }
                 } else
                 {
@@ -246,7 +246,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
                     if (progress >= 0.9995f)
                     {
                         playerView.stop();
-                        showToast("开始播放下一集");
+                        startNextEpisode("开始播放下一集");
                     }
                 }
 
@@ -582,10 +582,10 @@ public class PlayerDetailFragment extends BasePlayerFragment
     private ArrayList<String> collectSourcePaths(DramaVideosBean videosBean)
     {
         ArrayList<String> paths = new ArrayList<>();
-        ArrayList<VideoSourceData> vsDataS = dramaBean.getVideoSourceData();
+        ArrayList<VideoSourceData> sources = dramaBean.getVideoSourceData();
 
-        if (vsDataS != null && !vsDataS.isEmpty()) {
-            for (VideoSourceData item : vsDataS)
+        if (sources != null && !sources.isEmpty()) {
+            for (VideoSourceData item : sources)
             {
                 if (item == null)
                 {
@@ -765,7 +765,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
      * The next episode is selected only when playback is not locked. The toast appears only if a
      * next episode exists.
      */
-    private void showToast(String label)
+    private void startNextEpisode(String label)
     {
         if (isPlaybackLocked())
         {
@@ -1246,13 +1246,13 @@ public class PlayerDetailFragment extends BasePlayerFragment
             return;
         }
 
-        String str = currentPath();
+        String path = currentPath();
         if (dramaBean != null)
         {
             EventReporter.instance.reportPlayEvent("播放事件", dramaBean.getName());
         }
 
-        recordedTime = VideoRecordHelper.getRecordSeekTo(dramaId, str);
+        recordedTime = VideoRecordHelper.getRecordSeekTo(dramaId, path);
         // A missing record (-1) becomes 0, so the skip-head branch below can apply.
         seekPosition = Math.max(recordedTime, 0);
         if (playerView.isCasting())
