@@ -836,12 +836,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
     }
 
-    private void loadDramaInfo(DramaBean roomInfo, boolean play) {
+    private void loadDramaInfo(DramaBean drama, boolean play) {
         try {
             if (currentVideo == null) {
-                currentVideo = CommonVideoParser.pickPlayableVideo(roomInfo.getVideos());
+                currentVideo = CommonVideoParser.pickPlayableVideo(drama.getVideos());
             }
-            updateMovieInfo(roomInfo, currentVideo, play);
+            updateMovieInfo(drama, currentVideo, play);
             views.contentState.showContent();
         } catch (Throwable e) {
             showLoadError();
@@ -1080,16 +1080,16 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
     @Override
-    public void loadDrama(int roomInfo, String coverUrl) {
-        roomId = roomInfo;
+    public void loadDrama(int dramaId, String coverUrl) {
+        roomId = dramaId;
         RoomSocketManager.getInstance().videoId = String.valueOf(roomId);
 
         this.coverUrl = coverUrl;
-        pendingTask = () -> fetchMovieDetail(roomInfo);
+        pendingTask = () -> fetchMovieDetail(dramaId);
         Thread thread = new Thread(pendingTask);
         thread.start();
         CardItem cardItem = new CardItem();
-        cardItem.setId(roomInfo);
+        cardItem.setId(dramaId);
     }
 
     @Override
