@@ -940,8 +940,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
         pendingTask = () -> fetchMovieDetailWithSource(roomId, source, videoNum);
         Thread thread = new Thread(pendingTask);
         thread.start();
-        CardItem cardItem = new CardItem();
-        cardItem.setId(roomId);
     }
 
 
@@ -1088,8 +1086,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
         pendingTask = () -> fetchMovieDetail(dramaId);
         Thread thread = new Thread(pendingTask);
         thread.start();
-        CardItem cardItem = new CardItem();
-        cardItem.setId(dramaId);
     }
 
     @Override
