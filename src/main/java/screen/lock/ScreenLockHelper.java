@@ -80,8 +80,8 @@ public class ScreenLockHelper {
             wakeLock.acquire();
             wakeLock.release();
             // 解锁
-            KeyguardManager.KeyguardLock kl = ((KeyguardManager) AppContext.appContext.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("unLock");
-            kl.disableKeyguard();
+            KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) AppContext.appContext.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("unLock");
+            keyguardLock.disableKeyguard();
         } catch (Throwable e) {
             e.printStackTrace();
         }
