@@ -271,8 +271,8 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         if (TextUtils.isEmpty(intentPlayUrl)) {
             videoParser.parseUrl(false, currentUrl, new CommonVideoParser.ParseCallback() {
                 @Override
-                public void onParseStart(String ParseOn) {
-                    super.onParseStart(ParseOn);
+                public void onParseStart(String url) {
+                    super.onParseStart(url);
                     // Calls the base pause and stop directly, so the P2P-busy guard in this class
                     // cannot block stopping the current video while parsing.
                     MaxVideoPlayerView.super.pause();
@@ -281,9 +281,9 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
                 }
 
                 @Override
-                public boolean onParseReady(String PlayerOn) {
-                    super.onParseReady(PlayerOn);
-                    parsedUrl = PlayerOn;
+                public boolean onParseReady(String filePath) {
+                    super.onParseReady(filePath);
+                    parsedUrl = filePath;
                     return false;
                 }
 
