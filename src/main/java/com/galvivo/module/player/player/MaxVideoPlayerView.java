@@ -121,7 +121,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
             if (null == p2pInfoWindow) {
                 // The popup is anchored to the first child of the content view. It is created once
                 // and reused for later clicks.
-                ViewGroup decorView = (ViewGroup) context.findViewById(android.R.id.content);
+                ViewGroup decorView = context.findViewById(android.R.id.content);
                 View contentView = decorView.getChildAt(0);
                 p2pInfoWindow = new P2pInfoPopupWindow(context, contentView);
             }
@@ -217,12 +217,9 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
             PlayerSettings.getInstance().setSoftInNum(this.playSettings.getSoftInNum(), false);
         }
 
-        int mUserPref = PlayerSettings.getInstance().getUserPref();
-        getCorePlayer().setUserPref(mUserPref);
-        int mFeNum = PlayerSettings.getInstance().getFeNum();
-        getCorePlayer().setFeNum(mFeNum);
-        int mSoftInnum = PlayerSettings.getInstance().getSoftInNum();
-        getCorePlayer().setSoftInNum(mSoftInnum);
+        getCorePlayer().setUserPref(PlayerSettings.getInstance().getUserPref());
+        getCorePlayer().setFeNum(PlayerSettings.getInstance().getFeNum());
+        getCorePlayer().setSoftInNum(PlayerSettings.getInstance().getSoftInNum());
     }
 
     @Override
@@ -263,7 +260,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         hasStarted = false;
         statusLayout.setStatus(false, 0);
         // Looked up again on every load. It may be null, and cancelP2pTask checks for that.
-        p2pProvider = (IP2pProvider) ServiceLocator.getInstance().getService(IP2pProvider.class);
+        p2pProvider = ServiceLocator.getInstance().getService(IP2pProvider.class);
         if (null != videoParser) {
             videoParser.cancel();
         }
