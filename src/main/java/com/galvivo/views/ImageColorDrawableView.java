@@ -10,20 +10,19 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b0.c_2;
-
-import i0.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import image.BitmapCallback;
 import p5.ImageLoader;
-import image.ImageRequests;
 
 /**
  * Shows a diagonal gradient built from colours sampled in a loaded image.
  */
 public class ImageColorDrawableView extends AppCompatImageView {
 
-    private d_2 drawableTarget;
+    private DrawableImageViewTarget drawableTarget;
     private Drawable currentDrawable;
     private Drawable newDrawable;
 
@@ -56,16 +55,16 @@ public class ImageColorDrawableView extends AppCompatImageView {
 
                     if (drawableTarget == null) {
                         // Created once and reused for every later load.
-                        drawableTarget = new d_2(ImageColorDrawableView.this);
+                        drawableTarget = new DrawableImageViewTarget(ImageColorDrawableView.this);
                     }
 
                     newDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
-                    ImageRequests.with(getContext())
-                            .E(newDrawable)
-                            .U(currentDrawable)
-                            .e1(c_2.h())
-                            .r0(drawableTarget);
-                    // Kept so the next load passes it to U as the previous drawable.
+                    Glide.with(getContext())
+                            .load(newDrawable)
+                            .placeholder(currentDrawable)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(drawableTarget);
+                    // Kept so the next load uses it as the placeholder.
                     currentDrawable = newDrawable;
                 } catch (Exception e) {
                     e.printStackTrace();
