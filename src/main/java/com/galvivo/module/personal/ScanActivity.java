@@ -42,7 +42,7 @@ import api.ApiPaths;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
 
-import x6.d_2;
+import x6.StatusBarStyle;
 
 /**
  * Scan screen: decodes a code from the camera, or from a picked photo, and routes the text by its
@@ -110,11 +110,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
 
     @Override
     public void setupWindow(Context context) {
-        d_2 immersionBar = d_2.J(this);
-        immersionBar.A(com.kwad.sdk.R.color.white);
-        immersionBar.g(true);
-        immersionBar.G();
-        immersionBar.k();
+        StatusBarStyle statusBar = StatusBarStyle.with(this);
+        statusBar.statusBarColor(com.kwad.sdk.R.color.white);
+        statusBar.darkFont(true);
+        statusBar.fullScreen();
+        statusBar.init();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // layoutInDisplayCutoutMode exists only from API 28, so older devices keep the default

@@ -8,40 +8,39 @@ import android.view.Window;
 import androidx.core.content.ContextCompat;
 
 /**
- * The status bar of one screen (an immersion-bar helper; the short names are the originals'):
- * J picks the screen, A the bar colour, g dark bar text, G a bar drawn over the content, and k
- * applies them.
+ * The status bar of one screen: with picks the screen, statusBarColor the bar colour, darkFont
+ * dark bar text, fullScreen a bar drawn over the content, and init applies them.
  */
-public class d_2 {
+public class StatusBarStyle {
     private final Activity activity;
     private int barColorRes;
     private boolean darkText;
     private boolean overContent;
 
-    private d_2(Activity activity) {
+    private StatusBarStyle(Activity activity) {
         this.activity = activity;
     }
 
-    public static d_2 J(Activity activity) {
-        return new d_2(activity);
+    public static StatusBarStyle with(Activity activity) {
+        return new StatusBarStyle(activity);
     }
 
-    public d_2 A(int colorRes) {
+    public StatusBarStyle statusBarColor(int colorRes) {
         barColorRes = colorRes;
         return this;
     }
 
-    public d_2 g(boolean dark) {
+    public StatusBarStyle darkFont(boolean dark) {
         darkText = dark;
         return this;
     }
 
-    public d_2 G() {
+    public StatusBarStyle fullScreen() {
         overContent = true;
         return this;
     }
 
-    public void k() {
+    public void init() {
         Window window = activity.getWindow();
         if (barColorRes != 0) {
             window.setStatusBarColor(ContextCompat.getColor(activity, barColorRes));
