@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import j7.DensityUtils2;
+import screen.DensityUtils;
 
 public class AppContext {
     public static Activity lastActivity;
@@ -81,6 +81,6 @@ public class AppContext {
     public static void init(Context context) {
         appContext = context;
         app.ads.util.AppContextHolder.setAppContext(context);
-        screenDensity = DensityUtils2.dp2px(context, 1);
+        screenDensity = DensityUtils.dp2px(context, 1);
     }
 }

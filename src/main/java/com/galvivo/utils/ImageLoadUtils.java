@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.llktkzhic.android.R;
 
-import j7.DensityUtils2;
+import screen.DensityUtils;
 
 import java.net.URLDecoder;
 
@@ -69,7 +69,7 @@ public class ImageLoadUtils {
             return;
         }
         // 20 dp in pixels, e.g. 60 on a screen with density 3.
-        int size = DensityUtils2.dp2px(img.getContext(), 20);
+        int size = DensityUtils.dp2px(img.getContext(), 20);
         ImageLoader.getInstance().loadCircle(img.getContext(), img, url, size, R.mipmap.ic_default_avatar);
     }
 

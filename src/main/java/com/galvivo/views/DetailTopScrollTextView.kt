@@ -13,7 +13,7 @@ import com.galvivo.views.scroll_text.ScrollItemFlowView
 import com.galvivo.views.scroll_text.ScrollTextItem
 import com.galvivo.views.scroll_text.ScrollTextView
 import com.llktkzhic.android.R
-import j7.DensityUtils2
+import screen.DensityUtils
 import j7.KeyboardUtils
 
 /**
@@ -42,7 +42,7 @@ class DetailTopScrollTextView(context: Context, attrs: AttributeSet?) : ScrollTe
     private var dpUnit : Int = 1
 
     init {
-        dpUnit = DensityUtils2.dp2px(context, 1)
+        dpUnit = DensityUtils.dp2px(context, 1)
     }
 
     override fun onResult(event: Int, data: Any?) {

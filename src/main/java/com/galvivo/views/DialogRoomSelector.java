@@ -26,7 +26,7 @@ import com.galvivo.utils.AppContext;
 import com.galvivo.utils.MessageHandler;
 import com.llktkzhic.android.R;
 
-import j7.DensityUtils2;
+import screen.DensityUtils;
 
 import adloaders.AdManager;
 
@@ -87,7 +87,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         // roomListLayout exists only once getHeaderView has run.
         roomListLayout.setData(drama);
         // 16 dp spacing, converted to pixels for this device.
-        listHolder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtils2.dp2px(AppContext.getContext(), 16), true));
+        listHolder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtils.dp2px(AppContext.getContext(), 16), true));
         findViewById(R.id.tv_btn_all).setSelected(false);
         refreshList();
         reloadRooms();

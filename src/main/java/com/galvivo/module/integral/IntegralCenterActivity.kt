@@ -32,7 +32,7 @@ import com.llktkzhic.android.R
 
 import com.galvivo.engineer.DebugLog
 
-import j7.DensityUtils2
+import screen.DensityUtils
 
 import l5.HttpClient
 import network.RxSchedulers
@@ -129,7 +129,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         more.setOnClickListener { IntegralDetailsListActivity.start(this) }
         // 8 dp of grid spacing, converted to pixels for the current screen density.
         viewHolder.recyclerView.addItemDecoration(
-            GridSpacingIntegralItemDecoration(DensityUtils2.dp2px(AppContext.getContext(), 8))
+            GridSpacingIntegralItemDecoration(DensityUtils.dp2px(AppContext.getContext(), 8))
         )
     }
 

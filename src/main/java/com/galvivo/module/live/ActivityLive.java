@@ -24,7 +24,7 @@ import com.galvivo.views.ChatRoomInputView;
 import com.galvivo.views.StatefulLayout;
 import com.llktkzhic.android.R;
 
-import j7.DensityUtils2;
+import screen.DensityUtils;
 
 import network.ApiObserver;
 import network.ApiResponse;
@@ -166,7 +166,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     protected int getPlayerHeight() {
         // The player height is 0.557 of the screen width, truncated. For example, a 1080 px width
         // gives 601 px.
-        int width = DensityUtils2.getScreenWidth(ActivityLive.this);
+        int width = DensityUtils.getScreenWidth(ActivityLive.this);
         return (int)(width * 0.557f);
     }
 

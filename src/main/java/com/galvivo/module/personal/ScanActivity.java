@@ -25,7 +25,7 @@ import com.llktkzhic.android.R;
 import com.max.scan.core.QRCodeView;
 import com.max.scan.zxing.ZXingView;
 
-import j7.DensityUtils2;
+import screen.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,10 +97,10 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
         flashButton.setSelected(!flashButton.isSelected());
         if (flashButton.isSelected()) {
             scanView.p();
-            DensityUtils2.setTint(flashButton, R.color.colorRed);
+            DensityUtils.setTint(flashButton, R.color.colorRed);
         } else {
             scanView.c();
-            DensityUtils2.setTint(flashButton, com.kwad.sdk.R.color.white);
+            DensityUtils.setTint(flashButton, com.kwad.sdk.R.color.white);
         }
     }
 
