@@ -118,7 +118,7 @@ public class MaxApplication extends BaseApplication
         CrashReport.initCrashReport(getApplicationContext(), getString(R.string.bugly_app_id), false);
         m8.SkinManager.getInstance().init(this);
         m8.SkinManager.getInstance().addLoader(new s4.SkinLoader());
-        m8.SkinManager.getInstance().addInflater(new braneria.SkinConstraintInflater());
+        m8.SkinManager.getInstance().addInflater(new skinning.SkinConstraintInflater());
         com.galvivo.module.theme.ThemeSwitcher.getInstance().restoreTheme(this);
     }
     @Override

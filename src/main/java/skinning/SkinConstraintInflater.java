@@ -1,10 +1,8 @@
-package braneria;
+package skinning;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-
-import skinning.ViewInflater;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
 
