@@ -43,7 +43,7 @@ import v5.ServerConfig;
 
 import e7.PluginConfigs;
 import g7.NetworkUtils;
-import executor.BackgroundExecutor2;
+import executor.CachedThreadExecutor;
 import download.DownloadEvent;
 import debug.DebugMode;
 import config.AdConfig;
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseSplashActivity {
         ServerConfig.loadService("watchTogether");
         ServerConfig.loadService("pointService");
         initSplashFlow();
-        BackgroundExecutor2.execute(new Runnable() {
+        CachedThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Preload failures are swallowed so they cannot stop the splash flow.
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseSplashActivity {
         timeoutTask = this::onAdTimeout;
         // Leaves the splash after 10 s if the ad has not shown; onAdShown cancels this.
         handler.postDelayed(timeoutTask, 10000);
-        BackgroundExecutor2.execute(new Runnable() {
+        CachedThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 adRequestTime = System.currentTimeMillis();

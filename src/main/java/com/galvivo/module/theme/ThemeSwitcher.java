@@ -9,7 +9,7 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import e7.PluginConfigs;
 
-import executor.BackgroundExecutor2;
+import executor.CachedThreadExecutor;
 
 import d7.FileUtils;
 
@@ -63,7 +63,7 @@ public class ThemeSwitcher {
             final ThemeBean previous = currentTheme;
             this.currentTheme = theme;
             // Download the theme file in the background if it is missing, then apply it
-            BackgroundExecutor2.execute(new Runnable() {
+            CachedThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The parameter, not the field: a second quick switch must not mix two themes.

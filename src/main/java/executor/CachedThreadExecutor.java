@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One-off background jobs of the start-up path (splash preloading, skin download), on their own
  * threads so they never wait behind the shared {@link BackgroundExecutor} queue.
  */
-public class BackgroundExecutor2 {
+public class CachedThreadExecutor {
     private static final AtomicInteger COUNT = new AtomicInteger();
     private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "bg2-" + COUNT.incrementAndGet());
@@ -23,7 +23,7 @@ public class BackgroundExecutor2 {
             try {
                 task.run();
             } catch (RuntimeException e) {
-                Log.e("BackgroundExecutor2", "task failed", e);
+                Log.e("CachedThreadExecutor", "task failed", e);
             }
         });
     }
