@@ -1,6 +1,7 @@
 package overlay;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,7 +25,7 @@ public class OverlayController {
             root = new FrameLayout(activity);
             bannerView = new TextView(activity);
             bannerView.setBackgroundColor(0xCC333333);
-            bannerView.setTextColor(0xFFFFFFFF);
+            bannerView.setTextColor(Color.WHITE);
             bannerView.setGravity(Gravity.CENTER);
             bannerView.setText(activity.getTitle());
             root.addView(bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

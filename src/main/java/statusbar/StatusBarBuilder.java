@@ -1,6 +1,7 @@
 package statusbar;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +59,7 @@ public class StatusBarBuilder {
         int flags = decor.getSystemUiVisibility();
         if (fullScreen) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (darkFont) {

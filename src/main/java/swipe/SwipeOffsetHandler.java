@@ -16,7 +16,7 @@ public class SwipeOffsetHandler implements SwipeCallback {
     @Override
     public void onSwipe(float offset, int direction) {
         // setX exists from API 11; this check requires API 12 or later.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             SwipeBackPage menuViewHolder = SwipeBackHelper.getPrePage(swipeTarget);
             if (menuViewHolder != null) {
                 // The previous page trails behind the swipe. With maxSwipeDistance 500 and offset
@@ -35,7 +35,7 @@ public class SwipeOffsetHandler implements SwipeCallback {
     @Override
     public void onSwipeReset() {
         SwipeBackPage menuViewHolder = SwipeBackHelper.getPrePage(swipeTarget);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             if (menuViewHolder != null) {
                 menuViewHolder.getContentView().setX(0);
             }
