@@ -120,8 +120,8 @@ public class MaxAdsManager {
             String config = AssetReader.readAssetText(context, "site_config");
             SdkLog.enable();
 
-            String channelTemp = ChannelReaderUtil.getChannel(context);
-            AdSdkInitializer.init(context, stateCallback, realSettingId, config, appId, channelTemp, secondaryChannelReal);
+            String channel = ChannelReaderUtil.getChannel(context);
+            AdSdkInitializer.init(context, stateCallback, realSettingId, config, appId, channel, secondaryChannelReal);
 
             SplashAdManager.getInstance().setLoadTimeout(10000);
             // Splash requests are refused until this flag is set, which a failed init does not.
@@ -303,11 +303,11 @@ public class MaxAdsManager {
     /**
      * 播放页面暂停-竖屏/横屏
      */
-    public void loadOrShowPlayPauseAd(Activity activity, boolean isWidowScreen) {
+    public void loadOrShowPlayPauseAd(Activity activity, boolean isLandscape) {
         try {
             String adPosId = getConfig().getInterstitial().playbackPauseVerticalId;
             String showIntervalKey = "playback_pause_vertical_interstitial";
-            if (isWidowScreen) {
+            if (isLandscape) {
                 adPosId = getConfig().getInterstitial().playerPauseLandscapeId;
                 showIntervalKey = "player_pause_landscape_interstitial";
             }
@@ -315,7 +315,7 @@ public class MaxAdsManager {
                 if (!isAdCanShow(showIntervalKey)) {
                     return;
                 }
-                if (isWidowScreen) {
+                if (isLandscape) {
                     // The landscape path calls its own loader rather than
                     // loadAndShowInterstitialAd, so it records the show time itself below.
                     InterstitialAdManager.getLandscapeInstance().loadAndShow(activity, adPosId);
@@ -501,10 +501,10 @@ public class MaxAdsManager {
      * @param intervalTime
      */
     private void saveAdShowInterval(String showIntervalKey, String intervalTime) {
-        String showIntervalKey1 = showIntervalKey + "_show_interval";
+        String intervalKey = showIntervalKey + "_show_interval";
         long value = parseIntervalTime(intervalTime);
-        getShowIntervalMap().put(showIntervalKey1, value);
-        LogUtils.logInfo("MaxAdsManager", "saveAdShowIntervalValue key=" + showIntervalKey1 + ", value=" + value);
+        getShowIntervalMap().put(intervalKey, value);
+        LogUtils.logInfo("MaxAdsManager", "saveAdShowIntervalValue key=" + intervalKey + ", value=" + value);
     }
 
     /**
@@ -531,10 +531,10 @@ public class MaxAdsManager {
      * @param showLastTimeKey
      */
     private void saveAdShowLastTime(String showLastTimeKey) {
-        String showLastTimeKey1 = showLastTimeKey + "_last_show_time";
+        String lastTimeKey = showLastTimeKey + "_last_show_time";
         long value = System.currentTimeMillis();
-        getLastShowTimeMap().put(showLastTimeKey1, value);
-        LogUtils.logInfo("MaxAdsManager", "saveAdShowLastValue key=" + showLastTimeKey1 + ", value=" + value);
+        getLastShowTimeMap().put(lastTimeKey, value);
+        LogUtils.logInfo("MaxAdsManager", "saveAdShowLastValue key=" + lastTimeKey + ", value=" + value);
     }
 
     /**
@@ -591,9 +591,9 @@ public class MaxAdsManager {
      * @return
      */
     private long getAdShowInterval(String showIntervalKey) {
-        String showIntervalKey1 = showIntervalKey + "_show_interval";
+        String intervalKey = showIntervalKey + "_show_interval";
         try {
-            return (Long) getShowIntervalMap().get(showIntervalKey1);
+            return (Long) getShowIntervalMap().get(intervalKey);
         } catch (Exception e) {
             EventReporter.INSTANCE.reportErrorLog("getAdShowIntervalValue", e.getMessage());
         }
@@ -607,10 +607,10 @@ public class MaxAdsManager {
      * @return
      */
     private long getAdShowLastTime(String showLastTimeKey) {
-        String showLastTimeKey1 = showLastTimeKey + "_last_show_time";
-        Object showTimeObject = getLastShowTimeMap().get(showLastTimeKey1);
+        String lastTimeKey = showLastTimeKey + "_last_show_time";
+        Object showTimeObject = getLastShowTimeMap().get(lastTimeKey);
         if (showTimeObject != null && showTimeObject instanceof Long) {
-            LogUtils.logInfo("MaxAdsManager", "getAdShowLastValue key=" + showLastTimeKey1 + ", showTimeObject=" + showTimeObject);
+            LogUtils.logInfo("MaxAdsManager", "getAdShowLastValue key=" + lastTimeKey + ", showTimeObject=" + showTimeObject);
             return (Long) showTimeObject;
         }
         return 0;
@@ -741,14 +741,14 @@ public class MaxAdsManager {
      * @param adPosId  广告ID
      * @param logTxt   广告场景ID
      */
-    private void preloadAdScene(Activity activity, String adPosId, String logTxt, boolean isWidowScreen) {
+    private void preloadAdScene(Activity activity, String adPosId, String logTxt, boolean isLandscape) {
         if (!hasAdRights()) {
             return;
         }
         logTxt = "preloadAdWith" + logTxt + "Scene";
         LogUtils.logDebug("MaxAdsManager", logTxt + "Scene sceneAdId: " + adPosId);
         if (!TextUtils.isEmpty(adPosId)) {
-            if (isWidowScreen) {
+            if (isLandscape) {
                 InterstitialAdManager.getLandscapeInstance().preload(activity, adPosId);
             } else {
                 InterstitialAdManager.getInstance().preload(activity, adPosId);
@@ -770,8 +770,8 @@ public class MaxAdsManager {
      * Despite the name, this only preloads the pause ad for the given orientation. It does not
      * show it.
      */
-    public void showPlayPauseAd(Activity activity, boolean isWidowScreen) {
-        if (isWidowScreen) {
+    public void showPlayPauseAd(Activity activity, boolean isLandscape) {
+        if (isLandscape) {
             String adPosId = getConfig().getInterstitial().playerPauseLandscapeId;
             preloadAdScene(activity, adPosId, "playPauseLandAd", true);
         } else {
