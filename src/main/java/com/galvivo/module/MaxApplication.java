@@ -161,7 +161,7 @@ public class MaxApplication extends BaseApplication
                 if (activity instanceof SplashActivity || activity instanceof HorizontalPlayerActivity)
                     return;
                 if (activity instanceof BaseActivity) {
-                    ads2.ActivityTracker.getInstance().track(activity);
+                    ads2.AppResumeAd.getInstance().show(activity);
                 }
                 // 单个页面缓存清理配置
                 if (ServerConfig.getInstance().isLoaded()) {
