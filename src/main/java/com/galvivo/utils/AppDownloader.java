@@ -117,14 +117,14 @@ public class AppDownloader implements DownloadManager.DownloadListener, Runnable
         switch (message.what) {
             case 1:
                 Pair<String, String> pair = (Pair) message.obj;
-                progressEvent.state = 5;
+                progressEvent.state = ProgressEvent.STATE_FINISHED;
                 progressEvent.data = pair.second;
                 ApkInstaller.installApk(hostActivity, (String) progressEvent.data);
                 getNotification(pair.first).onEvent(progressEvent);
                 notifications.remove(pair.first);
                 break;
             case 2:
-                progressEvent.state = 1;
+                progressEvent.state = ProgressEvent.STATE_RUNNING;
                 Pair<String, Float> pair2 = (Pair) message.obj;
                 progressEvent.data = pair2.second;
                 // progress comes per URL; the notification is kept per APK path (as the finish)

@@ -68,7 +68,7 @@ public class CommonVideoParser extends Handler {
             this.resetState();
         } else {
             ThunderTask task = this.thunderProvider.getRunningTaskModel(this.taskId);
-            if (task.getStatus() == 2 || FileCheck.isValidPath(task.getFilePath())) {
+            if (task.getStatus() == ThunderTask.STATUS_DONE || FileCheck.isValidPath(task.getFilePath())) {
                 if (isTorrentReady(this.sourceUrl)) {
                     this.torrentUrl = task.getFilePath();
                     // Returning true hands the torrent over to the callback, and this parse stops
@@ -91,7 +91,7 @@ public class CommonVideoParser extends Handler {
                 this.resetState();
             } else {
                 // The argument is message id 1000, not a delay; the delay is always one second.
-                this.scheduleCheck(1000);
+                this.scheduleCheck(MSG_CHECK_TASK);
             }
         }
 
@@ -111,7 +111,7 @@ public class CommonVideoParser extends Handler {
                     String thunderPrefix = "thunder://";
                     // Drops two characters from each end of the Base64-decoded text. Text shorter
                     // than 4 characters throws, and the result becomes "".
-                    String b64Content = new String(Base64.decode(url.replace(thunderPrefix, ""), 0));
+                    String b64Content = new String(Base64.decode(url.replace(thunderPrefix, ""), Base64.DEFAULT));
                     url = b64Content.substring(2, b64Content.length() - 2);
                     break;
                 // No break is needed, because the following group only breaks.
@@ -270,7 +270,7 @@ public class CommonVideoParser extends Handler {
      */
     private static String decodeCvodUrl(String cvodUrl) {
         String base64Payload = cvodUrl.replace("cvod://", "");
-        String decodedContent = new String(Base64.decode(base64Payload, 0));
+        String decodedContent = new String(Base64.decode(base64Payload, Base64.DEFAULT));
         String[] parts = decodedContent.split("\\|\\|");
 
         boolean isPrivate = false;
@@ -302,9 +302,9 @@ public class CommonVideoParser extends Handler {
         // Config min size is in KB: 10240 gives 10485760 bytes.
         minSizeBytes = this.btConfig.getMinSize() * 1024;
         this.callback = null;
-        this.removeMessages(1001);
-        this.removeMessages(1000);
-        this.removeMessages(1002);
+        this.removeMessages(MSG_CHECK_BT);
+        this.removeMessages(MSG_CHECK_TASK);
+        this.removeMessages(MSG_CHECK_NORMAL);
     }
 
     /**
@@ -357,8 +357,8 @@ public class CommonVideoParser extends Handler {
                 LogUtils.e(this.logTag, "downloadAndCheckBT download size=" + task.getSize() + " playUrl=" + this.currentUrl);
                 // Playable only once status is 1 or 2 and more than minSizeBytes are downloaded;
                 // otherwise it checks again in a second.
-                if ((task.getStatus() != 1 && task.getStatus() != 2) || task.getSize() <= minSizeBytes) {
-                    this.scheduleCheck(1001);
+                if ((task.getStatus() != ThunderTask.STATUS_RUNNING && task.getStatus() != ThunderTask.STATUS_DONE) || task.getSize() <= minSizeBytes) {
+                    this.scheduleCheck(MSG_CHECK_BT);
                 } else {
                     String playUrl = this.thunderProvider.getTorrentPlayUrl(this.torrentUrl, torrentFiles.get(0).path);
                     LogUtils.e(this.logTag, "downloadAndCheckBT download size=" + task.getSize() + " playUrl=" + playUrl);
@@ -389,8 +389,8 @@ public class CommonVideoParser extends Handler {
 
             LogUtils.e(this.logTag, "downloadAndCheckNormal download size=" + task.getSize() + " =" + this.normalUrl);
             this.currentUrl = this.normalUrl;
-            if ((task.getStatus() != 1 && task.getStatus() != 2) || task.getSize() <= minSizeBytes) {
-                this.scheduleCheck(1002);
+            if ((task.getStatus() != ThunderTask.STATUS_RUNNING && task.getStatus() != ThunderTask.STATUS_DONE) || task.getSize() <= minSizeBytes) {
+                this.scheduleCheck(MSG_CHECK_NORMAL);
                 return;
             }
 
@@ -405,13 +405,13 @@ public class CommonVideoParser extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1000:
+            case MSG_CHECK_TASK:
                 this.checkTaskStatus();
                 break;
-            case 1001:
+            case MSG_CHECK_BT:
                 this.checkBtDownload();
                 break;
-            case 1002:
+            case MSG_CHECK_NORMAL:
                 this.checkNormalDownload();
                 break;
             default:

@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.galvivo.net.data.ConfigAccountSetting;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaCoverImageBean;
@@ -495,19 +496,19 @@ public class DramaUtils {
      */
     public static String describeDownloadState(DownloadEntity entity) {
         switch (entity.getState()) {
-            case -1:
+            case IEntity.STATE_OTHER:
                 // 链接错误
                 return AppContext.appContext.getString(R.string.main__can_not_download);
-            case 0:
+            case IEntity.STATE_FAIL:
                 return AppContext.appContext.getString(R.string.main__download_error);
-            case 1:
+            case IEntity.STATE_COMPLETE:
                 return AppContext.appContext.getString(R.string.main__download_completed);  // 完成
-            case 2:
+            case IEntity.STATE_STOP:
                 return AppContext.appContext.getString(R.string.main__paused);
-            case 3:
+            case IEntity.STATE_WAIT:
                 // 等待下载
                 return AppContext.appContext.getString(R.string.main__waiting);
-            case 4:
+            case IEntity.STATE_RUNNING:
                 //下载中...
                 String sizeStr = "";
                 if (entity.getM3U8Entity() == null) {
@@ -527,11 +528,11 @@ public class DramaUtils {
                 }
                 String statusMessage = sizeStr + " " + NumberFormatter.formatSpeed(entity.getConvertSpeed());
                 return AppContext.getString2(R.string.main__downloading) + "  " + statusMessage;
-            case 5:
+            case IEntity.STATE_PRE:
                 return AppContext.appContext.getString(R.string.main__getting_resource);
-            case 6:
+            case IEntity.STATE_POST_PRE:
                 return AppContext.appContext.getString(R.string.main__connected_resource);
-            case 7:
+            case IEntity.STATE_CANCEL:
                 return AppContext.appContext.getString(R.string.main__delete);  // 取消
             default:
                 return "未知状态";// 未知错误
@@ -543,12 +544,12 @@ public class DramaUtils {
         // Status 1 shows size and speed, 0 waiting, 3 error and 2 completed. Any other status
         // falls through to "未知状态".
         switch (it.getStatus()) {
-            case 1:
+            case ThunderTask.STATUS_RUNNING:
                 String size = NumberFormatter.formatSize(it.getCurrentSize());
                 String rate = NumberFormatter.formatRate(it.getSpeed(), 1000L);
                 statusMessage = size + "  " + rate;
                 break;
-            case 0:
+            case ThunderTask.STATUS_WAITING:
                 size = NumberFormatter.formatSize(it.getCurrentSize());
                 // A zero resume offset shows plain waiting. Otherwise the size already downloaded
                 // is shown with the redownload text.
@@ -558,7 +559,7 @@ public class DramaUtils {
                     statusMessage = AppContext.appContext.getString(R.string.main__waiting_redownload)  + " " + size;
                 }
                 break;
-            case 3:
+            case ThunderTask.STATUS_ERROR:
                 String errStr = AppContext.appContext.getString(R.string.main__download_error);
                 // Error code 4 gets its own message. All other codes share the generic download
                 // error.
@@ -567,7 +568,7 @@ public class DramaUtils {
                 }
                 statusMessage = errStr;
                 break;
-            case 2:
+            case ThunderTask.STATUS_DONE:
                 statusMessage = AppContext.appContext.getString(R.string.main__download_completed);
                 break;
         }

@@ -2,6 +2,7 @@ package com.galvivo.utils;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
@@ -72,7 +73,7 @@ public class NotificationProgress {
         this.notificationBuilder.setContentText(this.contentText);
         this.notificationBuilder.setContentIntent(this.contentIntent);
         this.notificationManager = (NotificationManager)
-                AppContext.appContext.getSystemService("notification");
+                AppContext.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationBuilder.setProgress(100, 0, false);
         return this;
     }

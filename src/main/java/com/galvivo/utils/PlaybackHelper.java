@@ -24,7 +24,7 @@ public class PlaybackHelper {
         if (thunderProvider != null) {
             List<ThunderTask> list = thunderProvider.queryTask();
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getStatus() != 2) {
+                if (list.get(i).getStatus() != ThunderTask.STATUS_DONE) {
                     thunderProvider.startTask(list.get(i).getTaskId());
                 }
             }

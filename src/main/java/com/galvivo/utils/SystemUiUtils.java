@@ -12,7 +12,7 @@ public class SystemUiUtils {
         visibility &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         visibility &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         // IMMERSIVE_STICKY exists from API 19, so older versions only get the other two flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             visibility &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         view.setSystemUiVisibility(visibility);
@@ -22,7 +22,7 @@ public class SystemUiUtils {
         int visibility = view.getSystemUiVisibility();
         visibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         view.setSystemUiVisibility(visibility);

@@ -45,7 +45,7 @@ public abstract class WeakRefSubscriber<T> extends ApiObserver<T> {
 
     @Override
     public void onNext(T object) {
-        if (checkHostAlive == 1) {
+        if (checkHostAlive == MODE_ON) {
             if (this.hostRef == null || this.hostRef.get() == null) return;
         }
         // An exception thrown by onSuccess goes to handleError instead of leaving onNext.
