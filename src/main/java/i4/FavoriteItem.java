@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import java.util.Date;
 
 /**
- * One saved web favourite (table FavoriteItem, written by app.history.SearchHistoryDao):
+ * One saved web favourite (table FavoriteItem, written by app.history.WebFavoriteDao):
  * keyword is the page URL, value its title, extraValue its icon URL.
  */
 public class FavoriteItem extends BaseModel {

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import java.util.Date;
 
 /**
- * One row of the web browsing history (table HistoryItem, written by app.history.TopicHistoryDao):
+ * One row of the web browsing history (table HistoryItem, written by app.history.WebHistoryDao):
  * keyword is the page URL, value its title, extraValue its icon URL.
  */
 public class HistoryItem extends BaseModel {

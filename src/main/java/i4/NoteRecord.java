@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import java.util.Date;
 
 /**
- * One web search (table NoteRecord, written by app.history.NoteHistoryDao): keyword is the
+ * One web search (table NoteRecord, written by app.history.WebSearchHistoryDao): keyword is the
  * searched text, value the search engine's URL.
  */
 public class NoteRecord extends BaseModel {

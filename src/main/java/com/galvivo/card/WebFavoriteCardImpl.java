@@ -15,7 +15,7 @@ import com.llktkzhic.android.R;
 
 import i4.FavoriteItem;
 
-import app.history.SearchHistoryDao;
+import app.history.WebFavoriteDao;
 
 /**
  * Card for one saved web favorite. A tap on the card opens it, and the close icon deletes it.
@@ -90,7 +90,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
         if (v.getId() == R.id.iv_close) {
             // The entry is deleted by url before the event is sent. Event 1 carries no item, so
             // the receiver has to reload its list.
-            SearchHistoryDao.deleteByKey(favorite.getUrl());
+            WebFavoriteDao.deleteByKey(favorite.getUrl());
             sendCardEvent(1, null);
         } else {
             sendCardEvent(0, favorite);

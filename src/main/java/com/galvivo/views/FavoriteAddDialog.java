@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.history.SearchHistoryDao;
+import app.history.WebFavoriteDao;
 import com.galvivo.views.widgets.ToastUtils;
 import com.llktkzhic.android.R;
 
@@ -48,7 +48,7 @@ public class FavoriteAddDialog extends Dialog implements View.OnClickListener {
         }
         // The link is recorded only when valid, and then the dialog closes. Invalid input keeps
         // the dialog open with a toast.
-        SearchHistoryDao.touchRecord(url);
+        WebFavoriteDao.touchRecord(url);
         dismiss();
     }
 

@@ -115,7 +115,7 @@ public class WebHomeTest {
         input.setText(" https://example.org/Page ");
         submit.performClick();
         assertFalse(dialog.isShowing());
-        assertNotNull(app.history.SearchHistoryDao.getByKey("https://example.org/Page"));
+        assertNotNull(app.history.WebFavoriteDao.getByKey("https://example.org/Page"));
         for (int i = 0; i < 100 && findText(home, "https://example.org/Page") == null; i++) {
             idle();
         }
@@ -128,7 +128,7 @@ public class WebHomeTest {
         assertEquals("https://example.org/Page", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         // its close icon deletes it and the list drops it
         card.findViewById(R.id.iv_close).performClick();
-        assertNull(app.history.SearchHistoryDao.getByKey("https://example.org/Page"));
+        assertNull(app.history.WebFavoriteDao.getByKey("https://example.org/Page"));
         for (int i = 0; i < 100 && findText(home, "https://example.org/Page") != null; i++) {
             idle();
         }

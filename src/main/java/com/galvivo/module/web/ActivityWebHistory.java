@@ -15,7 +15,7 @@ import com.llktkzhic.android.R;
 
 import i4.HistoryItem;
 
-import app.history.TopicHistoryDao;
+import app.history.WebHistoryDao;
 
 import app.event.TextIndexEvent;
 
@@ -76,7 +76,7 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
         }
 
         if (v.getId() == R.id.tv_btn_clear) {
-            // Clearing asks first. On confirm every record is deleted through TopicHistoryDao and
+            // Clearing asks first. On confirm every record is deleted through WebHistoryDao and
             // the list reloads. The dialog closes either way.
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText("提示");
@@ -85,7 +85,7 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
                 @Override
                 public void onResult(boolean isConfirm) {
                     if (isConfirm) {
-                        TopicHistoryDao.deleteAll();
+                        WebHistoryDao.deleteAll();
                         views.historyLayout.loadHistory();
                     }
                     dialog.dismiss();

@@ -33,9 +33,9 @@ import com.llktkzhic.android.R;
 
 import i4.FavoriteItem;
 
-import app.history.NoteHistoryDao;
-import app.history.SearchHistoryDao;
-import app.history.TopicHistoryDao;
+import app.history.WebSearchHistoryDao;
+import app.history.WebFavoriteDao;
+import app.history.WebHistoryDao;
 
 import app.event.TextIndexEvent;
 
@@ -185,8 +185,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
                 WebCallbackHub.getInstance().setPageTitle(title);
-                SearchHistoryDao.updateExisting(webView.getUrl(), title);
-                TopicHistoryDao.updateValue(webView.getUrl(), title);
+                WebFavoriteDao.updateExisting(webView.getUrl(), title);
+                WebHistoryDao.updateValue(webView.getUrl(), title);
                 showPageTitle(title);
             }
         });
@@ -204,8 +204,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 super.onLoadResource(webView, s);
                 WebCallbackHub.getInstance().handleUrl(s);
                 if (s.contains("favicon.ico")) {
-                    SearchHistoryDao.updateExistingOther(webView.getUrl(), s);
-                    TopicHistoryDao.updateValueOther(webView.getUrl(), s);
+                    WebFavoriteDao.updateExistingOther(webView.getUrl(), s);
+                    WebHistoryDao.updateValueOther(webView.getUrl(), s);
                 }
             }
 
@@ -229,7 +229,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 WebCallbackHub.getInstance().setPageUrl(url);
                 WebCallbackHub.getInstance().reset();
                 updateFavoriteState();
-                TopicHistoryDao.touchRecord(url);
+                WebHistoryDao.touchRecord(url);
                 return false;
             }
 
@@ -368,10 +368,10 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             if (isSearchQuery(url)) {
                 url = currentUrl;
             }
-            if (SearchHistoryDao.getByKey(url) == null) {
-                SearchHistoryDao.touchRecord(url);
+            if (WebFavoriteDao.getByKey(url) == null) {
+                WebFavoriteDao.touchRecord(url);
             } else {
-                SearchHistoryDao.deleteByKey(url);
+                WebFavoriteDao.deleteByKey(url);
             }
             updateFavoriteState();
         }
@@ -408,7 +408,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
     }
 
     private void updateFavoriteState() {
-        FavoriteItem favoriteItem = SearchHistoryDao.getByKey(getInputText());
+        FavoriteItem favoriteItem = WebFavoriteDao.getByKey(getInputText());
         views.favoriteButton.setSelected(favoriteItem != null);
     }
 
@@ -479,7 +479,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             setSuggestionText(null);
         }
         if (isSearchQuery(url)) {
-            NoteHistoryDao.upsertRecord(url, currentEngine.getUrl());
+            WebSearchHistoryDao.upsertRecord(url, currentEngine.getUrl());
             setSuggestionText(url);
             url = currentEngine.getUrl().replace("{keyword}", Uri.encode(url));
             views.historyLayout.reloadHistory();

@@ -19,7 +19,7 @@ import i4.HistoryItem;
 
 import app.event.TextIndexEvent;
 
-import app.history.TopicHistoryDao;
+import app.history.WebHistoryDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class WebHistoryLayout extends BaseListLayout implements Runnable, Messag
 
     @Override
     public void run() {
-        this.historyItems = TopicHistoryDao.getRecentList(100);
+        this.historyItems = WebHistoryDao.getRecentList(100);
         handler.sendEmptyMessage(-1);
     }
 

@@ -25,7 +25,7 @@ import com.llktkzhic.android.R;
 
 import i4.FavoriteItem;
 
-import app.history.SearchHistoryDao;
+import app.history.WebFavoriteDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
 
     @Override
     public void run() {
-        this.items = SearchHistoryDao.getRecentList(200);
+        this.items = WebFavoriteDao.getRecentList(200);
         handler.sendEmptyMessage(-1);
     }
 

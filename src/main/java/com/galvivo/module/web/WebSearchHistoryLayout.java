@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.event.TextIndexEvent;
-import app.history.NoteHistoryDao;
+import app.history.WebSearchHistoryDao;
 import i4.NoteRecord;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The browser's panel of recent search keywords (NoteHistoryDao), shown over the page while the
+ * The browser's panel of recent search keywords (WebSearchHistoryDao), shown over the page while the
  * address bar has focus. A tap on a keyword searches it again: it is posted as TextIndexEvent 0,
  * which FragmentWeb loads.
  */
@@ -71,7 +71,7 @@ public class WebSearchHistoryLayout extends ScrollView {
     public void reloadHistory() {
         new Thread(() -> {
             List<String> keywords = new ArrayList<>();
-            List<NoteRecord> records = NoteHistoryDao.getRecentList(MAX_KEYWORDS);
+            List<NoteRecord> records = WebSearchHistoryDao.getRecentList(MAX_KEYWORDS);
             if (records != null) {
                 for (NoteRecord record : records) {
                     if (!TextUtils.isEmpty(record.getKeyword())) {

@@ -27,9 +27,9 @@ import com.galvivo.utils.SharedPrefsHelper;
 import com.llktkzhic.android.R;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import app.history.NoteHistoryDao;
-import app.history.SearchHistoryDao;
-import app.history.TopicHistoryDao;
+import app.history.WebSearchHistoryDao;
+import app.history.WebFavoriteDao;
+import app.history.WebHistoryDao;
 import c6.ServiceLocator;
 import config.ConfigManager;
 import i4.FavoriteItem;
@@ -108,7 +108,7 @@ public class WebBrowserTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("http://s2.test/s/%E4%B8%89%E4%BD%93%20%26%20co", webView.getLastLoadedUrl());
         assertEquals("http://s2.test/s/{keyword}", SharedPrefsHelper.getInstance().getString("web_search_engine", null));
-        assertEquals("三体 & co", NoteHistoryDao.getRecentList(5).get(0).getKeyword());
+        assertEquals("三体 & co", WebSearchHistoryDao.getRecentList(5).get(0).getKeyword());
 
         input.setText("www.Example.org/A");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -118,12 +118,12 @@ public class WebBrowserTest {
         webView.pushEntryToHistory("http://www.Example.org/A");
         client.onPageStarted(view, "http://www.Example.org/B", null);
         webView.pushEntryToHistory("http://www.Example.org/B");
-        List<HistoryItem> history = TopicHistoryDao.getRecentList(10);
+        List<HistoryItem> history = WebHistoryDao.getRecentList(10);
         assertEquals(2, history.size());
         assertEquals("http://www.Example.org/B", history.get(0).getUrl());
         Thread.sleep(5);
         client.onPageStarted(view, "http://www.Example.org/A", null);
-        history = TopicHistoryDao.getRecentList(10);
+        history = WebHistoryDao.getRecentList(10);
         assertEquals(2, history.size());
         assertEquals("http://www.Example.org/A", history.get(0).getUrl());
         client.onPageStarted(view, "http://www.Example.org/B", null);
@@ -131,13 +131,13 @@ public class WebBrowserTest {
         // the favourite toggle keeps the page's own address
         View favorite = web.findViewById(R.id.iv_favorite);
         favorite.performClick();
-        assertNotNull(SearchHistoryDao.getByKey("http://www.Example.org/B"));
+        assertNotNull(WebFavoriteDao.getByKey("http://www.Example.org/B"));
         assertTrue(favorite.isSelected());
         webView.getWebChromeClient().onReceivedTitle(view, "Page B");
-        assertEquals("Page B", SearchHistoryDao.getByKey("http://www.Example.org/B").getName());
+        assertEquals("Page B", WebFavoriteDao.getByKey("http://www.Example.org/B").getName());
         assertEquals("Page B", text(web, R.id.text_url));
         favorite.performClick();
-        assertNull(SearchHistoryDao.getByKey("http://www.Example.org/B"));
+        assertNull(WebFavoriteDao.getByKey("http://www.Example.org/B"));
         assertFalse(favorite.isSelected());
 
         web.findViewById(R.id.iv_back).performClick();
@@ -173,8 +173,8 @@ public class WebBrowserTest {
 
     @Test
     public void theHistoryListsVisitedPagesReopensOneAndClearsAfterConfirm() throws Exception {
-        TopicHistoryDao.touchRecord("http://a.test/1");
-        TopicHistoryDao.touchRecord("http://a.test/2");
+        WebHistoryDao.touchRecord("http://a.test/1");
+        WebHistoryDao.touchRecord("http://a.test/2");
         ActivityController<ActivityWebHistory> controller = Robolectric.buildActivity(ActivityWebHistory.class).setup();
         ActivityWebHistory screen = controller.get();
         View page = waitFor(screen.findViewById(R.id.web_history_layout), "http://a.test/1");
@@ -189,7 +189,7 @@ public class WebBrowserTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(find(confirm.getWindow().getDecorView(), "确认清空记录？"));
         confirm.findViewById(R.id.tv_confirm_ok).performClick();
-        assertTrue(TopicHistoryDao.getRecentList(10).isEmpty());
+        assertTrue(WebHistoryDao.getRecentList(10).isEmpty());
         for (int i = 0; i < 100 && find(screen.findViewById(R.id.web_history_layout), "http://a.test/2") != null; i++) {
             idle();
         }
@@ -200,7 +200,7 @@ public class WebBrowserTest {
     @Test
     public void aHistoryTapReachesTheOpenBrowser() throws Exception {
         ActivityController<ActivityWeb> browser = Robolectric.buildActivity(ActivityWeb.class).setup();
-        TopicHistoryDao.touchRecord("http://a.test/3");
+        WebHistoryDao.touchRecord("http://a.test/3");
         ActivityController<ActivityWebHistory> controller = Robolectric.buildActivity(ActivityWebHistory.class).setup();
         View page = waitFor(controller.get().findViewById(R.id.web_history_layout), "http://a.test/3");
         ((View) page.getParent()).performClick();

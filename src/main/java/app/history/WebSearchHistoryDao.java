@@ -11,7 +11,7 @@ import i4.NoteRecord_Table;
 import java.util.Date;
 import java.util.List;
 
-public class NoteHistoryDao {
+public class WebSearchHistoryDao {
 
     /**
      * 得到最后几条记录的列表
@@ -29,18 +29,18 @@ public class NoteHistoryDao {
 
     /**
      * 更新或者插入记录
-     * @param progress
-     * @param key
+     * @param keyword
+     * @param engineUrl
      */
-    public static void upsertRecord(String progress, String key) {
-        // progress is stored as the keyword and key as the value. An empty progress does nothing.
-        if (TextUtils.isEmpty(progress)) {
+    public static void upsertRecord(String keyword, String engineUrl) {
+        // keyword is stored as the keyword and engineUrl as the value. An empty keyword does nothing.
+        if (TextUtils.isEmpty(keyword)) {
             return;
         }
 
         NoteRecord oldRecord = SQLite.select()
                 .from(NoteRecord.class)
-                .where(NoteRecord_Table.keyword.eq(progress))
+                .where(NoteRecord_Table.keyword.eq(keyword))
                 .querySingle();
 
         // A new row is inserted with save(). An existing one, matched by keyword, is changed with
@@ -48,13 +48,13 @@ public class NoteHistoryDao {
         if (oldRecord == null) {
             oldRecord = new NoteRecord();
             oldRecord.setUpdateTime(new Date());
-            oldRecord.setKeyword(progress);
-            oldRecord.setValue(key);
+            oldRecord.setKeyword(keyword);
+            oldRecord.setValue(engineUrl);
             oldRecord.save();
         } else {
             oldRecord.setUpdateTime(new Date());
-            oldRecord.setKeyword(progress);
-            oldRecord.setValue(key);
+            oldRecord.setKeyword(keyword);
+            oldRecord.setValue(engineUrl);
             oldRecord.update();
         }
     }

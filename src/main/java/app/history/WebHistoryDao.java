@@ -12,11 +12,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 话题历史
+ * 网页浏览历史
  *
  */
 
-public class TopicHistoryDao {
+public class WebHistoryDao {
 
     /**
      * 获取最近话题
@@ -80,26 +80,26 @@ public class TopicHistoryDao {
     /**
      * 更新最近的记录
      *
-     * @param oldKey
-     * @param newKey
+     * @param url
+     * @param iconUrl
      */
-    public static void updateValueOther(String oldKey, String newKey) {
-        if (TextUtils.isEmpty(oldKey)) {
+    public static void updateValueOther(String url, String iconUrl) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        // The keyword stays oldKey. newKey is stored in extraValue, so later lookups by newKey
+        // The keyword stays url. iconUrl is stored in extraValue, so later lookups by iconUrl
         // will not find this row.
         HistoryItem existing = SQLite.select().from(HistoryItem.class)
-                .where(HistoryItem_Table.keyword.eq(oldKey))
+                .where(HistoryItem_Table.keyword.eq(url))
                 .querySingle();
         if (existing == null) {
             return;
         }
 
         existing.setUpdateTime(new Date());
-        existing.setExtraValue(newKey);
-        existing.setKeyword(oldKey);
+        existing.setExtraValue(iconUrl);
+        existing.setKeyword(url);
         existing.save();
     }
 

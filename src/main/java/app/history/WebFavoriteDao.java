@@ -12,11 +12,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 搜索历史
+ * 网页收藏
  *
  */
 
-public class SearchHistoryDao {
+public class WebFavoriteDao {
 
 
     /**
@@ -59,73 +59,73 @@ public class SearchHistoryDao {
     /**
      * 更新最近的记录
      *
-     * @param videoId
-     * @param searchKey
+     * @param url
+     * @param title
      */
-    public static void updateExisting(String videoId, String searchKey) {
-        // Only searchKey is checked. An empty videoId still runs the lookup.
-        if (TextUtils.isEmpty(searchKey)) {
+    public static void updateExisting(String url, String title) {
+        // Only title is checked. An empty url still runs the lookup.
+        if (TextUtils.isEmpty(title)) {
             return;
         }
-        // Updates only an existing row matched by keyword, and never inserts one. searchKey is
+        // Updates only an existing row matched by keyword, and never inserts one. title is
         // stored as the row's value.
         FavoriteItem existing = SQLite.select().from(FavoriteItem.class)
-                .where(FavoriteItem_Table.keyword.eq(videoId))
+                .where(FavoriteItem_Table.keyword.eq(url))
                 .querySingle();
 
         if (existing == null) {
             return;
         }
         existing.setUpdateTime(new Date());
-        existing.setKeyword(videoId);
-        existing.setValue(searchKey);
+        existing.setKeyword(url);
+        existing.setValue(title);
         existing.save();
     }
 
     /**
      * 更新最近的记录
      *
-     * @param value
-     * @param key
+     * @param url
+     * @param iconUrl
      */
-    public static void updateExistingOther(String value, String key) {
-        if (TextUtils.isEmpty(value)) {
+    public static void updateExistingOther(String url, String iconUrl) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        // Same lookup as updateExisting, but key goes to extraValue and value is left unchanged.
+        // Same lookup as updateExisting, but iconUrl goes to extraValue and the row's value is left unchanged.
         FavoriteItem existing = SQLite.select().from(FavoriteItem.class)
-                .where(FavoriteItem_Table.keyword.eq(value))
+                .where(FavoriteItem_Table.keyword.eq(url))
                 .querySingle();
 
         if (existing == null) {
             return;
         }
         existing.setUpdateTime(new Date());
-        existing.setKeyword(value);
-        existing.setExtraValue(key);
+        existing.setKeyword(url);
+        existing.setExtraValue(iconUrl);
         existing.save();
     }
 
     /**
      * 标记最近搜索
      *
-     * @param videoId
+     * @param url
      */
-    public static void touchRecord(String videoId) {
-        if (TextUtils.isEmpty(videoId)) {
+    public static void touchRecord(String url) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
         // Upsert by keyword. A new row gets only the keyword and the current time.
         FavoriteItem existing = SQLite.select().from(FavoriteItem.class)
-                .where(FavoriteItem_Table.keyword.eq(videoId))
+                .where(FavoriteItem_Table.keyword.eq(url))
                 .querySingle();
 
         if (existing == null) {
             existing = new FavoriteItem();
         }
         existing.setUpdateTime(new Date());
-        existing.setKeyword(videoId);
+        existing.setKeyword(url);
         existing.save();
     }
 }
