@@ -160,16 +160,16 @@ public class DramaUtils {
      * The score is clamped to 0..5 for five stars and shown with one decimal. For example, 7.3
      * shows as "5.0分". The decimal separator follows the default locale.
      */
-    public static void setRatingText(RatingBar ratingbar_stars, TextView ratingText, float raing) {
-        ratingbar_stars.setStarCount(5);
-        float score = raing;
+    public static void setRatingText(RatingBar ratingBar, TextView ratingText, float rating) {
+        ratingBar.setStarCount(5);
+        float score = rating;
         if (score > 5) {
             score = 5;
         }
         if (score < 0) {
             score = 0;
         }
-        ratingbar_stars.setStar(score);
+        ratingBar.setStar(score);
         String ratingValue = String.format("%.1f", score);
         ratingText.setText(ratingValue + "分");
     }

@@ -17,9 +17,9 @@ public class LayoutHelper {
     }
 
     public static boolean isNightMode() {
-        Configuration mConfiguration = AppContext.getContext().getResources().getConfiguration(); //获取设置的配置信息
-        int ui_MODE = mConfiguration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        return (ui_MODE == Configuration.UI_MODE_NIGHT_YES);
+        Configuration configuration = AppContext.getContext().getResources().getConfiguration(); //获取设置的配置信息
+        int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return (nightMode == Configuration.UI_MODE_NIGHT_YES);
     }
 
     public int getHomeSpanCount() {

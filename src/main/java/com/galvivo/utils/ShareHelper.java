@@ -165,14 +165,14 @@ public class ShareHelper {
         String finalWebUrl = webUrl;
         ApiClient.getService().getShareUrl(webUrl).compose(RxSchedulers.ioToMain).subscribe(new ApiObserver<ApiResponse<RespShareUrl>>() {
             @Override
-            public void onSuccess(ApiResponse<RespShareUrl> loginResponseApiResponse) throws Throwable {
+            public void onSuccess(ApiResponse<RespShareUrl> response) throws Throwable {
                 dismissLoadingDialog();
                 // A code other than 200, missing data or an empty short link is a failure. The
                 // callback gets no text from this method in that case.
-                if (loginResponseApiResponse == null || loginResponseApiResponse.getCode() != 200 || loginResponseApiResponse.getData() == null || TextUtils.isEmpty(loginResponseApiResponse.getData().getUrl())) {
+                if (response == null || response.getCode() != 200 || response.getData() == null || TextUtils.isEmpty(response.getData().getUrl())) {
                     throw new Exception("服务器错误");
                 }
-                RespShareUrl urlInfo = loginResponseApiResponse.getData();
+                RespShareUrl urlInfo = response.getData();
                 // String.replace swaps every occurrence of the URL in the text, not just the
                 // first.
                 callback.onResult(originURL.replace(finalWebUrl, urlInfo.getUrl()));

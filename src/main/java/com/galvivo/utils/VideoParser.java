@@ -87,8 +87,8 @@ public class VideoParser {
             }
 
             @Override
-            public void onSuccess(ApiResultProto.ApiResult apiResult1) throws Throwable {
-                handleParseResult(apiResult1, callback);
+            public void onSuccess(ApiResultProto.ApiResult apiResult) throws Throwable {
+                handleParseResult(apiResult, callback);
             }
 
             @Override

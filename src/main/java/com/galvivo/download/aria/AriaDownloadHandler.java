@@ -82,11 +82,11 @@ public class AriaDownloadHandler implements DownloadTaskListener {
     }
 
     /**
-     * Queues the download of url (a parsed episode address) into the download directory; str is
-     * the drama JSON kept with the task, key the episode's own address (names the file). Returns
+     * Queues the download of url (a parsed episode address) into the download directory; dramaJson
+     * is the drama JSON kept with the task, key the episode's own address (names the file). Returns
      * the task id, or -1 when Aria refused it.
      */
-    public long enqueue(String url, String name, String str, String key) {
+    public long enqueue(String url, String name, String dramaJson, String key) {
         registerOnce();
         DownloadEntity existing = getDownloadEntity(url);
         if (existing != null) {
@@ -95,7 +95,7 @@ public class AriaDownloadHandler implements DownloadTaskListener {
         File dir = new File(CacheDirs.getDownloadDir(), HashUtils.hash(String.valueOf(name)));
         dir.mkdirs();
         File file = new File(dir, HashUtils.hash(key == null ? url : key) + ".mp4");
-        return receiver().load(url).setFilePath(file.getPath()).setExtendField(str)
+        return receiver().load(url).setFilePath(file.getPath()).setExtendField(dramaJson)
                 .option(new HttpOption().setFileLenAdapter(new FileLength()))
                 .ignoreFilePathOccupy().ignoreCheckPermissions().create();
     }
