@@ -304,7 +304,6 @@ object DramaProtoMapper {
                 keyword = proto.keyword
                 config = proto.config
                 isEnd = proto.isEnd
-                val year = vodPubdate
                 videos = toVideosList(proto.videosList)
                 userLikes = toUserLikesList(proto.userLikesList)
                 userFavorite = toUserFavoriteList(proto.favoriteList)

@@ -468,8 +468,7 @@ public class DramaUtils {
         }
         // Only {inviteCode} is left in the URL at this point, and it is filled from saved
         // preferences.
-        String fillTemplate = DramaUtils.fillTemplate(shareUrl);
-        return fillTemplate;
+        return fillTemplate(shareUrl);
     }
 
     /**

@@ -223,8 +223,7 @@ object ResponseDecodeManager {
 
 
     private fun jumpToSecurityUrl(activity: Activity, isBackCancel: Boolean) {
-        val dynamicDomain2 = securityConfig!!.jumpUrl
-        KeyboardUtils.openUrl(activity, dynamicDomain2)
+        KeyboardUtils.openUrl(activity, securityConfig!!.jumpUrl)
     }
 
 }

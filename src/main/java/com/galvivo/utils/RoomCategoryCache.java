@@ -27,8 +27,7 @@ public class RoomCategoryCache {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            List<RespRoomCategory> categories = JsonUtils.getInstance().fromJsonList(json, RespRoomCategory.class);
-            return categories;
+            return JsonUtils.getInstance().fromJsonList(json, RespRoomCategory.class);
         }
     }
 }

@@ -144,7 +144,6 @@ public class UserPointsUtils {
         String ToDay = formatter.format(toDate);
         Date from = new Date(lastSignedTime);
         String LastSignDay = formatter.format(from);
-        boolean isSignToday = LastSignDay.equals(ToDay);
-        return isSignToday;
+        return LastSignDay.equals(ToDay);
     }
 }
