@@ -22,7 +22,7 @@ public class ScreenLockHelper {
     public static void setLockEnabled(boolean enabled) {
         // Stored under a key read from a string resource. isLockEnabled treats a missing key as
         // enabled.
-        SharedPrefsHelper.getInstance().putBoolean(AppContext.getString2(R.string.k), enabled);
+        SharedPrefsHelper.getInstance().putBoolean(AppContext.getString(R.string.k), enabled);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ScreenLockHelper {
     }
 
     public static boolean isLockEnabled() {
-        return SharedPrefsHelper.getInstance().getBoolean(AppContext.getString2(R.string.k), true);
+        return SharedPrefsHelper.getInstance().getBoolean(AppContext.getString(R.string.k), true);
     }
 
     public static boolean isKeyguardLocked() {

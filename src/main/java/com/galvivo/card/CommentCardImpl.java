@@ -182,7 +182,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
      */
     protected void doOpt(final int opt) {
         if (!UserProvider.getInstance().isLogin()) {
-            LoginUtils.requireLoginFrom(getContext(), AppContext.getString2(R.string.login));
+            LoginUtils.requireLoginFrom(getContext(), AppContext.getString(R.string.login));
             return;
         }
         boolean enable = applyOpt(opt);

@@ -142,7 +142,7 @@ public class RoomIdCardImpl extends com.galvivo.adapter.core.AbsCardItemView imp
         // Not logged in: ask for login and stop, because the next check reads the current user's
         // id.
         if (!UserProvider.getInstance().isLogin()) {
-            LoginUtils.requireLoginFrom(context, AppContext.getString2(R.string.login));
+            LoginUtils.requireLoginFrom(context, AppContext.getString(R.string.login));
             return;
         }
         // Only a password room owned by someone else goes to RoomEditActivity; the creator, and

@@ -36,7 +36,7 @@ public class AppContext {
         return null;
     }
 
-    public static int getColor2(int res) {
+    public static int getColor(int res) {
         return appContext.getResources().getColor(res);
     }
 
@@ -44,11 +44,11 @@ public class AppContext {
         return appContext;
     }
 
-    public static Drawable getDrawable2(int res) {
+    public static Drawable getDrawable(int res) {
         return getResources().getDrawable(res);
     }
 
-    public static int getInteger2(int res) {
+    public static int getInteger(int res) {
         return appContext.getResources().getInteger(res);
     }
 
@@ -56,7 +56,7 @@ public class AppContext {
         return appContext.getResources();
     }
 
-    public static String getString2(int res) {
+    public static String getString(int res) {
         return getResources().getString(res);
     }
 

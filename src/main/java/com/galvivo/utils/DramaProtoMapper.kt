@@ -260,7 +260,7 @@ object DramaProtoMapper {
                     // back to a fixed color.
                     colors[0] = Color.parseColor(cateBean.bannerList[index].themeColor)
                 } catch (throwable: Throwable) {
-                    colors[0] = AppContext.getColor2(R.color.color_9F5214)
+                    colors[0] = AppContext.getColor(R.color.color_9F5214)
                 }
                 val base = SkinManager.getInstance().getColor(AppContext.getApplication(), R.color.skin_home_page_bg_color)
                 colors[1] = if (base != -1) base else -1
@@ -270,7 +270,7 @@ object DramaProtoMapper {
                     .apply { gradientType = GradientDrawable.LINEAR_GRADIENT }
             }
         }
-        return AppContext.getDrawable2(R.drawable.bg_home_header)
+        return AppContext.getDrawable(R.drawable.bg_home_header)
     }
 
     @Throws(InvalidProtocolBufferException::class)

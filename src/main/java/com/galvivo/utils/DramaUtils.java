@@ -206,7 +206,7 @@ public class DramaUtils {
         // 检查链接格式
         String errorMsg = null;
         if (TextUtils.isEmpty(downloadLink)) {
-            errorMsg = AppContext.getString2(R.string.link_warning_not_empty);
+            errorMsg = AppContext.getString(R.string.link_warning_not_empty);
         } else if (!(downloadLink.startsWith("http")
                 || downloadLink.startsWith("https")
                 || downloadLink.startsWith("ed2k")
@@ -449,7 +449,7 @@ public class DramaUtils {
     }
 
     public static String buildShareTitle(String shareText, String shareUrl, String inviteCode) {
-        return AppContext.getString2(R.string.share_prx) + AppContext.appContext.getString(com.qq.e.R.string.app_name);
+        return AppContext.getString(R.string.share_prx) + AppContext.appContext.getString(com.qq.e.R.string.app_name);
     }
 
     /**
@@ -526,7 +526,7 @@ public class DramaUtils {
                     sizeStr = "+" + NumberFormatter.formatSize(entity.getCurrentProgress()) + "/未知大小";
                 }
                 String statusMessage = sizeStr + " " + NumberFormatter.formatSpeed(entity.getConvertSpeed());
-                return AppContext.getString2(R.string.main__downloading) + "  " + statusMessage;
+                return AppContext.getString(R.string.main__downloading) + "  " + statusMessage;
             case IEntity.STATE_PRE:
                 return AppContext.appContext.getString(R.string.main__getting_resource);
             case IEntity.STATE_POST_PRE:

@@ -91,7 +91,7 @@ public class ImageLoadUtils {
     public static void loadImageWithSize(ImageView img, String url, int padding, int placeholderResId) {
         // The same drawable is shown for an empty URL and also passed to the loader as its
         // fallback.
-        loadImageWithFallback(img, url, padding, AppContext.getDrawable2(placeholderResId));
+        loadImageWithFallback(img, url, padding, AppContext.getDrawable(placeholderResId));
     }
 
     public static void loadImageWithFallback(ImageView img, String url, int padding, Drawable fallback) {

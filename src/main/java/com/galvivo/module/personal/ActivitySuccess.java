@@ -59,7 +59,7 @@ public class ActivitySuccess extends SwipeActivity implements View.OnClickListen
             views.btnSubmit.setVisibility(View.GONE);
         } else {
             views.tvMessage1.setText("支付成功");
-            views.tvMessage2.setText(AppContext.getString2(R.string.vip_pay_success));
+            views.tvMessage2.setText(AppContext.getString(R.string.vip_pay_success));
             views.tvMessage3.setText("遇到问题请联系客服");
             views.btnSubmit.setVisibility(View.VISIBLE);
 

@@ -107,7 +107,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         views.selectAllButton.setOnClickListener(this);
         views.deleteButton.setOnClickListener(this);
 
-        AdvManager.requestInterstitial(getActivity(), AppContext.getInteger2(R.integer.ad_interstitial_fav));
+        AdvManager.requestInterstitial(getActivity(), AppContext.getInteger(R.integer.ad_interstitial_fav));
     }
 
     /**

@@ -250,8 +250,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
      * action must lead somewhere. Cancel always restarts scanning.
      */
     private void confirm(int title, int message, Runnable action) {
-        MessageDialog dialog = new MessageDialog(this, AppContext.getString2(title), false);
-        dialog.setMessage(AppContext.getString2(message));
+        MessageDialog dialog = new MessageDialog(this, AppContext.getString(title), false);
+        dialog.setMessage(AppContext.getString(message));
         dialog.setDialogListener(new CustomBaseDialog.OnDialogListener() {
 
             @Override
@@ -274,9 +274,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
     }
 
     private void requestCameraPermission() {
-        MessageDialog dialog = new MessageDialog(this, AppContext.getString2(R.string.float_permission_title), false);
-        dialog.setMessage(AppContext.getString2(R.string.hint_scan_permission_request));
-        dialog.setNegativeText(AppContext.getString2(R.string.btn_exit));
+        MessageDialog dialog = new MessageDialog(this, AppContext.getString(R.string.float_permission_title), false);
+        dialog.setMessage(AppContext.getString(R.string.hint_scan_permission_request));
+        dialog.setNegativeText(AppContext.getString(R.string.btn_exit));
         dialog.setDialogListener(new CustomBaseDialog.OnDialogListener() {
 
             @Override
@@ -312,9 +312,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
     }
 
     private void showMessageDialog(int title, String message, int button, Runnable action) {
-        MessageDialog dialog = new MessageDialog(this, AppContext.getString2(title), false);
+        MessageDialog dialog = new MessageDialog(this, AppContext.getString(title), false);
         dialog.setMessage(message);
-        dialog.setPositiveButton(AppContext.getString2(button), action);
+        dialog.setPositiveButton(AppContext.getString(button), action);
         dialog.show();
     }
 
@@ -421,7 +421,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
         String token = map.get("token");
 
         if (!UserProvider.getInstance().getUserToken().equals(token)) {
-            showMessageDialog(R.string.msg_tip, AppContext.getString2(R.string.error_login_info_of_point_exchange), R.string.btn_retry, this::resumeScan);
+            showMessageDialog(R.string.msg_tip, AppContext.getString(R.string.error_login_info_of_point_exchange), R.string.btn_retry, this::resumeScan);
             return;
         }
         exchangePoints(code, goodsId);
@@ -446,7 +446,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                         super.onFailure(e);
                         // A request error always shows the fixed exchange error text, whatever the
                         // throwable was.
-                        showMessageDialog(R.string.msg_tip, AppContext.getString2(R.string.error_exchange), R.string.btn_retry, () -> resumeAfterError());
+                        showMessageDialog(R.string.msg_tip, AppContext.getString(R.string.error_exchange), R.string.btn_retry, () -> resumeAfterError());
                         return true;
                     }
 
@@ -455,11 +455,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                         try {
                             BaseResp response = new BaseResp(responseString);
                             if (response.isSuccess()) {
-                                showMessageDialog(R.string.msg_tip, AppContext.getString2(R.string.success_exchange), R.string.btn_back, () -> closePage());
+                                showMessageDialog(R.string.msg_tip, AppContext.getString(R.string.success_exchange), R.string.btn_back, () -> closePage());
                             } else {
                                 String msg = response.getMsg();
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = AppContext.getString2(R.string.error_exchange);
+                                    msg = AppContext.getString(R.string.error_exchange);
                                 }
                                 showMessageDialog(R.string.msg_tip, msg, R.string.btn_retry, () -> resumeAfterFailure());
                             }
@@ -501,7 +501,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                     @Override
                     public boolean onFailure(Throwable e) {
                         super.onFailure(e);
-                        showMessageDialog(R.string.msg_tip, AppContext.getString2(R.string.error_points_exchange), R.string.btn_retry, () -> resumeAfterError());
+                        showMessageDialog(R.string.msg_tip, AppContext.getString(R.string.error_points_exchange), R.string.btn_retry, () -> resumeAfterError());
                         return true;
                     }
 
@@ -525,7 +525,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                             } else {
                                 String msg = response.getMsg();
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = AppContext.getString2(R.string.error_points_exchange);
+                                    msg = AppContext.getString(R.string.error_points_exchange);
                                 }
                                 showMessageDialog(R.string.msg_tip, msg, R.string.btn_retry, () -> resumeAfterFailure());
                             }

@@ -139,7 +139,7 @@ public class RoomDetailActvity extends BaseActivity {
 				playerLayout.getPaddingRight(), playerLayout.getPaddingBottom());
 
 		playerLayout.loadData(movieId,cover,isCreate);
-		com.galvivo.adv.views.AdvManager.requestInterstitial(this, AppContext.getInteger2(R.integer.ad_interstitial_play));
+		com.galvivo.adv.views.AdvManager.requestInterstitial(this, AppContext.getInteger(R.integer.ad_interstitial_play));
 
 		registerBatteryReceiver();
 		
