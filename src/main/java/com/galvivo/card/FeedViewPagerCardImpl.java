@@ -58,7 +58,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView  implements RefreshLi
                 return new FeedCarouseImageCardImpl(FeedViewPagerCardImpl.this.getContext());
             }
         });
-        if (LayoutHelper.getInstance().isCompatPad2()){//判断是否是小平板，调整大小。
+        if (LayoutHelper.getInstance().isPadLayout()){//判断是否是小平板，调整大小。
             viewHolder.rectLayout.setRate(0.42f);
         }
         // Loads the carousel once at inflation, so the card has content before any bind.

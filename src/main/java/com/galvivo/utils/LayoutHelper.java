@@ -24,25 +24,25 @@ public class LayoutHelper {
 
     public int getHomeSpanCount() {
         if (AppConstants.isNewStyle()) {
-            return isCompatPad2() ? 3 : 2;
+            return isPadLayout() ? 3 : 2;
         } else {
-            return isCompatPad2() ? 4 : 3;
+            return isPadLayout() ? 4 : 3;
         }
     }
 
     public int getSearchSpanCount() {
-        return isCompatPad2() ? 2 : 1;
+        return isPadLayout() ? 2 : 1;
     }
 
     public int getRankSpanCount() {
-        return isCompatPad2() ? 2 : 1;
+        return isPadLayout() ? 2 : 1;
     }
 
     public int getDetailSpanCount() {
         if (AppConstants.isNewStyle()) {
-            return isCompatPad2() ? 4 : 2;
+            return isPadLayout() ? 4 : 2;
         } else {
-            return isCompatPad2() ? 5 : 3;
+            return isPadLayout() ? 5 : 3;
         }
     }
 
@@ -51,22 +51,22 @@ public class LayoutHelper {
         if (type == 0) {
             return getInstance().getHomeSpanCount();
         } else {
-            return isCompatPad2() ? 2 : 1;
+            return isPadLayout() ? 2 : 1;
         }
     }
 
 
     public int getFeedSpanCount() {
-        return isCompatPad2() ? 2 : 1;
+        return isPadLayout() ? 2 : 1;
     }
 
 
     public int getCategorySpanCount() {
-        return isCompatPad2() ? 2 : 1;
+        return isPadLayout() ? 2 : 1;
     }
 
     public int adjustSpanForPad(int span) {
-        if (isCompatPad2()) {
+        if (isPadLayout()) {
             if (span == 2) {
                 return 4;
             } else if (span == 3) {
@@ -77,19 +77,19 @@ public class LayoutHelper {
     }
 
     public int getMineSpanCount() {
-        return isCompatPad2() ? 2 : 1;
+        return isPadLayout() ? 2 : 1;
     }
 
     public int getPadSpanCount() {
-        return isCompatPad2() ? 4 : 2;
+        return isPadLayout() ? 4 : 2;
     }
 
     public int getTabletSpanCount() {
-        return isCompatPad2() ? 5 : 3;
+        return isPadLayout() ? 5 : 3;
     }
 
 
-    public boolean isCompatPad2() {
+    public boolean isPadLayout() {
         return ConfigSystemCommon.getConfig().isCompatPad() && TabletUtils.isTablet(AppContext.getContext());
     }
 }

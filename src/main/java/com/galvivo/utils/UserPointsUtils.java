@@ -141,9 +141,9 @@ public class UserPointsUtils {
         long lastSignedTime = SharedPrefsHelper.getInstance().getLong(AppPreferenceKeys.signFlagKey, 0L);
         Date toDate = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        String ToDay = formatter.format(toDate);
+        String today = formatter.format(toDate);
         Date from = new Date(lastSignedTime);
-        String LastSignDay = formatter.format(from);
-        return LastSignDay.equals(ToDay);
+        String lastSignDay = formatter.format(from);
+        return lastSignDay.equals(today);
     }
 }

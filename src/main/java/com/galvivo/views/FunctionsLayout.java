@@ -38,7 +38,7 @@ public class FunctionsLayout extends BaseLayout {
         setVisibility(tabs.isEmpty() ? View.GONE : View.VISIBLE);
         // Cleared first so running initViews again does not duplicate items.
         gridView.clearItems();
-        if (LayoutHelper.getInstance().isCompatPad2()) {
+        if (LayoutHelper.getInstance().isPadLayout()) {
             gridView.setColumnCount(6);
         }
         for (int i = 0; i < tabs.size(); i++) {
