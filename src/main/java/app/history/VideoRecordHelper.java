@@ -288,7 +288,7 @@ public class VideoRecordHelper {
 
         // 视频id
         if (ids.size() == 1) {
-            param.put("videoDramaIds", "" + String.valueOf(ids.get(0)));
+            param.put("videoDramaIds", String.valueOf(ids.get(0)));
         } else {
             StringBuilder idString = new StringBuilder();
             for (int i = 0; i < ids.size(); i++) {
@@ -462,8 +462,7 @@ public class VideoRecordHelper {
         public void onSuccess(ApiResponse<Object> data) throws Throwable {
             // Parsing and database writes run on BackgroundExecutor rather than on the thread that
             // delivered the response.
-            BackgroundExecutor executor = BackgroundExecutor.getInstance();
-            executor.execute(new RemoteHistoryParser(data));
+            BackgroundExecutor.getInstance().execute(new RemoteHistoryParser(data));
         }
 
         @Override
@@ -573,8 +572,7 @@ public class VideoRecordHelper {
     public static void saveRecordLocalAndRemote(final DramaBean drama, final String videoUrl, final float lastPosition, final float duration) {
 
         DebugLog.log("saveRecordLocalAndRemote ...1 ");
-        BackgroundExecutor executor = BackgroundExecutor.getInstance();
-        executor.execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DebugLog.log("saveRecordLocalAndRemote ...2 ");
