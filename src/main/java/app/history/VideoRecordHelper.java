@@ -136,10 +136,10 @@ public class VideoRecordHelper {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean result) {
+                super.onPostExecute(result);
                 // Runs on the main thread, and the callback must be non-null.
-                callback.onResult(aBoolean);
+                callback.onResult(result);
             }
         };
 
@@ -149,15 +149,15 @@ public class VideoRecordHelper {
     /**
      * 根据剧集id获取视频播放记录
      *
-     * @param episodeId
+     * @param dramaId
      * @return
      */
-    public static HistoryRecord getRecord(int episodeId) {
+    public static HistoryRecord getRecord(int dramaId) {
         // No sort direction is given, so SQLite orders updateTime ascending before the single row
         // is taken.
-        HistoryRecord item = SQLite.select().from(HistoryRecord.class).where(HistoryRecord_Table.dramaId.eq(episodeId)).orderBy(OrderBy.fromNameAlias(HistoryRecord_Table.updateTime.getNameAlias())).querySingle();
+        HistoryRecord item = SQLite.select().from(HistoryRecord.class).where(HistoryRecord_Table.dramaId.eq(dramaId)).orderBy(OrderBy.fromNameAlias(HistoryRecord_Table.updateTime.getNameAlias())).querySingle();
         if (item != null) {
-            String sourceId = String.valueOf(episodeId);
+            String sourceId = String.valueOf(dramaId);
             PluginConfigs pluginConfigs = PluginConfigs.getInstance();
             // The drama JSON is read from PluginConfigs under the decimal id written by
             // saveRecordLocalAndRemote. It becomes "" when nothing was stored.
@@ -169,14 +169,14 @@ public class VideoRecordHelper {
     /**
      * 获取当前播放记录
      *
-     * @param episodeId
+     * @param dramaId
      * @param source
      * @return
      */
-    public static int getRecordSeekTo(int episodeId, String source) {
+    public static int getRecordSeekTo(int dramaId, String source) {
         // Matches on both drama id and source. With no match, 0 is returned so playback starts
         // from the beginning.
-        HistoryRecord item = SQLite.select().from(HistoryRecord.class).where(HistoryRecord_Table.dramaId.eq(episodeId)).and(HistoryRecord_Table.videoUrl.eq(source)).querySingle();
+        HistoryRecord item = SQLite.select().from(HistoryRecord.class).where(HistoryRecord_Table.dramaId.eq(dramaId)).and(HistoryRecord_Table.videoUrl.eq(source)).querySingle();
         if (item == null) {
             return 0;
         }
@@ -509,9 +509,9 @@ public class VideoRecordHelper {
                             videoRecord.setVideoName((String) temp.get("videoName"));
 
                             // videoType is optional. It is set only when the server sent a number.
-                            Object d = temp.get("videoType");
-                            if (d instanceof Double) {
-                                videoRecord.setVideoType(((Double) d).intValue());
+                            Object videoType = temp.get("videoType");
+                            if (videoType instanceof Double) {
+                                videoRecord.setVideoType(((Double) videoType).intValue());
                             }
 
                             videoRecord.setVideoSession(((Double) temp.get("videoSession")).intValue());
@@ -679,11 +679,11 @@ public class VideoRecordHelper {
      * @param videoName
      * @param callback
      */
-    public static void updateRoomName(String videoName, final RoomUpdateCallback callback) {
+    public static void updateRoomName(String roomName, final RoomUpdateCallback callback) {
         // DramaCacheManager's currentRoom must be set, or reading its id throws.
         ChatRoomProto.ChatRoomUpdate update = ChatRoomProto.ChatRoomUpdate.newBuilder()
                 .setRoomId(DramaCacheManager.getInstance().currentRoom.getId())
-                .setRoomName(videoName)
+                .setRoomName(roomName)
                 .build();
 
         final MediaType mediaType = MediaType.parse("application/x-protobuf");
