@@ -102,7 +102,7 @@ public class CommonVideoParser extends Handler {
      */
     private String resolvePlayUrl(int type, String url) {
         try {
-            IP2pProvider p2p = (IP2pProvider) ServiceLocator.getInstance().get(IP2pProvider.class);
+            IP2pProvider p2p = ServiceLocator.getInstance().get(IP2pProvider.class);
             switch (type) {
                 case 1:
                     url = RequestParams.resolveUrl(url);
@@ -238,7 +238,7 @@ public class CommonVideoParser extends Handler {
     }
 
     public static boolean isTorrentReady(String torrentUrl) {
-        IThunderProvider thunder = (IThunderProvider) ServiceLocator.getInstance().get(IThunderProvider.class);
+        IThunderProvider thunder = ServiceLocator.getInstance().get(IThunderProvider.class);
         if (torrentUrl.endsWith("torrent")) {
             thunder.getTorrentInfo(torrentUrl);
             throw new NullPointerException();
@@ -321,7 +321,7 @@ public class CommonVideoParser extends Handler {
         this.normalConfig = ConfigDownloadBt.read();
         this.logTag = "CommonVideoParser";
         this.tempTaskId = -1L;
-        this.thunderProvider = (IThunderProvider) ServiceLocator.getInstance().get(IThunderProvider.class);
+        this.thunderProvider = ServiceLocator.getInstance().get(IThunderProvider.class);
     }
 
     public void cancel() {

@@ -49,7 +49,7 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
         maxScreenSide = Math.max(width, height);
         minScreenSide = Math.min(width, height);
 
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
     }
 
