@@ -41,7 +41,7 @@ public class PlaybackHelper {
         CacheVideoGroupListActivity.Companion.start(context);
     }
 
-    public static void playDrama(Context context, DramaBean dramaInfo, DramaVideosBean dramaVideo, String from) {
+    public static void showDownloadEpisodeSelector(Context context, DramaBean dramaInfo, DramaVideosBean dramaVideo, String from) {
         DialogDownloadEpisodeSelector.showDialog(context, dramaInfo, dramaVideo);
     }
 

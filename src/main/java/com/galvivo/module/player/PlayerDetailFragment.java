@@ -1679,7 +1679,7 @@ public class PlayerDetailFragment extends BasePlayerFragment
     public void onDramaDownloadEvent(CancelEvent downloadEvent) {
         Context context = getContext();
         DramaBean dramaBean = this.dramaBean;
-        PlaybackHelper.playDrama(context, dramaBean,
+        PlaybackHelper.showDownloadEpisodeSelector(context, dramaBean,
                 currentVideo, currentVideo.getPath());
     }
 

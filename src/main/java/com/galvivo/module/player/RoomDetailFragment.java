@@ -1450,7 +1450,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDramaDownloadEvent(CancelEvent event) {
-        PlaybackHelper.playDrama(getContext(), dramaBean, currentVideo, currentVideo.getPath());
+        PlaybackHelper.showDownloadEpisodeSelector(getContext(), dramaBean, currentVideo, currentVideo.getPath());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
