@@ -472,17 +472,17 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
         TextView status;
 
         ViewHolder(View rootView) {
-            avatar = (ImageView) rootView.findViewById(R.id.iv_user_pic);
-            name = (TextView) rootView.findViewById(R.id.tv_name);
-            time = (TextView) rootView.findViewById(R.id.tv_time);
-            content = (TextView) rootView.findViewById(R.id.tv_content);
-            upView = (TextDrawableView) rootView.findViewById(R.id.tv_up);
-            downView = (TextDrawableView) rootView.findViewById(R.id.tv_down);
-            reportView = (TextDrawableView) rootView.findViewById(R.id.tv_report);
-            optLayout = (LinearLayout) rootView.findViewById(R.id.layout_opt);
-            replayLayout = (LinearLayout) rootView.findViewById(R.id.layout_replay);
-            level = (TextView) rootView.findViewById(R.id.tv_level);
-            status = (TextView) rootView.findViewById(R.id.tv_status);
+            avatar = rootView.findViewById(R.id.iv_user_pic);
+            name = rootView.findViewById(R.id.tv_name);
+            time = rootView.findViewById(R.id.tv_time);
+            content = rootView.findViewById(R.id.tv_content);
+            upView = rootView.findViewById(R.id.tv_up);
+            downView = rootView.findViewById(R.id.tv_down);
+            reportView = rootView.findViewById(R.id.tv_report);
+            optLayout = rootView.findViewById(R.id.layout_opt);
+            replayLayout = rootView.findViewById(R.id.layout_replay);
+            level = rootView.findViewById(R.id.tv_level);
+            status = rootView.findViewById(R.id.tv_status);
         }
     }
 

@@ -93,9 +93,9 @@ public class FeedSpotViewCardImpl extends AbsCardItemView
 		TextView info;
 
 		SpotViewHolder(View view) {
-			thumb = (MovieImageView) view.findViewById(R.id.iv_thumb);
-			name = (TextView) view.findViewById(R.id.tv_name);
-			info = (TextView) view.findViewById(R.id.tv_info);
+			thumb = view.findViewById(R.id.iv_thumb);
+			name = view.findViewById(R.id.tv_name);
+			info = view.findViewById(R.id.tv_info);
 		}
 	}
 }

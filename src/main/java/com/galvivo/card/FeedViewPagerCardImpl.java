@@ -100,8 +100,8 @@ public class FeedViewPagerCardImpl extends AbsCardItemView  implements RefreshLi
         RectRelativeLayout rectLayout ;
 
         CarouselViewHolder(View view) {
-            carouselView = (InfiniteCarouseView) view.findViewById(R.id.carouse_view);
-            rectLayout = (RectRelativeLayout) view.findViewById(R.id.rect_layout);
+            carouselView = view.findViewById(R.id.carouse_view);
+            rectLayout = view.findViewById(R.id.rect_layout);
         }
     }
 }

@@ -137,8 +137,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
 			// Inflated with a null parent, so the root's layout_ attributes are ignored and
 			// addView supplies default params.
 			view = LayoutInflater.from(FeedbackItemCardImpl.this.getContext()).inflate(R.layout.feedback_item_card_reply_impl, null);
-			time = (TextView) view.findViewById(R.id.tv_item_time);
-			content = (TextView) view.findViewById(R.id.tv_item_content);
+			time = view.findViewById(R.id.tv_item_time);
+			content = view.findViewById(R.id.tv_item_content);
 		}
 
 		public void bind(RespFeedback.DataBean replyData){
@@ -165,11 +165,11 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
 		TextView time ;
 
 		FeedbackViewHolder(View view) {
-			tag = (TextView) view.findViewById(R.id.tv_item_tag);
-			content = (TextView) view.findViewById(R.id.tv_item_content);
-			expandButton = (TextDrawableView) view.findViewById(R.id.tv_btn_expend);
-			replyList = (LinearLayout) view.findViewById(R.id.layout_list);
-			time = (TextView) view.findViewById(R.id.tv_item_time);
+			tag = view.findViewById(R.id.tv_item_tag);
+			content = view.findViewById(R.id.tv_item_content);
+			expandButton = view.findViewById(R.id.tv_btn_expend);
+			replyList = view.findViewById(R.id.layout_list);
+			time = view.findViewById(R.id.tv_item_time);
 		}
 	}
 }

@@ -87,11 +87,11 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
         ImageView avatar;
         View redDot;
         ReplyViewHolder(View view) {
-            avatar = (ImageView) view.findViewById(R.id.iv_user_pic);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            time= (TextView) view.findViewById(R.id.tv_time);
-            content= (TextView) view.findViewById(R.id.tv_content);
-            replyText= (TextView) view.findViewById(R.id.tv_replay);
+            avatar = view.findViewById(R.id.iv_user_pic);
+            name = view.findViewById(R.id.tv_name);
+            time= view.findViewById(R.id.tv_time);
+            content= view.findViewById(R.id.tv_content);
+            replyText= view.findViewById(R.id.tv_replay);
             redDot= view.findViewById(R.id.v_red_dot);
         }
     }

@@ -146,17 +146,17 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl  {
         RelativeLayout container ;
         ShadowShapeLayout shapeLayout;
         MovieViewHolder(View view) {
-            thumb = (MovieImageView) view.findViewById(R.id.iv_thumb);
-            rankMsg= (TextView) view.findViewById(R.id.tv_rank_msg);
-            name = (TextView) view.findViewById(R.id.tv_name);
-            info = (TextView) view.findViewById(R.id.tv_info);
-            actor1 = (TextView) view.findViewById(R.id.tv_actor1);
-            actor2 = (TextView) view.findViewById(R.id.tv_actor2);
-            actor3 = (TextView) view.findViewById(R.id.tv_actor3);
-            brief = (TextView) view.findViewById(R.id.tv_brief);
-            rating = (TextView) view.findViewById(R.id.tv_movie_rating);
-            container = (RelativeLayout) view.findViewById(R.id.movie_container);
-            shapeLayout = (ShadowShapeLayout) view.findViewById(R.id.shapeLayout);
+            thumb = view.findViewById(R.id.iv_thumb);
+            rankMsg= view.findViewById(R.id.tv_rank_msg);
+            name = view.findViewById(R.id.tv_name);
+            info = view.findViewById(R.id.tv_info);
+            actor1 = view.findViewById(R.id.tv_actor1);
+            actor2 = view.findViewById(R.id.tv_actor2);
+            actor3 = view.findViewById(R.id.tv_actor3);
+            brief = view.findViewById(R.id.tv_brief);
+            rating = view.findViewById(R.id.tv_movie_rating);
+            container = view.findViewById(R.id.movie_container);
+            shapeLayout = view.findViewById(R.id.shapeLayout);
         }
     }
 

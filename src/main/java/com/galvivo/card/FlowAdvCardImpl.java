@@ -109,7 +109,7 @@ public  class FlowAdvCardImpl extends AbsCardItemView implements  View.OnClickLi
     static class AdViewHolder {
         ViewGroup adContainer;
         AdViewHolder(View view) {
-            adContainer = (ViewGroup) view.findViewById(R.id.ll_ad_root);
+            adContainer = view.findViewById(R.id.ll_ad_root);
         }
     }
 }

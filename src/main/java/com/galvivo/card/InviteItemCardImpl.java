@@ -66,9 +66,9 @@ public class InviteItemCardImpl extends AbsCardItemView {
         TextView reward;
         InviteViewHolder(View view) {
             // The IP text is shown in the tv_name view.
-            ip = (TextView) view.findViewById(R.id.tv_name);
-            time= (TextView) view.findViewById(R.id.tv_time);
-            reward= (TextView) view.findViewById(R.id.tv_reward);
+            ip = view.findViewById(R.id.tv_name);
+            time= view.findViewById(R.id.tv_time);
+            reward= view.findViewById(R.id.tv_reward);
         }
     }
 

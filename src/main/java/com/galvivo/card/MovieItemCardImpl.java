@@ -137,7 +137,7 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
 		TextView infoText;
 
 		ItemViewHolder(View view) {
-			cover = (MovieImageView) view.findViewById(R.id.iv_thumb);
+			cover = view.findViewById(R.id.iv_thumb);
 			nameText = view.findViewById(R.id.tv_name);
 			infoText = view.findViewById(R.id.tv_info);
 		}

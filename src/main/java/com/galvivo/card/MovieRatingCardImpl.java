@@ -124,11 +124,11 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
 		LinearLayout ratingLayout;
 
 		RatingViewHolder(View view) {
-			ratingCount = (TextView) view.findViewById(R.id.rating_count);
-			scoreText = (TextView) view.findViewById(R.id.tv_movie_rating);
-			rateButton = (TextDrawableView) view.findViewById(R.id.rating_btn);
-			ratingBar = (RatingBar) view.findViewById(R.id.rating_movie);
-			ratingLayout = (LinearLayout) view.findViewById(R.id.layout_rating);
+			ratingCount = view.findViewById(R.id.rating_count);
+			scoreText = view.findViewById(R.id.tv_movie_rating);
+			rateButton = view.findViewById(R.id.rating_btn);
+			ratingBar = view.findViewById(R.id.rating_movie);
+			ratingLayout = view.findViewById(R.id.layout_rating);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
 
 	@Override
 	protected void initView(View view) {
-		tagFlow = (FlowLayout) view.findViewById(R.id.flow_view);
+		tagFlow = view.findViewById(R.id.flow_view);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
 			// Inflated without a parent, so the FlowLayout supplies the layout params when the
 			// view is added.
 			rootView = LayoutInflater.from(getContext()).inflate(R.layout.movie_tags_card_item, null);
-			nameView = (TextView) rootView.findViewById(R.id.tv_name);
+			nameView = rootView.findViewById(R.id.tv_name);
 			rootView.setOnClickListener(this);
 		}
 

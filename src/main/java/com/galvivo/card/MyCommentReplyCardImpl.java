@@ -152,11 +152,11 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
         View redDot;
 
         ReplyViewHolder(View view) {
-            avatar = (ImageView) view.findViewById(R.id.iv_user_pic);
-            userName = (TextView) view.findViewById(R.id.tv_name);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
-            contentText = (TextView) view.findViewById(R.id.tv_content);
-            originText = (TextView) view.findViewById(R.id.tv_replay);
+            avatar = view.findViewById(R.id.iv_user_pic);
+            userName = view.findViewById(R.id.tv_name);
+            timeText = view.findViewById(R.id.tv_time);
+            contentText = view.findViewById(R.id.tv_content);
+            originText = view.findViewById(R.id.tv_replay);
             redDot = view.findViewById(R.id.v_red_dot);
         }
     }

@@ -45,17 +45,17 @@ public class RoomIdCardImpl extends com.galvivo.adapter.core.AbsCardItemView imp
         RoomIdCardHolder(View view) {
 
             cover = (com.galvivo.views.MovieImageView) view.findViewById(R.id.iv_bg);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            episodeView = (TextView) view.findViewById(R.id.tv_episode);
-            headView = (ImageView) view.findViewById(R.id.logo);
-            member1 = (ImageView) view.findViewById(R.id.logo1);
-            member2 = (ImageView) view.findViewById(R.id.logo2);
-            member3 = (ImageView) view.findViewById(R.id.logo3);
-            membersLayout = (RelativeLayout) view.findViewById(R.id.logo_rl);
-            countView = (TextView) view.findViewById(R.id.tv_count);
-            lockView = (ImageView) view.findViewById(R.id.iv_lock);
-            thumbLayout = (RoundFrameLayout) view.findViewById(R.id.layout_thumb);
-            bgLayout = (RelativeLayout) view.findViewById(R.id.ll_bg);
+            nameView = view.findViewById(R.id.tv_name);
+            episodeView = view.findViewById(R.id.tv_episode);
+            headView = view.findViewById(R.id.logo);
+            member1 = view.findViewById(R.id.logo1);
+            member2 = view.findViewById(R.id.logo2);
+            member3 = view.findViewById(R.id.logo3);
+            membersLayout = view.findViewById(R.id.logo_rl);
+            countView = view.findViewById(R.id.tv_count);
+            lockView = view.findViewById(R.id.iv_lock);
+            thumbLayout = view.findViewById(R.id.layout_thumb);
+            bgLayout = view.findViewById(R.id.ll_bg);
         }
     }
 

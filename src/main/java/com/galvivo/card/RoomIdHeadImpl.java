@@ -26,8 +26,8 @@ public class RoomIdHeadImpl extends com.galvivo.adapter.core.AbsCardItemView imp
 
         RoomIdHeadHolder(View view) {
 
-            avatarView = (CustomRoundImageView) view.findViewById(R.id.ic_online);
-            masterView = (ImageView) view.findViewById(R.id.iv_master);
+            avatarView = view.findViewById(R.id.ic_online);
+            masterView = view.findViewById(R.id.iv_master);
         }
     }
 

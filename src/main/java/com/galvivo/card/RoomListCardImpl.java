@@ -24,10 +24,10 @@ public class RoomListCardImpl extends com.galvivo.adapter.core.AbsCardItemView i
 
         RoomListCardHolder(View view) {
 
-            countView = (TextView) view.findViewById(R.id.tv_count);
-            bgView = (ImageView) view.findViewById(R.id.iv_bg);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
+            countView = view.findViewById(R.id.tv_count);
+            bgView = view.findViewById(R.id.iv_bg);
+            titleView = view.findViewById(R.id.tv_title);
+            avatarView = view.findViewById(R.id.iv_avatar);
         }
     }
 

@@ -72,7 +72,7 @@ public class SearchHistoryCardImpl extends com.galvivo.adapter.core.AbsCardItemV
         public HistoryRecordItem() {
             // Inflated without a parent, so layout_* attributes on the item's root are ignored.
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.search_history_card_record_item, null);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 
@@ -102,11 +102,11 @@ public class SearchHistoryCardImpl extends com.galvivo.adapter.core.AbsCardItemV
 
         HistoryHolder(View view) {
 
-            titleView = (TextView) view.findViewById(R.id.tv_title);
+            titleView = view.findViewById(R.id.tv_title);
             deleteView = (com.galvivo.views.widgets.TextDrawableView) view.findViewById(R.id.tv_delete);
             openView = (com.galvivo.views.widgets.TextDrawableView) view.findViewById(R.id.tv_open);
-            flowLayout = (FlowLayout) view.findViewById(R.id.flow_layout);
-            searchRecordLayout = (RelativeLayout)view.findViewById(R.id.layout_search_record);
+            flowLayout = view.findViewById(R.id.flow_layout);
+            searchRecordLayout = view.findViewById(R.id.layout_search_record);
         }
     }
 
@@ -139,7 +139,7 @@ public class SearchHistoryCardImpl extends com.galvivo.adapter.core.AbsCardItemV
     protected void initView(final View rootView) {
 
         holder = new HistoryHolder(rootView);
-        holder.flowLayout = (FlowLayout)rootView.findViewById(R.id.flow_layout);
+        holder.flowLayout = rootView.findViewById(R.id.flow_layout);
         holder.deleteView.setOnClickListener(this);
         holder.openView.setOnClickListener(this);
         // The no-argument Handler uses the looper of the thread that builds it, so handleMessage

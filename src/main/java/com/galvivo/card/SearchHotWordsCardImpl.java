@@ -35,7 +35,7 @@ public class SearchHotWordsCardImpl extends com.galvivo.adapter.core.AbsCardItem
 
         public HotWordItem() {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.search_tags_card_item, null);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 
@@ -58,7 +58,7 @@ public class SearchHotWordsCardImpl extends com.galvivo.adapter.core.AbsCardItem
         FlowLayout flowView;
 
         HotWordsHolder(View view) {
-            flowView = (FlowLayout)view.findViewById(R.id.flow_view);
+            flowView = view.findViewById(R.id.flow_view);
         }
     }
 

@@ -36,10 +36,10 @@ public class SearchMovieCardImpl extends com.galvivo.adapter.core.AbsCardItemVie
         MovieCardHolder(View view) {
 
             coverView = (com.galvivo.views.MovieImageView)view.findViewById(R.id.iv_thumb);
-            nameView = (TextView)view.findViewById(R.id.tv_name);
-            infoView = (TextView)view.findViewById(R.id.tv_info);
-            actorsLayout = (LinearLayout)view.findViewById(R.id.ll_actors);
-            briefView = (TextView)view.findViewById(R.id.tv_brief);
+            nameView = view.findViewById(R.id.tv_name);
+            infoView = view.findViewById(R.id.tv_info);
+            actorsLayout = view.findViewById(R.id.ll_actors);
+            briefView = view.findViewById(R.id.tv_brief);
         }
     }
 

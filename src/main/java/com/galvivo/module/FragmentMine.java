@@ -788,7 +788,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
 
     /**
      * Looks up every view by id under the root. A missing id leaves its field null, and a view of
-     * a different type throws ClassCastException on the explicit casts.
+     * a different type throws ClassCastException.
      */
     static class MineViews {
         ImageView avatar;
@@ -829,22 +829,22 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
         private View moreFunctions;
 
         MineViews(View rootView) {
-            supportIcon = (ImageView) rootView.findViewById(R.id.iv_support);
-            dynamicItems = (RecyclerView) rootView.findViewById(R.id.gl_dynamic_items);
-            avatar = (ImageView) rootView.findViewById(R.id.iv_thumb);
-            nameView = (TextView) rootView.findViewById(R.id.tv_name);
-            idView = (TextView) rootView.findViewById(R.id.tv_id);
-            vipButton = (TextView) rootView.findViewById(R.id.tv_btn_vip);
-            vipIcon = (ImageView) rootView.findViewById(R.id.iv_btn_vip);
-            balanceView = (TextView) rootView.findViewById(R.id.tv_balance);
-            tab1 = (LinearLayout) rootView.findViewById(R.id.layout_tab_1);
-            playCountView = (TextView) rootView.findViewById(R.id.tv_play_count);
-            tab3 = (LinearLayout) rootView.findViewById(R.id.layout_tab_3);
-            downCountView = (TextView) rootView.findViewById(R.id.tv_down_count);
-            tab4 = (LinearLayout) rootView.findViewById(R.id.layout_tab_4);
-            signView = (TextView) rootView.findViewById(R.id.tv_sign);
-            signNameView = (TextView) rootView.findViewById(R.id.tv_sign_name);
-            tab2 = (LinearLayout) rootView.findViewById(R.id.layout_tab_2);
+            supportIcon = rootView.findViewById(R.id.iv_support);
+            dynamicItems = rootView.findViewById(R.id.gl_dynamic_items);
+            avatar = rootView.findViewById(R.id.iv_thumb);
+            nameView = rootView.findViewById(R.id.tv_name);
+            idView = rootView.findViewById(R.id.tv_id);
+            vipButton = rootView.findViewById(R.id.tv_btn_vip);
+            vipIcon = rootView.findViewById(R.id.iv_btn_vip);
+            balanceView = rootView.findViewById(R.id.tv_balance);
+            tab1 = rootView.findViewById(R.id.layout_tab_1);
+            playCountView = rootView.findViewById(R.id.tv_play_count);
+            tab3 = rootView.findViewById(R.id.layout_tab_3);
+            downCountView = rootView.findViewById(R.id.tv_down_count);
+            tab4 = rootView.findViewById(R.id.layout_tab_4);
+            signView = rootView.findViewById(R.id.tv_sign);
+            signNameView = rootView.findViewById(R.id.tv_sign_name);
+            tab2 = rootView.findViewById(R.id.layout_tab_2);
             msgIcon = rootView.findViewById(R.id.iv_msg);
             msgDot = rootView.findViewById(R.id.v_msg);
             moreFunctions = rootView.findViewById(R.id.ll_more_function);
@@ -856,8 +856,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener
             newMsgView = rootView.findViewById(R.id.tv_new_msg);
             infoView = rootView.findViewById(R.id.layout_info);
             historyList = rootView.findViewById(R.id.history_recycle_view);
-            adContainer = (ViewGroup) rootView.findViewById(R.id.ad_feed_content);
-            pageTitleView = (TextView) rootView.findViewById(R.id.tv_page_items_title);
+            adContainer = rootView.findViewById(R.id.ad_feed_content);
+            pageTitleView = rootView.findViewById(R.id.tv_page_items_title);
             settingIcon = rootView.findViewById(R.id.iv_setting);
             vipContainer = rootView.findViewById(R.id.mine_vip_container);
             pointsView = rootView.findViewById(R.id.mine_points_num);

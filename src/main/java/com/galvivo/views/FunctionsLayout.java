@@ -32,7 +32,7 @@ public class FunctionsLayout extends BaseLayout {
 
     @Override
     protected void initView(View view) {
-        gridView = (CustomGridView) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
         tabs = HomeTabsProvider.getFunctionTabs();
         // The layout is hidden when there are no function tabs.
         setVisibility(tabs.isEmpty() ? View.GONE : View.VISIBLE);

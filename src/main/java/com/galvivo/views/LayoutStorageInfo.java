@@ -24,8 +24,8 @@ public class LayoutStorageInfo extends BaseLayout {
 
     @Override
     protected void initView(View view) {
-        progressView = (ProgressView) findViewById(R.id.view_inf);
-        infoText = (TextView) findViewById(R.id.text_inf);
+        progressView = findViewById(R.id.view_inf);
+        infoText = findViewById(R.id.text_inf);
         refreshStorageInfo();
     }
 

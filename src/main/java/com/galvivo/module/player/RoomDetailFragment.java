@@ -461,9 +461,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void bindControlButtons() {
-        feedbackButton = (FeedbackTextButton) playerView.findViewById(R.id.feed_back_btn);
-        changeSourceButton = (TextView) playerView.findViewById(R.id.btn_change_source);
-        retryButton = (TextView) playerView.findViewById(R.id.btn_retry);
+        feedbackButton = playerView.findViewById(R.id.feed_back_btn);
+        changeSourceButton = playerView.findViewById(R.id.btn_change_source);
+        retryButton = playerView.findViewById(R.id.btn_retry);
         playerView.findViewById(R.id.btn_change_play_core).setOnClickListener(v -> showPlayCoreMenu(v));
         retryButton.setOnClickListener(v -> retryPlay(v));
         changeSourceButton.setOnClickListener(v -> showSourceDialog(v));
@@ -768,25 +768,25 @@ public class RoomDetailFragment extends BasePlayerFragment {
         PlayerSourceListAdapter sourceAdapter;
 
         RoomDetailViews(BaseFragment fragment, View root) {
-            movieDetailCard = (MovieDetailCardImpl) root.findViewById(R.id.movie_detail_card);
+            movieDetailCard = root.findViewById(R.id.movie_detail_card);
 
-            drawerView = (DrawerView) root.findViewById(R.id.drawer_view);
-            drawerLayout = (FrameLayout) root.findViewById(R.id.layout_drawer);
-            contentState = (StatefulLayout) root.findViewById(R.id.layout_content_state);
+            drawerView = root.findViewById(R.id.drawer_view);
+            drawerLayout = root.findViewById(R.id.layout_drawer);
+            contentState = root.findViewById(R.id.layout_content_state);
 
-            commentDrawer = (DrawerView) root.findViewById(R.id.drawer_comment_view);
+            commentDrawer = root.findViewById(R.id.drawer_comment_view);
 
-            commentDetailLayout = (CommentDetailLayout) root.findViewById(R.id.comment_detail_layout);
+            commentDetailLayout = root.findViewById(R.id.comment_detail_layout);
 
-            moreEpisodeDrawer = (DrawerView) root.findViewById(R.id.drawer_more_episode);
+            moreEpisodeDrawer = root.findViewById(R.id.drawer_more_episode);
 
-            moreEpisodeCard = (MoreEpisodeCardImpl) root.findViewById(R.id.more_episode_card);
+            moreEpisodeCard = root.findViewById(R.id.more_episode_card);
             headerPager = new MovieRoomDetailPager(fragment.getContext());
-            movieInfoCard = (MovieRoomInfoCardImpl) headerPager.getHeaderLayout().findViewById(R.id.movie_info_card);
-            episodeListLayout = (EpisodeListLayout) headerPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
+            movieInfoCard = headerPager.getHeaderLayout().findViewById(R.id.movie_info_card);
+            episodeListLayout = headerPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
 
-            movieTagsCard = (MovieTagsCardImpl) headerPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
-            sourceRecyclerView = (RecyclerView) headerPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
+            movieTagsCard = headerPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
+            sourceRecyclerView = headerPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             sourceRecyclerView.setLayoutManager(layoutManager);

@@ -64,7 +64,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
     @Override
     public void initViews() {
-        stateLayout = (StatefulLayout) getContentView().findViewById(R.id.fragment_prank_root);
+        stateLayout = getContentView().findViewById(R.id.fragment_prank_root);
         super.initViews();
     }
 

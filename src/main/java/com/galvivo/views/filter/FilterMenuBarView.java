@@ -261,7 +261,7 @@ public class FilterMenuBarView extends BaseLayout {
         MenuViews(View v) {
             actorsLayout = v.findViewById(R.id.layout_actors);
             tagsLayout = v.findViewById(R.id.layout_tags);
-            wrapperLayout = (LinearLayout) v.findViewById(R.id.layout_wrapper);
+            wrapperLayout = v.findViewById(R.id.layout_wrapper);
         }
     }
 
