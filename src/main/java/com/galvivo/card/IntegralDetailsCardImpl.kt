@@ -24,7 +24,7 @@ class IntegralDetailsCardImpl @JvmOverloads constructor(
             iconView = view.findViewById(R.id.icon)
             titleView = view.findViewById(R.id.title)
             timeView = view.findViewById(R.id.time)
-            detailsView = view.findViewById(com.llktkzhic.android.R.id.details)
+            detailsView = view.findViewById(R.id.details)
         }
     }
 
@@ -42,13 +42,13 @@ class IntegralDetailsCardImpl @JvmOverloads constructor(
             // those from the previous binding.
             when(bean.type){
                 1-> {
-                    iconView?.setImageResource(com.llktkzhic.android.R.mipmap.add_integral)
-                    detailsView?.setTextColor(context.resources.getColor(com.llktkzhic.android.R.color.color_FF1C1C))
+                    iconView?.setImageResource(R.mipmap.add_integral)
+                    detailsView?.setTextColor(context.resources.getColor(R.color.color_FF1C1C))
                     detailsView?.setText("+" + bean.point)
                 }
                 2->{
-                    iconView?.setImageResource(com.llktkzhic.android.R.mipmap.reduce_integral)
-                    detailsView?.setTextColor(context.resources.getColor(com.llktkzhic.android.R.color.color_ff999999))
+                    iconView?.setImageResource(R.mipmap.reduce_integral)
+                    detailsView?.setTextColor(context.resources.getColor(R.color.color_ff999999))
                     detailsView?.setText("-" + bean.point)
                 }
             }
@@ -56,6 +56,6 @@ class IntegralDetailsCardImpl @JvmOverloads constructor(
     }
 
     override fun getLayoutId(): Int {
-        return com.llktkzhic.android.R.layout.card_integral_details
+        return R.layout.card_integral_details
     }
 }

@@ -256,20 +256,20 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         TextView tvUrl;
 
         ViewHolder(Activity activity) {
-            tvTips = activity.findViewById(com.llktkzhic.android.R.id.tv_tips);
-            ivCover = activity.findViewById(com.llktkzhic.android.R.id.iv_cover);
-            layoutCover = activity.findViewById(com.llktkzhic.android.R.id.layout_cover);
-            tvCoverName = activity.findViewById(com.llktkzhic.android.R.id.tv_cover_name);
-            viewLine = activity.findViewById(com.llktkzhic.android.R.id.view_line);
-            ivQrcode = activity.findViewById(com.llktkzhic.android.R.id.iv_qrcode);
-            layoutQrcode = activity.findViewById(com.llktkzhic.android.R.id.layout_qrcode);
-            tvIntro = activity.findViewById(com.llktkzhic.android.R.id.tv_intro);
-            layoutIntro = activity.findViewById(com.llktkzhic.android.R.id.layout_intro);
-            viewMask = activity.findViewById(com.llktkzhic.android.R.id.view_mask);
-            ivClose = activity.findViewById(com.llktkzhic.android.R.id.iv_close);
-            layoutMain = activity.findViewById(com.llktkzhic.android.R.id.layout_main);
-            btnShare = activity.findViewById(com.llktkzhic.android.R.id.btn_share);
-            tvUrl = activity.findViewById(com.llktkzhic.android.R.id.tv_url);
+            tvTips = activity.findViewById(R.id.tv_tips);
+            ivCover = activity.findViewById(R.id.iv_cover);
+            layoutCover = activity.findViewById(R.id.layout_cover);
+            tvCoverName = activity.findViewById(R.id.tv_cover_name);
+            viewLine = activity.findViewById(R.id.view_line);
+            ivQrcode = activity.findViewById(R.id.iv_qrcode);
+            layoutQrcode = activity.findViewById(R.id.layout_qrcode);
+            tvIntro = activity.findViewById(R.id.tv_intro);
+            layoutIntro = activity.findViewById(R.id.layout_intro);
+            viewMask = activity.findViewById(R.id.view_mask);
+            ivClose = activity.findViewById(R.id.iv_close);
+            layoutMain = activity.findViewById(R.id.layout_main);
+            btnShare = activity.findViewById(R.id.btn_share);
+            tvUrl = activity.findViewById(R.id.tv_url);
         }
     }
 
@@ -339,7 +339,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
         // Falls back to the share_qr_content resource, formatted with the app name and parsed as
         // HTML.
-        views.tvIntro.setText(TextUtils.isEmpty(introTxt) ? Html.fromHtml(String.format(getResources().getString(com.llktkzhic.android.R.string.share_qr_content), getResources().getString(R.string.app_name))) : introTxt);
+        views.tvIntro.setText(TextUtils.isEmpty(introTxt) ? Html.fromHtml(String.format(getResources().getString(R.string.share_qr_content), getResources().getString(R.string.app_name))) : introTxt);
 
         // Until this request succeeds with code 200, the shareTitle field stays null, and a share
         // tap passes null as the title.
@@ -357,7 +357,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
                             if (response.getCode() == 200) {
                                 shareTitle = DramaUtils.buildShareTitle(shareContent, response.getData().getName(), shareConfigName);
                                 ImageLoadUtils.loadRadiusImage(views.ivCover, response.getData().getCoverImage().getThumbnailPath());
-                                String msg = getResources().getString(com.llktkzhic.android.R.string.share_qr_content_msg);
+                                String msg = getResources().getString(R.string.share_qr_content_msg);
                                 views.tvCoverName.setText(Html.fromHtml(String.format(msg, response.getData().getName())));
                             }
                         }
@@ -372,16 +372,16 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     public void finish() {
         super.finish();
         // Applies the bottom slide animation. It must be called right after finish.
-        overridePendingTransition(com.llktkzhic.android.R.anim.bottom_enter, com.llktkzhic.android.R.anim.bottom_exit);
+        overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
     }
 
     @Override
     public void onClick(View v) {
         shareClicked = false;
-        if (v.getId() == com.llktkzhic.android.R.id.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             finish();
         }
-        if (v.getId() == com.llktkzhic.android.R.id.btn_share) {
+        if (v.getId() == R.id.btn_share) {
             shareClicked = true;
             // If the QR bitmap has not been set yet, the capture is shared without it.
             String path = BitmapUtils.saveViewBitmap(views.layoutMain);
@@ -414,7 +414,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected int getLayoutId() {
-        return com.llktkzhic.android.R.layout.qrcode_dialog;
+        return R.layout.qrcode_dialog;
     }
 
     @Override
